@@ -1,0 +1,174 @@
+package com.android.dthb.adapter;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.widget.TextView;
+
+import com.android.dtaq.ui.R;
+import com.android.dthb.bean.InformationDayEntity;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+
+import java.util.List;
+
+/**
+ * 一日一报类型{@link InformationDayEntity}的适配器
+ */
+
+public class InformationDayAdapter extends BaseMultiItemQuickAdapter<InformationDayEntity, BaseViewHolder> {
+
+    /**
+     * Arrow icons and colours are resolved once here and shared by every row.
+     */
+    private Drawable mIc_up;
+    private Drawable mIc_down;
+    private int mGreen;
+    private int mRed;
+
+    /**
+     * Each report section has its own view type, 1 to 8, and its own layout. convert binds only
+     * these eight, so an entity with any other type is left unbound.
+     */
+    public InformationDayAdapter(List<InformationDayEntity> data, Context context) {
+        super(data);
+        addItemType(1, R.layout.item_rainfall);
+        addItemType(2, R.layout.item_acidwater_level);
+        addItemType(3, R.layout.item_acidwater_handle);
+        addItemType(4, R.layout.item_acidwater_transport);
+        addItemType(5, R.layout.item_lime_give);
+        addItemType(6, R.layout.item_lime_danger_put);
+        addItemType(7, R.layout.item_out_put_water);
+        addItemType(8, R.layout.item_run_error);
+        mIc_up = context.getResources().getDrawable(R.drawable.up_ic);
+        mIc_down = context.getResources().getDrawable(R.drawable.down_ic);
+        // setCompoundDrawables draws with the bounds already set, so bounds must be set before the
+        // icons are used.
+        mIc_up.setBounds(0, 0, mIc_up.getMinimumWidth(), mIc_up.getMinimumHeight());
+        // The down icon gets the up icon's size, so both arrows take the same space.
+        mIc_down.setBounds(0, 0, mIc_up.getMinimumWidth(), mIc_up.getMinimumHeight());
+        mGreen = context.getResources().getColor(R.color.green_m);
+        mRed = context.getResources().getColor(R.color.red_m);
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, InformationDayEntity item) {
+        // A section header shows only when the type N row is at position N-1. For example, the
+        // water-level header (type 2) shows only at position 1. The list must therefore hold one
+        // row per type, in type order.
+        int position = helper.getLayoutPosition();
+        int itemViewType = helper.getItemViewType();
+        switch (itemViewType) {
+            case 1:
+                // The title text, the title bar and the bottom line all share one visibility test.
+                helper
+                        .setText(R.id.tv_co_name, item.getCoName())
+                        .setText(R.id.tv_today_num, item.getTodayNum())
+                        .setText(R.id.tv_month_num, item.getMonthNum())
+                        .setText(R.id.tv_year_num, item.getYearNum())
+                        .setText(R.id.tv_title, "降雨量填报(mm)")
+                        .setVisible(R.id.tv_title, position == 0)
+                        .setVisible(R.id.ll_title, position == 0)
+                        .setVisible(R.id.bottom_line, position == 0);
+                break;
+            case 2:
+                String changeNum = item.getChangeNum();
+                // changeNum must be an integer string. parseInt throws NumberFormatException on
+                // null, empty or decimal text such as "1.5".
+                int change = Integer.parseInt(changeNum);
+                TextView tv_change = helper.getView(R.id.tv_change_num);
+                // A negative change drops the minus sign and shows a green down arrow, so "-3"
+                // shows as 3. A positive change shows a red up arrow.
+                if (change < 0) {
+                    tv_change.setText(changeNum.replace("-", ""));
+                    tv_change.setCompoundDrawables(mIc_down, null, null, null);
+                    tv_change.setTextColor(mGreen);
+                } else if (change == 0) {
+                    // A zero change shows the value with no arrow.
+                    tv_change.setText(changeNum);
+                    tv_change.setCompoundDrawables(null, null, null, null);
+                } else {
+                    tv_change.setText(changeNum);
+                    tv_change.setCompoundDrawables(mIc_up, null, null, null);
+                    tv_change.setTextColor(mRed);
+                }
+
+                helper
+                        .setText(R.id.tv_co_name, item.getCoName())
+                        .setText(R.id.tv_base_num, item.getBaseNum())
+                        .setText(R.id.tv_yesterday_num, item.getYesterdayNum())
+                        .setText(R.id.tv_today_num, item.getTodayNum())
+                        .setText(R.id.tv_title, "酸性水库水位(m)")
+                        .setVisible(R.id.tv_title, position == 1)
+                        .setVisible(R.id.ll_title, position == 1)
+                        .setVisible(R.id.bottom_line, position == 1);
+                break;
+            case 3:
+                helper
+                        .setText(R.id.tv_co_name, item.getCoName())
+                        .setText(R.id.tv_today_num, item.getTodayNum())
+                        .setText(R.id.tv_month_num, item.getMonthNum())
+                        .setText(R.id.tv_year_num, item.getYearNum())
+                        .setText(R.id.tv_title, "酸性水处理量(万吨)")
+                        .setVisible(R.id.tv_title, position == 2)
+                        .setVisible(R.id.ll_title, position == 2)
+                        .setVisible(R.id.bottom_line, position == 2);
+                break;
+            case 4:
+                helper
+                        .setText(R.id.tv_co_name, item.getCoName())
+                        .setText(R.id.tv_today_num, item.getTodayNum())
+                        .setText(R.id.tv_month_num, item.getMonthNum())
+                        .setText(R.id.tv_year_num, item.getYearNum())
+                        .setText(R.id.tv_title, "酸性水输送量(万吨)")
+                        .setVisible(R.id.tv_title, position == 3)
+                        .setVisible(R.id.ll_title, position == 3)
+                        .setVisible(R.id.bottom_line, position == 3);
+                break;
+            case 5:
+                helper
+                        .setText(R.id.tv_co_name, item.getCoName())
+                        .setText(R.id.tv_plan_num, item.getPlanNum())
+                        .setText(R.id.tv_true_num, item.getTrueNum())
+                        .setText(R.id.tv_year_num, item.getYearNum())
+                        .setText(R.id.tv_month_num, item.getMonthNum())
+                        .setText(R.id.tv_title, "石灰供应量(万吨)")
+                        .setVisible(R.id.tv_title, position == 4)
+                        .setVisible(R.id.ll_title, position == 4)
+                        .setVisible(R.id.bottom_line, position == 4);
+                break;
+            case 6:
+                helper
+                        .setText(R.id.tv_co_name, item.getCoName())
+                        .setText(R.id.tv_today_num, item.getTodayNum())
+                        .setText(R.id.tv_month_num, item.getMonthNum())
+                        .setText(R.id.tv_year_num, item.getYearNum())
+                        .setText(R.id.tv_title, "石灰应急投放(万吨)")
+                        .setVisible(R.id.tv_title, position == 5)
+                        .setVisible(R.id.ll_title, position == 5)
+                        .setVisible(R.id.bottom_line, position == 5);
+                break;
+            case 7:
+                // Type 7 puts yesterday's and today's pH into the ids other layouts use for
+                // amounts.
+                helper.setText(R.id.tv_co_name, item.getCoName())
+                        .setText(R.id.tv_yesterday_num, item.getYesterdayPH())
+                        .setText(R.id.tv_today_num, item.getTodayPH())
+                        .setText(R.id.tv_title, "外排水质PH")
+                        .setVisible(R.id.tv_title, position == 6)
+                        .setVisible(R.id.ll_title, position == 6)
+                        .setVisible(R.id.bottom_line, position == 6);
+                break;
+            case 8:
+                // Type 8 shows the place of the fault and its description.
+                helper
+                        .setText(R.id.tv_co_name, item.getCoName())
+                        .setText(R.id.tv_error, item.getErrorPlace())
+                        .setText(R.id.tv_say, item.getSay())
+                        .setText(R.id.tv_title, "运行异常情况")
+                        .setVisible(R.id.tv_title, position == 7)
+                        .setVisible(R.id.ll_title, position == 7)
+                        .setVisible(R.id.bottom_line, position == 7);
+                break;
+        }
+    }
+}

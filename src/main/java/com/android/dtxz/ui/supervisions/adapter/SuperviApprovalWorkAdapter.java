@@ -1,0 +1,157 @@
+package com.android.dtxz.ui.supervisions.adapter;
+
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.OrientationHelper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.android.dtaq.ui.R;
+import com.android.dtaq.utils.LogUtils;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Outer list of stages. Each row nests a list of entries taken from the shared list passed in,
+ * kept only where SUB_ID equals the row's ID.
+ */
+public class SuperviApprovalWorkAdapter extends BaseQuickAdapter<Map<String, Object>, BaseViewHolder> {
+
+    // 内部列表是否展开
+    private boolean isListVisible = true;
+    private SuperviApprovalWorkInnerListAdapter mInnerListAdapter;
+    private List<Map<String, Object>> mFknrList = new ArrayList<>();
+    private List<Map<String, Object>> mFilesList = new ArrayList<>();
+    private List<Map<String, Object>> mPlList = new ArrayList<>();
+    private String mType;
+    private String mResponserStr;
+    private String mParentId;
+
+
+    /**
+     * The three lists are held by reference and not copied. type selects which button logic runs
+     * in convert, and isResponser is compared against "1".
+     */
+    public SuperviApprovalWorkAdapter(int layoutResId, String type, String isResponser,  List<Map<String, Object>> templist,
+                                      List<Map<String, Object>> filesList, List<Map<String, Object>> plList) {
+        super(layoutResId);
+        mType = type;
+        mResponserStr = isResponser;
+        mFknrList = templist;
+        mFilesList = filesList;
+        mPlList = plList;
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, Map<String, Object> item) {
+        // Numbering is one-based: position 0 shows "阶段目标 1" and the dot text "1".
+        String workContent = "阶段目标 " + (helper.getAdapterPosition() + 1);
+        String status = item.get("SUB_CONTENT") == null ? "" : String.valueOf(item.get("SUB_CONTENT"));
+        String companyName = item.get("CLOSING_TIME") == null ? "" : String.valueOf(item.get("CLOSING_TIME"));
+        String endTime = item.get("STAGE_STATE") == null ? "" : String.valueOf(item.get("STAGE_STATE"));
+        String jdmb = item.get("YFKWFK") == null ? "" : String.valueOf(item.get("YFKWFK"));
+
+        helper.setText(R.id.tv_item_supervi_work_approv_title, workContent)
+                .setText(R.id.textview_dot, (helper.getAdapterPosition() + 1) + "")
+                .setText(R.id.tv_dtxz_item_adapter_supervi_list_publish_time, status)
+                .setText(R.id.tv_dtxz_item_adapter_supervi_list_finish_time, "完成时限: " + companyName)
+                .setText(R.id.tv_dtxz_item_adapter_supervi_list_goal_status, "目标状态: " + endTime)
+                .setText(R.id.tv_dtxz_item_adapter_supervi_list_feedbacked, "已反馈: " + jdmb);
+
+        // Removes in place every entry whose SUB_ID differs from this row's ID. The list is
+        // shared, so entries removed while binding one row are also gone when later rows bind.
+        mParentId = item.get("ID") == null ? "" : item.get("ID").toString();
+        for (int i = 0; i < mFknrList.size(); i++) {
+            String cld_id = mFknrList.get(i).get("SUB_ID") == null ? "" : mFknrList.get(i).get("SUB_ID").toString();
+            if (!cld_id.equals(mParentId)) {
+                mFknrList.remove(i);
+                // Stepping back keeps the index on the element that shifted into slot i after the
+                // removal.
+                i--;
+            }
+        }
+        LogUtils.i("mFknrList", mFknrList.size());
+
+        // mType must not be null, since a switch on a null String throws NullPointerException.
+        switch (mType) {
+            case "approval":
+
+                break;
+            case "work":
+                String sffs = item.get("SFFS") == null ? "" : String.valueOf(item.get("SFFS"));
+                // Both "1" and "1.0" match, so a flag stored as a double still counts. For any
+                // other value the button's visibility is left as the layout or a recycled view had
+                // it.
+                if (sffs.equals("1") || sffs.equals("1.0")) {
+                    // endTime holds STAGE_STATE. When it is "在办", the button is hidden whatever
+                    // isResponser says.
+                    if ("在办".equals(endTime)) {
+                        helper.setVisible(R.id.tv_btn_supervi_approval, false);
+                    } else {
+                        // This throws if mResponserStr is null. Only "1" matches here, not "1.0".
+                        if (mResponserStr.equals("1")) {
+                            helper.setVisible(R.id.tv_btn_supervi_approval, true);
+                        } else {
+                            helper.setVisible(R.id.tv_btn_supervi_approval, false);
+                        }
+                    }
+                }
+
+                // The listener is registered even when the button is hidden.
+                helper.addOnClickListener(R.id.tv_btn_supervi_approval);
+                break;
+            case "feedback":
+                helper.addOnClickListener(R.id.tv_btn_supervi_work_feedback);
+
+                LogUtils.i("mResponserStr", mResponserStr);
+                // The button is only ever made visible here and never hidden, so a recycled view
+                // keeps whatever visibility it had.
+                if ("1".equals(mResponserStr) || "1.0".equals(mResponserStr)) {
+                    String isDepart = item.get("SFZXBM") == null ? "" : String.valueOf(item.get("SFZXBM"));
+                    LogUtils.i("isDepart", isDepart);
+                    if ("1".equals(isDepart) || "1.0".equals(isDepart)) {
+                        helper.setVisible(R.id.tv_btn_supervi_work_feedback, true);
+                    }
+                }
+                break;
+            default:
+                break;
+        }
+
+
+        // 内部列表
+        RecyclerView rcv1 = helper.getView(R.id.rcv_dtxz_item_adapter_supervi_inner_list);
+        // A new inner adapter is built on every bind. The field keeps only the one from the most
+        // recent bind.
+        mInnerListAdapter = new SuperviApprovalWorkInnerListAdapter(mFilesList, mPlList);
+        rcv1.setLayoutManager(new LinearLayoutManager(mContext, OrientationHelper.VERTICAL, false));
+        rcv1.setAdapter(mInnerListAdapter);
+        // The inner list receives the shared, filtered list object itself.
+        mInnerListAdapter.setNewData(mFknrList);
+        mInnerListAdapter.notifyDataSetChanged();
+
+        TextView tvBtn = helper.getView(R.id.tv_btn_supervi_list_clipse);
+        tvBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // isListVisible is one field for the whole adapter. A toggle in one row changes
+                // the state that the next click in any row reads.
+                if (isListVisible == true) {
+                    helper.setVisible(R.id.rcv_dtxz_item_adapter_supervi_inner_list, false);
+                    isListVisible = false;
+                    tvBtn.setText("展开 >>");
+                } else {
+                    helper.setVisible(R.id.rcv_dtxz_item_adapter_supervi_inner_list, true);
+                    isListVisible = true;
+                    tvBtn.setText("<< 收起");
+                }
+            }
+        });
+
+    }
+
+}
