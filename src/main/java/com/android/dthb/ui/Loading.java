@@ -191,7 +191,7 @@ public class Loading  extends AppCompatActivity implements MyDialog.Receive {
                             Toast.makeText(Loading.this, "您还未开通该项业务,请与管理员联系！",
                                     Toast.LENGTH_LONG).show();
                             dbhelper.delUser();
-                        }else if ("05".equals(list.get(0).get("QCode"))) {
+                        }else if ("05".equals(list.get(0).get("QCODE"))) {
                             Toast.makeText(Loading.this, "您的该项业务已关闭,请与管理员联系！",
                                     Toast.LENGTH_LONG).show();
                             dbhelper.delUser();

@@ -115,10 +115,10 @@ public class MyMessageListActivity extends BaseParentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ButterKnife.bind(this);
-        initView();
     }
 
-    private void initView() {
+    @Override
+    protected void initView() {
         tvCommonHeadTitle.setText("我的消息");
         rcvMsgList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         // 消息列表

@@ -1,0 +1,17 @@
+// Stand-in for MPAndroidChart 3.0.x (com.github.mikephil.charting.components.XAxis), written from the callers in src/main/java;
+// the library is not served by any registry here. It keeps the data and settings it is given; the
+// chart draws only a plain line (no renderer of the library is rebuilt).
+package com.github.mikephil.charting.components;
+
+public class XAxis extends AxisBase {
+
+    public enum XAxisPosition {
+        TOP, BOTTOM, BOTH_SIDED, TOP_INSIDE, BOTTOM_INSIDE
+    }
+
+    private XAxisPosition mPosition = XAxisPosition.TOP;
+
+    public void setPosition(XAxisPosition pos) {
+        mPosition = pos;
+    }
+}

@@ -1,0 +1,646 @@
+/*
+ * Stand-in for the app's back end (the business part): answers every sqlKey from the operations table
+ * stubs/server/ops.txt, the seed stubs/server/seed.json and the records the app itself wrote. No canned answers.
+ */
+package com.android.dtaq.ui.stub;
+
+import com.lorroza.cus.client.pub.util.JsonTool;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.regex.Pattern;
+
+/**
+ * ops.txt, one line per sqlKey:  sqlKey | kind | record | okcode | reply keys [| row aliases]
+ * <ul>
+ * <li>kind: LOGIN, VERSION, PASSWORD, UPLOAD; WRITE (store a record, or add a step to the record an id in the
+ * request names); LIST / DICT / MENU / COUNT / STATS (stored records or a seed table, filtered by the request's
+ * keys, paged); DETAIL / NEXT_ID (the record an id in the request names, with its attachments and history).</li>
+ * <li>record: a record type ("task"), "*" for every type but seed.logTypes, or "@table" for a seed table;
+ * modifiers "/mine" (rows created by or assigned to the user), "/open" (STATE not in seed.closedStates),
+ * "/FIELD=VALUE"; for WRITE ":STATE" sets the state the write leaves.</li>
+ * <li>reply: KEY or KEY=source; sources: rows (the filtered page), rec (the record as a one-row list), files,
+ * history, empty, id, total (count of the filtered rows), @table, :type (rows of another type), $FIELD (a field of
+ * the record), user.FIELD, me (the user's row with the figures of seed.me), group:FIELD (counts by FIELD),
+ * count:FIELD=VALUE. Without a source the key's name decides ({@link #defaultSource}). Values are JSON numbers
+ * when the key is in seed.numberKeys, else strings.</li>
+ * <li>row aliases: NAME=FIELD,... extra names for a field in every row of this op's reply.</li>
+ * </ul>
+ */
+final class StubEngine {
+    private static final Pattern FILES = Pattern.compile("(?i).*(FILE_?LIST|ATT\\w*_LIST|attachment_list)");
+    private static final Pattern ID_KEY = Pattern.compile("(?i).*id");
+    private static final Pattern RANGE = Pattern.compile("(?i)(Q|IN_|q)?(START|STTART|END|FIRST|LAST)\\w*");
+    private static final Pattern TEXT_KEY = Pattern.compile("(?i).*(NAME|TITLE|KEY|BT|CONTENT)");
+
+    final Map<String, Object> seed;
+    private final Map<String, String[]> ops = new LinkedHashMap<>();
+    private final Map<String, List<Map<String, Object>>> records = new LinkedHashMap<>();
+    private final Map<String, Map<String, Object>> byId = new HashMap<>();
+    private final Map<String, String> names = new HashMap<>();
+    private final Map<String, Map<String, Object>> tokens = new HashMap<>();
+    private final File filesDir;
+    private long nextId = 900001;
+
+    StubEngine(File dir, File filesDir) throws IOException {
+        this.filesDir = filesDir;
+        seed = JsonTool.getMap4Json(new String(Files.readAllBytes(new File(dir, "seed.json").toPath()), StandardCharsets.UTF_8));
+        for (String line : Files.readAllLines(new File(dir, "ops.txt").toPath(), StandardCharsets.UTF_8)) {
+            if (line.trim().isEmpty() || line.startsWith("#")) continue;
+            String[] c = line.split("\\|", -1);
+            for (int i = 0; i < c.length; i++) c[i] = c[i].trim();
+            ops.put(c[0], c);
+        }
+        tables().put("dates", dates());
+        for (Object t : tables().values()) {
+            for (Map<String, Object> r : rows(t)) {
+                if (r.get("ID") != null && r.get("NAME") != null) names.put(str(r.get("ID")), str(r.get("NAME")));
+            }
+        }
+    }
+
+    /** The answer to one request: a PubData-shaped map (code, msg, sessionId, data); OPER 1 gets a PubDataList. */
+    synchronized Map<String, Object> handle(String oper, Map<String, Object> req, Map<String, Object> session) {
+        String key = str(req.get("sqlKey"));
+        String[] op = ops.get(key);
+        if (op == null) {
+            System.err.println("[stub] no line in ops.txt for sqlKey " + key);
+            return reply("01", "未知操作 " + key, new LinkedHashMap<>(), oper);
+        }
+        Map<String, Object> user = session.get("user") instanceof Map ? map(session.get("user"))
+                : tokens.get(str(req.get("sessionId")));
+        // a new transport session (e.g. after midnight) whose OPER 0 requests carry no sessionId: the request names the user
+        for (String k : strings(seed.get("contextKeys"))) {
+            for (Map<String, Object> u : rows(tables().get("users"))) {
+                if (user == null && str(req.get(k)).equals(str(u.get("ID")))) user = u;
+            }
+        }
+        if (user != null) session.put("user", user);
+        String kind = op[1];
+        Map<String, Object> data = new LinkedHashMap<>();
+        String code = op.length > 3 && !op[3].isEmpty() ? op[3] : "00";
+        switch (kind) {
+            case "LOGIN": return login(req, session, oper);
+            case "VERSION": data.put("LIST", version(req)); break;
+            case "PASSWORD": data.put("Qcode", password(req)); break;
+            case "UPLOAD": code = upload(req, user); break;
+            case "WRITE": {
+                Map<String, Object> rec = write(op, req, user);
+                answer(op, req, user, rec, Collections.singletonList(rec), data);
+                break;
+            }
+            case "DETAIL": case "NEXT_ID": {
+                Map<String, Object> rec = target(req);
+                answer(op, req, user, rec, rec == null ? new ArrayList<>() : Collections.singletonList(rec), data);
+                break;
+            }
+            default: answer(op, req, user, null, select(op[2], req, user), data);
+        }
+        return reply(code, "", data, oper);
+    }
+
+    private Map<String, Object> reply(String code, String msg, Map<String, Object> data, String oper) {
+        Map<String, Object> r = new LinkedHashMap<>();
+        r.put("code", code);
+        r.put("msg", msg);
+        Object page = data.remove("page");
+        if ("1".equals(oper)) {
+            r.put("data", data.values().stream().filter(v -> v instanceof List).findFirst().orElse(new ArrayList<>()));
+        } else {
+            r.put("data", data);
+        }
+        r.put("page", page);
+        return r;
+    }
+
+    /** Every stored record by type, with its attachments (_FILES) and history (_HISTORY). */
+    synchronized String dump() {
+        return JsonTool.obj2JSON(records);
+    }
+
+    // ---------------------------------------------------------------- login, version
+    private Map<String, Object> login(Map<String, Object> req, Map<String, Object> session, String oper) {
+        Map<String, Object> row = new LinkedHashMap<>();
+        Map<String, Object> user = null;
+        for (Map<String, Object> u : rows(tables().get("users"))) {
+            if (str(req.get("terinalCode")).equalsIgnoreCase(str(u.get("PHONE")))) user = u;
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        Map<String, Object> r = reply("00", "", data, oper);
+        if (user == null || !str(user.get("PASSWORD")).equals(str(req.get("Qpassword")))) {
+            row.put("QCODE", "0");
+        } else if ("0".equals(str(user.get("STATE")))) {
+            row.put("QCODE", "04");
+        } else if ("2".equals(str(user.get("STATE")))) {
+            row.put("QCODE", "05");
+        } else {
+            String token = newKey(32);
+            tokens.put(token, user);
+            session.put("user", user);
+            r.put("sessionId", token);
+            row.put("QCODE", "1");
+            row.put("QEMPID", str(user.get("ID")));
+            row.put("QCOMPID", str(user.get("COMP_ID")));
+            row.put("QROLETYPE", str(user.get("ROLE_TYPE")));
+            row.put("QLOCTYPE", str(user.get("LOC_TYPE")));
+            row.put("QWIDTH", str(user.get("WIDTH")));
+            row.put("QHEIGHT", str(user.get("HEIGHT")));
+            row.put("QZIPLEVEL", str(user.get("ZIP_LEVEL")));
+            row.put("QNAME", str(user.get("NAME")));
+            row.put("DATE_VERSION_CODE", map(seed.get("dates")).get("version"));
+            row.put("QMENUSTATIC", (double) rows(tables().get("staticMenus")).size());
+            Map<String, Object> gaf = new LinkedHashMap<>();
+            gaf.put("DEPT_ID", str(user.get("DEPT_ID")));
+            gaf.put("ROLE_FLAG", str(user.get("ROLE_FLAG")));
+            data.put("GafSession", Collections.singletonList(gaf));
+            write(new String[] {"proc_login_yxhb_client", "WRITE", "login"}, new LinkedHashMap<>(), user);
+        }
+        data.put("LIST", Collections.singletonList(row));
+        return r;
+    }
+
+    /** The version check stays in force: an app whose version code is below the seed's current one is told to update. */
+    private List<Object> version(Map<String, Object> req) {
+        Map<String, Object> v = map(seed.get("version"));
+        String digits = str(req.get("locversioncode")).replaceFirst("^" + Pattern.quote(str(v.get("pinyin"))), "").replaceAll("\\D", "");
+        long app = digits.isEmpty() ? 0 : Long.parseLong(digits);
+        Map<String, Object> row = new LinkedHashMap<>();
+        boolean current = app >= num(v.get("code"));
+        row.put("QCODE", current ? "00" : "01");
+        row.put("QVERSIONNAME", str(v.get("name")));
+        row.put("QFILEPATH", current ? "" : str(v.get("file")));
+        row.put("QVERSIONDESC", current ? "" : str(v.get("desc")));
+        return Collections.singletonList(row);
+    }
+
+    /** A password change: "0" when the old password is wrong, else "1" and the seed user gets the new one. */
+    private String password(Map<String, Object> req) {
+        for (Map<String, Object> u : rows(tables().get("users"))) {
+            if (str(req.get("terinalCode")).equalsIgnoreCase(str(u.get("PHONE")))) {
+                if (!str(u.get("PASSWORD")).equals(str(req.get("oldpassword")))) return "0";
+                u.put("PASSWORD", str(req.get("newpassword")));
+                return "1";
+            }
+        }
+        return "0";
+    }
+
+    // ---------------------------------------------------------------- upload
+    /** One chunk: written at its offset; the last one is checked against the MD5 and registered as an attachment. */
+    private String upload(Map<String, Object> req, Map<String, Object> user) {
+        String path = str(req.get("path")), name = new File(str(req.get("FileName"))).getName();
+        File f = new File(filesDir, path + "/" + name);
+        try {
+            f.getParentFile().mkdirs();
+            byte[] chunk = Base64.getMimeDecoder().decode(str(req.get("VEDIO")));
+            try (RandomAccessFile out = new RandomAccessFile(f, "rw")) {
+                long start = (long) num(req.get("start"));
+                if (start == 0) out.setLength(0);
+                out.seek(start);
+                out.write(chunk);
+            }
+            if (!"1".equals(str(req.get("islast")))) return "00";
+            StringBuilder md5 = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(Files.readAllBytes(f.toPath()))) md5.append(String.format("%02x", b));
+            if (!md5.toString().equalsIgnoreCase(str(req.get("MD5Str")))) {
+                System.err.println("[stub] MD5 mismatch for " + f);
+                f.delete();
+                return "04";
+            }
+            Map<String, Object> att = new LinkedHashMap<>();
+            att.put("ID", String.valueOf(nextId++));
+            att.put("UPLOADID", str(req.get("UPLOADID")));
+            att.put("ATTACHMENTPATH", path + "/" + name);
+            att.put("ATTACHMENTNAME", name);
+            att.put("ext", str(req.get("ext")));
+            att.put("TIMES", str(req.get("TIMES")));
+            att.put("CREATE_DATE", now());
+            Map<String, Object> rec = byId.get(str(req.get("UPLOADID")));
+            if (rec == null) { // the record is not known (yet): keep the file under its own record
+                rec = write(new String[] {"", "WRITE", "attachment"}, new LinkedHashMap<>(), user);
+                byId.put(str(req.get("UPLOADID")), rec);
+            }
+            files(rec).add(att);
+            return "00";
+        } catch (Exception e) {
+            e.printStackTrace();
+            return "99";
+        }
+    }
+
+    // ---------------------------------------------------------------- write
+    private Map<String, Object> write(String[] op, Map<String, Object> req, Map<String, Object> user) {
+        String[] type = op[2].split(":", 2);
+        Map<String, Object> rec = target(req);
+        boolean created = rec == null;
+        if (created) {
+            rec = new LinkedHashMap<>();
+            rec.put("ID", String.valueOf(nextId++));
+            rec.put("_TYPE", type[0].split("/")[0]);
+            rec.put("CREATE_DATE", now());
+            putUser(rec, user);
+            rec.put("STATE", "0");
+            Map<String, Object> taskNames = map(seed.get("taskNames"));
+            Object taskName = taskNames.containsKey(op[0]) ? taskNames.get(op[0]) : taskNames.get(op[0].split("\\.")[0]);
+            if (taskName != null) rec.put("TASK_NAME", taskName);
+            records.computeIfAbsent(str(rec.get("_TYPE")), k -> new ArrayList<>()).add(rec);
+            byId.put(str(rec.get("ID")), rec);
+        }
+        for (Map.Entry<String, Object> e : fields(req).entrySet()) {
+            if (norm(e.getKey()).equals("STATE")) {
+                if (!blank(e.getValue())) rec.put("STATE", str(e.getValue()));
+            } else if (created || blank(rec.get(e.getKey()))) {
+                rec.put(e.getKey(), e.getValue());
+            }
+        }
+        if (type.length > 1) rec.put("STATE", type[1]);
+        Map<String, Object> h = new LinkedHashMap<>(fields(req));
+        h.put("ID", String.valueOf(nextId++));
+        h.put("RECORD_ID", rec.get("ID"));
+        h.put("OPER", op[0]);
+        h.put("CREATE_DATE", now());
+        h.put("STATE", rec.get("STATE"));
+        putUser(h, user);
+        for (Map.Entry<String, Object> e : req.entrySet()) {
+            if (!h.containsKey("CONTENT") && e.getKey().matches("(?i).*(CONTENT|DESC|OPINION|REASON|REMARK|TEXT|CLPS)")) {
+                h.put("CONTENT", e.getValue());
+            }
+        }
+        list(rec, "_HISTORY").add(h);
+        return rec;
+    }
+
+    private void putUser(Map<String, Object> rec, Map<String, Object> user) {
+        if (user == null) return;
+        rec.put("USER_ID", str(user.get("ID")));
+        rec.put("USER_NAME", str(user.get("NAME")));
+        rec.put("DEPT_ID", str(user.get("DEPT_ID")));
+        rec.put("DEPT_NAME", names.get(str(user.get("DEPT_ID"))));
+        rec.put("COM_ID", str(user.get("COMP_ID")));
+        rec.put("USER_ROLE", str(user.get("ROLE_TYPE")));
+    }
+
+    /** The request's own fields, without the transport's. */
+    private Map<String, Object> fields(Map<String, Object> req) {
+        Map<String, Object> f = new LinkedHashMap<>(req);
+        for (String k : new String[] {"sqlKey", "sqlType", "OPER.NAME", "sessionId", "VEDIO", "page"}) f.remove(k);
+        return f;
+    }
+
+    /** The stored record that an id in the request names (QTASK_ID, QDANGER_ID, QID, qId, weibo_id...). */
+    private Map<String, Object> target(Map<String, Object> req) {
+        for (Map.Entry<String, Object> e : req.entrySet()) {
+            if (ID_KEY.matcher(e.getKey()).matches() && byId.containsKey(str(e.getValue()))) return byId.get(str(e.getValue()));
+        }
+        return null;
+    }
+
+    // ---------------------------------------------------------------- read
+    /** Rows of a record type or seed table, filtered by the request's keys. */
+    private List<Map<String, Object>> select(String spec, Map<String, Object> req, Map<String, Object> user) {
+        String[] p = spec.split("/");
+        List<Map<String, Object>> all = new ArrayList<>();
+        if (p[0].startsWith("@")) {
+            all.addAll(rows(tables().get(p[0].substring(1))));
+        } else {
+            for (Map.Entry<String, List<Map<String, Object>>> e : records.entrySet()) {
+                if (p[0].equals("*") ? !strings(seed.get("logTypes")).contains(e.getKey()) : p[0].equals(e.getKey())) all.addAll(e.getValue());
+            }
+            all.sort((a, b) -> Long.compare((long) num(b.get("ID")), (long) num(a.get("ID")))); // newest first
+        }
+        List<String> context = strings(seed.get("contextKeys")), paging = strings(seed.get("pageKeys"));
+        List<Map<String, Object>> out = new ArrayList<>();
+        rows:
+        for (Map<String, Object> r : all) {
+            for (int i = 1; i < p.length; i++) {
+                if (p[i].equals("mine") && !mine(r, user)) continue rows;
+                if (p[i].equals("open") && strings(seed.get("closedStates")).contains(str(r.get("STATE")))) continue rows;
+                if (p[i].contains("=") && !str(r.get(p[i].split("=", 2)[0])).equals(p[i].split("=", 2)[1])) continue rows;
+            }
+            for (Map.Entry<String, Object> e : req.entrySet()) {
+                String k = e.getKey(), v = str(e.getValue());
+                if (v.isEmpty() || e.getValue() instanceof Map || context.contains(k) || paging.contains(k)) continue;
+                if (RANGE.matcher(k).matches()) {
+                    String d = digits(r.get("CREATE_DATE")), q = digits(v);
+                    if (d.isEmpty() || q.length() < 8) continue;
+                    int cmp = d.substring(0, 8).compareTo(q.substring(0, 8));
+                    if (k.matches("(?i).*(END|LAST).*") ? cmp > 0 : cmp < 0) continue rows;
+                    continue;
+                }
+                String n = norm(k);
+                if (n.equals("SEARCHKEY") || n.equals("KEY")) {
+                    if (!r.values().stream().anyMatch(x -> str(x).contains(v))) continue rows;
+                    continue;
+                }
+                String field = r.containsKey(k) ? k : r.keySet().stream().filter(f -> !f.startsWith("_") && norm(f).equals(n)).findFirst().orElse(null);
+                if (field == null) continue;
+                String have = str(r.get(field));
+                if (TEXT_KEY.matcher(k).matches() && !ID_KEY.matcher(k).matches() ? !have.contains(v) : !have.equals(v)) continue rows;
+            }
+            out.add(r);
+        }
+        return out;
+    }
+
+    private boolean mine(Map<String, Object> r, Map<String, Object> user) {
+        if (user == null) return false;
+        String me = str(user.get("ID"));
+        for (Map.Entry<String, Object> e : r.entrySet()) {
+            if (e.getKey().matches("(?i).*(USER|PERSON|HEADER|LEADER|EMP|HANDLE_MAN)\\w*") && me.equals(str(e.getValue()))) return true;
+        }
+        return false;
+    }
+
+    /** Fills data with the op's reply keys. */
+    private void answer(String[] op, Map<String, Object> req, Map<String, Object> user, Map<String, Object> rec,
+            List<Map<String, Object>> rows, Map<String, Object> data) {
+        Map<String, String> alias = new LinkedHashMap<>();
+        if (op.length > 5) for (String a : op[5].split(",")) if (a.contains("=")) alias.put(a.split("=")[0].trim(), a.split("=")[1].trim());
+        List<Map<String, Object>> page = page(rows, req, data);
+        String spec = op.length > 4 && !op[4].isEmpty() && !op[4].equals("-") ? op[4] : "LIST";
+        boolean firstList = true;
+        for (String item : spec.split(",")) {
+            String key = item.split("=", 2)[0].trim();
+            String src = item.contains("=") ? item.split("=", 2)[1].trim() : defaultSource(op[1], key, firstList);
+            if (src.equals("rows") || src.equals("rec")) firstList = false;
+            Object v;
+            if (src.equals("rows")) v = out(page, alias);
+            else if (src.equals("rec")) v = out(rec == null ? new ArrayList<>() : Collections.singletonList(rec), alias);
+            else if (src.equals("files")) v = out(rec == null ? new ArrayList<>() : files(rec), alias);
+            else if (src.equals("history")) v = out(rec == null ? new ArrayList<>() : list(rec, "_HISTORY"), alias);
+            else if (src.equals("empty")) v = new ArrayList<>();
+            else if (src.equals("id")) v = rec == null ? null : rec.get("ID");
+            else if (src.equals("total")) v = number(key, rows.size());
+            else if (src.startsWith("@") || src.startsWith(":")) v = out(select(src.startsWith(":") ? src.substring(1) : src, req, user), alias);
+            else if (src.startsWith("$")) v = rec == null ? null : row(rec, alias).get(src.substring(1));
+            else if (src.startsWith("user.")) v = user == null ? null : user.get(src.substring(5));
+            else if (src.equals("me")) v = me(user, alias);
+            else if (src.startsWith("count:")) {
+                String[] fv = src.substring(6).split("=", 2);
+                v = number(key, rows.stream().filter(r -> str(r.get(fv[0])).equals(fv.length > 1 ? fv[1] : "")).count());
+            } else if (src.startsWith("group:")) v = group(rows, src.substring(6), alias);
+            else v = null;
+            if (v != null) data.put(key, v);
+        }
+        if ("WRITE".equals(op[1]) && rec != null) data.putIfAbsent("ID", rec.get("ID"));
+    }
+
+    /** The user's own row: its seed fields and the figures seed.me computes ("field F", "count SPEC", "last SPEC F"). */
+    private List<Map<String, Object>> me(Map<String, Object> user, Map<String, String> alias) {
+        if (user == null) return new ArrayList<>();
+        Map<String, Object> row = row(user, alias);
+        for (Map.Entry<String, Object> e : map(seed.get("me")).entrySet()) {
+            String[] w = str(e.getValue()).split(" ");
+            if (w[0].equals("field")) {
+                row.put(e.getKey(), user.get(w[1]));
+                continue;
+            }
+            List<Map<String, Object>> found = select(w[1], new HashMap<>(), user);
+            if (w[0].equals("count")) row.put(e.getKey(), number(e.getKey(), found.size()));
+            else if (w[0].equals("last") && !found.isEmpty()) row.put(e.getKey(), found.get(0).get(w[2]));
+        }
+        return Collections.singletonList(row);
+    }
+
+    /** The source a reply key gets when ops.txt names none. */
+    private String defaultSource(String kind, String key, boolean firstList) {
+        if (tables().containsKey(key)) return "@" + key;
+        if (FILES.matcher(key).matches()) return "files";
+        if (key.matches("(?i).*PROCESS_LIST|.*HISTORY.*")) return "history";
+        if (key.matches("(?i)total_?count|ALLCOUNTS|\\w*_NUM|\\w*COUNTS?")) return "total";
+        if (key.matches("(?i)\\w*_?LIST")) {
+            boolean single = kind.equals("WRITE") || kind.equals("DETAIL") || kind.equals("NEXT_ID");
+            return firstList ? (single ? "rec" : "rows") : "empty";
+        }
+        if (key.matches("(?i)(O|OUT_|Q)?(PROJECT|TASK|OBJECT|NEXTTASK|REGISTRATION)_?ID|out_id")) return "id";
+        return kind.equals("COUNT") || kind.equals("STATS") ? "total" : "$" + key;
+    }
+
+    private List<Map<String, Object>> page(List<Map<String, Object>> rows, Map<String, Object> req, Map<String, Object> data) {
+        Map<String, Object> pg = req.get("page") instanceof Map ? map(req.get("page")) : new HashMap<>();
+        double no = first(req, pg, "QPAGENO", "PAGENO", "qPage_no", "currentPage");
+        double size = first(req, pg, "QPAGERECORDNUM", "PAGERECORDNUM", "qPage_num", "pageRecordCount");
+        if (size <= 0) return rows;
+        int from = (int) (Math.max(1, no) - 1) * (int) size;
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("currentPage", String.valueOf((int) Math.max(1, no)));
+        info.put("pageCount", String.valueOf((rows.size() + (int) size - 1) / (int) size));
+        data.put("page", info);
+        return rows.subList(Math.min(from, rows.size()), Math.min(from + (int) size, rows.size()));
+    }
+
+    private List<Map<String, Object>> group(List<Map<String, Object>> rows, String field, Map<String, String> alias) {
+        Map<String, Map<String, Object>> g = new LinkedHashMap<>();
+        for (Map<String, Object> r : rows) {
+            Map<String, Object> row = row(r, alias);
+            String v = str(row.get(field));
+            Map<String, Object> out = g.computeIfAbsent(v, k -> {
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put(field, k);
+                m.put("NAME", names.getOrDefault(k, k));
+                m.put("COUNT", 0.0);
+                return m;
+            });
+            out.put("COUNT", (double) out.get("COUNT") + 1);
+        }
+        return out(new ArrayList<>(g.values()), alias);
+    }
+
+    private List<Map<String, Object>> out(List<Map<String, Object>> rows, Map<String, String> alias) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> r : rows) out.add(row(r, alias));
+        return out;
+    }
+
+    /**
+     * A row as the app reads it: the stored fields, each also under its name without the request's Q prefix and
+     * with the reply's O prefix (QCONTENT -> CONTENT, OCONTENT), the names of the ids it holds (DEPT_ID ->
+     * DEPT_NAME), seed.aliases and the op's row aliases. Internal fields and seed.hidden stay out.
+     */
+    private Map<String, Object> row(Map<String, Object> r, Map<String, String> alias) {
+        Map<String, Object> row = new LinkedHashMap<>();
+        Map<String, Object> more = new LinkedHashMap<>();
+        List<String> hidden = strings(seed.get("hidden"));
+        for (Map.Entry<String, Object> e : r.entrySet()) {
+            String k = e.getKey();
+            if (k.startsWith("_") || hidden.contains(k)) continue;
+            row.put(k, e.getValue());
+            String base = k.matches("[Qq][A-Z].*") ? k.substring(1) : k;
+            more.put(base, e.getValue());
+            more.put("O" + base, e.getValue());
+            if (base.matches("(?i).*_ID") && names.containsKey(str(e.getValue()))) {
+                more.put(base.substring(0, base.length() - 2) + "NAME", names.get(str(e.getValue())));
+            }
+        }
+        for (Map.Entry<String, Object> e : more.entrySet()) row.putIfAbsent(e.getKey(), e.getValue());
+        Map<String, Object> aliases = map(seed.get("aliases"));
+        for (Map.Entry<String, Object> a : aliases.entrySet()) {
+            if (row.containsKey(a.getKey())) for (String n : strings(a.getValue())) row.putIfAbsent(n, row.get(a.getKey()));
+        }
+        for (Map.Entry<String, String> a : alias.entrySet()) row.put(a.getKey(), row.get(a.getValue()));
+        List<String> numbers = strings(seed.get("numberKeys"));
+        for (Map.Entry<String, Object> e : row.entrySet()) { // numbers only where the app reads numbers
+            if (numbers.contains(e.getKey()) && str(e.getValue()).matches("-?\\d+(\\.\\d+)?")) e.setValue(num(e.getValue()));
+            else if (!numbers.contains(e.getKey()) && e.getValue() instanceof Double) e.setValue(str(e.getValue()));
+        }
+        return row;
+    }
+
+    // ---------------------------------------------------------------- seed helpers
+    private Map<String, Object> tables() {
+        return map(seed.get("tables"));
+    }
+
+    /** The date table (years, quarters, months, weeks) for the years in seed.dates. */
+    private List<Object> dates() {
+        Map<String, Object> d = map(seed.get("dates"));
+        List<Object> out = new ArrayList<>();
+        SimpleDateFormat f = new SimpleDateFormat("yyyyMMdd", Locale.CHINA);
+        int to = Math.max((int) num(d.get("toYear")), Calendar.getInstance(Locale.CHINA).get(Calendar.YEAR));
+        for (int y = (int) num(d.get("fromYear")); y <= to; y++) {
+            String yid = "Y" + y;
+            out.add(date(yid, y + "年", y + "0101", y + "1231", "", String.valueOf(y), "Y", d));
+            for (int q = 1; q <= 4; q++) {
+                Calendar c = Calendar.getInstance(Locale.CHINA);
+                c.clear();
+                c.set(y, q * 3, 1);
+                c.add(Calendar.DATE, -1);
+                out.add(date("Q" + y + q, "第" + q + "季度", String.format("%d%02d01", y, q * 3 - 2), f.format(c.getTime()), yid, String.valueOf(q), "Q", d));
+            }
+            for (int m = 1; m <= 12; m++) {
+                Calendar c = Calendar.getInstance(Locale.CHINA);
+                c.clear();
+                c.set(y, m - 1, 1);
+                String start = f.format(c.getTime());
+                c.add(Calendar.MONTH, 1);
+                c.add(Calendar.DATE, -1);
+                out.add(date(String.format("M%d%02d", y, m), m + "月", start, f.format(c.getTime()), yid, String.valueOf(m), "M", d));
+            }
+            Calendar c = Calendar.getInstance(Locale.CHINA);
+            c.clear();
+            c.set(y, 0, 1);
+            while (c.get(Calendar.DAY_OF_WEEK) != Calendar.MONDAY) c.add(Calendar.DATE, 1);
+            for (int w = 1; c.get(Calendar.YEAR) == y; w++) {
+                String start = f.format(c.getTime());
+                c.add(Calendar.DATE, 6);
+                out.add(date(String.format("W%d%02d", y, w), "第" + w + "周", start, f.format(c.getTime()), yid, String.valueOf(w), "W", d));
+                c.add(Calendar.DATE, 1);
+            }
+        }
+        return out;
+    }
+
+    private static Map<String, Object> date(String id, String name, String start, String end, String parent, String value, String type, Map<String, Object> d) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("ID", id);
+        m.put("DATE_NAME", name);
+        m.put("START_DATE", start);
+        m.put("END_DATE", end);
+        m.put("PARENT_ID", parent);
+        m.put("DATE_VALUE", value);
+        m.put("DATE_TYPE", type);
+        m.put("DATE_VERSION_CODE", d.get("version"));
+        return m;
+    }
+
+    // ---------------------------------------------------------------- small helpers
+    private Object number(String key, long n) {
+        return strings(seed.get("numberKeys")).contains(key) ? (Object) (double) n : String.valueOf(n);
+    }
+
+    private static double first(Map<String, Object> a, Map<String, Object> b, String... keys) {
+        for (String k : keys) {
+            Object v = a.containsKey(k) ? a.get(k) : b.get(k);
+            if (!blank(v)) {
+                try {
+                    return Double.parseDouble(str(v));
+                } catch (NumberFormatException e) {
+                    return 0;
+                }
+            }
+        }
+        return 0;
+    }
+
+    private static List<Map<String, Object>> files(Map<String, Object> rec) {
+        return list(rec, "_FILES");
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Map<String, Object>> list(Map<String, Object> rec, String key) {
+        return (List<Map<String, Object>>) rec.computeIfAbsent(key, k -> new ArrayList<>());
+    }
+
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> map(Object o) {
+        return o instanceof Map ? (Map<String, Object>) o : new LinkedHashMap<>();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Map<String, Object>> rows(Object o) {
+        return o instanceof List ? (List<Map<String, Object>>) o : new ArrayList<>();
+    }
+
+    private static List<String> strings(Object o) {
+        List<String> out = new ArrayList<>();
+        if (o instanceof List) for (Object x : (List<?>) o) out.add(str(x));
+        return out;
+    }
+
+    /** Normalised key name: upper case, no IN_/Q prefix, no underscores (in_sys_flag and SYS_FLAG match). */
+    private static String norm(String k) {
+        String u = k.toUpperCase(Locale.ROOT);
+        if (u.startsWith("IN_")) u = u.substring(3);
+        else if (k.matches("[Qq][A-Z_].*|q[A-Z].*|Q[A-Z].*")) u = u.substring(1);
+        return u.replace("_", "");
+    }
+
+    static String str(Object o) {
+        if (o == null) return "";
+        if (o instanceof Double && (Double) o == Math.rint((Double) o) && !((Double) o).isInfinite()) return String.valueOf(((Double) o).longValue());
+        return String.valueOf(o);
+    }
+
+    private static double num(Object o) {
+        try {
+            return Double.parseDouble(str(o));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private static boolean blank(Object o) {
+        return str(o).trim().isEmpty();
+    }
+
+    private static String digits(Object o) {
+        return str(o).replaceAll("\\D", "");
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
+    }
+
+    static String newKey(int n) {
+        String chars = "ABCDEFGHJKLMNPQRSTUVWXYZabcdefghijkmnpqrstuvwxyz23456789";
+        StringBuilder sb = new StringBuilder();
+        java.security.SecureRandom r = new java.security.SecureRandom();
+        for (int i = 0; i < n; i++) sb.append(chars.charAt(r.nextInt(chars.length())));
+        return sb.toString();
+    }
+}
