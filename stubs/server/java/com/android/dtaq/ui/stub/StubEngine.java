@@ -30,16 +30,24 @@ import java.util.regex.Pattern;
  * <ul>
  * <li>kind: LOGIN, VERSION, PASSWORD, UPLOAD; WRITE (store a record, or add a step to the record an id in the
  * request names); LIST / DICT / MENU / COUNT / STATS (stored records or a seed table, filtered by the request's
- * keys, paged); DETAIL / NEXT_ID (the record an id in the request names, with its attachments and history).</li>
+ * keys, paged); DETAIL / NEXT_ID (the record an id in the request names, with its attachments and history; for
+ * NEXT_ID only while the record is in the user's hands: its HANDLE_MAN_ID, when it has one, is the user).</li>
  * <li>record: a record type ("task"), "*" for every type but seed.logTypes, or "@table" for a seed table;
  * modifiers "/mine" (rows created by or assigned to the user), "/open" (STATE not in seed.closedStates),
- * "/FIELD=VALUE"; for WRITE ":STATE" sets the state the write leaves.</li>
+ * "/FIELD=VALUE" ("me" = the user's id), "/did" (the user wrote a step of it), "/FIELD~N" (the date in FIELD
+ * falls within the next N days); for WRITE ":STATE" sets the state the write leaves, ":STATE@FIELD" also hands
+ * the record to the user the request's (else the record's) FIELD names (HANDLE_MAN_ID), and alternatives
+ * ";FIELD=VALUE>STATE@FIELD" apply when the request's FIELD has that value. seed.overdue turns a record whose
+ * deadline has passed into its overdue state, as the back end's timer does. A later write keeps the record's fields
+ * but those in seed.replaced (deadline, responsible person).</li>
  * <li>reply: KEY or KEY=source; sources: rows (the filtered page), rec (the record as a one-row list), files,
  * history, empty, id, total (count of the filtered rows), @table, :type (rows of another type), $FIELD (a field of
- * the record), user.FIELD, me (the user's row with the figures of seed.me), group:FIELD (counts by FIELD),
- * count:FIELD=VALUE. Without a source the key's name decides ({@link #defaultSource}). Values are JSON numbers
- * when the key is in seed.numberKeys, else strings.</li>
- * <li>row aliases: NAME=FIELD,... extra names for a field in every row of this op's reply.</li>
+ * the record), user.FIELD, me (the user's row with the figures of seed.me), group:FIELD (counts by FIELD), 'TEXT,
+ * count:FIELD=VALUE, n:SPEC (the number of rows of another record spec). Without a source the key's name decides
+ * ({@link #defaultSource}). Values are JSON numbers when the key is in seed.numberKeys, else strings.</li>
+ * <li>row aliases: NAME=FIELD,... extra names for a field in every row of this op's reply; NAME=me:FIELD is "1"
+ * when FIELD holds the user's id, else "0"; NAME=#FIELD is the name of the id in FIELD; NAME=pages is the page
+ * count. A request key named like an alias filters on the alias's field; a value "a,b,c" matches any of them.</li>
  * </ul>
  */
 final class StubEngine {
@@ -56,6 +64,8 @@ final class StubEngine {
     private final Map<String, Map<String, Object>> tokens = new HashMap<>();
     private final File filesDir;
     private long nextId = 900001;
+    private Map<String, Object> current;
+    private int pages = 1;
 
     StubEngine(File dir, File filesDir) throws IOException {
         this.filesDir = filesDir;
@@ -91,6 +101,7 @@ final class StubEngine {
             }
         }
         if (user != null) session.put("user", user);
+        current = user;
         String kind = op[1];
         Map<String, Object> data = new LinkedHashMap<>();
         String code = op.length > 3 && !op[3].isEmpty() ? op[3] : "00";
@@ -106,10 +117,12 @@ final class StubEngine {
             }
             case "DETAIL": case "NEXT_ID": {
                 Map<String, Object> rec = target(req);
+                if (kind.equals("NEXT_ID") && rec != null && !blank(rec.get("HANDLE_MAN_ID"))
+                        && (user == null || !str(rec.get("HANDLE_MAN_ID")).equals(str(user.get("ID"))))) rec = null;
                 answer(op, req, user, rec, rec == null ? new ArrayList<>() : Collections.singletonList(rec), data);
                 break;
             }
-            default: answer(op, req, user, null, select(op[2], req, user), data);
+            default: answer(op, req, user, null, select(op[2], req, user, aliases(op)), data);
         }
         return reply(code, "", data, oper);
     }
@@ -264,11 +277,21 @@ final class StubEngine {
         for (Map.Entry<String, Object> e : fields(req).entrySet()) {
             if (norm(e.getKey()).equals("STATE")) {
                 if (!blank(e.getValue())) rec.put("STATE", str(e.getValue()));
-            } else if (created || blank(rec.get(e.getKey()))) {
+            } else if (created || blank(rec.get(e.getKey())) || strings(seed.get("replaced")).contains(e.getKey()) && !blank(e.getValue())) {
                 rec.put(e.getKey(), e.getValue());
             }
         }
-        if (type.length > 1) rec.put("STATE", type[1]);
+        if (type.length > 1) {
+            String[] alt = type[1].split(";");
+            String pick = alt[0];
+            for (int i = alt.length - 1; i > 0; i--) {
+                String[] c = alt[i].split(">", 2), fv = c[0].split("=", 2);
+                if (str(req.get(fv[0])).equals(fv[1])) pick = c[1];
+            }
+            String[] sh = pick.split("@", 2);
+            rec.put("STATE", sh[0]);
+            if (sh.length > 1) rec.put("HANDLE_MAN_ID", str(blank(req.get(sh[1])) ? rec.get(sh[1]) : req.get(sh[1])));
+        }
         Map<String, Object> h = new LinkedHashMap<>(fields(req));
         h.put("ID", String.valueOf(nextId++));
         h.put("RECORD_ID", rec.get("ID"));
@@ -313,7 +336,12 @@ final class StubEngine {
     // ---------------------------------------------------------------- read
     /** Rows of a record type or seed table, filtered by the request's keys. */
     private List<Map<String, Object>> select(String spec, Map<String, Object> req, Map<String, Object> user) {
+        return select(spec, req, user, new HashMap<>());
+    }
+
+    private List<Map<String, Object>> select(String spec, Map<String, Object> req, Map<String, Object> user, Map<String, String> alias) {
         String[] p = spec.split("/");
+        overdue();
         List<Map<String, Object>> all = new ArrayList<>();
         if (p[0].startsWith("@")) {
             all.addAll(rows(tables().get(p[0].substring(1))));
@@ -330,7 +358,11 @@ final class StubEngine {
             for (int i = 1; i < p.length; i++) {
                 if (p[i].equals("mine") && !mine(r, user)) continue rows;
                 if (p[i].equals("open") && strings(seed.get("closedStates")).contains(str(r.get("STATE")))) continue rows;
-                if (p[i].contains("=") && !str(r.get(p[i].split("=", 2)[0])).equals(p[i].split("=", 2)[1])) continue rows;
+                String[] fv = p[i].split("[=~]", 2);
+                String want = fv.length > 1 && fv[1].equals("me") ? (user == null ? "-" : str(user.get("ID"))) : fv.length > 1 ? fv[1] : "";
+                if (p[i].contains("=") && !str(r.get(fv[0])).equals(want)) continue rows;
+                if (p[i].contains("~") && !within(r.get(fv[0]), Integer.parseInt(want))) continue rows;
+                if (p[i].equals("did") && list(r, "_HISTORY").stream().noneMatch(h -> user != null && str(h.get("USER_ID")).equals(str(user.get("ID"))))) continue rows;
             }
             for (Map.Entry<String, Object> e : req.entrySet()) {
                 String k = e.getKey(), v = str(e.getValue());
@@ -348,13 +380,49 @@ final class StubEngine {
                     continue;
                 }
                 String field = r.containsKey(k) ? k : r.keySet().stream().filter(f -> !f.startsWith("_") && norm(f).equals(n)).findFirst().orElse(null);
+                for (Map.Entry<String, String> a : alias.entrySet()) if (field == null && norm(a.getKey()).equals(n) && r.containsKey(a.getValue())) field = a.getValue();
                 if (field == null) continue;
                 String have = str(r.get(field));
+                if (v.contains(",")) {
+                    if (!java.util.Arrays.asList(v.split(",")).contains(have)) continue rows;
+                    continue;
+                }
                 if (TEXT_KEY.matcher(k).matches() && !ID_KEY.matcher(k).matches() ? !have.contains(v) : !have.equals(v)) continue rows;
             }
             out.add(r);
         }
         return out;
+    }
+
+    private static Map<String, String> aliases(String[] op) {
+        Map<String, String> alias = new LinkedHashMap<>();
+        if (op.length > 5) for (String a : op[5].split(",")) if (a.contains("=")) alias.put(a.split("=")[0].trim(), a.split("=", 2)[1].trim());
+        return alias;
+    }
+
+    /** seed.overdue {type, state, fields, to, handler}: records past their deadline (the first field set) move on, as the back end's timer does. */
+    private void overdue() {
+        Map<String, Object> o = map(seed.get("overdue"));
+        String today = new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(new Date());
+        for (Map<String, Object> r : records.getOrDefault(str(o.get("type")), new ArrayList<>())) {
+            String d = "";
+            for (String f : strings(o.get("fields"))) if (d.isEmpty()) d = digits(r.get(f));
+            if (str(r.get("STATE")).equals(str(o.get("state"))) && d.length() >= 8 && d.substring(0, 8).compareTo(today) < 0) {
+                r.put("STATE", str(o.get("to")));
+                r.put("HANDLE_MAN_ID", str(r.get(str(o.get("handler")))));
+            }
+        }
+    }
+
+    /** Whether the date in v lies between today and n days from now. */
+    private static boolean within(Object v, int n) {
+        String d = digits(v);
+        if (d.length() < 8) return false;
+        Calendar c = Calendar.getInstance(Locale.CHINA);
+        SimpleDateFormat f = new SimpleDateFormat("yyyyMMdd", Locale.CHINA);
+        String today = f.format(c.getTime());
+        c.add(Calendar.DATE, n);
+        return d.substring(0, 8).compareTo(today) >= 0 && d.substring(0, 8).compareTo(f.format(c.getTime())) <= 0;
     }
 
     private boolean mine(Map<String, Object> r, Map<String, Object> user) {
@@ -369,8 +437,7 @@ final class StubEngine {
     /** Fills data with the op's reply keys. */
     private void answer(String[] op, Map<String, Object> req, Map<String, Object> user, Map<String, Object> rec,
             List<Map<String, Object>> rows, Map<String, Object> data) {
-        Map<String, String> alias = new LinkedHashMap<>();
-        if (op.length > 5) for (String a : op[5].split(",")) if (a.contains("=")) alias.put(a.split("=")[0].trim(), a.split("=")[1].trim());
+        Map<String, String> alias = aliases(op);
         List<Map<String, Object>> page = page(rows, req, data);
         String spec = op.length > 4 && !op[4].isEmpty() && !op[4].equals("-") ? op[4] : "LIST";
         boolean firstList = true;
@@ -390,6 +457,8 @@ final class StubEngine {
             else if (src.startsWith("$")) v = rec == null ? null : row(rec, alias).get(src.substring(1));
             else if (src.startsWith("user.")) v = user == null ? null : user.get(src.substring(5));
             else if (src.equals("me")) v = me(user, alias);
+            else if (src.startsWith("'")) v = src.substring(1);
+            else if (src.startsWith("n:")) v = number(key, select(src.substring(2), req, user, alias).size());
             else if (src.startsWith("count:")) {
                 String[] fv = src.substring(6).split("=", 2);
                 v = number(key, rows.stream().filter(r -> str(r.get(fv[0])).equals(fv.length > 1 ? fv[1] : "")).count());
@@ -435,10 +504,12 @@ final class StubEngine {
         Map<String, Object> pg = req.get("page") instanceof Map ? map(req.get("page")) : new HashMap<>();
         double no = first(req, pg, "QPAGENO", "PAGENO", "qPage_no", "currentPage");
         double size = first(req, pg, "QPAGERECORDNUM", "PAGERECORDNUM", "qPage_num", "pageRecordCount");
+        pages = 1;
         if (size <= 0) return rows;
         int from = (int) (Math.max(1, no) - 1) * (int) size;
         Map<String, Object> info = new LinkedHashMap<>();
         info.put("currentPage", String.valueOf((int) Math.max(1, no)));
+        pages = Math.max(1, (rows.size() + (int) size - 1) / (int) size);
         info.put("pageCount", String.valueOf((rows.size() + (int) size - 1) / (int) size));
         data.put("page", info);
         return rows.subList(Math.min(from, rows.size()), Math.min(from + (int) size, rows.size()));
@@ -485,6 +556,7 @@ final class StubEngine {
             more.put("O" + base, e.getValue());
             if (base.matches("(?i).*_ID") && names.containsKey(str(e.getValue()))) {
                 more.put(base.substring(0, base.length() - 2) + "NAME", names.get(str(e.getValue())));
+                more.put("O" + base.substring(0, base.length() - 2) + "NAME", names.get(str(e.getValue())));
             }
         }
         for (Map.Entry<String, Object> e : more.entrySet()) row.putIfAbsent(e.getKey(), e.getValue());
@@ -492,7 +564,13 @@ final class StubEngine {
         for (Map.Entry<String, Object> a : aliases.entrySet()) {
             if (row.containsKey(a.getKey())) for (String n : strings(a.getValue())) row.putIfAbsent(n, row.get(a.getKey()));
         }
-        for (Map.Entry<String, String> a : alias.entrySet()) row.put(a.getKey(), row.get(a.getValue()));
+        for (Map.Entry<String, String> a : alias.entrySet()) {
+            String f = a.getValue();
+            if (f.startsWith("me:")) row.put(a.getKey(), current != null && str(current.get("ID")).equals(str(row.get(f.substring(3)))) ? "1" : "0");
+            else if (f.startsWith("#")) row.put(a.getKey(), names.get(str(row.get(f.substring(1)))));
+            else if (f.equals("pages")) row.put(a.getKey(), String.valueOf(pages));
+            else row.put(a.getKey(), row.get(f));
+        }
         List<String> numbers = strings(seed.get("numberKeys"));
         for (Map.Entry<String, Object> e : row.entrySet()) { // numbers only where the app reads numbers
             if (numbers.contains(e.getKey()) && str(e.getValue()).matches("-?\\d+(\\.\\d+)?")) e.setValue(num(e.getValue()));

@@ -1,0 +1,169 @@
+package com.android.dthb.ui.yh;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+
+import com.android.dtaq.ui.R;
+import com.android.dthb.ui.AppDriver;
+import com.lorroza.cus.client.pub.entity.PubData;
+import com.lorroza.cus.client.pub.service.PubCommonServiceImpl;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Steps the hidden-danger tests share: log in, open screens the way their callers do, click rows, hand back results. */
+final class Yh {
+    static final String ZHANG = "13800000001", LI = "13800000002", ZHAO = "13800000004";
+    static final String ZHANG_ID = "1001", LI_ID = "1002", ZHAO_ID = "1004";
+
+    private Yh() {
+    }
+
+    /** Logs the user in through the login screen; returns the main screen it opens. */
+    static AppCompatActivity login(String phone) throws Exception {
+        Intent main = AppDriver.logIn(phone, "123456");
+        assertNotNull("login failed", main);
+        return (AppCompatActivity) open(main);
+    }
+
+    /** Logs in and shows the hidden-danger work home (Fragment_Mine_YH) in the main screen's container. */
+    static Fragment mine(String phone) throws Exception {
+        AppCompatActivity main = login(phone);
+        Fragment f = new Fragment_Mine_YH();
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, f).commitNow();
+        AppDriver.idle();
+        return f;
+    }
+
+    /** Starts the activity an intent names, as the system would. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T open(Intent i) throws Exception {
+        Class<? extends Activity> c = Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class);
+        T a = (T) Robolectric.buildActivity(c, i).setup().get();
+        AppDriver.idle();
+        return a;
+    }
+
+    /** Opens a screen with the intent its caller builds (extras as name/value pairs). */
+    static <T extends Activity> T open(Class<T> c, String... extras) throws Exception {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), c);
+        for (int k = 0; k < extras.length; k += 2) {
+            i.putExtra(extras[k], extras[k + 1]);
+        }
+        return open(i);
+    }
+
+    /** The next screen a started: asserts its class and opens it. */
+    static <T extends Activity> T next(Activity a, Class<T> c) throws Exception {
+        Intent i = started(a);
+        assertEquals(c.getName(), i.getComponent().getClassName());
+        return open(i);
+    }
+
+    static Intent started(Activity a) throws Exception {
+        Intent i = AppDriver.waitFor(() -> shadowOf(a).getNextStartedActivity());
+        assertNotNull("no screen started from " + a.getClass().getSimpleName(), i);
+        return i;
+    }
+
+    static Intent started(Fragment f) throws Exception {
+        return started(f.getActivity());
+    }
+
+    /** Hands a screen's result back to the one that started it for a result. */
+    static void back(Activity from, Activity to) {
+        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        AppDriver.idle();
+    }
+
+    static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        AppDriver.idle();
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    /** Waits until the screen shows the text. */
+    static void sees(Activity a, String text) throws Exception {
+        assertTrue(text + " not shown in:\n" + AppDriver.texts(a.getWindow().getDecorView()),
+                AppDriver.waitForText(a.getWindow().getDecorView(), text));
+    }
+
+    static void sees(View v, String text) throws Exception {
+        assertTrue(text + " not shown in:\n" + AppDriver.texts(v), AppDriver.waitForText(v, text));
+    }
+
+    /** Clicks the row of a list whose texts contain the given text (waits for it to load). */
+    static void clickRow(AdapterView<?> list, String text) throws Exception {
+        Integer pos = AppDriver.waitFor(() -> {
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 100000);
+            for (int p = 0; p < list.getAdapter().getCount(); p++) {
+                View row = list.getAdapter().getView(p, null, list);
+                if (AppDriver.texts(row).contains(text)) {
+                    return p;
+                }
+            }
+            return null;
+        });
+        assertNotNull("no row with " + text, pos);
+        list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
+        AppDriver.idle();
+    }
+
+    static String toast() throws Exception {
+        return AppDriver.waitFor(() -> ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Waits until the toast says text. */
+    static void toast(String text) throws Exception {
+        assertEquals(text, AppDriver.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()) ? text : null));
+    }
+
+    /** A small picture file as the camera leaves it. */
+    static String photo(String name) throws Exception {
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".png");
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            byte[] b = new byte[150 * 1024];
+            for (int i = 0; i < b.length; i++) {
+                b[i] = (byte) (i * 31 + name.hashCode());
+            }
+            out.write(b);
+        }
+        return f.getPath();
+    }
+
+    /** Sends one request as an earlier screen of the app does (the step before the one a test drives). */
+    static PubData post(String sqlKey, String... kv) {
+        Map<String, Object> m = new HashMap<>();
+        for (int k = 0; k < kv.length; k += 2) {
+            m.put(kv[k], kv[k + 1]);
+        }
+        m.put("sqlType", "proc");
+        m.put("sqlKey", sqlKey);
+        return new PubCommonServiceImpl().loadData(m);
+    }
+
+    /** What the server stored. */
+    static String records() throws Exception {
+        return AppDriver.records();
+    }
+}
