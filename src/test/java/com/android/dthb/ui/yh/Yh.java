@@ -7,21 +7,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import com.android.dtaq.ui.R;
 import com.android.dthb.ui.AppDriver;
 import com.lorroza.cus.client.pub.entity.PubData;
 import com.lorroza.cus.client.pub.service.PubCommonServiceImpl;
+import com.lorroza.cus.client.pub.util.JsonTool;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -29,8 +36,9 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Steps the hidden-danger tests share: log in, open screens the way their callers do, click rows, hand back results. */
 final class Yh {
-    static final String ZHANG = "13800000001", LI = "13800000002", ZHAO = "13800000004";
-    static final String ZHANG_ID = "1001", LI_ID = "1002", ZHAO_ID = "1004";
+    /** Seeded users: ordinary (张三, 李四), department head (赵六), inspector role 10 (钱八), section role 20 (周九). */
+    static final String ZHANG = "13800000001", LI = "13800000002", ZHAO = "13800000004", QIAN = "13800001401", ZHOU = "13800001402";
+    static final String ZHANG_ID = "1001", LI_ID = "1002", ZHAO_ID = "1004", QIAN_ID = "1401", ZHOU_ID = "1402";
 
     private Yh() {
     }
@@ -97,6 +105,10 @@ final class Yh {
         AppDriver.idle();
     }
 
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
     static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
     }
@@ -138,16 +150,16 @@ final class Yh {
         assertEquals(text, AppDriver.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()) ? text : null));
     }
 
-    /** A small picture file as the camera leaves it. */
+    /** A picture file in the phone's album. */
     static String photo(String name) throws Exception {
         File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".png");
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            byte[] b = new byte[150 * 1024];
-            for (int i = 0; i < b.length; i++) {
-                b[i] = (byte) (i * 31 + name.hashCode());
+        BufferedImage img = new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 640; x++) {
+            for (int y = 0; y < 480; y++) {
+                img.setRGB(x, y, (x * 7 + y * 13 + name.hashCode()) * 2654435761L > 0 ? x * y : x ^ y);
             }
-            out.write(b);
         }
+        ImageIO.write(img, "png", f);
         return f.getPath();
     }
 
@@ -162,8 +174,38 @@ final class Yh {
         return new PubCommonServiceImpl().loadData(m);
     }
 
-    /** What the server stored. */
-    static String records() throws Exception {
-        return AppDriver.records();
+    /** The record the server stored whose field has the value (with its _FILES and _HISTORY), or null. */
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> record(String field, String value) throws Exception {
+        Map<String, Object> all = JsonTool.getMap4Json(AppDriver.records());
+        for (Object rows : all.values()) {
+            for (Map<String, Object> r : (List<Map<String, Object>>) rows) {
+                if (value.equals(String.valueOf(r.get(field)))) {
+                    return r;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The files the server keeps for a record. */
+    @SuppressWarnings("unchecked")
+    static List<Map<String, Object>> files(Map<String, Object> record) {
+        return (List<Map<String, Object>>) record.get("_FILES");
+    }
+
+    /**
+     * Adds a picture to a form the way a person does: the form's camera tile opens Take_Photo_Activity, whose album
+     * tile lets one pick a picture file; the picture comes back to the form.
+     */
+    static void addPhoto(Activity form, int gridId, String name) throws Exception {
+        GridView grid = (GridView) form.findViewById(gridId);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.ItemImage).performClick();
+        Take_Photo_Activity take = next(form, Take_Photo_Activity.class);
+        GridView tiles = (GridView) take.findViewById(R.id.gridview);
+        tiles.performItemClick(null, 1, 1);
+        Intent pick = started(take);
+        shadowOf(take).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(photo(name)))));
+        back(take, form);
     }
 }
