@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
@@ -32,6 +34,7 @@ import javax.imageio.ImageIO;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Steps the hidden-danger tests share: log in, open screens the way their callers do, click rows, hand back results. */
@@ -105,6 +108,13 @@ final class Yh {
         AppDriver.idle();
     }
 
+    /** Opens the date picker behind a field's calendar icon and takes the date it offers. */
+    static void pickDate(Activity a, int iconId) {
+        click(a, iconId);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.idle();
+    }
+
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -126,8 +136,9 @@ final class Yh {
     /** Clicks the row of a list whose texts contain the given text (waits for it to load). */
     static void clickRow(AdapterView<?> list, String text) throws Exception {
         Integer pos = AppDriver.waitFor(() -> {
-            list.measure(0, 0);
-            list.layout(0, 0, 1080, 100000);
+            if (list.getAdapter() == null) {
+                return null;
+            }
             for (int p = 0; p < list.getAdapter().getCount(); p++) {
                 View row = list.getAdapter().getView(p, null, list);
                 if (AppDriver.texts(row).contains(text)) {

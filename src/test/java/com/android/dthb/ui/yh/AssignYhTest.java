@@ -1,0 +1,72 @@
+package com.android.dthb.ui.yh;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.v4.app.Fragment;
+import android.widget.AdapterView;
+
+import com.android.dtaq.ui.R;
+
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** 隐患指派: report a hazard from the patrol screen and assign it to a responsible person, or ask a leader first. */
+@RunWith(RobolectricTestRunner.class)
+public class AssignYhTest {
+    @Test
+    public void sectionLeadAssignsAHazardWithEquipmentPersonAndPhoto() throws Exception {
+        AssignActivity_YH form = openAssign(Yh.ZHOU);
+        fill(form, "皮带机护罩缺失");
+        Yh.clickRow(list(form, R.id.dept_listview), "生产运行部");
+        Yh.clickRow(list(form, R.id.person_listview), "李四");
+        Yh.clickRow(list(form, R.id.equipment_listview), "1#脱硫塔");
+        Yh.clickRow(list(form, R.id.dangerlevel_listview), "一般隐患");
+        Yh.addPhoto(form, R.id.rcv_supervi_adapter_photo_list, "assign");
+        Yh.click(form, R.id.assign_btn);
+        Yh.toast("数据上报成功！");
+        Map<String, Object> rec = Yh.record("QCONTENT", "皮带机护罩缺失");
+        assertEquals("200", rec.get("STATE"));
+        assertEquals(Yh.LI_ID, rec.get("HANDLE_MAN_ID"));
+        assertEquals("61", rec.get("QEQUIPMENT_ID"));
+        assertEquals(1, Yh.files(rec).size());
+    }
+
+    @Test
+    public void hazardGoesToALeaderChosenForApproval() throws Exception {
+        AssignActivity_YH form = openAssign(Yh.ZHANG);
+        fill(form, "配电室漏雨需请示");
+        Yh.click(form, R.id.apply_btn);
+        PersonChooseActivity_YH choose = Yh.next(form, PersonChooseActivity_YH.class);
+        Yh.clickRow(list(choose, R.id.dept_listview), "设备管理部");
+        Yh.clickRow(list(choose, R.id.person_listview), "赵六");
+        Yh.click(choose, R.id.btn_next);
+        Yh.back(choose, form);
+        Yh.toast("数据上报成功！");
+        Map<String, Object> rec = Yh.record("QCONTENT", "配电室漏雨需请示");
+        assertEquals("100", rec.get("STATE"));
+        assertEquals(Yh.ZHAO_ID, rec.get("HANDLE_MAN_ID"));
+    }
+
+    private static AssignActivity_YH openAssign(String phone) throws Exception {
+        Fragment home = Yh.mine(phone);
+        home.getView().findViewById(R.id.patrol_text).performClick();
+        PatrolActivity_YH patrol = Yh.next(home.getActivity(), PatrolActivity_YH.class);
+        Yh.click(patrol, R.id.zhipai_btn);
+        return Yh.next(patrol, AssignActivity_YH.class);
+    }
+
+    private static void fill(AssignActivity_YH form, String content) throws Exception {
+        Yh.type(form, R.id.content_edit, content);
+        Yh.type(form, R.id.task_desc_edit, "请尽快处理");
+        Yh.pickDate(form, R.id.calendar_image);
+        Yh.clickRow(list(form, R.id.dangertype_listview), "设备隐患");
+        Yh.clickRow(list(form, R.id.patrol_listview), "日常巡检");
+    }
+
+    static AdapterView<?> list(android.app.Activity a, int id) {
+        return (AdapterView<?>) a.findViewById(id);
+    }
+}
