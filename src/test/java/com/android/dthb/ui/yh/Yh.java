@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -22,10 +23,12 @@ import com.android.dtaq.ui.R;
 import com.android.dthb.ui.AppDriver;
 import com.lorroza.cus.client.pub.entity.PubData;
 import com.lorroza.cus.client.pub.service.PubCommonServiceImpl;
+import com.lorroza.cus.client.pub.util.DatabaseHelper;
 import com.lorroza.cus.client.pub.util.JsonTool;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -39,27 +42,76 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Steps the hidden-danger tests share: log in, open screens the way their callers do, click rows, hand back results. */
 final class Yh {
-    /** Seeded users: ordinary (张三, 李四), department head (赵六), inspector role 10 (钱八), section role 20 (周九). */
-    static final String ZHANG = "13800000001", LI = "13800000002", ZHAO = "13800000004", QIAN = "13800001401", ZHOU = "13800001402";
-    static final String ZHANG_ID = "1001", LI_ID = "1002", ZHAO_ID = "1004", QIAN_ID = "1401", ZHOU_ID = "1402";
+    /** Seeded users: ordinary (张三, 李四), department head (赵六), inspector role 10 (钱八), section role 20 (周九),
+     * safety director role 40 (吴十). */
+    static final String ZHANG = "13800000001", LI = "13800000002", ZHAO = "13800000004", QIAN = "13800001401", ZHOU = "13800001402", WU = "13800001403";
+    static final String ZHANG_ID = "1001", LI_ID = "1002", ZHAO_ID = "1004", QIAN_ID = "1401", ZHOU_ID = "1402", WU_ID = "1403";
 
     private Yh() {
     }
 
-    /** Logs the user in through the login screen; returns the main screen it opens. */
-    static AppCompatActivity login(String phone) throws Exception {
-        Intent main = AppDriver.logIn(phone, "123456");
-        assertNotNull("login failed", main);
-        return (AppCompatActivity) open(main);
+    /**
+     * Logs the user in through the login screen (after the previous user logged out); returns the main screen's
+     * intent. Threads of screens a test before left behind may renew the transport key while the login waits for
+     * its reply, so an unanswered login is tapped again, as a person would.
+     */
+    static Intent login(String phone) throws Exception {
+        new DatabaseHelper(RuntimeEnvironment.getApplication()).delUser(); // what the settings screen's logout does
+        AppDriver.prepare();
+        AppCompatActivity loading = AppDriver.launch();
+        AppDriver.allowPermissions(loading);
+        type(loading, R.id.phone_edit, phone);
+        type(loading, R.id.pwd_edit, "123456");
+        for (int attempt = 0; attempt < 3; attempt++) {
+            loading.findViewById(R.id.login_btn).performClick();
+            long end = System.currentTimeMillis() + 8000;
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                if (next != null && next.getComponent() != null) {
+                    return next;
+                }
+                Thread.sleep(50);
+            }
+        }
+        throw new AssertionError("login failed for " + phone);
+    }
+
+    /** Logs in and opens the main screen. */
+    static AppCompatActivity main(String phone) throws Exception {
+        return (AppCompatActivity) open(login(phone));
     }
 
     /** Logs in and shows the hidden-danger work home (Fragment_Mine_YH) in the main screen's container. */
     static Fragment mine(String phone) throws Exception {
-        AppCompatActivity main = login(phone);
+        return home(main(phone));
+    }
+
+    static Fragment home(AppCompatActivity main) throws Exception {
         Fragment f = new Fragment_Mine_YH();
         main.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, f).commitNow();
         AppDriver.idle();
         return f;
+    }
+
+    /**
+     * Logs in; the work home's tile for a task type opens the to-do list of that type, whose row with the given
+     * text opens the step it routes to.
+     */
+    static <T extends Activity> T step(String phone, String tile, String row, Class<T> screen) throws Exception {
+        Fragment home = mine(phone);
+        clickRow((AdapterView<?>) home.getView().findViewById(R.id.gridview), tile);
+        StayRectificationActivity_YH todo = next(home.getActivity(), StayRectificationActivity_YH.class);
+        clickRow((AdapterView<?>) todo.findViewById(R.id.listview), row);
+        return next(todo, screen);
+    }
+
+    /** Sends a step as the logged-in user, the way its screen does; returns the id the reply names. */
+    static String did(String sqlKey, String... kv) {
+        PubData d = post(sqlKey, kv);
+        assertNotNull(sqlKey, d);
+        Object id = d.getData().get("PROJECTID") != null ? d.getData().get("PROJECTID") : d.getData().get("ID");
+        return String.valueOf(id);
     }
 
     /** Starts the activity an intent names, as the system would. */

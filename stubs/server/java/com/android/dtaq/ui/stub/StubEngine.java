@@ -34,20 +34,22 @@ import java.util.regex.Pattern;
  * NEXT_ID only while the record is in the user's hands: its HANDLE_MAN_ID, when it has one, is the user).</li>
  * <li>record: a record type ("task"), "*" for every type but seed.logTypes, or "@table" for a seed table;
  * modifiers "/mine" (rows created by or assigned to the user), "/open" (STATE not in seed.closedStates),
- * "/FIELD=VALUE" ("me" = the user's id), "/did" (the user wrote a step of it), "/FIELD~N" (the date in FIELD
+ * "/FIELD=VALUE" ("me" = the user's id), "/FIELD!=VALUE", "/did" (the user wrote a step of it), "/FIELD~N" (the date in FIELD
  * falls within the next N days); for WRITE ":STATE" sets the state the write leaves, ":STATE@FIELD" also hands
  * the record to the user the request's (else the record's) FIELD names (HANDLE_MAN_ID), and alternatives
  * ";FIELD=VALUE>STATE@FIELD" apply when the request's FIELD has that value. seed.overdue turns a record whose
  * deadline has passed into its overdue state, as the back end's timer does. A later write keeps the record's fields
  * but those in seed.replaced (deadline, responsible person).</li>
  * <li>reply: KEY or KEY=source; sources: rows (the filtered page), rec (the record as a one-row list), files,
- * history, empty, id, total (count of the filtered rows), @table, :type (rows of another type), $FIELD (a field of
+ * history, history:FIELD=VALUE (those steps, newest first), step (the id of the newest step: files uploaded under it
+ * are the step's), stepfiles (the files of every step), empty, id, total (count of the filtered rows), @table, :type
+ * (rows of another type), $FIELD (a field of
  * the record), user.FIELD, me (the user's row with the figures of seed.me), group:FIELD (counts by FIELD), 'TEXT,
  * count:FIELD=VALUE, n:SPEC (the number of rows of another record spec). Without a source the key's name decides
  * ({@link #defaultSource}). Values are JSON numbers when the key is in seed.numberKeys, else strings.</li>
  * <li>row aliases: NAME=FIELD,... extra names for a field in every row of this op's reply; NAME=me:FIELD is "1"
  * when FIELD holds the user's id, else "0"; NAME=#FIELD is the name of the id in FIELD; NAME=pages is the page
- * count. A request key named like an alias filters on the alias's field; a value "a,b,c" matches any of them.</li>
+ * count; NAME=- leaves NAME out; an alias whose field is missing keeps a value the row has. A request key named like an alias filters on the alias's field; a value "a,b,c" matches any of them.</li>
  * </ul>
  */
 final class StubEngine {
@@ -305,6 +307,7 @@ final class StubEngine {
             }
         }
         list(rec, "_HISTORY").add(h);
+        byId.put(str(h.get("ID")), h); // a step's own files are uploaded under its id
         return rec;
     }
 
@@ -358,9 +361,9 @@ final class StubEngine {
             for (int i = 1; i < p.length; i++) {
                 if (p[i].equals("mine") && !mine(r, user)) continue rows;
                 if (p[i].equals("open") && strings(seed.get("closedStates")).contains(str(r.get("STATE")))) continue rows;
-                String[] fv = p[i].split("[=~]", 2);
+                String[] fv = p[i].split("!?[=~]", 2);
                 String want = fv.length > 1 && fv[1].equals("me") ? (user == null ? "-" : str(user.get("ID"))) : fv.length > 1 ? fv[1] : "";
-                if (p[i].contains("=") && !str(r.get(fv[0])).equals(want)) continue rows;
+                if (p[i].contains("!=") ? str(r.get(fv[0])).equals(want) : p[i].contains("=") && !str(r.get(fv[0])).equals(want)) continue rows;
                 if (p[i].contains("~") && !within(r.get(fv[0]), Integer.parseInt(want))) continue rows;
                 if (p[i].equals("did") && list(r, "_HISTORY").stream().noneMatch(h -> user != null && str(h.get("USER_ID")).equals(str(user.get("ID"))))) continue rows;
             }
@@ -450,6 +453,9 @@ final class StubEngine {
             else if (src.equals("rec")) v = out(rec == null ? new ArrayList<>() : Collections.singletonList(rec), alias);
             else if (src.equals("files")) v = out(rec == null ? new ArrayList<>() : files(rec), alias);
             else if (src.equals("history")) v = out(rec == null ? new ArrayList<>() : list(rec, "_HISTORY"), alias);
+            else if (src.startsWith("history:")) v = out(steps(rec, src.substring(8)), alias);
+            else if (src.equals("step")) v = rec == null || list(rec, "_HISTORY").isEmpty() ? null : list(rec, "_HISTORY").get(list(rec, "_HISTORY").size() - 1).get("ID");
+            else if (src.equals("stepfiles")) v = out(rec == null ? new ArrayList<>() : steps(rec, "").stream().flatMap(h -> files(h).stream()).collect(java.util.stream.Collectors.toList()), alias);
             else if (src.equals("empty")) v = new ArrayList<>();
             else if (src.equals("id")) v = rec == null ? null : rec.get("ID");
             else if (src.equals("total")) v = number(key, rows.size());
@@ -467,6 +473,15 @@ final class StubEngine {
             if (v != null) data.put(key, v);
         }
         if ("WRITE".equals(op[1]) && rec != null) data.putIfAbsent("ID", rec.get("ID"));
+    }
+
+    /** The record's steps whose FIELD has VALUE ("" = all), newest first. */
+    private List<Map<String, Object>> steps(Map<String, Object> rec, String fv) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        if (rec == null) return out;
+        String[] c = fv.split("=", 2);
+        for (Map<String, Object> h : list(rec, "_HISTORY")) if (fv.isEmpty() || str(h.get(c[0])).equals(c.length > 1 ? c[1] : "")) out.add(0, h);
+        return out;
     }
 
     /** The user's own row: its seed fields and the figures seed.me computes ("field F", "count SPEC", "last SPEC F"). */
@@ -569,7 +584,8 @@ final class StubEngine {
             if (f.startsWith("me:")) row.put(a.getKey(), current != null && str(current.get("ID")).equals(str(row.get(f.substring(3)))) ? "1" : "0");
             else if (f.startsWith("#")) row.put(a.getKey(), names.get(str(row.get(f.substring(1)))));
             else if (f.equals("pages")) row.put(a.getKey(), String.valueOf(pages));
-            else row.put(a.getKey(), row.get(f));
+            else if (f.equals("-")) row.remove(a.getKey());
+            else if (row.get(f) != null || !row.containsKey(a.getKey())) row.put(a.getKey(), row.get(f));
         }
         List<String> numbers = strings(seed.get("numberKeys"));
         for (Map.Entry<String, Object> e : row.entrySet()) { // numbers only where the app reads numbers
