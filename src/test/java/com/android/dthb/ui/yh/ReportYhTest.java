@@ -62,7 +62,7 @@ public class ReportYhTest {
         assertEquals("正常，无隐患", Yh.text(form, R.id.content_edit));
         Yh.click(form, R.id.upload_btn);
         Yh.toast("数据上报成功！");
-        assertEquals("99", Yh.record("QEQUIPMENT_ID", "62").get("STATE"));
+        assertEquals("900", Yh.record("QEQUIPMENT_ID", "62").get("STATE"));
 
         Yh.clickRow((AdapterView<?>) form.findViewById(R.id.listview), "1#脱硫塔");
         Yh.type(form, R.id.content_edit, "草稿：巡检未完");

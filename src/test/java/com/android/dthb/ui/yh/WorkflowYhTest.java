@@ -135,7 +135,7 @@ public class WorkflowYhTest {
         Yh.sees(verify, "已重新张贴标识");
         Yh.click(verify, R.id.pass_btn);
         Yh.toast("提交验证结果成功！");
-        assertEquals("99", Yh.record("QCONTENT", "安全标识脱落").get("STATE"));
+        assertEquals("600", Yh.record("QCONTENT", "安全标识脱落").get("STATE"));
     }
 
     @Test

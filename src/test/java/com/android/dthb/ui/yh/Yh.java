@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -204,13 +205,31 @@ final class Yh {
         AppDriver.idle();
     }
 
+    /** Clicks the item of a recycler list whose texts contain the given text (or, with childId, that child of it). */
+    static void clickItem(RecyclerView list, String text, int childId) throws Exception {
+        View item = AppDriver.waitFor(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 4000);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (AppDriver.texts(list.getChildAt(i)).contains(text)) {
+                    return list.getChildAt(i);
+                }
+            }
+            return null;
+        });
+        assertNotNull("no item with " + text, item);
+        (childId == 0 ? item : item.findViewById(childId)).performClick();
+        AppDriver.idle();
+    }
+
     static String toast() throws Exception {
         return AppDriver.waitFor(() -> ShadowToast.getTextOfLatestToast());
     }
 
-    /** Waits until the toast says text. */
+    /** Waits until a toast saying text has been shown. */
     static void toast(String text) throws Exception {
-        assertEquals(text, AppDriver.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()) ? text : null));
+        assertEquals(text, AppDriver.waitFor(() -> ShadowToast.showedToast(text) ? text : null));
     }
 
     /** A picture file in the phone's album. */

@@ -34,6 +34,7 @@ import java.util.regex.Pattern;
  * NEXT_ID only while the record is in the user's hands: its HANDLE_MAN_ID, when it has one, is the user).</li>
  * <li>record: a record type ("task"), "*" for every type but seed.logTypes, or "@table" for a seed table;
  * modifiers "/mine" (rows created by or assigned to the user), "/open" (STATE not in seed.closedStates),
+ * "/key:F1+F2" (for WRITE: the record of the type whose fields the request repeats, not the one an id names),
  * "/FIELD=VALUE" ("me" = the user's id), "/FIELD!=VALUE", "/did" (the user wrote a step of it), "/FIELD~N" (the date in FIELD
  * falls within the next N days); for WRITE ":STATE" sets the state the write leaves, ":STATE@FIELD" also hands
  * the record to the user the request's (else the record's) FIELD names (HANDLE_MAN_ID), and alternatives
@@ -44,12 +45,14 @@ import java.util.regex.Pattern;
  * history, history:FIELD=VALUE (those steps, newest first), step (the id of the newest step: files uploaded under it
  * are the step's), stepfiles (the files of every step), empty, id, total (count of the filtered rows), @table, :type
  * (rows of another type), $FIELD (a field of
- * the record), user.FIELD, me (the user's row with the figures of seed.me), group:FIELD (counts by FIELD), 'TEXT,
+ * the record), user.FIELD, me (the user's row with the figures of seed.me), group:FIELD or group:F1+F2 (counts by
+ * those fields; a row's SYS_FLAG is its type's system in seed.systems unless it has one), 'TEXT,
  * count:FIELD=VALUE, n:SPEC (the number of rows of another record spec). Without a source the key's name decides
  * ({@link #defaultSource}). Values are JSON numbers when the key is in seed.numberKeys, else strings.</li>
  * <li>row aliases: NAME=FIELD,... extra names for a field in every row of this op's reply; NAME=me:FIELD is "1"
  * when FIELD holds the user's id, else "0"; NAME=#FIELD is the name of the id in FIELD; NAME=pages is the page
- * count; NAME=- leaves NAME out; an alias whose field is missing keeps a value the row has. A request key named like an alias filters on the alias's field; a value "a,b,c" matches any of them.</li>
+ * count, NAME=count the number of rows; NAME=link:TYPE.FIELD the state of the user's TYPE record whose FIELD
+ * names this row; NAME=- leaves NAME out; NAME=?FIELD:VALUE is VALUE when FIELD is set, else ""; an alias whose field is missing keeps a value the row has. A request key named like an alias filters on the alias's field; a value "a,b,c" matches any of them.</li>
  * </ul>
  */
 final class StubEngine {
@@ -67,7 +70,7 @@ final class StubEngine {
     private final File filesDir;
     private long nextId = 900001;
     private Map<String, Object> current;
-    private int pages = 1;
+    private int pages = 1, total;
 
     StubEngine(File dir, File filesDir) throws IOException {
         this.filesDir = filesDir;
@@ -261,7 +264,15 @@ final class StubEngine {
     // ---------------------------------------------------------------- write
     private Map<String, Object> write(String[] op, Map<String, Object> req, Map<String, Object> user) {
         String[] type = op[2].split(":", 2);
-        Map<String, Object> rec = target(req);
+        String[] path = type[0].split("/");
+        Map<String, Object> rec = path.length > 1 && path[1].startsWith("key:") ? null : target(req);
+        if (path.length > 1 && path[1].startsWith("key:")) { // the record of this type whose key fields the request repeats
+            rows:
+            for (Map<String, Object> r : records.getOrDefault(path[0], new ArrayList<>())) {
+                for (String f : path[1].substring(4).split("\\+")) if (!str(r.get(f)).equals(str(req.get(f)))) continue rows;
+                rec = r;
+            }
+        }
         boolean created = rec == null;
         if (created) {
             rec = new LinkedHashMap<>();
@@ -475,6 +486,15 @@ final class StubEngine {
         if ("WRITE".equals(op[1]) && rec != null) data.putIfAbsent("ID", rec.get("ID"));
     }
 
+    /** The state of the user's record of TYPE whose FIELD names row r (TYPE.FIELD), or "" (e.g. whether the user follows it). */
+    private String link(String spec, Map<String, Object> r) {
+        String[] tf = spec.split("\\.", 2);
+        for (Map<String, Object> x : records.getOrDefault(tf[0], new ArrayList<>())) {
+            if (str(x.get(tf[1])).equals(str(r.get("ID"))) && current != null && str(x.get("USER_ID")).equals(str(current.get("ID")))) return str(x.get("STATE"));
+        }
+        return "";
+    }
+
     /** The record's steps whose FIELD has VALUE ("" = all), newest first. */
     private List<Map<String, Object>> steps(Map<String, Object> rec, String fv) {
         List<Map<String, Object>> out = new ArrayList<>();
@@ -520,6 +540,7 @@ final class StubEngine {
         double no = first(req, pg, "QPAGENO", "PAGENO", "qPage_no", "currentPage");
         double size = first(req, pg, "QPAGERECORDNUM", "PAGERECORDNUM", "qPage_num", "pageRecordCount");
         pages = 1;
+        total = rows.size();
         if (size <= 0) return rows;
         int from = (int) (Math.max(1, no) - 1) * (int) size;
         Map<String, Object> info = new LinkedHashMap<>();
@@ -534,11 +555,14 @@ final class StubEngine {
         Map<String, Map<String, Object>> g = new LinkedHashMap<>();
         for (Map<String, Object> r : rows) {
             Map<String, Object> row = row(r, alias);
-            String v = str(row.get(field));
-            Map<String, Object> out = g.computeIfAbsent(v, k -> {
+            String[] fs = field.split("\\+");
+            StringBuilder key = new StringBuilder();
+            for (String f : fs) key.append(str(row.get(f))).append('+');
+            String last = str(row.get(fs[fs.length - 1]));
+            Map<String, Object> out = g.computeIfAbsent(key.toString(), k -> {
                 Map<String, Object> m = new LinkedHashMap<>();
-                m.put(field, k);
-                m.put("NAME", names.getOrDefault(k, k));
+                for (String f : fs) m.put(f, str(row.get(f)));
+                m.put("NAME", names.getOrDefault(last, last));
                 m.put("COUNT", 0.0);
                 return m;
             });
@@ -575,6 +599,8 @@ final class StubEngine {
             }
         }
         for (Map.Entry<String, Object> e : more.entrySet()) row.putIfAbsent(e.getKey(), e.getValue());
+        Object system = map(seed.get("systems")).get(str(r.get("_TYPE")));
+        if (system != null) row.putIfAbsent("SYS_FLAG", system);
         Map<String, Object> aliases = map(seed.get("aliases"));
         for (Map.Entry<String, Object> a : aliases.entrySet()) {
             if (row.containsKey(a.getKey())) for (String n : strings(a.getValue())) row.putIfAbsent(n, row.get(a.getKey()));
@@ -584,7 +610,10 @@ final class StubEngine {
             if (f.startsWith("me:")) row.put(a.getKey(), current != null && str(current.get("ID")).equals(str(row.get(f.substring(3)))) ? "1" : "0");
             else if (f.startsWith("#")) row.put(a.getKey(), names.get(str(row.get(f.substring(1)))));
             else if (f.equals("pages")) row.put(a.getKey(), String.valueOf(pages));
+            else if (f.equals("count")) row.put(a.getKey(), String.valueOf(total));
+            else if (f.startsWith("link:")) row.put(a.getKey(), link(f.substring(5), r));
             else if (f.equals("-")) row.remove(a.getKey());
+            else if (f.startsWith("?")) row.put(a.getKey(), blank(row.get(f.substring(1).split(":", 2)[0])) ? "" : f.split(":", 2)[1]);
             else if (row.get(f) != null || !row.containsKey(a.getKey())) row.put(a.getKey(), row.get(f));
         }
         List<String> numbers = strings(seed.get("numberKeys"));
