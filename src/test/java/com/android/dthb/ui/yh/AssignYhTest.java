@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 public class AssignYhTest {
     @Test
     public void sectionLeadAssignsAHazardWithEquipmentPersonAndPhoto() throws Exception {
-        AssignActivity_YH form = openAssign(Yh.ZHOU);
+        AssignActivity_YH form = openAssign(Yh.mine(Yh.ZHOU));
         fill(form, "皮带机护罩缺失");
         Yh.clickRow(list(form, R.id.dept_listview), "生产运行部");
         Yh.clickRow(list(form, R.id.person_listview), "李四");
@@ -36,7 +36,7 @@ public class AssignYhTest {
 
     @Test
     public void hazardGoesToALeaderChosenForApproval() throws Exception {
-        AssignActivity_YH form = openAssign(Yh.ZHANG);
+        AssignActivity_YH form = openAssign(Yh.mine(Yh.ZHANG));
         fill(form, "配电室漏雨需请示");
         Yh.click(form, R.id.apply_btn);
         PersonChooseActivity_YH choose = Yh.next(form, PersonChooseActivity_YH.class);
@@ -50,15 +50,14 @@ public class AssignYhTest {
         assertEquals(Yh.ZHAO_ID, rec.get("HANDLE_MAN_ID"));
     }
 
-    private static AssignActivity_YH openAssign(String phone) throws Exception {
-        Fragment home = Yh.mine(phone);
+    static AssignActivity_YH openAssign(Fragment home) throws Exception {
         home.getView().findViewById(R.id.patrol_text).performClick();
         PatrolActivity_YH patrol = Yh.next(home.getActivity(), PatrolActivity_YH.class);
         Yh.click(patrol, R.id.zhipai_btn);
         return Yh.next(patrol, AssignActivity_YH.class);
     }
 
-    private static void fill(AssignActivity_YH form, String content) throws Exception {
+    static void fill(AssignActivity_YH form, String content) throws Exception {
         Yh.type(form, R.id.content_edit, content);
         Yh.type(form, R.id.task_desc_edit, "请尽快处理");
         Yh.pickDate(form, R.id.calendar_image);
