@@ -186,8 +186,8 @@ final class Yh {
         assertTrue(text + " not shown in:\n" + AppDriver.texts(v), AppDriver.waitForText(v, text));
     }
 
-    /** Clicks the row of a list whose texts contain the given text (waits for it to load). */
-    static void clickRow(AdapterView<?> list, String text) throws Exception {
+    /** Waits for the row of a list whose texts contain the given text; returns its position. */
+    static int row(AdapterView<?> list, String text) throws Exception {
         Integer pos = AppDriver.waitFor(() -> {
             if (list.getAdapter() == null) {
                 return null;
@@ -201,6 +201,12 @@ final class Yh {
             return null;
         });
         assertNotNull("no row with " + text, pos);
+        return pos;
+    }
+
+    /** Clicks the row of a list whose texts contain the given text (waits for it to load). */
+    static void clickRow(AdapterView<?> list, String text) throws Exception {
+        int pos = row(list, text);
         list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
         AppDriver.idle();
     }

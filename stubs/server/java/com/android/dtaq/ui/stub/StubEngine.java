@@ -28,13 +28,14 @@ import java.util.regex.Pattern;
 /**
  * ops.txt, one line per sqlKey:  sqlKey | kind | record | okcode | reply keys [| row aliases]
  * <ul>
+ * <li>okcode "00/01": the second code when the reply's first list is empty (screens that read no rows as a failure).</li>
  * <li>kind: LOGIN, VERSION, PASSWORD, UPLOAD; WRITE (store a record, or add a step to the record an id in the
  * request names); LIST / DICT / MENU / COUNT / STATS (stored records or a seed table, filtered by the request's
  * keys, paged); DETAIL / NEXT_ID (the record an id in the request names, with its attachments and history; for
  * NEXT_ID only while the record is in the user's hands: its HANDLE_MAN_ID, when it has one, is the user).</li>
  * <li>record: a record type ("task"), "*" for every type but seed.logTypes, or "@table" for a seed table;
  * modifiers "/mine" (rows created by or assigned to the user), "/open" (STATE not in seed.closedStates),
- * "/key:F1+F2" (for WRITE: the record of the type whose fields the request repeats, not the one an id names),
+ * "/key=F1+F2" (for WRITE: the record of the type whose fields the request repeats, not the one an id names),
  * "/FIELD=VALUE" ("me" = the user's id), "/FIELD!=VALUE", "/did" (the user wrote a step of it), "/FIELD~N" (the date in FIELD
  * falls within the next N days); for WRITE ":STATE" sets the state the write leaves, ":STATE@FIELD" also hands
  * the record to the user the request's (else the record's) FIELD names (HANDLE_MAN_ID), and alternatives
@@ -50,9 +51,9 @@ import java.util.regex.Pattern;
  * count:FIELD=VALUE, n:SPEC (the number of rows of another record spec). Without a source the key's name decides
  * ({@link #defaultSource}). Values are JSON numbers when the key is in seed.numberKeys, else strings.</li>
  * <li>row aliases: NAME=FIELD,... extra names for a field in every row of this op's reply; NAME=me:FIELD is "1"
- * when FIELD holds the user's id, else "0"; NAME=#FIELD is the name of the id in FIELD; NAME=pages is the page
- * count, NAME=count the number of rows; NAME=link:TYPE.FIELD the state of the user's TYPE record whose FIELD
- * names this row; NAME=- leaves NAME out; NAME=?FIELD:VALUE is VALUE when FIELD is set, else ""; an alias whose field is missing keeps a value the row has. A request key named like an alias filters on the alias's field; a value "a,b,c" matches any of them.</li>
+ * when FIELD holds the user's id, else "0"; NAME=#FIELD is the name of the id in FIELD; NAME=#pages is the page
+ * count, NAME=count the number of rows; NAME=link:TYPE.FIELD=STATE "1" when the user's TYPE record whose
+ * FIELD names this row has that state, else "0"; NAME=- leaves NAME out; NAME=?FIELD:VALUE is VALUE when FIELD is set, else ""; an alias whose field is missing keeps a value the row has. A request key named like an alias filters on the alias's field; a value "a,b,c" matches any of them.</li>
  * </ul>
  */
 final class StubEngine {
@@ -128,6 +129,10 @@ final class StubEngine {
                 break;
             }
             default: answer(op, req, user, null, select(op[2], req, user, aliases(op)), data);
+        }
+        if (code.contains("/")) { // "00/01": the second code when the reply's first list is empty
+            Object first = data.values().stream().filter(v -> v instanceof List).findFirst().orElse(new ArrayList<>());
+            code = code.split("/")[((List<?>) first).isEmpty() ? 1 : 0];
         }
         return reply(code, "", data, oper);
     }
@@ -265,8 +270,8 @@ final class StubEngine {
     private Map<String, Object> write(String[] op, Map<String, Object> req, Map<String, Object> user) {
         String[] type = op[2].split(":", 2);
         String[] path = type[0].split("/");
-        Map<String, Object> rec = path.length > 1 && path[1].startsWith("key:") ? null : target(req);
-        if (path.length > 1 && path[1].startsWith("key:")) { // the record of this type whose key fields the request repeats
+        Map<String, Object> rec = path.length > 1 && path[1].startsWith("key=") ? null : target(req);
+        if (path.length > 1 && path[1].startsWith("key=")) { // the record of this type whose key fields the request repeats
             rows:
             for (Map<String, Object> r : records.getOrDefault(path[0], new ArrayList<>())) {
                 for (String f : path[1].substring(4).split("\\+")) if (!str(r.get(f)).equals(str(req.get(f)))) continue rows;
@@ -486,13 +491,15 @@ final class StubEngine {
         if ("WRITE".equals(op[1]) && rec != null) data.putIfAbsent("ID", rec.get("ID"));
     }
 
-    /** The state of the user's record of TYPE whose FIELD names row r (TYPE.FIELD), or "" (e.g. whether the user follows it). */
+    /** TYPE.FIELD=STATE: "1" when the user's record of TYPE whose FIELD names row r has that state (e.g. follows it), else "0". */
     private String link(String spec, Map<String, Object> r) {
-        String[] tf = spec.split("\\.", 2);
+        String[] tf = spec.split("[.=]", 3);
         for (Map<String, Object> x : records.getOrDefault(tf[0], new ArrayList<>())) {
-            if (str(x.get(tf[1])).equals(str(r.get("ID"))) && current != null && str(x.get("USER_ID")).equals(str(current.get("ID")))) return str(x.get("STATE"));
+            if (str(x.get(tf[1])).equals(str(r.get("ID"))) && current != null && str(x.get("USER_ID")).equals(str(current.get("ID")))) {
+                return str(x.get("STATE")).equals(tf[2]) ? "1" : "0";
+            }
         }
-        return "";
+        return "0";
     }
 
     /** The record's steps whose FIELD has VALUE ("" = all), newest first. */
@@ -608,8 +615,8 @@ final class StubEngine {
         for (Map.Entry<String, String> a : alias.entrySet()) {
             String f = a.getValue();
             if (f.startsWith("me:")) row.put(a.getKey(), current != null && str(current.get("ID")).equals(str(row.get(f.substring(3)))) ? "1" : "0");
+            else if (f.equals("#pages")) row.put(a.getKey(), String.valueOf(pages));
             else if (f.startsWith("#")) row.put(a.getKey(), names.get(str(row.get(f.substring(1)))));
-            else if (f.equals("pages")) row.put(a.getKey(), String.valueOf(pages));
             else if (f.equals("count")) row.put(a.getKey(), String.valueOf(total));
             else if (f.startsWith("link:")) row.put(a.getKey(), link(f.substring(5), r));
             else if (f.equals("-")) row.remove(a.getKey());
