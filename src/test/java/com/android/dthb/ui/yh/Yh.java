@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
@@ -24,11 +25,14 @@ import com.android.dtaq.ui.R;
 import com.android.dthb.ui.AppDriver;
 import com.lorroza.cus.client.pub.entity.PubData;
 import com.lorroza.cus.client.pub.service.PubCommonServiceImpl;
+import com.lorroza.cus.client.pub.util.Config;
 import com.lorroza.cus.client.pub.util.DatabaseHelper;
 import com.lorroza.cus.client.pub.util.JsonTool;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
@@ -39,6 +43,7 @@ import javax.imageio.ImageIO;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Steps the hidden-danger tests share: log in, open screens the way their callers do, click rows, hand back results. */
@@ -276,10 +281,40 @@ final class Yh {
         return null;
     }
 
+    /** The stored record of a type whose field has the value, or null. */
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> record(String type, String field, String value) throws Exception {
+        Object rows = JsonTool.getMap4Json(AppDriver.records()).get(type);
+        for (Map<String, Object> r : rows == null ? new java.util.ArrayList<Map<String, Object>>() : (List<Map<String, Object>>) rows) {
+            if (value.equals(String.valueOf(r.get(field)))) {
+                return r;
+            }
+        }
+        return null;
+    }
+
     /** The files the server keeps for a record. */
     @SuppressWarnings("unchecked")
     static List<Map<String, Object>> files(Map<String, Object> record) {
         return (List<Map<String, Object>>) record.get("_FILES");
+    }
+
+    /**
+     * The phone's external storage is where the app's file folder (Config.FILEPATH, fixed once per JVM) lies, so the
+     * camera may be handed a file there through the app's FileProvider. Call before the screen opens the camera.
+     */
+    static void storage() {
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(Config.FILEPATH).getParent().getParent());
+    }
+
+    /** The camera a screen started (for a result) takes a picture into the file the screen named; the result goes back. */
+    static void camera(Activity a) throws Exception {
+        Intent cam = started(a);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, cam.getAction());
+        Uri out = cam.getParcelableExtra(MediaStore.EXTRA_OUTPUT); // a file of the app's folder, shared by the FileProvider
+        Files.copy(Paths.get(photo("camera")), Paths.get(Config.FILEPATH, out.getLastPathSegment()));
+        shadowOf(a).receiveResult(cam, Activity.RESULT_OK, new Intent());
+        AppDriver.idle();
     }
 
     /**

@@ -36,7 +36,9 @@ import java.util.regex.Pattern;
  * <li>record: a record type ("task"), "*" for every type but seed.logTypes, or "@table" for a seed table;
  * modifiers "/mine" (rows created by or assigned to the user), "/open" (STATE not in seed.closedStates),
  * "/key=F1+F2" (for WRITE: the record of the type whose fields the request repeats, not the one an id names),
- * "/FIELD=VALUE" ("me" = the user's id), "/FIELD!=VALUE", "/did" (the user wrote a step of it), "/FIELD~N" (the date in FIELD
+ * "/FIELD=VALUE" ("me" = the user's id, "$KEY" the request's KEY), "/FIELD!=VALUE", "/FIELD*=VALUE" (a "#" list holding
+ * it), "/FIELD@TYPE.F2=STATE" (FIELD named by F2 of one of the user's TYPE records in that state), "/new" (WRITE: always a
+ * new record); for reads "SPEC;KEY=VALUE>SPEC2" uses SPEC2 when the request's KEY has that value, "/did" (the user wrote a step of it), "/FIELD~N" (the date in FIELD
  * falls within the next N days); for WRITE ":STATE" sets the state the write leaves, ":STATE@FIELD" also hands
  * the record to the user the request's (else the record's) FIELD names (HANDLE_MAN_ID), and alternatives
  * ";FIELD=VALUE>STATE@FIELD" apply when the request's FIELD has that value. seed.overdue turns a record whose
@@ -53,7 +55,9 @@ import java.util.regex.Pattern;
  * <li>row aliases: NAME=FIELD,... extra names for a field in every row of this op's reply; NAME=me:FIELD is "1"
  * when FIELD holds the user's id, else "0"; NAME=#FIELD is the name of the id in FIELD; NAME=#pages is the page
  * count, NAME=count the number of rows; NAME=link:TYPE.FIELD=STATE "1" when the user's TYPE record whose
- * FIELD names this row has that state, else "0"; NAME=- leaves NAME out; NAME=?FIELD:VALUE is VALUE when FIELD is set, else ""; an alias whose field is missing keeps a value the row has. A request key named like an alias filters on the alias's field; a value "a,b,c" matches any of them.</li>
+ * FIELD names this row has that state, else "0"; NAME=- leaves NAME out; NAME=?FIELD:A[:B] is A when FIELD is set, else B (or "");
+ * NAME=links:TYPE.FIELD[=STATE] counts those records; NAME=files joins the row's attachment paths; NAME=user.F a field of
+ * the user; NAME='TEXT a fixed text; NAME=ID_FIELD>FIELD a field of the record the row's ID_FIELD names; an alias whose field is missing keeps a value the row has. A request key named like an alias filters on the alias's field; a value "a,b,c" matches any of them.</li>
  * </ul>
  */
 final class StubEngine {
@@ -128,7 +132,7 @@ final class StubEngine {
                 answer(op, req, user, rec, rec == null ? new ArrayList<>() : Collections.singletonList(rec), data);
                 break;
             }
-            default: answer(op, req, user, null, select(op[2], req, user, aliases(op)), data);
+            default: answer(op, req, user, null, select(variant(op[2], req), req, user, aliases(op)), data);
         }
         if (code.contains("/")) { // "00/01": the second code when the reply's first list is empty
             Object first = data.values().stream().filter(v -> v instanceof List).findFirst().orElse(new ArrayList<>());
@@ -270,7 +274,7 @@ final class StubEngine {
     private Map<String, Object> write(String[] op, Map<String, Object> req, Map<String, Object> user) {
         String[] type = op[2].split(":", 2);
         String[] path = type[0].split("/");
-        Map<String, Object> rec = path.length > 1 && path[1].startsWith("key=") ? null : target(req);
+        Map<String, Object> rec = path.length > 1 && (path[1].startsWith("key=") || path[1].equals("new")) ? null : target(req);
         if (path.length > 1 && path[1].startsWith("key=")) { // the record of this type whose key fields the request repeats
             rows:
             for (Map<String, Object> r : records.getOrDefault(path[0], new ArrayList<>())) {
@@ -378,7 +382,21 @@ final class StubEngine {
                 if (p[i].equals("mine") && !mine(r, user)) continue rows;
                 if (p[i].equals("open") && strings(seed.get("closedStates")).contains(str(r.get("STATE")))) continue rows;
                 String[] fv = p[i].split("!?[=~]", 2);
-                String want = fv.length > 1 && fv[1].equals("me") ? (user == null ? "-" : str(user.get("ID"))) : fv.length > 1 ? fv[1] : "";
+                String want = fv.length > 1 && fv[1].equals("me") ? (user == null ? "-" : str(user.get("ID")))
+                        : fv.length > 1 && fv[1].startsWith("$") ? str(req.get(fv[1].substring(1))) : fv.length > 1 ? fv[1] : "";
+                if (p[i].contains("*=")) { // FIELD*=VALUE: the field's "#"-separated list holds the value
+                    String[] cv = p[i].split("\\*=", 2);
+                    String w = cv[1].equals("me") ? (user == null ? "-" : str(user.get("ID"))) : cv[1];
+                    if (!java.util.Arrays.asList(str(r.get(cv[0])).split("#")).contains(w)) continue rows;
+                    continue;
+                }
+                if (p[i].contains("@")) { // FIELD@TYPE.FIELD2=STATE: the field is named by one of the user's TYPE records in that state
+                    String[] jf = p[i].split("@", 2), tf = jf[1].split("[.=]", 3);
+                    if (records.getOrDefault(tf[0], new ArrayList<>()).stream().noneMatch(x -> user != null
+                            && str(x.get("USER_ID")).equals(str(user.get("ID"))) && str(x.get(tf[1])).equals(str(r.get(jf[0])))
+                            && (tf.length < 3 || str(x.get("STATE")).equals(tf[2])))) continue rows;
+                    continue;
+                }
                 if (p[i].contains("!=") ? str(r.get(fv[0])).equals(want) : p[i].contains("=") && !str(r.get(fv[0])).equals(want)) continue rows;
                 if (p[i].contains("~") && !within(r.get(fv[0]), Integer.parseInt(want))) continue rows;
                 if (p[i].equals("did") && list(r, "_HISTORY").stream().noneMatch(h -> user != null && str(h.get("USER_ID")).equals(str(user.get("ID"))))) continue rows;
@@ -386,6 +404,7 @@ final class StubEngine {
             for (Map.Entry<String, Object> e : req.entrySet()) {
                 String k = e.getKey(), v = str(e.getValue());
                 if (v.isEmpty() || e.getValue() instanceof Map || context.contains(k) || paging.contains(k)) continue;
+                if ("-".equals(alias.get(k))) continue; // NAME=- : not a filter of this op
                 if (RANGE.matcher(k).matches()) {
                     String d = digits(r.get("CREATE_DATE")), q = digits(v);
                     if (d.isEmpty() || q.length() < 8) continue;
@@ -411,6 +430,16 @@ final class StubEngine {
             out.add(r);
         }
         return out;
+    }
+
+    /** SPEC;KEY=VALUE>SPEC2;...: the spec the request's KEY chooses (the first one without a match). */
+    private static String variant(String spec, Map<String, Object> req) {
+        String[] alt = spec.split(";");
+        for (int i = 1; i < alt.length; i++) {
+            String[] c = alt[i].split(">", 2), kv = c[0].split("=", 2);
+            if (str(req.get(kv[0])).equals(kv[1])) return c[1];
+        }
+        return alt[0];
     }
 
     private static Map<String, String> aliases(String[] op) {
@@ -491,15 +520,24 @@ final class StubEngine {
         if ("WRITE".equals(op[1]) && rec != null) data.putIfAbsent("ID", rec.get("ID"));
     }
 
-    /** TYPE.FIELD=STATE: "1" when the user's record of TYPE whose FIELD names row r has that state (e.g. follows it), else "0". */
+    /** TYPE.FIELD=STATE[@ROWFIELD]: "1" when the user's record of TYPE whose FIELD names row r (its ID, or ROWFIELD) has that state, else "0". */
     private String link(String spec, Map<String, Object> r) {
-        String[] tf = spec.split("[.=]", 3);
-        for (Map<String, Object> x : records.getOrDefault(tf[0], new ArrayList<>())) {
-            if (str(x.get(tf[1])).equals(str(r.get("ID"))) && current != null && str(x.get("USER_ID")).equals(str(current.get("ID")))) {
-                return str(x.get("STATE")).equals(tf[2]) ? "1" : "0";
-            }
+        for (Map<String, Object> x : links(spec, r)) {
+            if (current != null && str(x.get("USER_ID")).equals(str(current.get("ID")))) return "1";
         }
         return "0";
+    }
+
+    /** TYPE.FIELD[=STATE][@ROWFIELD]: every record of TYPE whose FIELD names row r (with that state). */
+    private List<Map<String, Object>> links(String spec, Map<String, Object> r) {
+        String[] at = spec.split("@", 2);
+        String[] tf = at[0].split("[.=]", 3);
+        String me = str(r.get(at.length > 1 ? at[1] : "ID"));
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> x : records.getOrDefault(tf[0], new ArrayList<>())) {
+            if (str(x.get(tf[1])).equals(me) && (tf.length < 3 || str(x.get("STATE")).equals(tf[2]))) out.add(x);
+        }
+        return out;
     }
 
     /** The record's steps whose FIELD has VALUE ("" = all), newest first. */
@@ -619,9 +657,18 @@ final class StubEngine {
             else if (f.startsWith("#")) row.put(a.getKey(), names.get(str(row.get(f.substring(1)))));
             else if (f.equals("count")) row.put(a.getKey(), String.valueOf(total));
             else if (f.startsWith("link:")) row.put(a.getKey(), link(f.substring(5), r));
+            else if (f.startsWith("links:")) row.put(a.getKey(), String.valueOf(links(f.substring(6), r).size()));
+            else if (f.equals("files")) row.put(a.getKey(), String.join(",", files(r).stream().map(x -> str(x.get("ATTACHMENTPATH"))).toArray(String[]::new)));
+            else if (f.startsWith("user.")) row.put(a.getKey(), current == null ? null : current.get(f.substring(5)));
+            else if (f.startsWith("'")) row.put(a.getKey(), f.substring(1));
             else if (f.equals("-")) row.remove(a.getKey());
-            else if (f.startsWith("?")) row.put(a.getKey(), blank(row.get(f.substring(1).split(":", 2)[0])) ? "" : f.split(":", 2)[1]);
-            else if (row.get(f) != null || !row.containsKey(a.getKey())) row.put(a.getKey(), row.get(f));
+            else if (f.startsWith("?")) {
+                String[] c = f.substring(1).split(":", 3);
+                row.put(a.getKey(), !blank(row.get(c[0])) ? c[1] : c.length > 2 ? c[2] : "");
+            } else if (f.contains(">")) { // ID_FIELD>FIELD: a field of the stored record the row's ID_FIELD names
+                Map<String, Object> to = byId.get(str(row.get(f.split(">", 2)[0])));
+                row.put(a.getKey(), to == null ? null : row(to, new HashMap<>()).get(f.split(">", 2)[1]));
+            } else if (row.get(f) != null || !row.containsKey(a.getKey())) row.put(a.getKey(), row.get(f));
         }
         List<String> numbers = strings(seed.get("numberKeys"));
         for (Map.Entry<String, Object> e : row.entrySet()) { // numbers only where the app reads numbers
