@@ -48,12 +48,15 @@ import java.util.regex.Pattern;
  * history, history:FIELD=VALUE (those steps, newest first), step (the id of the newest step: files uploaded under it
  * are the step's), stepfiles (the files of every step), empty, id, total (count of the filtered rows), @table, :type
  * (rows of another type), $FIELD (a field of
- * the record), user.FIELD, me (the user's row with the figures of seed.me), group:FIELD or group:F1+F2 (counts by
- * those fields; a row's SYS_FLAG is its type's system in seed.systems unless it has one), 'TEXT,
- * count:FIELD=VALUE, n:SPEC (the number of rows of another record spec). Without a source the key's name decides
+ * the record), user.FIELD, me (the user's row with the figures of seed.me), group:FIELD or group:F1+F2[:SUMFIELD]
+ * (counts by those fields, with VALUE, NAME, COUNT, DONE, NAMES and SUM; a row's SYS_FLAG is its type's system in seed.systems unless
+ * it has one), figures:NAME=COND&... (one row of counts, see {@link #figures}), 'TEXT,
+ * count:FIELD=VALUE, str:SOURCE (its value as text), n:SPEC (the number of rows of another record spec). Without a source the key's name decides
  * ({@link #defaultSource}). Values are JSON numbers when the key is in seed.numberKeys, else strings.</li>
  * <li>row aliases: NAME=FIELD,... extra names for a field in every row of this op's reply; NAME=me:FIELD is "1"
- * when FIELD holds the user's id, else "0"; NAME=#FIELD is the name of the id in FIELD; NAME=#pages is the page
+ * when FIELD holds the user's id, else "0"; NAME=#FIELD is the name of the id in FIELD; NAME=month:F / monthno:F / monthstart:F / monthend:F the month of a date field ("yyyy-MM", its number),
+ * its first and last day; NAME=linkrate:TYPE.FIELD=STATE the share ("n%") of the records naming the row in that state;
+ * NAME=#pages is the page
  * count, NAME=count the number of rows; NAME=link:TYPE.FIELD=STATE "1" when the user's TYPE record whose
  * FIELD names this row has that state, else "0"; NAME=- leaves NAME out; NAME=?FIELD:A[:B] is A when FIELD is set, else B (or "");
  * NAME=links:TYPE.FIELD[=STATE] counts those records; NAME=files joins the row's attachment paths; NAME=user.F a field of
@@ -457,6 +460,7 @@ final class StubEngine {
             for (String f : strings(o.get("fields"))) if (d.isEmpty()) d = digits(r.get(f));
             if (str(r.get("STATE")).equals(str(o.get("state"))) && d.length() >= 8 && d.substring(0, 8).compareTo(today) < 0) {
                 r.put("STATE", str(o.get("to")));
+                r.put("OVERTIME", "1");
                 r.put("HANDLE_MAN_ID", str(r.get(str(o.get("handler")))));
             }
         }
@@ -492,6 +496,8 @@ final class StubEngine {
         for (String item : spec.split(",")) {
             String key = item.split("=", 2)[0].trim();
             String src = item.contains("=") ? item.split("=", 2)[1].trim() : defaultSource(op[1], key, firstList);
+            boolean text = src.startsWith("str:"); // "KEY=str:SOURCE": the value as text, whatever seed.numberKeys says
+            if (text) src = src.substring(4);
             if (src.equals("rows") || src.equals("rec")) firstList = false;
             Object v;
             if (src.equals("rows")) v = out(page, alias);
@@ -509,13 +515,14 @@ final class StubEngine {
             else if (src.startsWith("user.")) v = user == null ? null : user.get(src.substring(5));
             else if (src.equals("me")) v = me(user, alias);
             else if (src.startsWith("'")) v = src.substring(1);
+            else if (src.startsWith("figures:")) v = figures(rows, src.substring(8), alias);
             else if (src.startsWith("n:")) v = number(key, select(src.substring(2), req, user, alias).size());
             else if (src.startsWith("count:")) {
                 String[] fv = src.substring(6).split("=", 2);
                 v = number(key, rows.stream().filter(r -> str(r.get(fv[0])).equals(fv.length > 1 ? fv[1] : "")).count());
             } else if (src.startsWith("group:")) v = group(rows, src.substring(6), alias);
             else v = null;
-            if (v != null) data.put(key, v);
+            if (v != null) data.put(key, text ? str(v) : v);
         }
         if ("WRITE".equals(op[1]) && rec != null) data.putIfAbsent("ID", rec.get("ID"));
     }
@@ -538,6 +545,44 @@ final class StubEngine {
             if (str(x.get(tf[1])).equals(me) && (tf.length < 3 || str(x.get("STATE")).equals(tf[2]))) out.add(x);
         }
         return out;
+    }
+
+    /** The month of a date as "yyyy-MM" (part 0), its first day (1) or last day (2) as "yyyy-MM-dd". */
+    private static String month(Object date, int part) {
+        String d = digits(date);
+        if (d.length() < 6) return "";
+        Calendar c = Calendar.getInstance(Locale.CHINA);
+        c.clear();
+        c.set(Integer.parseInt(d.substring(0, 4)), Integer.parseInt(d.substring(4, 6)) - 1, 1);
+        if (part == 2) c.set(Calendar.DATE, c.getActualMaximum(Calendar.DATE));
+        return new SimpleDateFormat(part == 0 ? "yyyy-MM" : "yyyy-MM-dd", Locale.CHINA).format(c.getTime());
+    }
+
+    /**
+     * figures:NAME=COND&...: one row of counts over the op's rows; COND is * (every row), FIELD=A/B (the field is one
+     * of them), FIELD? (the field is set), C1+C2 (both), @table (the rows of a seed table), or rate:A/B (figure A of
+     * figure B as "n%").
+     */
+    private List<Map<String, Object>> figures(List<Map<String, Object>> rows, String spec, Map<String, String> alias) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (String item : spec.split("&")) {
+            String[] kv = item.split("=", 2);
+            String c = kv[1];
+            if (c.startsWith("rate:")) {
+                double a = num(m.get(c.substring(5).split("/")[0])), b = num(m.get(c.substring(5).split("/")[1]));
+                m.put(kv[0], (b == 0 ? 0 : Math.round(100 * a / b)) + "%");
+                continue;
+            }
+            if (c.startsWith("@")) {
+                m.put(kv[0], (double) rows(tables().get(c.substring(1))).size());
+                continue;
+            }
+            long n = rows.stream().filter(r -> java.util.Arrays.stream(c.split("\\+")).allMatch(t -> t.equals("*")
+                    || (t.endsWith("?") ? !blank(r.get(t.substring(0, t.length() - 1))) && !(r.get(t.substring(0, t.length() - 1)) instanceof List && ((List<?>) r.get(t.substring(0, t.length() - 1))).isEmpty())
+                    : java.util.Arrays.asList(t.split("=", 2)[1].split("/")).contains(str(r.get(t.split("=", 2)[0])))))).count();
+            m.put(kv[0], (double) n);
+        }
+        return out(Collections.singletonList(m), alias);
     }
 
     /** The record's steps whose FIELD has VALUE ("" = all), newest first. */
@@ -596,7 +641,8 @@ final class StubEngine {
         return rows.subList(Math.min(from, rows.size()), Math.min(from + (int) size, rows.size()));
     }
 
-    private List<Map<String, Object>> group(List<Map<String, Object>> rows, String field, Map<String, String> alias) {
+    private List<Map<String, Object>> group(List<Map<String, Object>> rows, String spec, Map<String, String> alias) {
+        String field = spec.split(":")[0], sum = spec.contains(":") ? spec.split(":", 2)[1] : "";
         Map<String, Map<String, Object>> g = new LinkedHashMap<>();
         for (Map<String, Object> r : rows) {
             Map<String, Object> row = row(r, alias);
@@ -607,11 +653,18 @@ final class StubEngine {
             Map<String, Object> out = g.computeIfAbsent(key.toString(), k -> {
                 Map<String, Object> m = new LinkedHashMap<>();
                 for (String f : fs) m.put(f, str(row.get(f)));
+                m.put("VALUE", last);
                 m.put("NAME", names.getOrDefault(last, last));
+                m.put("DONE", 0.0);
+                m.put("NAMES", "");
+                m.put("SUM", 0.0);
                 m.put("COUNT", 0.0);
                 return m;
             });
             out.put("COUNT", (double) out.get("COUNT") + 1);
+            if (strings(seed.get("closedStates")).contains(str(r.get("STATE")))) out.put("DONE", (double) out.get("DONE") + 1);
+            if (!sum.isEmpty()) out.put("SUM", num(out.get("SUM")) + num(row.get(sum)));
+            out.put("NAMES", (str(out.get("NAMES")).isEmpty() ? "" : out.get("NAMES") + ",") + str(row.get("NAME")));
         }
         return out(new ArrayList<>(g.values()), alias);
     }
@@ -657,6 +710,16 @@ final class StubEngine {
             else if (f.startsWith("#")) row.put(a.getKey(), names.get(str(row.get(f.substring(1)))));
             else if (f.equals("count")) row.put(a.getKey(), String.valueOf(total));
             else if (f.startsWith("link:")) row.put(a.getKey(), link(f.substring(5), r));
+            else if (f.startsWith("month:")) row.put(a.getKey(), month(row.get(f.substring(6)), 0));
+            else if (f.startsWith("monthno:")) row.put(a.getKey(), month(row.get(f.substring(8)), 0).replaceFirst("^.*-0?", ""));
+            else if (f.startsWith("linkrate:")) { // TYPE.FIELD=STATE: the share of the records naming this row that have that state
+                String[] ts = f.substring(9).split("=", 2);
+                List<Map<String, Object>> all = links(ts[0], r);
+                long in = all.stream().filter(x -> str(x.get("STATE")).equals(ts[1])).count();
+                row.put(a.getKey(), (all.isEmpty() ? 0 : Math.round(100.0 * in / all.size())) + "%");
+            }
+            else if (f.startsWith("monthstart:")) row.put(a.getKey(), month(row.get(f.substring(11)), 1));
+            else if (f.startsWith("monthend:")) row.put(a.getKey(), month(row.get(f.substring(9)), 2));
             else if (f.startsWith("links:")) row.put(a.getKey(), String.valueOf(links(f.substring(6), r).size()));
             else if (f.equals("files")) row.put(a.getKey(), String.join(",", files(r).stream().map(x -> str(x.get("ATTACHMENTPATH"))).toArray(String[]::new)));
             else if (f.startsWith("user.")) row.put(a.getKey(), current == null ? null : current.get(f.substring(5)));

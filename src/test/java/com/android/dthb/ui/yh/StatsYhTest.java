@@ -1,0 +1,123 @@
+package com.android.dthb.ui.yh;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.android.dtaq.ui.R;
+import com.android.dtaq.ui.analysis.activity.FaultManagerAnalActivity;
+import com.android.dthb.ui.AppDriver;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** 隐患治理分析: the statistics host's four tabs and their drill-downs, computed by the stand-in from the hazards. */
+@RunWith(RobolectricTestRunner.class)
+public class StatsYhTest {
+    /** The 隐患治理分析 menu entry opens FaultManagerAnalActivity, which shows Fragment_Statistics_YH; returns a tab. */
+    static Fragment tab(int page, String phone) throws Exception {
+        Yh.main(phone);
+        FaultManagerAnalActivity host = Yh.open(FaultManagerAnalActivity.class);
+        ViewPager pager = (ViewPager) host.findViewById(R.id.id_viewpager);
+        pager.setCurrentItem(page);
+        AppDriver.idle();
+        Fragment stats = host.getSupportFragmentManager().getFragments().get(0);
+        return AppDriver.waitFor(() -> {
+            for (Fragment f : stats.getChildFragmentManager().getFragments()) {
+                if (f.getUserVisibleHint() && f.getView() != null) {
+                    return f;
+                }
+            }
+            return null;
+        });
+    }
+
+    static View row(ListView list, String text) throws Exception {
+        int pos = Yh.row(list, text);
+        return list.getAdapter().getView(pos, null, list);
+    }
+
+    @Test
+    public void firstTabCountsHazardsAndDrillsByStateDepartmentMonthAndRecord() throws Exception {
+        WorkflowYhTest.assignTo(Yh.ZHANG, Yh.LI_ID, "统计：卸料口无防护", WorkflowYhTest.LATER);
+        Fragment first = tab(0, Yh.ZHANG);
+        View v = first.getView();
+        AppDriver.waitFor(() -> Integer.parseInt(Yh.text(v, R.id.find_danger_count_text)) > 0 ? true : null);
+        v.findViewById(R.id.stay_reply_layout).performClick(); // 待批复 counts tasks 200 and 500 here
+        StatisticDeptListStateActivity depts = Yh.next(first.getActivity(), StatisticDeptListStateActivity.class);
+        row((ListView) depts.findViewById(R.id.listview), "安全环保部").findViewById(R.id.un_ip_vw).performClick();
+        StatisticMonthListStateActivity months = Yh.next(depts, StatisticMonthListStateActivity.class);
+        ListView monthList = (ListView) months.findViewById(R.id.listview);
+        monthList.getAdapter();
+        row(monthList, "-").findViewById(R.id.count_layout).performClick();
+        StatisticRecordListActivity_V2 records = Yh.next(months, StatisticRecordListActivity_V2.class);
+        Yh.clickRow((AdapterView<?>) records.findViewById(R.id.listview), "统计：卸料口无防护");
+        Yh.next(records, DangerInfoDetailActivity_YH.class);
+    }
+
+    @Test
+    public void typeRowLeadsThroughDepartmentsAndMonthsToAHazard() throws Exception {
+        WorkflowYhTest.assignTo(Yh.ZHANG, Yh.LI_ID, "统计：管理隐患一条", WorkflowYhTest.LATER);
+        Fragment first = tab(0, Yh.ZHANG);
+        Yh.clickRow((AdapterView<?>) first.getView().findViewById(R.id.listview), "设备隐患");
+        StatisticDeptListActivity_V2 depts = Yh.next(first.getActivity(), StatisticDeptListActivity_V2.class);
+        row((ListView) depts.findViewById(R.id.listview), "安全环保部").findViewById(R.id.un_ip_vw).performClick();
+        StatisticMonthListActivity_V2 months = Yh.next(depts, StatisticMonthListActivity_V2.class);
+        row((ListView) months.findViewById(R.id.listview), "-").findViewById(R.id.count_layout).performClick();
+        StatisticRecordListActivity_V2 records = Yh.next(months, StatisticRecordListActivity_V2.class);
+        Yh.clickRow((AdapterView<?>) records.findViewById(R.id.listview), "统计：管理隐患一条");
+        Yh.next(records, DangerInfoDetailActivity_YH.class);
+    }
+
+    @Test
+    public void inspectionTabLeadsToMonthlyInspectionsAndANormalReportAndTheMissedOnes() throws Exception {
+        Yh.login(Yh.ZHANG);
+        Yh.did("ANDROID_CLIENT_NEW_PKS.UPLOAD_PATROL", "QCONTENT", "统计：日常巡视正常", "QPATROL_TYPE", "41");
+        Fragment third = tab(2, Yh.ZHANG);
+        View v = third.getView();
+        AppDriver.waitFor(() -> Integer.parseInt(Yh.text(v, R.id.month_actul_count_text)) > 0 ? true : null);
+        assertEquals("3", Yh.text(v, R.id.month_plan_count_text)); // one inspection a month for each piece of equipment
+        v.findViewById(R.id.chang_miss_layout).performClick();
+        MissInspectActivity missed = Yh.next(third.getActivity(), MissInspectActivity.class);
+        Yh.row((ListView) missed.findViewById(R.id.listview), "生产运行部");
+        v.findViewById(R.id.chang_actual_layout).performClick();
+        StatisticTimeListActivity byDept = Yh.next(third.getActivity(), StatisticTimeListActivity.class);
+        row((ListView) byDept.findViewById(R.id.record_listview), "安全环保部").findViewById(R.id.stat_tc_name_vw).performClick();
+        StatisticSlotListActivity byMonth = Yh.next(byDept, StatisticSlotListActivity.class);
+        String month = String.valueOf(java.util.Calendar.getInstance().get(java.util.Calendar.MONTH) + 1);
+        row((ListView) byMonth.findViewById(R.id.record_listview), month).findViewById(R.id.stat_tc_name_vw).performClick();
+        StatisticRecordListActivity_V2 records = Yh.next(byMonth, StatisticRecordListActivity_V2.class);
+        Yh.clickRow((AdapterView<?>) records.findViewById(R.id.listview), "统计：日常巡视正常");
+        DangerInfoDetailNormalActivity normal = Yh.next(records, DangerInfoDetailNormalActivity.class);
+        Yh.sees(normal, "统计：日常巡视正常");
+    }
+
+    @Test
+    public void overtimeAndSpecialInspectionTabsCountTheHazards() throws Exception {
+        WorkflowYhTest.assignTo(Yh.ZHANG, Yh.LI_ID, "统计：超时隐患", WorkflowYhTest.PAST);
+        Fragment second = tab(1, Yh.ZHANG);
+        View v = second.getView();
+        AppDriver.waitFor(() -> Integer.parseInt(Yh.text(v, R.id.undeal_danger_count_text)) > 0 ? true : null);
+        ViewPager pager = (ViewPager) second.getActivity().findViewById(R.id.id_viewpager);
+        pager.setCurrentItem(3);
+        AppDriver.idle();
+        Fragment forth = second.getParentFragment().getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof Fragment_Statistics_forth).findFirst().get();
+        Yh.row((ListView) forth.getView().findViewById(R.id.listview), "安全环保部");
+    }
+
+    @Test
+    public void rectificationRateOpensTheRankingOfDepartments() throws Exception {
+        WorkflowYhTest.assignTo(Yh.ZHOU, Yh.ZHOU_ID, "统计：工段排名", WorkflowYhTest.LATER);
+        Fragment first = tab(0, Yh.ZHANG);
+        first.getView().findViewById(R.id.rectification_rate_layout).performClick();
+        AnalysisActivity_YH ranking = Yh.next(first.getActivity(), AnalysisActivity_YH.class);
+        Yh.row((ListView) ranking.findViewById(R.id.listview), "一分厂");
+    }
+}
