@@ -55,7 +55,7 @@ public class AccidentInfoFragment_YH extends Fragment implements XListView.IXLis
 
 
     public static Fragment instance(String msg) {
-        AccidentInfoFragment fragment = new AccidentInfoFragment();
+        AccidentInfoFragment_YH fragment = new AccidentInfoFragment_YH();
         Bundle bundle = new Bundle();
         bundle.putString("msg", msg);
         fragment.setArguments(bundle);

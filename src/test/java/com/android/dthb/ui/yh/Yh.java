@@ -16,6 +16,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -236,6 +237,32 @@ final class Yh {
         assertNotNull("no item with " + text, item);
         (childId == 0 ? item : item.findViewById(childId)).performClick();
         AppDriver.idle();
+    }
+
+    /** Taps the innermost clickable view whose texts contain the given text (a menu entry, a tab), waiting for it. */
+    static void tap(Activity a, String text) throws Exception {
+        View root = a.getWindow().getDecorView();
+        View hit = AppDriver.waitFor(() -> {
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 4000);
+            return clickable(root, text);
+        });
+        assertNotNull("nothing to tap with " + text, hit);
+        hit.performClick();
+        AppDriver.idle();
+    }
+
+    private static View clickable(View v, String text) {
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View hit = clickable(((ViewGroup) v).getChildAt(i), text);
+                if (hit != null) {
+                    return hit;
+                }
+            }
+        }
+        return v.hasOnClickListeners() && AppDriver.texts(v).contains(text) ? v : null;
     }
 
     static String toast() throws Exception {
