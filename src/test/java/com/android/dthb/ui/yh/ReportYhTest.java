@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 
 import android.support.v4.app.Fragment;
 import android.widget.AdapterView;
+import android.widget.GridView;
 
 import com.android.dtaq.ui.R;
 
@@ -30,6 +31,21 @@ public class ReportYhTest {
         Map<String, Object> rec = Yh.record("QCONTENT", "巡视发现护栏松动");
         assertEquals("42", rec.get("QPATROL_TYPE"));
         assertEquals(1, Yh.files(rec).size());
+    }
+
+    @Test
+    public void cameraPictureFromThePhotoScreenJoinsTheForm() throws Exception {
+        Fragment home = Yh.mine(Yh.ZHANG);
+        home.getView().findViewById(R.id.patrol_text).performClick();
+        PatrolActivity_YH patrol = Yh.next(home.getActivity(), PatrolActivity_YH.class);
+        GridView photos = (GridView) patrol.findViewById(R.id.rcv_supervi_adapter_photo_list);
+        photos.getAdapter().getView(0, null, photos).findViewById(R.id.ItemImage).performClick();
+        Take_Photo_Activity take = Yh.next(patrol, Take_Photo_Activity.class);
+        Yh.storage();
+        ((GridView) take.findViewById(R.id.gridview)).performItemClick(null, 0, 0);
+        Yh.camera(take);
+        Yh.back(take, patrol);
+        assertEquals(2, photos.getAdapter().getCount());
     }
 
     @Test

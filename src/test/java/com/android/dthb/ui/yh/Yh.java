@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -322,6 +323,22 @@ final class Yh {
             }
         }
         return null;
+    }
+
+    /** How many steps of the record the server took through the operation. */
+    @SuppressWarnings("unchecked")
+    static long steps(Map<String, Object> record, String sqlKey) {
+        return ((List<Map<String, Object>>) record.get("_HISTORY")).stream().filter(h -> sqlKey.equals(h.get("OPER"))).count();
+    }
+
+    /** Waits for a shown dialog saying the text. */
+    static Dialog dialog(String text) throws Exception {
+        Dialog d = AppDriver.waitFor(() -> {
+            Dialog l = ShadowDialog.getLatestDialog();
+            return l != null && l.isShowing() && AppDriver.texts(l.getWindow().getDecorView()).contains(text) ? l : null;
+        });
+        assertNotNull("no dialog saying " + text, d);
+        return d;
     }
 
     /** The files the server keeps for a record. */

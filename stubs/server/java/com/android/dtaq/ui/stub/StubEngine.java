@@ -42,7 +42,8 @@ import java.util.regex.Pattern;
  * falls within the next N days); for WRITE ":STATE" sets the state the write leaves, ":STATE@FIELD" also hands
  * the record to the user the request's (else the record's) FIELD names (HANDLE_MAN_ID), and alternatives
  * ";FIELD=VALUE>STATE@FIELD" apply when the request's FIELD has that value. seed.overdue turns a record whose
- * deadline has passed into its overdue state, as the back end's timer does. A later write keeps the record's fields
+ * deadline has passed into its overdue state, as the back end's timer does. For a type in seed.handlerSteps, a
+ * ":STATE" write on a record in someone else's hands is refused (code 99). A later write keeps the record's fields
  * but those in seed.replaced (deadline, responsible person).</li>
  * <li>reply: KEY or KEY=source; sources: rows (the filtered page), rec (the record as a one-row list), files,
  * history, history:FIELD=VALUE (those steps, newest first), step (the id of the newest step: files uploaded under it
@@ -124,6 +125,12 @@ final class StubEngine {
             case "PASSWORD": data.put("Qcode", password(req)); break;
             case "UPLOAD": code = upload(req, user); break;
             case "WRITE": {
+                Map<String, Object> cur = op[2].matches("[^/]*:.*") ? target(req) : null;
+                if (cur != null && strings(seed.get("handlerSteps")).contains(str(cur.get("_TYPE"))) && !blank(cur.get("HANDLE_MAN_ID"))
+                        && (user == null || !str(cur.get("HANDLE_MAN_ID")).equals(str(user.get("ID"))))) {
+                    code = "99"; // a step of such a record is taken only by the person it waits on
+                    break;
+                }
                 Map<String, Object> rec = write(op, req, user);
                 answer(op, req, user, rec, Collections.singletonList(rec), data);
                 break;
