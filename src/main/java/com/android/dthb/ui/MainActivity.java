@@ -100,7 +100,7 @@ public class MainActivity extends BaseActivity implements MyDialog.Receive {
 		dbHelper = new DatabaseHelper(this);
 		JPushInterface.setAlias(this, 1, dbHelper.getUserInfo().getTelphone().toUpperCase());
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("dthb.action.unreadcount.update");
+		intentFilter.addAction("action.unreadcount.update");
 		registerReceiver(unreadReceiver, intentFilter);
 
 		ImageView camera_imge = (ImageView) findViewById(R.id.camera_imge);
@@ -321,7 +321,7 @@ public class MainActivity extends BaseActivity implements MyDialog.Receive {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (intent.getAction().equals("dthb.action.unreadcount.update")) {
+			if (intent.getAction().equals("action.unreadcount.update")) {
 				int num = intent.getIntExtra("number",0);
 				if (num > 0) {
 					unread_mine_number.setVisibility(View.VISIBLE);

@@ -105,7 +105,7 @@ public class MainSubActivity extends BaseActivity {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             System.out.println("aaaaaaaaaaaaaaaaaaaaaaa");
-            if (action.equals("dthb.action.unreadcount.update")) {
+            if (action.equals("action.unreadcount.update")) {
                 int number = intent.getIntExtra("number", 0);
                 // A count of zero or less hides both badges. Counts of 1 to 9 show at 14sp, 10 to
                 // 99 at 12sp so two digits fit, and 100 or more show "..." at 14sp; for example
@@ -137,7 +137,7 @@ public class MainSubActivity extends BaseActivity {
         ImmersionBar.with(this).fitsSystemWindows(true, R.color.dthb_blue).init();
         dbHelper = new DatabaseHelper(this);
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("dthb.action.unreadcount.update");
+        intentFilter.addAction("action.unreadcount.update");
         // This registration is paired with unregisterReceiver in onDestroy.
         registerReceiver(BroadcastReceiver, intentFilter);
         camera_imge = (ImageView) findViewById(R.id.camera_imge);

@@ -14,6 +14,7 @@ import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Calendar;
 import java.util.Collections;
@@ -29,17 +30,24 @@ import java.util.regex.Pattern;
  * ops.txt, one line per sqlKey:  sqlKey | kind | record | okcode | reply keys [| row aliases]
  * <ul>
  * <li>kind: LOGIN, VERSION, PASSWORD, UPLOAD; WRITE (store a record, or add a step to the record an id in the
- * request names); LIST / DICT / MENU / COUNT / STATS (stored records or a seed table, filtered by the request's
- * keys, paged); DETAIL / NEXT_ID (the record an id in the request names, with its attachments and history).</li>
- * <li>record: a record type ("task"), "*" for every type but seed.logTypes, or "@table" for a seed table;
- * modifiers "/mine" (rows created by or assigned to the user), "/open" (STATE not in seed.closedStates),
- * "/FIELD=VALUE"; for WRITE ":STATE" sets the state the write leaves.</li>
+ * request names); UPDATE (give every selected record the state after ":"); LIST / DICT / MENU / COUNT / STATS
+ * (stored records or a seed table, filtered by the request's keys, paged); DETAIL / NEXT_ID (the record an id in
+ * the request names, with its attachments and history).</li>
+ * <li>record: a record type ("task", or "danger+task"), "*" for every type but seed.logTypes, or "@table" for a
+ * seed table; modifiers "/mine" (rows created by or assigned to the user), "/open" (STATE not in
+ * seed.closedStates), "/FIELD=VALUE" and "/FIELD!=VALUE" (VALUE "$KEY" is the request's KEY); for WRITE
+ * ":STATE" sets the state the write leaves and "/key=F1+F2" makes the write update the record of that type whose
+ * fields F1, F2 equal the request's. Records of seed.records are there from the start; seed.typeFields gives
+ * every new record of a type its fields.</li>
  * <li>reply: KEY or KEY=source; sources: rows (the filtered page), rec (the record as a one-row list), files,
  * history, empty, id, total (count of the filtered rows), @table, :type (rows of another type), $FIELD (a field of
  * the record), user.FIELD, me (the user's row with the figures of seed.me), group:FIELD (counts by FIELD),
- * count:FIELD=VALUE. Without a source the key's name decides ({@link #defaultSource}). Values are JSON numbers
+ * count:FIELD=VALUE, group:F1+F2[:SUMFIELD] (a row per value of the fields with COUNT, DONE = rows in
+ * seed.closedStates, RATE, LAST = newest CREATE_DATE and SUM), all (the same figures over every row, one row).
+ * Without a source the key's name decides ({@link #defaultSource}). Values are JSON numbers
  * when the key is in seed.numberKeys, else strings.</li>
- * <li>row aliases: NAME=FIELD,... extra names for a field in every row of this op's reply.</li>
+ * <li>row aliases: NAME=FIELD,... extra names for a field in every row of this op's reply; NAME=ID_FIELD>FIELD
+ * takes FIELD of the stored record whose id the row's ID_FIELD holds.</li>
  * </ul>
  */
 final class StubEngine {
@@ -67,6 +75,17 @@ final class StubEngine {
             ops.put(c[0], c);
         }
         tables().put("dates", dates());
+        for (Map.Entry<String, Object> e : map(seed.get("records")).entrySet()) {
+            for (Map<String, Object> r : rows(e.getValue())) {
+                Map<String, Object> rec = new LinkedHashMap<>(map(seed.get("typeFields")).containsKey(e.getKey()) ? map(map(seed.get("typeFields")).get(e.getKey())) : new HashMap<>());
+                rec.putAll(r);
+                rec.put("_TYPE", e.getKey());
+                rec.putIfAbsent("CREATE_DATE", now());
+                rec.putIfAbsent("STATE", "0");
+                records.computeIfAbsent(e.getKey(), k -> new ArrayList<>()).add(rec);
+                byId.put(str(rec.get("ID")), rec);
+            }
+        }
         for (Object t : tables().values()) {
             for (Map<String, Object> r : rows(t)) {
                 if (r.get("ID") != null && r.get("NAME") != null) names.put(str(r.get("ID")), str(r.get("NAME")));
@@ -102,6 +121,12 @@ final class StubEngine {
             case "WRITE": {
                 Map<String, Object> rec = write(op, req, user);
                 answer(op, req, user, rec, Collections.singletonList(rec), data);
+                break;
+            }
+            case "UPDATE": {
+                String[] t = op[2].split(":", 2);
+                for (Map<String, Object> r : select(t[0], new HashMap<>(), user)) if (t.length > 1) r.put("STATE", t[1]);
+                answer(op, req, user, null, select(t[0], req, user), data);
                 break;
             }
             case "DETAIL": case "NEXT_ID": {
@@ -247,11 +272,21 @@ final class StubEngine {
     private Map<String, Object> write(String[] op, Map<String, Object> req, Map<String, Object> user) {
         String[] type = op[2].split(":", 2);
         Map<String, Object> rec = target(req);
+        for (String m : type[0].split("/")) {
+            if (!m.startsWith("key=")) continue;
+            rec = null;
+            rows:
+            for (Map<String, Object> r : records.getOrDefault(type[0].split("/")[0], new ArrayList<>())) {
+                for (String f : m.substring(4).split("\\+")) if (!str(r.get(f)).equals(str(req.get(f)))) continue rows;
+                rec = r;
+            }
+        }
         boolean created = rec == null;
         if (created) {
             rec = new LinkedHashMap<>();
             rec.put("ID", String.valueOf(nextId++));
             rec.put("_TYPE", type[0].split("/")[0]);
+            rec.putAll(map(map(seed.get("typeFields")).get(type[0].split("/")[0])));
             rec.put("CREATE_DATE", now());
             putUser(rec, user);
             rec.put("STATE", "0");
@@ -319,7 +354,7 @@ final class StubEngine {
             all.addAll(rows(tables().get(p[0].substring(1))));
         } else {
             for (Map.Entry<String, List<Map<String, Object>>> e : records.entrySet()) {
-                if (p[0].equals("*") ? !strings(seed.get("logTypes")).contains(e.getKey()) : p[0].equals(e.getKey())) all.addAll(e.getValue());
+                if (p[0].equals("*") ? !strings(seed.get("logTypes")).contains(e.getKey()) : Arrays.asList(p[0].split("\\+")).contains(e.getKey())) all.addAll(e.getValue());
             }
             all.sort((a, b) -> Long.compare((long) num(b.get("ID")), (long) num(a.get("ID")))); // newest first
         }
@@ -330,7 +365,11 @@ final class StubEngine {
             for (int i = 1; i < p.length; i++) {
                 if (p[i].equals("mine") && !mine(r, user)) continue rows;
                 if (p[i].equals("open") && strings(seed.get("closedStates")).contains(str(r.get("STATE")))) continue rows;
-                if (p[i].contains("=") && !str(r.get(p[i].split("=", 2)[0])).equals(p[i].split("=", 2)[1])) continue rows;
+                if (p[i].contains("=") && !p[i].startsWith("key=")) {
+                    String[] fv = p[i].split("!?=", 2);
+                    String want = fv[1].startsWith("$") ? str(req.get(fv[1].substring(1))) : fv[1];
+                    if (str(r.get(fv[0])).equals(want) == p[i].contains("!=")) continue rows;
+                }
             }
             for (Map.Entry<String, Object> e : req.entrySet()) {
                 String k = e.getKey(), v = str(e.getValue());
@@ -379,7 +418,11 @@ final class StubEngine {
             String src = item.contains("=") ? item.split("=", 2)[1].trim() : defaultSource(op[1], key, firstList);
             if (src.equals("rows") || src.equals("rec")) firstList = false;
             Object v;
-            if (src.equals("rows")) v = out(page, alias);
+            if (src.equals("rows")) { // rows of a paged reply carry the page count
+                List<Map<String, Object>> o = out(page, alias);
+                if (data.get("page") != null) for (Map<String, Object> r : o) r.put("TOTALPAGE", num(map(data.get("page")).get("pageCount")));
+                v = o;
+            }
             else if (src.equals("rec")) v = out(rec == null ? new ArrayList<>() : Collections.singletonList(rec), alias);
             else if (src.equals("files")) v = out(rec == null ? new ArrayList<>() : files(rec), alias);
             else if (src.equals("history")) v = out(rec == null ? new ArrayList<>() : list(rec, "_HISTORY"), alias);
@@ -394,6 +437,7 @@ final class StubEngine {
                 String[] fv = src.substring(6).split("=", 2);
                 v = number(key, rows.stream().filter(r -> str(r.get(fv[0])).equals(fv.length > 1 ? fv[1] : "")).count());
             } else if (src.startsWith("group:")) v = group(rows, src.substring(6), alias);
+            else if (src.equals("all")) v = out(Collections.singletonList(figures(rows, new LinkedHashMap<>(), "")), alias);
             else v = null;
             if (v != null) data.put(key, v);
         }
@@ -444,21 +488,38 @@ final class StubEngine {
         return rows.subList(Math.min(from, rows.size()), Math.min(from + (int) size, rows.size()));
     }
 
-    private List<Map<String, Object>> group(List<Map<String, Object>> rows, String field, Map<String, String> alias) {
-        Map<String, Map<String, Object>> g = new LinkedHashMap<>();
+    private List<Map<String, Object>> group(List<Map<String, Object>> rows, String spec, Map<String, String> alias) {
+        String[] fields = spec.split(":")[0].split("\\+");
+        String sum = spec.contains(":") ? spec.split(":", 2)[1] : "";
+        Map<String, List<Map<String, Object>>> g = new LinkedHashMap<>();
+        Map<String, Map<String, Object>> keys = new LinkedHashMap<>();
         for (Map<String, Object> r : rows) {
             Map<String, Object> row = row(r, alias);
-            String v = str(row.get(field));
-            Map<String, Object> out = g.computeIfAbsent(v, k -> {
-                Map<String, Object> m = new LinkedHashMap<>();
-                m.put(field, k);
-                m.put("NAME", names.getOrDefault(k, k));
-                m.put("COUNT", 0.0);
-                return m;
-            });
-            out.put("COUNT", (double) out.get("COUNT") + 1);
+            Map<String, Object> key = new LinkedHashMap<>();
+            for (String f : fields) key.put(f, str(row.get(f)));
+            String k = key.toString();
+            keys.putIfAbsent(k, key);
+            g.computeIfAbsent(k, x -> new ArrayList<>()).add(row);
         }
-        return out(new ArrayList<>(g.values()), alias);
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map.Entry<String, List<Map<String, Object>>> e : g.entrySet()) {
+            Map<String, Object> m = keys.get(e.getKey());
+            String last = str(m.get(fields[fields.length - 1]));
+            m.put("NAME", names.getOrDefault(last, last));
+            out.add(figures(e.getValue(), m, sum));
+        }
+        return out(out, alias);
+    }
+
+    /** COUNT, DONE (rows in seed.closedStates), RATE (DONE/COUNT as "n%"), LAST (newest CREATE_DATE) and SUM of a field. */
+    private Map<String, Object> figures(List<Map<String, Object>> rows, Map<String, Object> m, String sum) {
+        long done = rows.stream().filter(r -> strings(seed.get("closedStates")).contains(str(r.get("STATE")))).count();
+        m.put("COUNT", (double) rows.size());
+        m.put("DONE", (double) done);
+        m.put("RATE", rows.isEmpty() ? "0%" : Math.round(100.0 * done / rows.size()) + "%");
+        m.put("LAST", rows.stream().map(r -> str(r.get("CREATE_DATE"))).max(String::compareTo).orElse(""));
+        if (!sum.isEmpty()) m.put("SUM", str(rows.stream().mapToDouble(r -> num(r.get(sum))).sum()));
+        return m;
     }
 
     private List<Map<String, Object>> out(List<Map<String, Object>> rows, Map<String, String> alias) {
@@ -492,7 +553,11 @@ final class StubEngine {
         for (Map.Entry<String, Object> a : aliases.entrySet()) {
             if (row.containsKey(a.getKey())) for (String n : strings(a.getValue())) row.putIfAbsent(n, row.get(a.getKey()));
         }
-        for (Map.Entry<String, String> a : alias.entrySet()) row.put(a.getKey(), row.get(a.getValue()));
+        for (Map.Entry<String, String> a : alias.entrySet()) {
+            String[] ref = a.getValue().split(">", 2);
+            Map<String, Object> to = ref.length > 1 ? byId.get(str(row.get(ref[0]))) : null;
+            row.put(a.getKey(), ref.length > 1 ? (to == null ? null : row(to, new HashMap<>()).get(ref[1])) : row.get(a.getValue()));
+        }
         List<String> numbers = strings(seed.get("numberKeys"));
         for (Map.Entry<String, Object> e : row.entrySet()) { // numbers only where the app reads numbers
             if (numbers.contains(e.getKey()) && str(e.getValue()).matches("-?\\d+(\\.\\d+)?")) e.setValue(num(e.getValue()));

@@ -1,0 +1,52 @@
+package com.android.dtaq.ui.common.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.android.dtaq.ui.R;
+import com.android.dthb.service.MessageService;
+import com.android.dthb.ui.AppDriver;
+import com.android.dthb.ui.Loading;
+import com.android.dthb.ui.MainDriver;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** 我的设置, reached from 全部功能's fourth entry: version check and log-out. */
+@RunWith(RobolectricTestRunner.class)
+public class MySettingActivityTest {
+
+    private Activity openMySettings() throws Exception {
+        View mine = MainDriver.tab(MainDriver.logInToMain(), R.id.contact_layout);
+        MainDriver.clickText(mine, "全部功能");
+        View menu = MainDriver.content(MainDriver.openNext());
+        MainDriver.clickText(menu, "设置");
+        return MainDriver.openNext();
+    }
+
+    @Test
+    public void versionCheckFindsTheAppCurrent() throws Exception {
+        Activity settings = openMySettings();
+        assertTrue(AppDriver.texts(MainDriver.content(settings)).contains("张三"));
+        settings.findViewById(R.id.cl_btn_my_setting_version).performClick();
+        assertTrue(MainDriver.waitForToast("您已经是最新版本！"));
+    }
+
+    @Test
+    public void logoutGoesBackToLoadingAndStopsTheMessageService() throws Exception {
+        Activity settings = openMySettings();
+        settings.findViewById(R.id.btn_m_setting_sign_out).performClick();
+        MainDriver.pressDialog(R.id.dialog_button_ok);
+        assertEquals(Loading.class.getName(), MainDriver.next().getComponent().getClassName());
+        Intent stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
+        assertEquals(MessageService.class.getName(), stopped.getComponent().getClassName());
+        assertTrue(settings.isFinishing());
+    }
+}
