@@ -2,6 +2,7 @@ package com.android.dthb.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import com.android.dtaq.ui.R;
 import com.android.dthb.service.MessageService;
+import com.lorroza.cus.client.pub.util.DatabaseHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +56,8 @@ public class SettingsTest {
         submitPassword(edit, "123456", "abc12345#", "abc12345#");
         MainDriver.pressDialog(R.id.dialog_button_ok);
         assertTrue(MainDriver.waitForToast("修改成功,您的新密码为abc12345#"));
+        new DatabaseHelper(edit).delUser(); // as a log-out does: Loading then asks for the password
+        assertNull(AppDriver.logIn("13800000011", "123456"));
         assertNotNull(AppDriver.logIn("13800000011", "abc12345#"));
     }
 
@@ -71,7 +75,6 @@ public class SettingsTest {
             assertTrue(MainDriver.waitForToast(i < 3 ? "原密码错误,请重新输入！" : "原密码错误,您还有2次机会"));
             org.robolectric.shadows.ShadowToast.reset();
         }
-        assertNotNull(AppDriver.logIn("13800000001", "123456")); // unchanged
     }
 
     @Test

@@ -29,7 +29,7 @@ public class HomeMineFragmentTest {
     @Test
     public void mineShowsProfileCountersAndCallsAServiceContact() throws Exception {
         View mine = MainDriver.tab(MainDriver.logInToMain(), R.id.contact_layout);
-        assertTrue(AppDriver.waitForText(mine, "系统服务")); // the seed's ROLE_TYPE 9 user
+        assertTrue(AppDriver.waitForText(mine, "13800000009")); // the seed's ROLE_TYPE 9 user
         String shown = AppDriver.texts(mine);
         assertTrue(shown, shown.contains("张三") && shown.contains("登录") && shown.contains("隐患排查"));
         MainDriver.clickText(mine, "13800000009");
@@ -73,13 +73,13 @@ public class HomeMineFragmentTest {
         Activity menu = MainDriver.open(all);
         View page = MainDriver.content(menu);
         assertTrue(AppDriver.waitForText(page, "岗位职责")); // my functions (FUN_TYPE 000)
-        MainDriver.clickText(page, "事故快报"); // a safety function the adapter maps to a router page
-        Intent sgkb = MainDriver.next();
-        assertEquals("com.android.dtaq.ui.common.activity.CommonListAndSearchActivity", sgkb.getComponent().getClassName());
-        assertEquals("SGKB", sgkb.getStringExtra("page_type"));
+        MainDriver.clickText(page, "安全专项检查"); // a safety function the adapter maps to a router page
+        Intent zxjc = MainDriver.next();
+        assertEquals("com.android.dtaq.ui.common.activity.CommonListAndSearchActivity", zxjc.getComponent().getClassName());
+        assertEquals("zxjc", zxjc.getStringExtra("page_type"));
         MainDriver.page(page, R.id.vp_home_menu_container, 1);
-        MainDriver.clickText(page, "危废入库"); // an environmental function, started by its class name
-        assertEquals("com.android.dthb.ui.HazardousWasteReportActivity", MainDriver.next().getComponent().getClassName());
+        MainDriver.clickText(page, "临时监测"); // an environmental function, started by its class name
+        assertEquals("com.android.dthb.ui.TempMonitorActivity", MainDriver.next().getComponent().getClassName());
         MainDriver.clickText(page, "设置"); // the fourth of my functions
         assertEquals("com.android.dtaq.ui.common.activity.MySettingActivity", MainDriver.next().getComponent().getClassName());
     }

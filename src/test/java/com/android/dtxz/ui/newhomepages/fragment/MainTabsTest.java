@@ -31,6 +31,11 @@ public class MainTabsTest {
         home.findViewById(R.id.tv_home_child_envi_warning_more).performClick();
         Intent warnings = MainDriver.next();
         assertEquals("com.android.dtaq.ui.common.activity.WorkOutletWarnActivity", warnings.getComponent().getClassName());
+        View list = MainDriver.content(MainDriver.open(warnings));
+        assertTrue(AppDriver.waitForText(list, "2条预警")); // two offline points
+        TextView offline = MainDriver.findText(list, "监测点位离线");
+        ((View) offline.getParent().getParent()).findViewById(R.id.btn_item_mission_dispose).performClick();
+        assertEquals("com.android.dthb.ui.PointOfflineLIstActivity", MainDriver.next().getComponent().getClassName());
     }
 
     @Test
@@ -92,6 +97,6 @@ public class MainTabsTest {
         Intent cost = MainDriver.next();
         assertEquals("com.android.dtaq.ui.homepage.activity.HomeCostManaActivity", cost.getComponent().getClassName());
         View page = MainDriver.content(MainDriver.open(cost));
-        assertTrue(AppDriver.texts(page), AppDriver.waitForText(page, "环境监测投入"));
+        assertTrue(AppDriver.waitForText(page, "环境监测投入"));
     }
 }
