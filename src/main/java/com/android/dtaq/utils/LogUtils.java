@@ -17,6 +17,10 @@ public class LogUtils {
         Log.i(tag, msg);
     }
 
+    public static void i(String tag, int msg) {
+        Log.i(tag, String.valueOf(msg));
+    }
+
     public static void d(String tag, String msg) {
         Log.d(tag, msg);
     }

@@ -33,12 +33,14 @@ import java.util.regex.Pattern;
  * keys, paged); DETAIL / NEXT_ID (the record an id in the request names, with its attachments and history).</li>
  * <li>record: a record type ("task"), "*" for every type but seed.logTypes, or "@table" for a seed table;
  * modifiers "/mine" (rows created by or assigned to the user), "/open" (STATE not in seed.closedStates),
- * "/FIELD=VALUE"; for WRITE ":STATE" sets the state the write leaves.</li>
+ * "/FIELD=VALUE"; for WRITE ":STATE[,FIELD=VALUE...]" sets the state (and fields) the write leaves, "/new" always
+ * stores a new record, and "/open", "/FIELD=VALUE" name the records it may change: a write naming another is
+ * refused (code 99, nothing stored).</li>
  * <li>reply: KEY or KEY=source; sources: rows (the filtered page), rec (the record as a one-row list), files,
  * history, empty, id, total (count of the filtered rows), @table, :type (rows of another type), $FIELD (a field of
  * the record), user.FIELD, me (the user's row with the figures of seed.me), group:FIELD (counts by FIELD),
- * count:FIELD=VALUE. Without a source the key's name decides ({@link #defaultSource}). Values are JSON numbers
- * when the key is in seed.numberKeys, else strings.</li>
+ * count:FIELD=VALUE, files:TYPE (the attachments of the rows of TYPE). Without a source the key's name decides
+ * ({@link #defaultSource}). Values are JSON numbers when the key is in seed.numberKeys, else strings.</li>
  * <li>row aliases: NAME=FIELD,... extra names for a field in every row of this op's reply.</li>
  * </ul>
  */
@@ -67,6 +69,13 @@ final class StubEngine {
             ops.put(c[0], c);
         }
         tables().put("dates", dates());
+        for (Map.Entry<String, Object> e : map(seed.get("records")).entrySet()) { // records the back office made
+            for (Map<String, Object> r : rows(e.getValue())) {
+                r.put("_TYPE", e.getKey());
+                records.computeIfAbsent(e.getKey(), k -> new ArrayList<>()).add(r);
+                byId.put(str(r.get("ID")), r);
+            }
+        }
         for (Object t : tables().values()) {
             for (Map<String, Object> r : rows(t)) {
                 if (r.get("ID") != null && r.get("NAME") != null) names.put(str(r.get("ID")), str(r.get("NAME")));
@@ -100,6 +109,10 @@ final class StubEngine {
             case "PASSWORD": data.put("Qcode", password(req)); break;
             case "UPLOAD": code = upload(req, user); break;
             case "WRITE": {
+                if (refused(op[2], req, user)) {
+                    code = "99";
+                    break;
+                }
                 Map<String, Object> rec = write(op, req, user);
                 answer(op, req, user, rec, Collections.singletonList(rec), data);
                 break;
@@ -246,7 +259,7 @@ final class StubEngine {
     // ---------------------------------------------------------------- write
     private Map<String, Object> write(String[] op, Map<String, Object> req, Map<String, Object> user) {
         String[] type = op[2].split(":", 2);
-        Map<String, Object> rec = target(req);
+        Map<String, Object> rec = type[0].contains("/new") ? null : target(req);
         boolean created = rec == null;
         if (created) {
             rec = new LinkedHashMap<>();
@@ -268,7 +281,12 @@ final class StubEngine {
                 rec.put(e.getKey(), e.getValue());
             }
         }
-        if (type.length > 1) rec.put("STATE", type[1]);
+        if (type.length > 1) {
+            for (String f : type[1].split(",")) {
+                if (f.contains("=")) rec.put(f.split("=", 2)[0], f.split("=", 2)[1]);
+                else rec.put("STATE", f);
+            }
+        }
         Map<String, Object> h = new LinkedHashMap<>(fields(req));
         h.put("ID", String.valueOf(nextId++));
         h.put("RECORD_ID", rec.get("ID"));
@@ -283,6 +301,14 @@ final class StubEngine {
         }
         list(rec, "_HISTORY").add(h);
         return rec;
+    }
+
+    /** A WRITE whose record spec names conditions (/open, /FIELD=VALUE) and whose request names a record outside them. */
+    private boolean refused(String spec, Map<String, Object> req, Map<String, Object> user) {
+        String records = spec.split(":", 2)[0];
+        if (!records.contains("/") || records.contains("/new")) return false;
+        Map<String, Object> rec = target(req);
+        return rec != null && select(records, new HashMap<>(), user).stream().noneMatch(r -> r == rec);
     }
 
     private void putUser(Map<String, Object> rec, Map<String, Object> user) {
@@ -382,7 +408,11 @@ final class StubEngine {
             if (src.equals("rows")) v = out(page, alias);
             else if (src.equals("rec")) v = out(rec == null ? new ArrayList<>() : Collections.singletonList(rec), alias);
             else if (src.equals("files")) v = out(rec == null ? new ArrayList<>() : files(rec), alias);
-            else if (src.equals("history")) v = out(rec == null ? new ArrayList<>() : list(rec, "_HISTORY"), alias);
+            else if (src.startsWith("files:")) {
+                List<Map<String, Object>> all = new ArrayList<>();
+                for (Map<String, Object> r : select(src.substring(6), req, user)) all.addAll(files(r));
+                v = out(all, alias);
+            } else if (src.equals("history")) v = out(rec == null ? new ArrayList<>() : list(rec, "_HISTORY"), alias);
             else if (src.equals("empty")) v = new ArrayList<>();
             else if (src.equals("id")) v = rec == null ? null : rec.get("ID");
             else if (src.equals("total")) v = number(key, rows.size());

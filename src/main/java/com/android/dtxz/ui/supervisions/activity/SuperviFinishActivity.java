@@ -180,6 +180,20 @@ public class SuperviFinishActivity extends BaseParentActivity {
         mProcessId = getIntent().getStringExtra("processId");
         mFillContentStr = getIntent().getStringExtra("approvalTitle");
         mNeedsContents = getIntent().getStringExtra("approvalContent");
+        // The camera tile (index 0) and the video tile (index 1): the grid opens the camera from
+        // them, and the upload starts after them, at index 2.
+        if (mMessage.size() == 0) {
+            for (String type : new String[] {"0", "1"}) {
+                Picture pic = new Picture();
+                pic.setType(type);
+                pic.setIslast("1");
+                pic.setIsupload("1");
+                pic.setState("0");
+                pic.setPicturename("");
+                pic.setPicturePath("");
+                mMessage.add(pic);
+            }
+        }
     }
 
     /**

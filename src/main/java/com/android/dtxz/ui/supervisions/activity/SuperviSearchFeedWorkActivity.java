@@ -333,7 +333,7 @@ public class SuperviSearchFeedWorkActivity extends BaseParentActivity {
                 Intent feedbackIntent = new Intent();
                 feedbackIntent.putExtra("mCurYears", mCurYears);
                 feedbackIntent.putExtra("mCurStatus", mCurStatus);
-                feedbackIntent.putExtra("mCurClassify", mCurClassify);
+                feedbackIntent.putExtra("mCurWorkType", mCurClassify);
                 feedbackIntent.putExtra("mCurCircle", mCurCircle);
                 feedbackIntent.putExtra("mCurrentProcess", mCurProgrsss);
                 feedbackIntent.setClass(this, SuperviListFeedbackActivity.class);
@@ -347,8 +347,7 @@ public class SuperviSearchFeedWorkActivity extends BaseParentActivity {
                 Intent workIntent = new Intent();
                 workIntent.putExtra("mCurYears", mCurYears);
                 workIntent.putExtra("mCurStatus", mCurStatus);
-                // The work list receives the classification under "mCurWorkType" and the feedback
-                // list under "mCurClassify". The other four keys are the same for both.
+                // Both lists receive the classification under "mCurWorkType", the key they read.
                 workIntent.putExtra("mCurWorkType", mCurClassify);
                 workIntent.putExtra("mCurrentProcess", mCurProgrsss);
                 workIntent.putExtra("mCurCircle", mCurCircle);

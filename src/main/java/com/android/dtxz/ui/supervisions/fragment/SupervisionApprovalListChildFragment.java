@@ -116,10 +116,10 @@ public class SupervisionApprovalListChildFragment extends BaseParentFragment {
                     }
                     // A row without ID still opens the detail, with an empty id.
                     PathRouter.route2SuperviFeedbackAndWorkDetail(mRspList.get(position).get("ID") != null ? mRspList.get(position).get("ID").toString() : "",
-                            "approval", type, "");
+                            "approval", "", type);
                 } else {
                     PathRouter.route2SuperviFeedbackAndWorkDetail(mRspList.get(position).get("ID") != null ? mRspList.get(position).get("ID").toString() : "",
-                            "approval", "已审批", "");
+                            "approval", "", "已审批");
                 }
             }
         });

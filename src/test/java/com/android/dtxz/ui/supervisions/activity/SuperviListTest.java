@@ -1,0 +1,65 @@
+package com.android.dtxz.ui.supervisions.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.android.dtaq.router.PathRouter;
+import com.android.dtaq.ui.R;
+import com.android.dthb.ui.AppDriver;
+import com.android.dtxz.ui.supervisions.SuperviDriver;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The supervision work and feedback lists (督办工作, 督办反馈 of the dashboard menu) and their filter screen. */
+@RunWith(RobolectricTestRunner.class)
+public class SuperviListTest {
+
+    @Before
+    public void logIn() throws Exception {
+        assertNotNull(AppDriver.logIn());
+    }
+
+    @Test
+    public void workListShowsThisYearsKeyWork() throws Exception {
+        SuperviListiWorkActivity list = SuperviDriver.open(PathRouter::route2SuperviWorkList);
+        RecyclerView rows = list.findViewById(R.id.rcv_supervi_work_list);
+        String row = AppDriver.texts(SuperviDriver.row(rows, "开展厂区安全隐患专项排查整治"));
+        assertTrue(row, row.contains("牵头部门: 安全环保部") && row.contains("完成时限: 2020-09-30"));
+        String all = AppDriver.texts(rows);
+        assertTrue(all.contains("完成脱硫系统提效改造"));
+        assertFalse("other category", all.contains("修订安全生产责任制"));
+        assertFalse("other year", all.contains("建设危废暂存库"));
+    }
+
+    @Test
+    public void feedbackListRowOpensItsDetail() throws Exception {
+        SuperviListFeedbackActivity list = SuperviDriver.open(() -> PathRouter.route2SuperviFeedbackList("00"));
+        RecyclerView rows = list.findViewById(R.id.rcv_supervi_work_feedback_list);
+        SuperviDetailFeedWorkActivity detail = SuperviDriver.follow(SuperviDriver.row(rows, "开展厂区安全隐患专项排查整治"));
+        assertTrue(AppDriver.waitForText(detail.getWindow().getDecorView(), "完成隐患排查方案编制"));
+        String shown = AppDriver.texts(detail.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("督办反馈详情") && shown.contains("6月底前完成排查方案，9月底前完成全部隐患整改并上报整改台账"));
+    }
+
+    @Test
+    public void filterReopensFeedbackListWithChosenCategory() throws Exception {
+        SuperviListFeedbackActivity list = SuperviDriver.open(() -> PathRouter.route2SuperviFeedbackList("00"));
+        SuperviSearchFeedWorkActivity search = SuperviDriver.follow(list.findViewById(R.id.ibtn_dtxz_common_head));
+        assertEquals("feedback", search.getIntent().getStringExtra("page_type"));
+        SuperviDriver.pick(search.findViewById(R.id.ll_btn_supervi_search_classify), "专项工作");
+        assertEquals("专项工作", ((TextView) search.findViewById(R.id.tv_supervi_search_classify)).getText().toString());
+        SuperviListFeedbackActivity filtered = SuperviDriver.follow(search.findViewById(R.id.login_btn));
+        RecyclerView rows = filtered.findViewById(R.id.rcv_supervi_work_feedback_list);
+        assertNotNull(SuperviDriver.row(rows, "修订安全生产责任制"));
+        assertFalse(AppDriver.texts(rows).contains("开展厂区安全隐患专项排查整治"));
+        assertTrue(search.isFinishing());
+    }
+}
