@@ -13,15 +13,21 @@ import android.widget.GridView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import butterknife.internal.DebouncingOnClickListener;
+
+import com.android.dtaq.utils.ToastUtils;
 import com.android.dthb.ui.AppDriver;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Random;
 
 import javax.imageio.ImageIO;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -32,6 +38,23 @@ import org.robolectric.shadows.ShadowDialog;
  */
 public final class SuperviDriver {
     private SuperviDriver() {
+    }
+
+    /**
+     * Logs a seeded user in through the app's login. Two statics outlive a test in this JVM and are reset first:
+     * the one Toast of the app's ToastUtils (made with an earlier test's application, its toasts would not be
+     * seen) and ButterKnife's click debouncing (off until a posted runnable runs, which an ended test never runs).
+     */
+    public static void logIn(String phone) throws Exception {
+        Field shared = ToastUtils.class.getDeclaredField("TOAST");
+        shared.setAccessible(true);
+        shared.set(null, null);
+        Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        clicks.setAccessible(true);
+        clicks.set(null, true);
+        if (AppDriver.logIn(phone, "123456") == null) {
+            throw new AssertionError("log-in failed for " + phone);
+        }
     }
 
     /** Runs one of the app's route calls (PathRouter) and starts the screen it asks for. */
@@ -58,13 +81,18 @@ public final class SuperviDriver {
         return open(button::performClick);
     }
 
-    /** Waits for the list row showing text. */
+    /** Waits for the list row showing text, scrolling down the list (and back to its top) to find it. */
     public static View row(RecyclerView list, String text) throws InterruptedException {
         return AppDriver.waitFor(() -> {
             for (int i = 0; i < list.getChildCount(); i++) {
                 if (AppDriver.texts(list.getChildAt(i)).contains(text)) {
                     return list.getChildAt(i);
                 }
+            }
+            if (list.canScrollVertically(1)) {
+                list.scrollBy(0, list.getHeight() / 2);
+            } else {
+                list.scrollToPosition(0);
             }
             return null;
         });
@@ -93,6 +121,33 @@ public final class SuperviDriver {
         wheel.setValue(Arrays.asList(wheel.getDisplayedValues()).indexOf(text));
         find(root, TextView.class, "确定").performClick();
         AppDriver.idle();
+    }
+
+    /** The text view under root that shows exactly text. */
+    public static TextView text(View root, String text) {
+        return find(root, TextView.class, text);
+    }
+
+    /** What the server stand-in stores for one record (its fields, _FILES and _HISTORY). */
+    public static JSONObject record(String type, String id) throws Exception {
+        JSONArray rows = new JSONObject(AppDriver.records()).getJSONArray(type);
+        for (int i = 0; i < rows.length(); i++) {
+            if (id.equals(rows.getJSONObject(i).optString("ID"))) {
+                return rows.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /** The newest record of a type whose field has this value. */
+    public static JSONObject record(String type, String field, String value) throws Exception {
+        JSONArray rows = new JSONObject(AppDriver.records()).optJSONArray(type);
+        for (int i = rows == null ? -1 : rows.length() - 1; i >= 0; i--) {
+            if (value.equals(rows.getJSONObject(i).optString(field))) {
+                return rows.getJSONObject(i);
+            }
+        }
+        return null;
     }
 
     private static <V extends View> V find(View v, Class<V> type, String text) {

@@ -62,19 +62,17 @@ public class SuperviApprovalWorkAdapter extends BaseQuickAdapter<Map<String, Obj
                 .setText(R.id.tv_dtxz_item_adapter_supervi_list_goal_status, "目标状态: " + endTime)
                 .setText(R.id.tv_dtxz_item_adapter_supervi_list_feedbacked, "已反馈: " + jdmb);
 
-        // Removes in place every entry whose SUB_ID differs from this row's ID. The list is
-        // shared, so entries removed while binding one row are also gone when later rows bind.
+        // Keeps, for this row, the entries whose SUB_ID equals the row's ID. The shared list stays
+        // whole, so every row finds its own entries.
         mParentId = item.get("ID") == null ? "" : item.get("ID").toString();
+        List<Map<String, Object>> rowFknrList = new ArrayList<>();
         for (int i = 0; i < mFknrList.size(); i++) {
             String cld_id = mFknrList.get(i).get("SUB_ID") == null ? "" : mFknrList.get(i).get("SUB_ID").toString();
-            if (!cld_id.equals(mParentId)) {
-                mFknrList.remove(i);
-                // Stepping back keeps the index on the element that shifted into slot i after the
-                // removal.
-                i--;
+            if (cld_id.equals(mParentId)) {
+                rowFknrList.add(mFknrList.get(i));
             }
         }
-        LogUtils.i("mFknrList", mFknrList.size());
+        LogUtils.i("mFknrList", rowFknrList.size());
 
         // mType must not be null, since a switch on a null String throws NullPointerException.
         switch (mType) {
@@ -130,8 +128,8 @@ public class SuperviApprovalWorkAdapter extends BaseQuickAdapter<Map<String, Obj
         mInnerListAdapter = new SuperviApprovalWorkInnerListAdapter(mFilesList, mPlList);
         rcv1.setLayoutManager(new LinearLayoutManager(mContext, OrientationHelper.VERTICAL, false));
         rcv1.setAdapter(mInnerListAdapter);
-        // The inner list receives the shared, filtered list object itself.
-        mInnerListAdapter.setNewData(mFknrList);
+        // The inner list receives this row's entries.
+        mInnerListAdapter.setNewData(rowFknrList);
         mInnerListAdapter.notifyDataSetChanged();
 
         TextView tvBtn = helper.getView(R.id.tv_btn_supervi_list_clipse);

@@ -24,7 +24,7 @@ public class SuperviListTest {
 
     @Before
     public void logIn() throws Exception {
-        assertNotNull(AppDriver.logIn());
+        SuperviDriver.logIn("13800000001");
     }
 
     @Test

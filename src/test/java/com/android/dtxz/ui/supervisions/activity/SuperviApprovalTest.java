@@ -1,0 +1,67 @@
+package com.android.dtxz.ui.supervisions.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+
+import com.android.dtaq.router.PathRouter;
+import com.android.dtaq.ui.R;
+import com.android.dthb.ui.AppDriver;
+import com.android.dtxz.ui.supervisions.SuperviDriver;
+
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** The approval list (督办审批: 未审批 / 已审批) and approving a request from it. */
+@RunWith(RobolectricTestRunner.class)
+public class SuperviApprovalTest {
+
+    @Before
+    public void logIn() throws Exception {
+        SuperviDriver.logIn("13800000002");
+    }
+
+    @Test
+    public void listShowsPendingAndApprovedRequests() throws Exception {
+        SuperviListApprovalActivity list = SuperviDriver.open(PathRouter::route2SuperviApproval);
+        ViewPager pages = list.findViewById(R.id.vp_supervi_approval_container);
+        View pending = SuperviDriver.row(pages.getChildAt(0).findViewById(R.id.rcv_supervi_work_feedback_list), "受施工许可办理影响");
+        String row = AppDriver.texts(pending);
+        assertTrue(row, row.contains("延期申请") && row.contains("待审批") && row.contains("设备管理部") && row.contains("建设危废暂存库"));
+        SuperviDriver.text(list.findViewById(R.id.xtl_supervi_approval_list), "已审批").performClick();
+        assertEquals(1, pages.getCurrentItem());
+        SuperviDetailFeedWorkActivity detail = SuperviDriver.follow(SuperviDriver.row(
+                pages.getChildAt(1).findViewById(R.id.rcv_supervi_work_feedback_list), "整改项目较多，申请延期一个月"));
+        assertEquals("已审批", detail.getIntent().getStringExtra("approvalType"));
+        assertTrue(AppDriver.waitForText(detail.getWindow().getDecorView(), "审批说明:同意延期"));
+    }
+
+    @Test
+    public void approvingWithACommentIsStored() throws Exception {
+        SuperviListApprovalActivity list = SuperviDriver.open(PathRouter::route2SuperviApproval);
+        SuperviDetailFeedWorkActivity detail = SuperviDriver.follow(SuperviDriver.row(
+                list.findViewById(R.id.rcv_supervi_work_feedback_list), "受设备到货影响"));
+        assertTrue(AppDriver.waitForText(detail.getWindow().getDecorView(), "完成脱硫系统提效改造"));
+        ((EditText) detail.findViewById(R.id.et_supervi_detail_approval_intro)).setText("同意延期至年底");
+        detail.findViewById(R.id.btn_area_supervi_agree).performClick();
+        assertNotNull(AppDriver.waitFor(() -> "审批成功！".equals(ShadowToast.getTextOfLatestToast()) ? "" : null));
+        JSONObject request = SuperviDriver.record("supervisionApply", "7201");
+        assertEquals("1", request.getString("STATE"));
+        assertEquals("同意延期至年底", request.getString("QSPSM"));
+        assertEquals("1", request.getString("QSPJG"));
+        assertEquals("1", request.getString("QSQLX"));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS); // the screen closes 2 s after the success toast
+        assertTrue(detail.isFinishing());
+    }
+}
