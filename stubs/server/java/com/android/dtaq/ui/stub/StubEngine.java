@@ -36,13 +36,14 @@ import java.util.regex.Pattern;
  * <li>record: a record type ("task", or "danger+task"), "*" for every type but seed.logTypes, or "@table" for a
  * seed table; modifiers "/mine" (rows created by or assigned to the user), "/open" (STATE not in
  * seed.closedStates), "/FIELD=VALUE" and "/FIELD!=VALUE" (VALUE "$KEY" is the request's KEY); for WRITE
- * ":STATE" sets the state the write leaves and "/key=F1+F2" makes the write update the record of that type whose
- * fields F1, F2 equal the request's. Records of seed.records are there from the start; seed.typeFields gives
+ * ":STATE[,FIELD=VALUE...]" sets the state (and fields) the write leaves, "/key=F1+F2" makes the write update the
+ * record of that type whose fields F1, F2 equal the request's, "/new" always stores a new record, and "/open",
+ * "/FIELD=VALUE" name the records it may change: a write naming another is refused (code 99, nothing stored). Records of seed.records are there from the start; seed.typeFields gives
  * every new record of a type its fields.</li>
  * <li>reply: KEY or KEY=source; sources: rows (the filtered page), rec (the record as a one-row list), files,
  * history, empty, id, total (count of the filtered rows), @table, :type (rows of another type), $FIELD (a field of
  * the record), user.FIELD, me (the user's row with the figures of seed.me), group:FIELD (counts by FIELD),
- * count:FIELD=VALUE, group:F1+F2[:SUMFIELD] (a row per value of the fields with COUNT, DONE = rows in
+ * count:FIELD=VALUE, files:TYPE (the attachments of the rows of TYPE), group:F1+F2[:SUMFIELD] (a row per value of the fields with COUNT, DONE = rows in
  * seed.closedStates, RATE, LAST = newest CREATE_DATE and SUM), all (the same figures over every row, one row).
  * Without a source the key's name decides ({@link #defaultSource}). Values are JSON numbers
  * when the key is in seed.numberKeys, else strings.</li>
@@ -119,6 +120,10 @@ final class StubEngine {
             case "PASSWORD": data.put("Qcode", password(req)); break;
             case "UPLOAD": code = upload(req, user); break;
             case "WRITE": {
+                if (refused(op[2], req, user)) {
+                    code = "99";
+                    break;
+                }
                 Map<String, Object> rec = write(op, req, user);
                 answer(op, req, user, rec, Collections.singletonList(rec), data);
                 break;
@@ -271,7 +276,7 @@ final class StubEngine {
     // ---------------------------------------------------------------- write
     private Map<String, Object> write(String[] op, Map<String, Object> req, Map<String, Object> user) {
         String[] type = op[2].split(":", 2);
-        Map<String, Object> rec = target(req);
+        Map<String, Object> rec = type[0].contains("/new") ? null : target(req);
         for (String m : type[0].split("/")) {
             if (!m.startsWith("key=")) continue;
             rec = null;
@@ -303,7 +308,12 @@ final class StubEngine {
                 rec.put(e.getKey(), e.getValue());
             }
         }
-        if (type.length > 1) rec.put("STATE", type[1]);
+        if (type.length > 1) {
+            for (String f : type[1].split(",")) {
+                if (f.contains("=")) rec.put(f.split("=", 2)[0], f.split("=", 2)[1]);
+                else rec.put("STATE", f);
+            }
+        }
         Map<String, Object> h = new LinkedHashMap<>(fields(req));
         h.put("ID", String.valueOf(nextId++));
         h.put("RECORD_ID", rec.get("ID"));
@@ -318,6 +328,14 @@ final class StubEngine {
         }
         list(rec, "_HISTORY").add(h);
         return rec;
+    }
+
+    /** A WRITE whose record spec names conditions (/open, /FIELD=VALUE) and whose request names a record outside them. */
+    private boolean refused(String spec, Map<String, Object> req, Map<String, Object> user) {
+        String records = spec.split(":", 2)[0];
+        if (!records.contains("/") || records.contains("/new")) return false;
+        Map<String, Object> rec = target(req);
+        return rec != null && select(records, new HashMap<>(), user).stream().noneMatch(r -> r == rec);
     }
 
     private void putUser(Map<String, Object> rec, Map<String, Object> user) {
@@ -425,7 +443,11 @@ final class StubEngine {
             }
             else if (src.equals("rec")) v = out(rec == null ? new ArrayList<>() : Collections.singletonList(rec), alias);
             else if (src.equals("files")) v = out(rec == null ? new ArrayList<>() : files(rec), alias);
-            else if (src.equals("history")) v = out(rec == null ? new ArrayList<>() : list(rec, "_HISTORY"), alias);
+            else if (src.startsWith("files:")) {
+                List<Map<String, Object>> all = new ArrayList<>();
+                for (Map<String, Object> r : select(src.substring(6), req, user)) all.addAll(files(r));
+                v = out(all, alias);
+            } else if (src.equals("history")) v = out(rec == null ? new ArrayList<>() : list(rec, "_HISTORY"), alias);
             else if (src.equals("empty")) v = new ArrayList<>();
             else if (src.equals("id")) v = rec == null ? null : rec.get("ID");
             else if (src.equals("total")) v = number(key, rows.size());
