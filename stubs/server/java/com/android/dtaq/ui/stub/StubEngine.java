@@ -82,7 +82,6 @@ final class StubEngine {
                 rec.putAll(r);
                 rec.put("_TYPE", e.getKey());
                 rec.putIfAbsent("CREATE_DATE", now());
-                rec.putIfAbsent("STATE", "0");
                 records.computeIfAbsent(e.getKey(), k -> new ArrayList<>()).add(rec);
                 byId.put(str(rec.get("ID")), rec);
             }
