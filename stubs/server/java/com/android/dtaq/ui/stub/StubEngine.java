@@ -67,6 +67,14 @@ final class StubEngine {
             ops.put(c[0], c);
         }
         tables().put("dates", dates());
+        // records the back office wrote and the app only reads or adds to (plans, drills, checks...), by record type
+        for (Map.Entry<String, Object> e : map(seed.get("records")).entrySet()) {
+            for (Map<String, Object> r : rows(e.getValue())) {
+                r.put("_TYPE", e.getKey());
+                records.computeIfAbsent(e.getKey(), k -> new ArrayList<>()).add(r);
+                byId.put(str(r.get("ID")), r);
+            }
+        }
         for (Object t : tables().values()) {
             for (Map<String, Object> r : rows(t)) {
                 if (r.get("ID") != null && r.get("NAME") != null) names.put(str(r.get("ID")), str(r.get("NAME")));

@@ -1,0 +1,107 @@
+package com.android.dtaq.ui.specialinspect.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AppCompatActivity;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.android.dthb.ui.AppDriver;
+import com.android.dthb.ui.yh.DangerInfoDetailActivity_YH;
+import com.android.dtaq.SafetyDriver;
+import com.android.dtaq.router.PathRouter;
+import com.android.dtaq.ui.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Special and quarterly inspections: the record with its team and hazards, and reporting findings with photos. */
+@RunWith(RobolectricTestRunner.class)
+public class SpecialInspectTest {
+
+    @Test
+    public void quarterlyCheckShowsTeamAndHazardsAndOpensAHazard() throws Exception {
+        AppCompatActivity list = SafetyDriver.menu("安全季度检查");
+        SafetyDriver.click(list, "2025年第二季度安全检查");
+        AppCompatActivity check = SafetyDriver.openNext();
+        assertEquals(FuncSpecInspectActivity.class, check.getClass());
+        assertTrue(SafetyDriver.shows(check, "小组成员:张三、王五"));
+        assertTrue(SafetyDriver.shows(check, "检查详情"));
+        assertTrue(check.findViewById(R.id.tv_btn_func_spec_insp_updload).isShown());
+
+        SafetyDriver.click(check, "配电室灭火器过期");
+        Intent hazard = AppDriver.waitFor(() -> shadowOf(check.getApplication()).getNextStartedActivity());
+        assertEquals(DangerInfoDetailActivity_YH.class.getName(), hazard.getComponent().getClassName());
+        assertEquals("5205", hazard.getStringExtra("Qdanger_id"));
+        assertEquals("1111", hazard.getStringExtra("mIsFromSpecInsp"));
+    }
+
+    @Test
+    public void findingsWithAPhotoAreReportedAndTheChunksRegisteredOnTheCheck() throws Exception {
+        AppDriver.logIn();
+        PathRouter.route2CommonDetailPage("5001", "01");
+        AppCompatActivity check = SafetyDriver.openNext();
+        SafetyDriver.click(check, "隐患上报");
+        AppCompatActivity upload = SafetyDriver.openNext();
+        assertEquals(FunSpecInspUploadActivity.class, upload.getClass());
+
+        choose(upload, R.id.acbtn_func_spec_chooser_type, "设备隐患");
+        choose(upload, R.id.acbtn_func_spec_chooser_level, "较大隐患");
+        choose(upload, R.id.acbtn_func_spec_chooser_unit, "生产运行部");
+        ((EditText) upload.findViewById(R.id.et_func_spec_insp_intro)).setText("截洪沟护坡垮塌-专项");
+        SafetyDriver.tapCell((GridView) upload.findViewById(R.id.rcv_supervi_adapter_photo_list), 0);
+        SafetyDriver.takePhoto(upload, "zxjc-photo");
+        upload.findViewById(R.id.btn_spec_upload_submit).performClick();
+        confirm();
+
+        assertTrue(AppDriver.waitFor(() -> upload.isFinishing() ? true : null));
+        assertEquals("数据上报成功！", ShadowToast.getTextOfLatestToast());
+        String stored = AppDriver.records();
+        int at = stored.indexOf("\"ID\":\"5001\"");
+        String rec = stored.substring(at, stored.indexOf("\"ID\":\"5002\""));
+        assertTrue(rec.contains("截洪沟护坡垮塌-专项"));
+        assertTrue(rec.matches("(?s).*\"ATTACHMENTNAME\":\"[0-9a-f-]+\\.png\".*"));
+
+        PathRouter.route2CommonDetailPage("5001", "01");
+        assertTrue(SafetyDriver.shows(SafetyDriver.openNext(), "截洪沟护坡垮塌-专项"));
+    }
+
+    @Test
+    public void findingsNeedLevelTypeAndUnitInThatOrder() throws Exception {
+        AppDriver.logIn();
+        PathRouter.route2SpecialInspectUpload("5002", "02");
+        AppCompatActivity upload = SafetyDriver.openNext();
+        upload.findViewById(R.id.btn_spec_upload_submit).performClick();
+        assertEquals("请选择 隐患级别", ShadowToast.getTextOfLatestToast());
+        choose(upload, R.id.acbtn_func_spec_chooser_level, "一般隐患");
+        upload.findViewById(R.id.btn_spec_upload_submit).performClick();
+        assertEquals("请选择 隐患类别", ShadowToast.getTextOfLatestToast());
+        choose(upload, R.id.acbtn_func_spec_chooser_type, "管理隐患");
+        upload.findViewById(R.id.btn_spec_upload_submit).performClick();
+        assertEquals("请选择 所属单位", ShadowToast.getTextOfLatestToast());
+        String stored = AppDriver.records();
+        String quarterly = stored.substring(stored.indexOf("\"ID\":\"5002\""), stored.indexOf("\"yjya\""));
+        assertFalse("a refused report reached the server", quarterly.contains("QDANGER_GRADE"));
+    }
+
+    private static void choose(AppCompatActivity upload, int button, String item) throws Exception {
+        // the choices come with the screen's first request
+        AppDriver.waitFor(() -> { upload.findViewById(button).performClick(); return SafetyDriver.pickerHas(item) ? true : null; });
+        SafetyDriver.pick(item);
+    }
+
+    static void confirm() throws InterruptedException {
+        AlertDialog ask = AppDriver.waitFor(() -> (AlertDialog) ShadowAlertDialog.getLatestDialog());
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.idle();
+    }
+}
