@@ -37,9 +37,24 @@ public final class SafetyDriver {
     private SafetyDriver() {
     }
 
+    /**
+     * Starts the app as a new process would find it, and logs the seeded user in. Robolectric keeps a class's static
+     * fields from one test to the next in the same JVM: the app's shared Toast (ToastUtils) and ButterKnife's click
+     * debouncer (switched off until a posted runnable runs) are put back as a fresh process has them.
+     */
+    public static void logIn() throws Exception {
+        java.lang.reflect.Field toast = com.android.dtaq.utils.ToastUtils.class.getDeclaredField("TOAST");
+        toast.setAccessible(true);
+        toast.set(null, null);
+        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.set(null, true);
+        assertNotNull("login failed", AppDriver.logIn());
+    }
+
     /** Logs the seeded user in and opens 全部功能 through its router path, as the home screen's last menu cell does. */
     public static AppCompatActivity allFunctions() throws Exception {
-        assertNotNull("login failed", AppDriver.logIn());
+        logIn();
         PathRouter.route2HomeMenuList();
         return openNext();
     }
@@ -99,6 +114,23 @@ public final class SafetyDriver {
         }
     }
 
+    /** The texts of the list row that shows the text, scrolling the lists down to it. */
+    public static String row(Activity activity, String text) throws InterruptedException {
+        View root = activity.getWindow().getDecorView();
+        View found = AppDriver.waitFor(() -> {
+            View f = find(root, text);
+            if (f == null) {
+                scroll(root);
+            }
+            return f;
+        });
+        assertNotNull("not on the screen: " + text, found);
+        while (!(found.getParent() instanceof RecyclerView)) {
+            found = (View) found.getParent();
+        }
+        return AppDriver.texts(found);
+    }
+
     public static boolean shows(Activity activity, String text) throws InterruptedException {
         return AppDriver.waitForText(activity.getWindow().getDecorView(), text);
     }
@@ -120,6 +152,57 @@ public final class SafetyDriver {
             }
         }
         return null;
+    }
+
+    /**
+     * The record the server stand-in stored (with its _FILES and _HISTORY) whose own fields hold the text, as JSON;
+     * "" when there is none.
+     */
+    @SuppressWarnings("unchecked")
+    public static String record(String text) {
+        java.util.Map<String, Object> all;
+        try {
+            all = com.lorroza.cus.client.pub.util.JsonTool.getMap4Json(AppDriver.records());
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        for (Object rows : all.values()) {
+            for (java.util.Map<String, Object> r : (java.util.List<java.util.Map<String, Object>>) rows) {
+                for (Object v : r.values()) {
+                    if (text.equals(v)) {
+                        return com.lorroza.cus.client.pub.util.JsonTool.obj2JSON(r);
+                    }
+                }
+            }
+        }
+        return "";
+    }
+
+    /** Presses the view, then lets the screen handle it (ButterKnife ignores a second press until then). */
+    public static void press(Activity activity, int id) {
+        assertTrue(activity.findViewById(id).performClick());
+        AppDriver.idle();
+    }
+
+    /** Presses 确定 on the confirmation the screen asks last. */
+    public static void confirm() throws InterruptedException {
+        android.app.AlertDialog ask = AppDriver.waitFor(() -> {
+            android.app.AlertDialog d = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+            return d != null && d.isShowing() ? d : null;
+        });
+        assertNotNull("no confirmation", ask);
+        ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.idle();
+    }
+
+    /** Presses a button, then opens its picker (once its choices have come) and chooses the item. */
+    public static void choose(Activity activity, int button, String item) throws InterruptedException {
+        AppDriver.waitFor(() -> {
+            activity.findViewById(button).performClick();
+            AppDriver.idle();
+            return pickerHas(item) ? true : null;
+        });
+        pick(item);
     }
 
     /** Chooses the item in the picker that shows last (a wheel dialog) and presses its 确定. */

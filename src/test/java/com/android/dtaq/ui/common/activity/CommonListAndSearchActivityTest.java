@@ -51,7 +51,7 @@ public class CommonListAndSearchActivityTest {
 
     @Test
     public void eachPageTypeHasItsTitleRowsAndDetailScreen() throws Exception {
-        AppDriver.logIn();
+        SafetyDriver.logIn();
         String[][] types = {
             {"jdjc", "安全季度检查", "2025年第二季度安全检查", "FuncSpecInspectActivity"},
             {"zxjc", "安全专项检查", "2025年防汛专项安全检查", "FuncSpecInspectActivity"},

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.EditText;
@@ -21,7 +20,6 @@ import com.android.dtaq.ui.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Special and quarterly inspections: the record with its team and hazards, and reporting findings with photos. */
@@ -47,27 +45,25 @@ public class SpecialInspectTest {
 
     @Test
     public void findingsWithAPhotoAreReportedAndTheChunksRegisteredOnTheCheck() throws Exception {
-        AppDriver.logIn();
+        SafetyDriver.logIn();
         PathRouter.route2CommonDetailPage("5001", "01");
         AppCompatActivity check = SafetyDriver.openNext();
         SafetyDriver.click(check, "隐患上报");
         AppCompatActivity upload = SafetyDriver.openNext();
         assertEquals(FunSpecInspUploadActivity.class, upload.getClass());
 
-        choose(upload, R.id.acbtn_func_spec_chooser_type, "设备隐患");
-        choose(upload, R.id.acbtn_func_spec_chooser_level, "较大隐患");
-        choose(upload, R.id.acbtn_func_spec_chooser_unit, "生产运行部");
+        SafetyDriver.choose(upload, R.id.acbtn_func_spec_chooser_type, "设备隐患");
+        SafetyDriver.choose(upload, R.id.acbtn_func_spec_chooser_level, "较大隐患");
+        SafetyDriver.choose(upload, R.id.acbtn_func_spec_chooser_unit, "生产运行部");
         ((EditText) upload.findViewById(R.id.et_func_spec_insp_intro)).setText("截洪沟护坡垮塌-专项");
         SafetyDriver.tapCell((GridView) upload.findViewById(R.id.rcv_supervi_adapter_photo_list), 0);
         SafetyDriver.takePhoto(upload, "zxjc-photo");
-        upload.findViewById(R.id.btn_spec_upload_submit).performClick();
-        confirm();
+        SafetyDriver.press(upload, R.id.btn_spec_upload_submit);
+        SafetyDriver.confirm();
 
         assertTrue(AppDriver.waitFor(() -> upload.isFinishing() ? true : null));
         assertEquals("数据上报成功！", ShadowToast.getTextOfLatestToast());
-        String stored = AppDriver.records();
-        int at = stored.indexOf("\"ID\":\"5001\"");
-        String rec = stored.substring(at, stored.indexOf("\"ID\":\"5002\""));
+        String rec = SafetyDriver.record("5001");
         assertTrue(rec.contains("截洪沟护坡垮塌-专项"));
         assertTrue(rec.matches("(?s).*\"ATTACHMENTNAME\":\"[0-9a-f-]+\\.png\".*"));
 
@@ -77,31 +73,20 @@ public class SpecialInspectTest {
 
     @Test
     public void findingsNeedLevelTypeAndUnitInThatOrder() throws Exception {
-        AppDriver.logIn();
+        SafetyDriver.logIn();
         PathRouter.route2SpecialInspectUpload("5002", "02");
         AppCompatActivity upload = SafetyDriver.openNext();
-        upload.findViewById(R.id.btn_spec_upload_submit).performClick();
+        SafetyDriver.press(upload, R.id.btn_spec_upload_submit);
         assertEquals("请选择 隐患级别", ShadowToast.getTextOfLatestToast());
-        choose(upload, R.id.acbtn_func_spec_chooser_level, "一般隐患");
-        upload.findViewById(R.id.btn_spec_upload_submit).performClick();
+        SafetyDriver.choose(upload, R.id.acbtn_func_spec_chooser_level, "一般隐患");
+        SafetyDriver.press(upload, R.id.btn_spec_upload_submit);
         assertEquals("请选择 隐患类别", ShadowToast.getTextOfLatestToast());
-        choose(upload, R.id.acbtn_func_spec_chooser_type, "管理隐患");
-        upload.findViewById(R.id.btn_spec_upload_submit).performClick();
+        SafetyDriver.choose(upload, R.id.acbtn_func_spec_chooser_type, "管理隐患");
+        SafetyDriver.press(upload, R.id.btn_spec_upload_submit);
         assertEquals("请选择 所属单位", ShadowToast.getTextOfLatestToast());
-        String stored = AppDriver.records();
-        String quarterly = stored.substring(stored.indexOf("\"ID\":\"5002\""), stored.indexOf("\"yjya\""));
+        String quarterly = SafetyDriver.record("5002");
         assertFalse("a refused report reached the server", quarterly.contains("QDANGER_GRADE"));
     }
 
-    private static void choose(AppCompatActivity upload, int button, String item) throws Exception {
-        // the choices come with the screen's first request
-        AppDriver.waitFor(() -> { upload.findViewById(button).performClick(); return SafetyDriver.pickerHas(item) ? true : null; });
-        SafetyDriver.pick(item);
-    }
 
-    static void confirm() throws InterruptedException {
-        AlertDialog ask = AppDriver.waitFor(() -> (AlertDialog) ShadowAlertDialog.getLatestDialog());
-        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppDriver.idle();
-    }
 }

@@ -1,0 +1,35 @@
+package com.android.dtaq.ui.analysis.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.app.AppCompatActivity;
+
+import com.android.dthb.ui.AppDriver;
+import com.android.dtaq.SafetyDriver;
+import com.android.dtaq.ui.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** 呼吸性粉尘统计 by year and quarter. */
+@RunWith(RobolectricTestRunner.class)
+public class AnalysisTest {
+
+    @Test
+    public void dustStatisticsForAYearAndQuarter() throws Exception {
+        AppCompatActivity dust = SafetyDriver.menu("呼吸性粉尘统计");
+        assertEquals(DustStaticsActivity.class, dust.getClass());
+        SafetyDriver.choose(dust, R.id.abtn_dust_static_choose_year, "2025年");
+        SafetyDriver.choose(dust, R.id.abtn_dust_static_choose_month, "第一季度");
+        assertTrue(AppDriver.waitFor(() -> AppDriver.texts(dust.findViewById(R.id.rcv_dust_statis)).contains("应测点\n当季\n40\n累计\n40\n") ? true : null));
+        assertEquals("合格率\n当季（%）\n92.1\n累计（%）\n92.1\n", SafetyDriver.row(dust, "合格率"));
+        assertEquals("季度粉尘浓度\n当季最大值（mg/m³）\n2.8\n当季最小值（mg/m³）\n0.4\n", SafetyDriver.row(dust, "季度粉尘浓度"));
+
+        SafetyDriver.choose(dust, R.id.abtn_dust_static_choose_year, "2024年");
+        assertTrue(AppDriver.waitFor(() -> "暂无数据！".equals(ShadowToast.getTextOfLatestToast()) ? true : null));
+        assertTrue(AppDriver.texts(dust.findViewById(R.id.rcv_dust_statis)).contains("\n当季最大值（mg/m³）\n\n当季最小值（mg/m³）\n\n"));
+    }
+}

@@ -1,0 +1,65 @@
+package com.android.dtaq.ui.faultmanage.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.GridView;
+
+import com.android.dthb.ui.AppDriver;
+import com.android.dtaq.SafetyDriver;
+import com.android.dtaq.ui.R;
+import com.android.dtaq.ui.regulations.activity.RegulationListActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** 事故分析: the list by state, an analysis with its 处理过程 tab, following it and adding a photo. */
+@RunWith(RobolectricTestRunner.class)
+public class FaultAnalysisActivityTest {
+
+    @Test
+    public void analysisFromTheStateListShowsBothTabsFollowsAndTakesAPhoto() throws Exception {
+        AppCompatActivity list = SafetyDriver.menu("事故分析");
+        assertEquals(RegulationListActivity.class, list.getClass());
+        assertTrue(SafetyDriver.shows(list, "待验证"));
+        SafetyDriver.click(list, "尾矿输送管道破裂事故");
+        AppCompatActivity analysis = SafetyDriver.openNext();
+        assertEquals(FaultAnalysisActivity.class, analysis.getClass());
+        assertTrue(SafetyDriver.shows(analysis, "管道老化破裂，尾砂外溢约5立方米"));
+        assertTrue(SafetyDriver.shows(analysis, "事故调查报告.pdf"));
+
+        ((ViewPager) analysis.findViewById(R.id.vp_fault_analysis_container)).setCurrentItem(1);
+        assertTrue(SafetyDriver.shows(analysis, "整改验证记录.pdf"));
+
+        SafetyDriver.press(analysis, R.id.ibtn_common_head);
+        assertTrue(AppDriver.waitFor(() -> "已关注".equals(ShadowToast.getTextOfLatestToast()) ? true : null));
+        SafetyDriver.press(analysis, R.id.ibtn_common_head);
+        assertTrue(AppDriver.waitFor(() -> "取消关注".equals(ShadowToast.getTextOfLatestToast()) ? true : null));
+        String rec = SafetyDriver.record("5111");
+        assertTrue(rec.matches("(?s).*\"QSTATE\":\"00A\".*\"QSTATE\":\"00X\".*"));
+
+        ((ViewPager) analysis.findViewById(R.id.vp_fault_analysis_container)).setCurrentItem(0);
+        GridView photos = analysis.findViewById(R.id.rcv_supervi_adapter_photo_list);
+        SafetyDriver.tapCell(photos, 0);
+        SafetyDriver.takePhoto(analysis, "sgfx-photo");
+        assertEquals(2, photos.getAdapter().getCount());
+    }
+
+    @Test
+    public void stateTabsFilterTheAnalyses() throws Exception {
+        AppCompatActivity list = SafetyDriver.menu("事故分析");
+        assertTrue(SafetyDriver.shows(list, "皮带机挤伤事故"));
+        SafetyDriver.click(list, "待处理");
+        ViewPager pager = list.findViewById(R.id.vp_regu_frag_container);
+        assertEquals(2, pager.getCurrentItem());
+        View toHandle = list.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_regu_frag_container + ":2").getView();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.texts(toHandle).contains("尾矿输送管道破裂事故") ? true : null));
+        assertFalse(AppDriver.texts(toHandle).contains("皮带机挤伤事故"));
+    }
+}
