@@ -56,6 +56,7 @@ public class CommonListAndSearchActivityTest {
             {"jdjc", "安全季度检查", "2025年第二季度安全检查", "FuncSpecInspectActivity"},
             {"zxjc", "安全专项检查", "2025年防汛专项安全检查", "FuncSpecInspectActivity"},
             {"xfya", "消防预案", "选矿厂火灾消防预案", "FireControlPlanActivity"},
+            {"yjya", "应急预案", "尾矿库溃坝应急预案", "FireControlPlanActivity"},
             {"xfyl", "消防演练", "选矿厂消防演练", "FireDrillUploadActivity"},
             {"yjyl", "应急演练", "尾矿库溃坝应急演练", "FireDrillUploadActivity"},
             {"yjjydw", "应急救援队伍", "矿山救护队", "FatalHelpUnitDetailActivity"},
