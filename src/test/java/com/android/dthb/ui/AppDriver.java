@@ -21,13 +21,17 @@ import android.widget.TextView;
 
 import com.android.dtaq.ui.R;
 import com.android.dtaq.ui.stub.StubServer;
+import com.android.dtaq.utils.ToastUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -40,8 +44,18 @@ public final class AppDriver {
     private AppDriver() {
     }
 
-    /** Starts the stand-in server (once per JVM) and lets the app have the permissions it asks for. */
+    /**
+     * Starts the stand-in server (once per JVM) and lets the app have the permissions it asks for. Robolectric keeps
+     * a class's static fields from one test to the next in the same JVM: the app's shared Toast (ToastUtils) and
+     * ButterKnife's click debouncer (off until a posted runnable runs) are put back as a new process has them.
+     */
     public static void prepare() throws Exception {
+        Field toast = ToastUtils.class.getDeclaredField("TOAST");
+        toast.setAccessible(true);
+        toast.set(null, null);
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.set(null, true);
         StubServer.ensureStarted();
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);

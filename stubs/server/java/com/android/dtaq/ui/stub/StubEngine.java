@@ -332,7 +332,7 @@ final class StubEngine {
     /** A WRITE whose record spec names conditions (/open, /FIELD=VALUE) and whose request names a record outside them. */
     private boolean refused(String spec, Map<String, Object> req, Map<String, Object> user) {
         String records = spec.split(":", 2)[0];
-        if (!records.contains("/") || records.contains("/new")) return false;
+        if (!records.contains("/") || records.contains("/new") || records.contains("/key=")) return false;
         Map<String, Object> rec = target(req);
         return rec != null && select(records, new HashMap<>(), user).stream().noneMatch(r -> r == rec);
     }

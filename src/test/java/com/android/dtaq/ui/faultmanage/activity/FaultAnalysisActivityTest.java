@@ -14,6 +14,9 @@ import com.android.dtaq.SafetyDriver;
 import com.android.dtaq.ui.R;
 import com.android.dtaq.ui.regulations.activity.RegulationListActivity;
 
+import java.util.List;
+import java.util.Map;
+import com.lorroza.cus.client.pub.util.JsonTool;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,8 +44,11 @@ public class FaultAnalysisActivityTest {
         assertTrue(AppDriver.waitFor(() -> "已关注".equals(ShadowToast.getTextOfLatestToast()) ? true : null));
         SafetyDriver.press(analysis, R.id.ibtn_common_head);
         assertTrue(AppDriver.waitFor(() -> "取消关注".equals(ShadowToast.getTextOfLatestToast()) ? true : null));
-        String rec = SafetyDriver.record("5111");
-        assertTrue(rec.matches("(?s).*\"QSTATE\":\"00A\".*\"QSTATE\":\"00X\".*"));
+        String follow = "";
+        for (Object r : (List<?>) JsonTool.getMap4Json(AppDriver.records()).get("follow")) {
+            if ("5111".equals(((Map<?, ?>) r).get("QOBJECT_ID"))) follow = JsonTool.obj2JSON(r);
+        }
+        assertTrue(follow, follow.matches("(?s).*\"QSTATE\":\"00A\".*") && follow.matches("(?s).*\"QSTATE\":\"00X\".*"));
 
         ((ViewPager) analysis.findViewById(R.id.vp_fault_analysis_container)).setCurrentItem(0);
         GridView photos = analysis.findViewById(R.id.rcv_supervi_adapter_photo_list);
