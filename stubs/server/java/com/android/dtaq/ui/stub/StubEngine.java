@@ -350,7 +350,8 @@ final class StubEngine {
                 String field = r.containsKey(k) ? k : r.keySet().stream().filter(f -> !f.startsWith("_") && norm(f).equals(n)).findFirst().orElse(null);
                 if (field == null) continue;
                 String have = str(r.get(field));
-                if (TEXT_KEY.matcher(k).matches() && !ID_KEY.matcher(k).matches() ? !have.contains(v) : !have.equals(v)) continue rows;
+                if (TEXT_KEY.matcher(k).matches() && !ID_KEY.matcher(k).matches() ? !have.contains(v)
+                        : !(v.contains(",") ? java.util.Arrays.asList(v.split(",")).contains(have) : have.equals(v))) continue rows;
             }
             out.add(r);
         }
@@ -379,7 +380,7 @@ final class StubEngine {
             String src = item.contains("=") ? item.split("=", 2)[1].trim() : defaultSource(op[1], key, firstList);
             if (src.equals("rows") || src.equals("rec")) firstList = false;
             Object v;
-            if (src.equals("rows")) v = out(page, alias);
+            if (src.equals("rows")) v = pages(out(page, alias), alias, data, rows.size());
             else if (src.equals("rec")) v = out(rec == null ? new ArrayList<>() : Collections.singletonList(rec), alias);
             else if (src.equals("files")) v = out(rec == null ? new ArrayList<>() : files(rec), alias);
             else if (src.equals("history")) v = out(rec == null ? new ArrayList<>() : list(rec, "_HISTORY"), alias);
@@ -394,6 +395,7 @@ final class StubEngine {
                 String[] fv = src.substring(6).split("=", 2);
                 v = number(key, rows.stream().filter(r -> str(r.get(fv[0])).equals(fv.length > 1 ? fv[1] : "")).count());
             } else if (src.startsWith("group:")) v = group(rows, src.substring(6), alias);
+            else if (src.startsWith("stats:")) v = stats(map(map(seed.get("stats")).get(src.substring(6))), rows, req, user, alias);
             else v = null;
             if (v != null) data.put(key, v);
         }
@@ -459,6 +461,136 @@ final class StubEngine {
             out.put("COUNT", (double) out.get("COUNT") + 1);
         }
         return out(new ArrayList<>(g.values()), alias);
+    }
+
+    /** Rows of a paged list with the row alias NAME=#pages: each row also tells the number of pages. */
+    private List<Map<String, Object>> pages(List<Map<String, Object>> out, Map<String, String> alias, Map<String, Object> data, int total) {
+        for (Map.Entry<String, String> a : alias.entrySet()) {
+            if (!a.getValue().equals("#pages")) continue;
+            String count = data.get("page") == null ? "1" : str(map(data.get("page")).get("pageCount"));
+            for (Map<String, Object> r : out) r.put(a.getKey(), number(a.getKey(), Long.parseLong(count)));
+        }
+        return out;
+    }
+
+    /**
+     * Statistics over the op's filtered rows, as seed.stats NAME describes them: "by" groups the rows by a field
+     * (or "month"/"day" of the date field "date", default CREATE_DATE; none: one row over all), "over" takes the
+     * groups from a seed table or record type (every row of it, matched on its ID, counted or not), "keys" computes
+     * each reply key per group: "count [F=a/b]", "count F!=a/b&G=c" (all must hold), "sum F", "first F", "rel @table|:type [F=v]" (rows
+     * of another table whose "by" field is the group's), "diff A B", "percent A B"; a spec starting "str " gives text.
+     */
+    private List<Map<String, Object>> stats(Map<String, Object> def, List<Map<String, Object>> rows, Map<String, Object> req,
+            Map<String, Object> user, Map<String, String> alias) {
+        String by = str(def.get("by")), dateField = blank(def.get("date")) ? "CREATE_DATE" : str(def.get("date"));
+        Map<String, Map<String, Object>> groups = new LinkedHashMap<>();
+        Map<String, List<Map<String, Object>>> members = new LinkedHashMap<>();
+        if (!blank(def.get("over"))) {
+            for (Map<String, Object> t : select(str(def.get("over")), new HashMap<>(), user)) {
+                Map<String, Object> g = new LinkedHashMap<>(t);
+                g.put(by, str(t.get("ID")));
+                groups.put(str(t.get("ID")) + "|", row(g, alias));
+            }
+        }
+        for (Map<String, Object> r : rows) {
+            StringBuilder key = new StringBuilder();
+            Map<String, Object> g = new LinkedHashMap<>();
+            boolean skip = false;
+            for (String part : by.isEmpty() ? new String[0] : by.split("\\+")) {
+                if (part.equals("month") || part.equals("day")) {
+                    String d = digits(r.get(dateField));
+                    if (d.length() < 8) {
+                        skip = true;
+                        break;
+                    }
+                    Calendar c = Calendar.getInstance(Locale.CHINA);
+                    c.clear();
+                    c.set(Integer.parseInt(d.substring(0, 4)), Integer.parseInt(d.substring(4, 6)) - 1, Integer.parseInt(d.substring(6, 8)));
+                    boolean month = part.equals("month");
+                    String id = (month ? "M" : "D") + d.substring(0, month ? 6 : 8);
+                    key.append(id).append('|');
+                    g.put("ID", id);
+                    g.put("QDATE_ID", id);
+                    g.put("DATE_VALUE", String.valueOf(month ? c.get(Calendar.MONTH) + 1 : c.get(Calendar.DATE)));
+                    g.put("DATE_NAME", month ? (c.get(Calendar.MONTH) + 1) + "月" : d.substring(4, 6) + "-" + d.substring(6, 8));
+                    g.put("QDATE", d.substring(0, 4) + "-" + d.substring(4, 6) + "-" + d.substring(6, 8));
+                    g.put("MONTH_YEAR", d.substring(0, 4) + "-" + d.substring(4, 6));
+                    SimpleDateFormat f = new SimpleDateFormat("yyyyMMdd", Locale.CHINA);
+                    if (month) c.set(Calendar.DATE, 1);
+                    g.put("START_DATE", f.format(c.getTime()));
+                    if (month) {
+                        c.add(Calendar.MONTH, 1);
+                        c.add(Calendar.DATE, -1);
+                    }
+                    g.put("END_DATE", f.format(c.getTime()));
+                } else {
+                    String v = str(r.get(part));
+                    key.append(v).append('|');
+                    g.put(part, v);
+                    g.putIfAbsent("ID", v);
+                    if (names.containsKey(v)) g.putIfAbsent("NAME", names.get(v));
+                }
+            }
+            if (skip || (!blank(def.get("over")) && !groups.containsKey(key.toString()))) continue;
+            if (!groups.containsKey(key.toString())) groups.put(key.toString(), row(g, alias));
+            members.computeIfAbsent(key.toString(), k -> new ArrayList<>()).add(r);
+        }
+        if (by.isEmpty() && groups.isEmpty()) groups.put("", new LinkedHashMap<>());
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map.Entry<String, Map<String, Object>> e : groups.entrySet()) {
+            Map<String, Object> g = e.getValue();
+            List<Map<String, Object>> in = members.getOrDefault(e.getKey(), new ArrayList<>());
+            for (Map.Entry<String, Object> k : map(def.get("keys")).entrySet()) {
+                String spec = str(k.getValue());
+                boolean text = spec.startsWith("str ");
+                String[] w = (text ? spec.substring(4) : spec).split(" ");
+                Object v;
+                switch (w[0]) {
+                    case "first": v = in.isEmpty() ? null : in.get(0).get(w[1]); break;
+                    case "sum": {
+                        double sum = 0;
+                        for (Map<String, Object> r : in) sum += num(r.get(w[1]));
+                        v = sum;
+                        break;
+                    }
+                    case "rel": {
+                        double n = 0;
+                        for (Map<String, Object> r : select(w[1], new HashMap<>(), user)) {
+                            boolean same = matches(r, w.length > 2 ? w[2] : "");
+                            for (String part : by.isEmpty() ? new String[0] : by.split("\\+")) {
+                                if (!part.equals("month") && !part.equals("day") && !str(r.get(part)).equals(str(g.get(part)))) same = false;
+                            }
+                            if (same) n++;
+                        }
+                        v = n;
+                        break;
+                    }
+                    case "diff": case "percent": {
+                        double a = num(g.get(w[1])), b = num(g.get(w[2]));
+                        v = w[0].equals("diff") ? a - b : b == 0 ? 0.0 : Math.round(a * 1000 / b) / 10.0;
+                        break;
+                    }
+                    default: {
+                        double n = 0;
+                        for (Map<String, Object> r : in) if (matches(r, w.length > 1 ? w[1] : "")) n++;
+                        v = n;
+                    }
+                }
+                g.put(k.getKey(), v == null ? null : text ? str(v instanceof Double ? Math.round((Double) v * 100) / 100.0 : v) : v instanceof Double ? v : num(v));
+            }
+            out.add(g);
+        }
+        return out;
+    }
+
+    /** "F=a/b" (F is one of the values), "F!=a/b" (it is none of them), "" (every row). */
+    private static boolean matches(Map<String, Object> r, String cond) {
+        for (String c : cond.split("&")) {
+            if (c.isEmpty()) continue;
+            String[] fv = c.split("!?=", 2);
+            if (c.contains("!=") == java.util.Arrays.asList(fv[1].split("/")).contains(str(r.get(fv[0])))) return false;
+        }
+        return true;
     }
 
     private List<Map<String, Object>> out(List<Map<String, Object>> rows, Map<String, String> alias) {

@@ -1,0 +1,79 @@
+package com.android.dthb.ui;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lorroza.cus.client.pub.entity.PubData;
+import com.lorroza.cus.client.pub.service.PubCommonServiceImpl;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Test helper for the environmental statistics and info screens: records the app's forms would store, screens opened as their callers open them. */
+final class EnvScreens {
+    private EnvScreens() {
+    }
+
+    /** Sends one request as the app's forms do (their sqlKey and fields) and returns the reply's data. */
+    static Map<String, Object> store(String sqlKey, String... fields) {
+        Map<String, Object> req = new HashMap<>();
+        for (int i = 0; i + 1 < fields.length; i += 2) {
+            req.put(fields[i], fields[i + 1]);
+        }
+        req.put("sqlType", "proc");
+        req.put("sqlKey", sqlKey);
+        PubData reply = new PubCommonServiceImpl().loadData(req);
+        return reply == null ? null : reply.getData();
+    }
+
+    /** Opens a screen with the intent its caller built (or a plain one). */
+    static <T extends Activity> T open(Class<T> cls, Intent intent) {
+        Intent i = intent == null ? new Intent(RuntimeEnvironment.getApplication(), cls) : new Intent(intent).setClass(RuntimeEnvironment.getApplication(), cls);
+        return Robolectric.buildActivity(cls, i).setup().get();
+    }
+
+    /** Opens the screen that the last started intent names, as the system would. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T follow(Class<T> cls) throws Exception {
+        Intent next = AppDriver.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        if (next == null || !cls.getName().equals(next.getComponent().getClassName())) {
+            throw new AssertionError("expected " + cls.getSimpleName() + " to open, got " + next);
+        }
+        return open(cls, next);
+    }
+
+    /** The next intent the app started. */
+    static Intent next() throws Exception {
+        return AppDriver.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** Waits until the list shows a row whose text contains want; returns that row. */
+    static View row(RecyclerView list, String want) throws Exception {
+        return AppDriver.waitFor(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 4000);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (AppDriver.texts(list.getChildAt(i)).contains(want)) {
+                    return list.getChildAt(i);
+                }
+            }
+            return null;
+        });
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static int number(View root, int id) {
+        return Integer.parseInt(text(root, id).trim());
+    }
+}
