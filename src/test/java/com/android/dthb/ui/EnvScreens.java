@@ -69,6 +69,41 @@ final class EnvScreens {
         });
     }
 
+    /** Clicks the clickable view that shows text (a tab title, a menu entry), once it shows. */
+    static void click(View root, String text) throws Exception {
+        View v = AppDriver.waitFor(() -> clickable(root, text));
+        if (v == null) {
+            throw new AssertionError("nothing clickable shows " + text + " in " + AppDriver.texts(root));
+        }
+        v.performClick();
+        AppDriver.idle();
+    }
+
+    private static View clickable(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE || !AppDriver.texts(v).contains(text)) {
+            return null;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = clickable(g.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return v.hasOnClickListeners() ? v : null;
+    }
+
+    static String today() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.CHINA).format(new java.util.Date());
+    }
+
+    /** The current month as the month tables show it (e.g. 2026-12). */
+    static String thisMonth() {
+        return today().substring(0, 7);
+    }
+
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }

@@ -32,7 +32,7 @@ import java.util.regex.Pattern;
  * request names); LIST / DICT / MENU / COUNT / STATS (stored records or a seed table, filtered by the request's
  * keys, paged); DETAIL / NEXT_ID (the record an id in the request names, with its attachments and history).</li>
  * <li>record: a record type ("task"), "*" for every type but seed.logTypes, or "@table" for a seed table;
- * modifiers "/mine" (rows created by or assigned to the user), "/open" (STATE not in seed.closedStates),
+ * modifiers "/mine" (rows created by or assigned to the user), "/oldest" (oldest first), "/open" (STATE not in seed.closedStates),
  * "/FIELD=VALUE"; for WRITE ":STATE" sets the state the write leaves.</li>
  * <li>reply: KEY or KEY=source; sources: rows (the filtered page), rec (the record as a one-row list), files,
  * history, empty, id, total (count of the filtered rows), @table, :type (rows of another type), $FIELD (a field of
@@ -322,6 +322,7 @@ final class StubEngine {
                 if (p[0].equals("*") ? !strings(seed.get("logTypes")).contains(e.getKey()) : p[0].equals(e.getKey())) all.addAll(e.getValue());
             }
             all.sort((a, b) -> Long.compare((long) num(b.get("ID")), (long) num(a.get("ID")))); // newest first
+            if (java.util.Arrays.asList(p).contains("oldest")) Collections.reverse(all); // "/oldest": in the order written
         }
         List<String> context = strings(seed.get("contextKeys")), paging = strings(seed.get("pageKeys"));
         List<Map<String, Object>> out = new ArrayList<>();
@@ -477,14 +478,19 @@ final class StubEngine {
      * Statistics over the op's filtered rows, as seed.stats NAME describes them: "by" groups the rows by a field
      * (or "month"/"day" of the date field "date", default CREATE_DATE; none: one row over all), "over" takes the
      * groups from a seed table or record type (every row of it, matched on its ID, counted or not), "keys" computes
-     * each reply key per group: "count [F=a/b]", "count F!=a/b&G=c" (all must hold), "sum F", "first F", "rel @table|:type [F=v]" (rows
-     * of another table whose "by" field is the group's), "diff A B", "percent A B"; a spec starting "str " gives text.
+     * each reply key per group: "count [F=a/b]", "count F!=a/b&G=c" (all must hold), "sum F [cond]", "first F", "last F [cond]" (cond may also be day, month, year or before: the date in the request key "at",
+     * else today), with "where" a condition every counted row meets, "rel @table|:type [F=v]" (rows
+     * of another table whose "by" field is the group's), "diff A B", "ratio A B"; a spec starting "str " gives text.
      */
     private List<Map<String, Object>> stats(Map<String, Object> def, List<Map<String, Object>> rows, Map<String, Object> req,
             Map<String, Object> user, Map<String, String> alias) {
         String by = str(def.get("by")), dateField = blank(def.get("date")) ? "CREATE_DATE" : str(def.get("date"));
         Map<String, Map<String, Object>> groups = new LinkedHashMap<>();
         Map<String, List<Map<String, Object>>> members = new LinkedHashMap<>();
+        String at = digits(req.get(str(def.get("at"))));
+        List<Map<String, Object>> where = new ArrayList<>();
+        for (Map<String, Object> r : rows) if (matches(r, str(def.get("where")), at)) where.add(r);
+        rows = where;
         if (!blank(def.get("over"))) {
             for (Map<String, Object> t : select(str(def.get("over")), new HashMap<>(), user)) {
                 Map<String, Object> g = new LinkedHashMap<>(t);
@@ -547,9 +553,14 @@ final class StubEngine {
                 Object v;
                 switch (w[0]) {
                     case "first": v = in.isEmpty() ? null : in.get(0).get(w[1]); break;
+                    case "last": { // the newest row meeting the condition
+                        v = null;
+                        for (Map<String, Object> r : in) if (v == null && matches(r, w.length > 2 ? w[2] : "", at)) v = r.get(w[1]);
+                        break;
+                    }
                     case "sum": {
                         double sum = 0;
-                        for (Map<String, Object> r : in) sum += num(r.get(w[1]));
+                        for (Map<String, Object> r : in) if (matches(r, w.length > 2 ? w[2] : "", at)) sum += num(r.get(w[1]));
                         v = sum;
                         break;
                     }
@@ -565,14 +576,14 @@ final class StubEngine {
                         v = n;
                         break;
                     }
-                    case "diff": case "percent": {
+                    case "diff": case "ratio": {
                         double a = num(g.get(w[1])), b = num(g.get(w[2]));
-                        v = w[0].equals("diff") ? a - b : b == 0 ? 0.0 : Math.round(a * 1000 / b) / 10.0;
+                        v = w[0].equals("diff") ? a - b : b == 0 ? 0.0 : Math.round(a * 100 / b) / 100.0;
                         break;
                     }
                     default: {
                         double n = 0;
-                        for (Map<String, Object> r : in) if (matches(r, w.length > 1 ? w[1] : "")) n++;
+                        for (Map<String, Object> r : in) if (matches(r, w.length > 1 ? w[1] : "", at)) n++;
                         v = n;
                     }
                 }
@@ -585,8 +596,23 @@ final class StubEngine {
 
     /** "F=a/b" (F is one of the values), "F!=a/b" (it is none of them), "" (every row). */
     private static boolean matches(Map<String, Object> r, String cond) {
+        return matches(r, cond, "");
+    }
+
+    /** As above; "day", "month", "year", "before" compare CREATE_DATE with the date at (yyyyMMdd; today when blank). */
+    private static boolean matches(Map<String, Object> r, String cond, String at) {
+        String ref = at.length() >= 8 ? at.substring(0, 8) : new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(new Date());
+        String made = digits(r.get("CREATE_DATE"));
         for (String c : cond.split("&")) {
             if (c.isEmpty()) continue;
+            if (c.equals("day") || c.equals("month") || c.equals("year")) { // created on that day / in its month / year, up to it
+                if (!made.startsWith(ref.substring(0, c.equals("day") ? 8 : c.equals("month") ? 6 : 4)) || made.compareTo(ref + "999999") > 0) return false;
+                continue;
+            }
+            if (c.equals("before")) { // created before that day
+                if (made.compareTo(ref) >= 0) return false;
+                continue;
+            }
             String[] fv = c.split("!?=", 2);
             if (c.contains("!=") == java.util.Arrays.asList(fv[1].split("/")).contains(str(r.get(fv[0])))) return false;
         }

@@ -1,0 +1,137 @@
+package com.android.dthb.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+
+import com.android.dtaq.ui.R;
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The environmental reports and trend charts, computed by the stand-in from the records the forms stored. */
+@RunWith(RobolectricTestRunner.class)
+public class ReportsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        assertNotNull(AppDriver.logIn());
+    }
+
+    /** The row of a ListView whose texts contain want (waits for it). */
+    static View listRow(ListView list, String want) throws Exception {
+        return AppDriver.waitFor(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 4000);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (AppDriver.texts(list.getChildAt(i)).contains(want)) {
+                    return list.getChildAt(i);
+                }
+            }
+            return null;
+        });
+    }
+
+    static void clickRow(ListView list, View row) {
+        list.performItemClick(row, list.getPositionForView(row), 0);
+    }
+
+    /** The last value the chart draws, once it has one. */
+    static float lastValue(LineChart chart) throws Exception {
+        ILineDataSet set = AppDriver.waitFor(() -> chart.getData() == null || chart.getData().getDataSetCount() == 0 ? null : chart.getData().getDataSetByIndex(0));
+        assertNotNull("the chart got no data", set);
+        return set.getEntryForIndex(set.getEntryCount() - 1).getY();
+    }
+
+    @Test
+    public void equipmentMonthlyChecksByMonthDepartmentToTheRecords() throws Exception {
+        View card = EnvScreens.row((RecyclerView) EnvScreens.open(EquipmentCheckCountActivity.class, null).findViewById(R.id.recyclerview), "月检");
+        int before = EnvScreens.number(card, R.id.tv_month_ischeck);
+        EnvScreens.store("DTHB_EQUIPMENT_PKS.INSERT_EQUIPMENT_PATROL_NORMAL", "QEQUIPMENT_ID", "62", "QTYPE_ID", "M", "QCONTENT", "月检除尘器");
+        EquipmentCheckCountActivity stats = EnvScreens.open(EquipmentCheckCountActivity.class, null);
+        card = EnvScreens.row((RecyclerView) stats.findViewById(R.id.recyclerview), "月检");
+        assertEquals(before + 1, EnvScreens.number(card, R.id.tv_month_ischeck));
+
+        card.findViewById(R.id.ll_month_ischeck).performClick();
+        EquipmentDeptCheckCountActivity months = EnvScreens.follow(EquipmentDeptCheckCountActivity.class);
+        View month = listRow((ListView) months.findViewById(R.id.listview), "已检设备总数");
+        ListView depts = month.findViewById(R.id.second_listview);
+        clickRow(depts, listRow(depts, "安全环保部"));
+        EquipmentRoutingActivity records = EnvScreens.follow(EquipmentRoutingActivity.class);
+        assertNotNull(EnvScreens.row((RecyclerView) records.findViewById(R.id.recyclerview), "月检除尘器"));
+    }
+
+    @Test
+    public void dailyUncheckedEquipmentByDepartment() throws Exception {
+        EquipmentCheckCountActivity stats = EnvScreens.open(EquipmentCheckCountActivity.class, null);
+        EnvScreens.row((RecyclerView) stats.findViewById(R.id.recyclerview), "日检").findViewById(R.id.ll_day_nocheck).performClick();
+        EquipmentDeptDailyUnCheckListActivity depts = EnvScreens.follow(EquipmentDeptDailyUnCheckListActivity.class);
+        ListView list = depts.findViewById(R.id.listview);
+        View dept = listRow(list, "设备管理部");
+        assertEquals("1", EnvScreens.text(dept, R.id.equipment_text)); // the seed's 2#除尘器
+        clickRow(list, dept);
+        EquipmentDeptDailyUnCheckDetailListActivity equipment = EnvScreens.follow(EquipmentDeptDailyUnCheckDetailListActivity.class);
+        assertNotNull(listRow((ListView) equipment.findViewById(R.id.listview), "2#除尘器"));
+    }
+
+    private static double wasteTotal(int id) throws Exception {
+        WasateStatementActivity report = EnvScreens.open(WasateStatementActivity.class, null);
+        EnvScreens.click(report.findViewById(R.id.magic_indicator), "废酸");
+        View total = report.findViewById(id);
+        AppDriver.waitFor(() -> total.isShown() && EnvScreens.text(total, id).matches("[0-9.]+") ? total : null);
+        return Double.parseDouble(EnvScreens.text(total, id));
+    }
+
+    @Test
+    public void hazardousWasteReportSumsStorageAndTransfer() throws Exception {
+        EnvScreens.store("DTHB_WASTE_PKS.WASTE_REGISTRATIONV2", "qWaste_id", "82", "qNum", "1", "qHeavy", "1");
+        double in = wasteTotal(R.id.tv_produce2_total), out = wasteTotal(R.id.tv_out2_total);
+        EnvScreens.store("DTHB_WASTE_PKS.WASTE_REGISTRATIONV2", "qWaste_id", "82", "qNum", "4", "qHeavy", "2.5");
+        EnvScreens.store("DTHB_WASTE_PKS.WASTE_OUT_TRANSFERV2", "qWaste_id", "82", "out_num", "1", "out_num_ton", "0.5");
+        assertEquals(in + 2.5, wasteTotal(R.id.tv_produce2_total), 0.001);
+        assertEquals(out + 0.5, wasteTotal(R.id.tv_out2_total), 0.001);
+    }
+
+    @Test
+    public void radioactiveSourceReportCountsAbnormalPatrolsToTheMonth() throws Exception {
+        EnvScreens.store("DTHB_CLINET_RADIOACTIVE_PKS.radioactive_daily_report", "qRadioactive_id", "1", "is_in_position", "0", "QXJ_TYPE", "0");
+        RadioactiveSourceWatchStatementActivity report = EnvScreens.open(RadioactiveSourceWatchStatementActivity.class, null);
+        View dept = listRow((ListView) report.findViewById(R.id.list), "安全环保部");
+        assertTrue(EnvScreens.number(dept, R.id.tv_unusual_num) >= 1);
+        dept.findViewById(R.id.tv_unusual_num).performClick();
+        FixWorkNumActivity months = EnvScreens.follow(FixWorkNumActivity.class);
+        assertEquals("统计数量", EnvScreens.text(months.getWindow().getDecorView(), R.id.title_text));
+        assertNotNull(EnvScreens.row((RecyclerView) months.findViewById(R.id.recyclerview), String.valueOf(java.util.Calendar.getInstance().get(java.util.Calendar.MONTH) + 1)));
+    }
+
+    @Test
+    public void effluentPhTrendChartShowsTheLatestReading() throws Exception {
+        EnvScreens.store("DTHB_EFFLUX_PKS.INSERT_EFFLUX", "QPOINT_ID", "77", "QVALUE", "7.35");
+        OutPutWaterStatementActivity chart = EnvScreens.open(OutPutWaterStatementActivity.class, null);
+        assertEquals(7.35f, lastValue((LineChart) chart.findViewById(R.id.line_chart)), 0.001f);
+    }
+
+    @Test
+    public void rainfallTrendChartShowsTheLatestReading() throws Exception {
+        EnvScreens.store("DTHB_RAINFALL_PKS.INSERT_RAINFALL", "QPOINT_ID", "78", "QVALUE", "23.5", "QDATE", EnvScreens.today());
+        RainWaterStatementActivity chart = EnvScreens.open(RainWaterStatementActivity.class, null);
+        assertEquals(23.5f, lastValue((LineChart) chart.findViewById(R.id.line_chart)), 0.001f);
+    }
+
+    @Test
+    public void reservoirLevelTrendChartShowsTheLatestReading() throws Exception {
+        EnvScreens.store("DTHB_ACIDIC_WATER_LEVEL_PKS.INSERT_WATER_LEVEL", "QPOINT_ID", "73", "QVALUE", "156.2", "QLENGTH", "3");
+        AcidReservoirLevelStatementActivity chart = EnvScreens.open(AcidReservoirLevelStatementActivity.class, null);
+        assertEquals(156.2f, lastValue((LineChart) chart.findViewById(R.id.line_chart)), 0.001f);
+    }
+}
