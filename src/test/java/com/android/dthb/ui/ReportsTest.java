@@ -134,4 +134,68 @@ public class ReportsTest {
         AcidReservoirLevelStatementActivity chart = EnvScreens.open(AcidReservoirLevelStatementActivity.class, null);
         assertEquals(156.2f, lastValue((LineChart) chart.findViewById(R.id.line_chart)), 0.001f);
     }
+
+    private static double completed(LimeSupplyStatementActivity report) throws Exception {
+        View done = report.findViewById(R.id.tv_complete_num);
+        AppDriver.waitFor(() -> EnvScreens.text(done, R.id.tv_complete_num).startsWith("累计完成") ? done : null);
+        return Double.parseDouble(EnvScreens.text(done, R.id.tv_complete_num).replaceAll("[^0-9.]", ""));
+    }
+
+    @Test
+    public void limeSupplyReportToMonthAndDayTables() throws Exception {
+        double before = completed(EnvScreens.open(LimeSupplyStatementActivity.class, null));
+        EnvScreens.store("DTHB_LIME_PKS.INSERT_LIME_USE", "QPOINT_ID", "74", "QVALUE", "8.5", "QDATE", EnvScreens.today());
+        LimeSupplyStatementActivity report = EnvScreens.open(LimeSupplyStatementActivity.class, null);
+        assertEquals(before + 8.5, completed(report), 0.001);
+
+        report.findViewById(R.id.ll_progress).performClick();
+        MonthExcelActivity months = EnvScreens.follow(MonthExcelActivity.class);
+        View panel = months.findViewById(R.id.panel);
+        assertTrue(AppDriver.waitForText(panel, "石灰仓"));
+        String month = String.valueOf(java.util.Calendar.getInstance().get(java.util.Calendar.MONTH) + 1);
+        EnvScreens.click(panel, ""); // the table's first figure: 石灰仓, this month
+        DayExcelActivity days = EnvScreens.follow(DayExcelActivity.class);
+        assertEquals("石灰仓", AppDriver.waitFor(() -> EnvScreens.text(days.getWindow().getDecorView(), R.id.tv_x).isEmpty() ? null : EnvScreens.text(days.getWindow().getDecorView(), R.id.tv_x)));
+        assertNotNull(EnvScreens.row((RecyclerView) days.findViewById(R.id.recyclerview), EnvScreens.today()));
+        assertTrue(EnvScreens.text(days.getWindow().getDecorView(), R.id.title_text).contains(month + "月份"));
+    }
+
+    @Test
+    public void acidWaterReportOpensItsMonthTable() throws Exception {
+        EnvScreens.store("DTHB_ACIDIC_WATER_HANDLE_PKS.INSERT_WATER_HANDLE", "QPOINT_ID", "71", "QVALUE", "120", "QDATE", EnvScreens.today());
+        AcidWaterStatementActivity report = EnvScreens.open(AcidWaterStatementActivity.class, null);
+        AppDriver.waitFor(() -> report.findViewById(R.id.ll_progress).isShown() ? Boolean.TRUE : null);
+        report.findViewById(R.id.ll_progress).performClick();
+        MonthExcelActivity months = EnvScreens.follow(MonthExcelActivity.class);
+        assertTrue(AppDriver.waitForText(months.findViewById(R.id.panel), "1#酸水池"));
+    }
+
+    @Test
+    public void consumptionAndUnitConsumptionByDepartment() throws Exception {
+        EnvScreens.store("DTHB_ANDROID_COST_PKS.INSERT_FLOCULANT", "QPOINT_ID", "76", "QVALUE", "2", "QPRICE", "3", "QCOST", "6", "QDATE", EnvScreens.today());
+        AcidWaterConsumeActivity consume = EnvScreens.open(AcidWaterConsumeActivity.class, null);
+        View dept = listRow((ListView) consume.findViewById(R.id.listview), "安全环保部");
+        assertTrue(Double.parseDouble(EnvScreens.text(dept, R.id.xnj_cb_text)) >= 6);
+        AcidWaterSingleConsumeActivity single = EnvScreens.open(AcidWaterSingleConsumeActivity.class, null);
+        assertNotNull(listRow((ListView) single.findViewById(R.id.listview), "安全环保部"));
+    }
+
+    @Test
+    public void dailyBulletinForTheChosenDate() throws Exception {
+        EnvScreens.store("DTHB_RAINFALL_PKS.INSERT_RAINFALL", "QPOINT_ID", "78", "QVALUE", "31.5", "QDATE", EnvScreens.today());
+        InformationDayReportActivity bulletin = EnvScreens.open(InformationDayReportActivity.class, null);
+        bulletin.findViewById(R.id.search_btn).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        picker.findViewById(R.id.tv_finish).performClick(); // the picker starts on today
+        assertTrue(EnvScreens.text(bulletin.getWindow().getDecorView(), R.id.title_text).contains(EnvScreens.today()));
+        assertNotNull(listRow((ListView) bulletin.findViewById(R.id.listview1), "厂区雨量站"));
+    }
+
+    @Test
+    public void monthAndDayStatementsFilledByTheScreens() throws Exception {
+        AcidWaterMonthStatementActivity month = EnvScreens.open(AcidWaterMonthStatementActivity.class, null);
+        assertTrue(AppDriver.texts(month.getWindow().getDecorView()).contains("HDS一厂"));
+        AcidWaterDayStatementActivity day = EnvScreens.open(AcidWaterDayStatementActivity.class, new android.content.Intent().putExtra("ID", "1"));
+        assertTrue(AppDriver.texts(day.getWindow().getDecorView()).contains("杨桃坞"));
+    }
 }

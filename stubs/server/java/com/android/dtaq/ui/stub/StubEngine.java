@@ -478,8 +478,8 @@ final class StubEngine {
      * Statistics over the op's filtered rows, as seed.stats NAME describes them: "by" groups the rows by a field
      * (or "month"/"day" of the date field "date", default CREATE_DATE; none: one row over all), "over" takes the
      * groups from a seed table or record type (every row of it, matched on its ID, counted or not), "keys" computes
-     * each reply key per group: "count [F=a/b]", "count F!=a/b&G=c" (all must hold), "sum F [cond]", "first F", "last F [cond]" (cond may also be day, month, year or before: the date in the request key "at",
-     * else today), with "where" a condition every counted row meets, "rel @table|:type [F=v]" (rows
+     * each reply key per group: "count [F=a/b]", "count F!=a/b&G=c" (all must hold), "sum F [cond]", "first F", "today PATTERN" (the date now), "last F [cond]" (cond may also be day, month, year or before: the date in the request key "at",
+     * else today), with "where" a condition every counted row meets and "from" a record type to count instead of the op's, "rel @table|:type [F=v]" (rows
      * of another table whose "by" field is the group's), "diff A B", "ratio A B"; a spec starting "str " gives text.
      */
     private List<Map<String, Object>> stats(Map<String, Object> def, List<Map<String, Object>> rows, Map<String, Object> req,
@@ -488,6 +488,7 @@ final class StubEngine {
         Map<String, Map<String, Object>> groups = new LinkedHashMap<>();
         Map<String, List<Map<String, Object>>> members = new LinkedHashMap<>();
         String at = digits(req.get(str(def.get("at"))));
+        if (!blank(def.get("from"))) rows = select(str(def.get("from")), req, user); // another record type than the op's
         List<Map<String, Object>> where = new ArrayList<>();
         for (Map<String, Object> r : rows) if (matches(r, str(def.get("where")), at)) where.add(r);
         rows = where;
@@ -553,6 +554,7 @@ final class StubEngine {
                 Object v;
                 switch (w[0]) {
                     case "first": v = in.isEmpty() ? null : in.get(0).get(w[1]); break;
+                    case "today": v = new SimpleDateFormat(w[1], Locale.CHINA).format(new Date()); break; // e.g. "today M": this month
                     case "last": { // the newest row meeting the condition
                         v = null;
                         for (Map<String, Object> r : in) if (v == null && matches(r, w.length > 2 ? w[2] : "", at)) v = r.get(w[1]);
