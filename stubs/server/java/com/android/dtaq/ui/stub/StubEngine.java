@@ -27,6 +27,7 @@ import java.util.regex.Pattern;
 
 /**
  * ops.txt, one line per sqlKey:  sqlKey | kind | record | okcode | reply keys [| row aliases]
+ * (okcode "00/01": 01 when the reply's first list is empty, for screens that take "no rows" as a failure)
  * <ul>
  * <li>kind: LOGIN, VERSION, PASSWORD, UPLOAD; WRITE (store a record, or add a step to the record an id in the
  * request names); LIST / DICT / MENU / COUNT / STATS (stored records or a seed table, filtered by the request's
@@ -110,6 +111,10 @@ final class StubEngine {
                 break;
             }
             default: answer(op, req, user, null, select(op[2], req, user), data);
+        }
+        if (code.contains("/")) { // "OK/NONE": the second code when the reply's first list is empty
+            Object first = data.values().stream().filter(v -> v instanceof List).findFirst().orElse(new ArrayList<>());
+            code = code.split("/")[((List<?>) first).isEmpty() ? 1 : 0];
         }
         return reply(code, "", data, oper);
     }
