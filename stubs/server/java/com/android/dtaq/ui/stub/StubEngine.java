@@ -384,6 +384,8 @@ final class StubEngine {
         for (String item : spec.split(",")) {
             String key = item.split("=", 2)[0].trim();
             String src = item.contains("=") ? item.split("=", 2)[1].trim() : defaultSource(op[1], key, firstList);
+            boolean text = src.startsWith("str:"); // "KEY=str:SOURCE": the value as text, whatever seed.numberKeys says
+            if (text) src = src.substring(4);
             if (src.equals("rows") || src.equals("rec")) firstList = false;
             Object v;
             if (src.equals("rows")) v = pages(out(page, alias), alias, data, rows.size());
@@ -403,7 +405,7 @@ final class StubEngine {
             } else if (src.startsWith("group:")) v = group(rows, src.substring(6), alias);
             else if (src.startsWith("stats:")) v = stats(map(map(seed.get("stats")).get(src.substring(6))), rows, req, user, alias);
             else v = null;
-            if (v != null) data.put(key, v);
+            if (v != null) data.put(key, text ? str(v) : v);
         }
         if ("WRITE".equals(op[1]) && rec != null) data.putIfAbsent("ID", rec.get("ID"));
     }

@@ -1,0 +1,135 @@
+package com.android.dthb.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.android.dtaq.ui.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+/** Notices, contacts, institutions, 三同时 and accidents (environment copies), against the stand-in's seed. */
+@RunWith(RobolectricTestRunner.class)
+public class InfoScreensTest {
+
+    @Before
+    public void setUp() throws Exception {
+        assertNotNull(AppDriver.logIn());
+    }
+
+    @Test
+    public void noticesSearchAndDetailRecordsTheReading() throws Exception {
+        MessageListActivity notices = EnvScreens.open(MessageListActivity.class, null);
+        ListView list = notices.findViewById(R.id.sharelists);
+        assertNotNull(ReportsTest.listRow(list, "雨季防汛及酸性水库巡查安排"));
+        ((EditText) notices.findViewById(R.id.editText_key)).setText("危险废物");
+        notices.findViewById(R.id.searchbtn).performClick();
+        View found = ReportsTest.listRow(list, "危险废物转移联单管理规定");
+        assertFalse(AppDriver.texts(list).contains("雨季防汛"));
+        ReportsTest.clickRow(list, found);
+        MessageInfoActivity detail = EnvScreens.follow(MessageInfoActivity.class);
+        assertTrue(AppDriver.waitForText(detail.getWindow().getDecorView(), "严禁无联单转移"));
+        assertNotNull(AppDriver.waitFor(() -> {
+            try {
+                return AppDriver.records().contains("\"INFO_ID\":\"402\"") ? Boolean.TRUE : null;
+            } catch (Exception e) {
+                return null;
+            }
+        }));
+    }
+
+    @Test
+    public void contactsByDepartmentSearchAndCall() throws Exception {
+        ContactActivity_New contacts = EnvScreens.open(ContactActivity_New.class, null);
+        ListView list = contacts.findViewById(R.id.departmentlist);
+        ReportsTest.clickRow(list, ReportsTest.listRow(list, "设备管理部"));
+        ContactActivity_New dept = EnvScreens.follow(ContactActivity_New.class);
+        ListView people = dept.findViewById(R.id.departmentlist);
+        assertNotNull(ReportsTest.listRow(people, "赵六"));
+        assertFalse(AppDriver.texts(people).contains("张三"));
+
+        ((EditText) contacts.findViewById(R.id.editText_key)).setText("李四");
+        contacts.findViewById(R.id.searchbtn).performClick();
+        View li = ReportsTest.listRow(list, "李四");
+        assertFalse(AppDriver.texts(list).contains("设备管理部"));
+        ReportsTest.clickRow(list, li);
+        java.util.List<View> shown = ((ShadowWindowManagerImpl) Shadow.extract(contacts.getSystemService(android.content.Context.WINDOW_SERVICE))).getViews();
+        View card = shown.get(shown.size() - 1);
+        assertTrue(AppDriver.texts(card).contains("值班长"));
+        card.findViewById(R.id.tel_layout).performClick();
+        AlertDialog numbers = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        shadowOf(numbers).clickOnItem(0);
+        Intent call = EnvScreens.next();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:13800000002", call.getDataString());
+    }
+
+    @Test
+    public void institutionIsReadAndTheReadingRecorded() throws Exception {
+        InstitutionReaderActivity institutions = EnvScreens.open(InstitutionReaderActivity.class, null);
+        ListView list = institutions.findViewById(R.id.sharelists);
+        ReportsTest.clickRow(list, ReportsTest.listRow(list, "危险废物管理办法"));
+        InstitutionDetailActivity detail = EnvScreens.follow(InstitutionDetailActivity.class);
+        assertTrue(AppDriver.waitForText(detail.getWindow().getDecorView(), "转移执行联单制度"));
+        assertTrue(AppDriver.records().contains("\"Q_INSTITUTION_ID\":\"412\""));
+    }
+
+    @Test
+    public void threeSimultaneousListToDetail() throws Exception {
+        ThreeSimuListActivity projects = EnvScreens.open(ThreeSimuListActivity.class, null);
+        ListView list = projects.findViewById(R.id.sharelists);
+        ReportsTest.clickRow(list, ReportsTest.listRow(list, "尾矿库扩建工程"));
+        ThreeSimuDetailActivity detail = EnvScreens.follow(ThreeSimuDetailActivity.class);
+        assertTrue(AppDriver.waitForText(detail.getWindow().getDecorView(), "同时设计"));
+        assertTrue(AppDriver.texts(detail.getWindow().getDecorView()).contains("生产运行部"));
+    }
+
+    @Test
+    public void accidentListToDetail() throws Exception {
+        AccidentInfoActivity accidents = EnvScreens.open(AccidentInfoActivity.class, null);
+        EnvScreens.click(accidents.getWindow().getDecorView(), "处理中");
+        ListView list = AppDriver.waitFor(() -> listShowing(accidents.getWindow().getDecorView(), "2#酸水池溢流"));
+        ReportsTest.clickRow(list, ReportsTest.listRow(list, "2#酸水池溢流"));
+        AccidentInfoDetailActivity detail = EnvScreens.follow(AccidentInfoDetailActivity.class);
+        assertTrue(AppDriver.waitForText(detail.getWindow().getDecorView(), "投加石灰中和"));
+    }
+
+    @Test
+    public void emptySearchesAndEmptyListsAreTold() throws Exception {
+        MessageListActivity notices = EnvScreens.open(MessageListActivity.class, null);
+        assertNotNull(ReportsTest.listRow((ListView) notices.findViewById(R.id.sharelists), "危险废物转移联单管理规定"));
+        ((EditText) notices.findViewById(R.id.editText_key)).setText("不存在的公告");
+        notices.findViewById(R.id.searchbtn).performClick();
+        assertNotNull(AppDriver.waitFor(() -> "未获取到数据".equals(ShadowToast.getTextOfLatestToast()) ? Boolean.TRUE : null));
+    }
+
+    private static ListView listShowing(View v, String text) {
+        if (v instanceof ListView && AppDriver.texts(v).contains(text)) {
+            return (ListView) v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                ListView found = listShowing(((android.view.ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
