@@ -104,6 +104,35 @@ final class EnvScreens {
         return today().substring(0, 7);
     }
 
+    /** Clicks the entry of a list or grid that shows text, as a tap on it would. */
+    static void clickItem(android.widget.AdapterView<?> list, String text) throws Exception {
+        View item = AppDriver.waitFor(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 4000);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (AppDriver.texts(list.getChildAt(i)).contains(text)) {
+                    return list.getChildAt(i);
+                }
+            }
+            return null;
+        });
+        if (item == null) {
+            throw new AssertionError(text + " is not in " + AppDriver.texts(list));
+        }
+        list.performItemClick(item, list.getPositionForView(item), 0);
+    }
+
+    /** Waits until the stand-in has stored a record holding the given JSON fragment. */
+    static boolean stored(String fragment) throws Exception {
+        return AppDriver.waitFor(() -> {
+            try {
+                return AppDriver.records().contains(fragment) ? Boolean.TRUE : null;
+            } catch (Exception e) {
+                return null;
+            }
+        }) != null;
+    }
+
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }

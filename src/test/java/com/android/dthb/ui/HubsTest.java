@@ -1,0 +1,70 @@
+package com.android.dthb.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.android.dtaq.ui.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The legacy hubs: the environment workbench (MainSubActivity) with its work home, function menu and contacts, and the statistics menu. */
+@RunWith(RobolectricTestRunner.class)
+public class HubsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        assertNotNull(AppDriver.logIn());
+    }
+
+    /** MainSubActivity as the server's menu entry 环保工作台 opens it (its ACTNAME as the class name). */
+    private static MainSubActivity workbench() {
+        return EnvScreens.open(MainSubActivity.class, new Intent().setClassName(RuntimeEnvironment.getApplication().getPackageName(), "com.android.dthb.ui.MainSubActivity"));
+    }
+
+    @Test
+    public void workHomeOpensNoticesAndWarnings() throws Exception {
+        MainSubActivity main = workbench();
+        View home = main.findViewById(R.id.fragment_container);
+        EnvScreens.clickItem((AdapterView<?>) home.findViewById(R.id.gridview), "通知公告");
+        Intent notices = EnvScreens.next();
+        assertEquals(MessageListActivity.class.getName(), notices.getComponent().getClassName());
+        assertEquals("000", notices.getStringExtra("task_type"));
+        EnvScreens.clickItem((AdapterView<?>) home.findViewById(R.id.listview), "即将超时");
+        assertEquals(UpComingTimeOutListActivity.class.getName(), EnvScreens.next().getComponent().getClassName());
+    }
+
+    @Test
+    public void functionMenuRecordsTheClickAndOpensTheScreen() throws Exception {
+        MainSubActivity main = workbench();
+        main.findViewById(R.id.menu_layout).performClick();
+        AppDriver.idle();
+        assertEquals("功能菜单", EnvScreens.text(main.getWindow().getDecorView(), R.id.title_text));
+        EnvScreens.clickItem((AdapterView<?>) main.findViewById(R.id.other_gridview), "通讯录");
+        assertEquals(ContactActivity_New.class.getName(), EnvScreens.next().getComponent().getClassName());
+        assertTrue(EnvScreens.stored("\"QMENU_ID\":\"368\""));
+
+        main.findViewById(R.id.contact_layout).performClick();
+        AppDriver.idle();
+        assertTrue(AppDriver.waitForText(main.findViewById(R.id.fragment_container), "设备管理部"));
+    }
+
+    @Test
+    public void statisticsMenuRecordsTheClickAndOpensTheReport() throws Exception {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new Fragment_Statistics()).commitNow();
+        EnvScreens.clickItem((AdapterView<?>) host.findViewById(R.id.listview), "危废报表");
+        assertEquals(WasateStatementActivity.class.getName(), EnvScreens.next().getComponent().getClassName());
+        assertTrue(EnvScreens.stored("\"QMENU_ID\":\"383\""));
+    }
+}
