@@ -9,10 +9,13 @@ import android.view.View;
 
 import com.android.dtaq.ui.R;
 
+import static org.junit.Assert.assertTrue;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** The environmental statistics: figures the stand-in computes from the stored records, and their drill-downs. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,5 +50,34 @@ public class StatisticsTest {
         Intent detail = EnvScreens.next();
         assertEquals(EquipmentPatroDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(id, detail.getStringExtra("danger_id"));
+    }
+
+    @Test
+    public void secondPathByDepartmentToMonths() throws Exception {
+        EnvScreens.store("DTHB_EQUIPMENT_PKS.INSERT_EQUIPMENT_PATROL_NORMAL", "QEQUIPMENT_ID", "61", "QCONTENT", "按部门统计用例", "STATE", "600", "INFO_TYPE", "100");
+        FixWorkStatementActivity stats = EnvScreens.open(FixWorkStatementActivity.class, null);
+        EnvScreens.row((RecyclerView) stats.findViewById(R.id.recyclerview), "发现异常").findViewById(R.id.found_layout).performClick();
+        ErrorStatementActivity depts = EnvScreens.follow(ErrorStatementActivity.class);
+        View dept = EnvScreens.row((RecyclerView) depts.findViewById(R.id.recyclerview), "安全环保部");
+        assertTrue(EnvScreens.number(dept, R.id.tv_handler_num) >= 1);
+        dept.findViewById(R.id.tv_handler_num).performClick();
+        FixWorkNumActivity months = EnvScreens.follow(FixWorkNumActivity.class);
+        assertEquals("已处理异常", EnvScreens.text(months.getWindow().getDecorView(), R.id.tv_error_num));
+        EnvScreens.row((RecyclerView) months.findViewById(R.id.recyclerview), EnvScreens.thisMonth()).performClick();
+        ErrorWorkStatementActivity list = EnvScreens.follow(ErrorWorkStatementActivity.class);
+        assertNotNull(EnvScreens.row((RecyclerView) list.findViewById(R.id.recyclerview), "按部门统计用例"));
+    }
+
+    @Test
+    public void emptyPeriodsAndMissingDatesAreTold() throws Exception {
+        // a department and period with no records: the abnormal list says so
+        EnvScreens.open(ErrorWorkStatementActivity.class, new Intent().putExtra("flag", 222).putExtra("ID", "14")
+                .putExtra("STARTTIME", "20240101").putExtra("ENDTIME", "20240131"));
+        assertNotNull(AppDriver.waitFor(() -> "没有数据！".equals(ShadowToast.getTextOfLatestToast()) ? Boolean.TRUE : null));
+        // the bulletin's date filter wants both dates before it searches
+        InformationDaySearchActivity filter = EnvScreens.open(InformationDaySearchActivity.class, null);
+        filter.findViewById(R.id.search_button).performClick();
+        assertEquals("请选择开始时间！", ShadowToast.getTextOfLatestToast());
+        assertTrue(!filter.isFinishing());
     }
 }
