@@ -133,6 +133,13 @@ final class EnvScreens {
         }) != null;
     }
 
+    /** Types text at the end of the field, the cursor after it, as a keyboard does. */
+    static void type(android.widget.EditText field, String text) {
+        field.requestFocus();
+        field.setSelection(field.length());
+        field.getText().insert(field.getSelectionStart(), text);
+    }
+
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }

@@ -40,7 +40,8 @@ import java.util.regex.Pattern;
  * the record), user.FIELD, me (the user's row with the figures of seed.me), group:FIELD (counts by FIELD),
  * count:FIELD=VALUE. Without a source the key's name decides ({@link #defaultSource}). Values are JSON numbers
  * when the key is in seed.numberKeys, else strings.</li>
- * <li>row aliases: NAME=FIELD,... extra names for a field in every row of this op's reply.</li>
+ * <li>row aliases: NAME=FIELD,... extra names for a field in every row of this op's reply (NAME='TEXT: a fixed
+ * value; NAME=#pages: the number of pages).</li>
  * </ul>
  */
 final class StubEngine {
@@ -659,7 +660,9 @@ final class StubEngine {
         for (Map.Entry<String, Object> a : aliases.entrySet()) {
             if (row.containsKey(a.getKey())) for (String n : strings(a.getValue())) row.putIfAbsent(n, row.get(a.getKey()));
         }
-        for (Map.Entry<String, String> a : alias.entrySet()) row.put(a.getKey(), row.get(a.getValue()));
+        for (Map.Entry<String, String> a : alias.entrySet()) { // NAME=FIELD, or NAME='TEXT for a fixed value
+            row.put(a.getKey(), a.getValue().startsWith("'") ? a.getValue().substring(1) : row.get(a.getValue()));
+        }
         List<String> numbers = strings(seed.get("numberKeys"));
         for (Map.Entry<String, Object> e : row.entrySet()) { // numbers only where the app reads numbers
             if (numbers.contains(e.getKey()) && str(e.getValue()).matches("-?\\d+(\\.\\d+)?")) e.setValue(num(e.getValue()));

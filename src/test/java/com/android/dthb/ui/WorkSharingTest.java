@@ -1,0 +1,93 @@
+package com.android.dthb.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.android.dtaq.ui.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Work sharing (工作分享): post with a photo and an @mention, the feed, comment and forward. */
+@RunWith(RobolectricTestRunner.class)
+public class WorkSharingTest {
+
+    @Before
+    public void setUp() throws Exception {
+        assertNotNull(AppDriver.logIn());
+    }
+
+    @Test
+    public void postWithPhotoAndMentionThenCommentAndForward() throws Exception {
+        WeiboActivity feed = EnvScreens.open(WeiboActivity.class, null);
+        feed.findViewById(R.id.write).performClick();
+        Intent write = EnvScreens.next();
+        WeiboDetailActivity post = EnvScreens.open(WeiboDetailActivity.class, write);
+        EnvScreens.type(post.findViewById(R.id.msgview), "脱硫塔巡检完成，请关注 ");
+
+        // @: pick 李四 in the contact picker and hand the choice back
+        post.findViewById(R.id.special_linear).performClick();
+        Intent pick = EnvScreens.next();
+        WeiboContactActivy picker = EnvScreens.open(WeiboContactActivy.class, pick);
+        ListView people = picker.findViewById(R.id.departmentlist);
+        ReportsTest.listRow(people, "李四").findViewById(R.id.check_emp).performClick();
+        picker.findViewById(R.id.btn_next).performClick();
+        shadowOf(post).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        assertTrue(((EditText) post.findViewById(R.id.msgview)).getText().toString().contains("@李四"));
+
+        // a photo from the album
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "xj.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        post.findViewById(R.id.pic_linear).performClick();
+        Dialog choose = ShadowDialog.getLatestDialog();
+        choose.findViewById(R.id.loc_pic).performClick();
+        Intent album = EnvScreens.next();
+        ArrayList<String> files = new ArrayList<>();
+        files.add(photo.getPath());
+        shadowOf(post).receiveResult(album, Activity.RESULT_OK, new Intent().putStringArrayListExtra("files", files));
+        AppDriver.waitFor(() -> post.findViewById(R.id.pic_layout_detail).isShown() ? Boolean.TRUE : null);
+
+        post.findViewById(R.id.btn_next).performClick();
+        assertNotNull(AppDriver.waitFor(() -> post.isFinishing() ? Boolean.TRUE : null));
+        String stored = AppDriver.records();
+        assertTrue(stored.contains("脱硫塔巡检完成，请关注 @李四"));
+        assertTrue(stored.contains("\"ids\":\"1002\""));
+        assertTrue(stored.contains("\"ext\":\"png\""));
+
+        // the feed shows it; comment and forward it
+        WeiboActivity again = EnvScreens.open(WeiboActivity.class, null);
+        ListView list = again.findViewById(R.id.weibolists);
+        View row = ReportsTest.listRow(list, "脱硫塔巡检完成");
+        row.findViewById(R.id.linear_comment).performClick();
+        WeiboCommentActivity comment = EnvScreens.follow(WeiboCommentActivity.class);
+        EnvScreens.type(comment.findViewById(R.id.reviewcontent_edit), "收到，已安排复查");
+        comment.findViewById(R.id.sendreivew_btn).performClick();
+        assertTrue(EnvScreens.stored("收到，已安排复查"));
+
+        row.findViewById(R.id.linear_transmit).performClick();
+        WeiBoTranslateActivity forward = EnvScreens.follow(WeiBoTranslateActivity.class);
+        EnvScreens.type(forward.findViewById(R.id.msgview), "转给设备部");
+        forward.findViewById(R.id.btn_next).performClick();
+        assertTrue(EnvScreens.stored("转给设备部"));
+    }
+}
