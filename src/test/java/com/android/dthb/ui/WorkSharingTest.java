@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Work sharing (工作分享): post with a photo and an @mention, the feed, comment and forward. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,5 +90,20 @@ public class WorkSharingTest {
         EnvScreens.type(forward.findViewById(R.id.msgview), "转给设备部");
         forward.findViewById(R.id.btn_next).performClick();
         assertTrue(EnvScreens.stored("转给设备部"));
+    }
+
+    @Test
+    public void shareAScreenshotAndTheRulesOfAPost() throws Exception {
+        File shot = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shot.png");
+        try (FileOutputStream out = new FileOutputStream(shot)) {
+            Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        WeiboShareActivity share = EnvScreens.open(WeiboShareActivity.class, new Intent().putExtra("path", shot.getPath()).putExtra("content", ""));
+        share.findViewById(R.id.btn_next).performClick();
+        assertEquals("请输入内容！", ShadowToast.getTextOfLatestToast());
+        EnvScreens.type(share.findViewById(R.id.msgview), "酸水池液位截图分享");
+        share.findViewById(R.id.btn_next).performClick();
+        assertNotNull(AppDriver.waitFor(() -> share.isFinishing() ? Boolean.TRUE : null));
+        assertTrue(AppDriver.records().contains("酸水池液位截图分享"));
     }
 }
