@@ -28,13 +28,14 @@ import java.util.regex.Pattern;
 
 /**
  * ops.txt, one line per sqlKey:  sqlKey | kind | record | okcode | reply keys [| row aliases]
+ * (okcode "00/01": 01 when the reply's first list is empty, for screens that take "no rows" as a failure)
  * <ul>
  * <li>kind: LOGIN, VERSION, PASSWORD, UPLOAD; WRITE (store a record, or add a step to the record an id in the
  * request names); UPDATE (give every selected record the state after ":"); LIST / DICT / MENU / COUNT / STATS
  * (stored records or a seed table, filtered by the request's keys, paged); DETAIL / NEXT_ID (the record an id in
  * the request names, with its attachments and history).</li>
  * <li>record: a record type ("task", or "danger+task"), "*" for every type but seed.logTypes, or "@table" for a
- * seed table; modifiers "/mine" (rows created by or assigned to the user), "/open" (STATE not in
+ * seed table; modifiers "/mine" (rows created by or assigned to the user), "/oldest" (oldest first), "/open" (STATE not in
  * seed.closedStates), "/FIELD=VALUE" and "/FIELD!=VALUE" (VALUE "$KEY" is the request's KEY); for WRITE
  * ":STATE[,FIELD=VALUE...]" sets the state (and fields) the write leaves, "/key=F1+F2" makes the write update the
  * record of that type whose fields F1, F2 equal the request's, "/new" always stores a new record, and "/open",
@@ -48,7 +49,8 @@ import java.util.regex.Pattern;
  * Without a source the key's name decides ({@link #defaultSource}). Values are JSON numbers
  * when the key is in seed.numberKeys, else strings.</li>
  * <li>row aliases: NAME=FIELD,... extra names for a field in every row of this op's reply; NAME=ID_FIELD>FIELD
- * takes FIELD of the stored record whose id the row's ID_FIELD holds.</li>
+ * takes FIELD of the stored record whose id the row's ID_FIELD holds, NAME='TEXT a fixed value, NAME=#pages the
+ * number of pages.</li>
  * </ul>
  */
 final class StubEngine {
@@ -139,6 +141,10 @@ final class StubEngine {
                 break;
             }
             default: answer(op, req, user, null, select(op[2], req, user), data);
+        }
+        if (code.contains("/")) { // "OK/NONE": the second code when the reply's first list is empty
+            Object first = data.values().stream().filter(v -> v instanceof List).findFirst().orElse(new ArrayList<>());
+            code = code.split("/")[((List<?>) first).isEmpty() ? 1 : 0];
         }
         return reply(code, "", data, oper);
     }
@@ -374,6 +380,7 @@ final class StubEngine {
                 if (p[0].equals("*") ? !strings(seed.get("logTypes")).contains(e.getKey()) : Arrays.asList(p[0].split("\\+")).contains(e.getKey())) all.addAll(e.getValue());
             }
             all.sort((a, b) -> Long.compare((long) num(b.get("ID")), (long) num(a.get("ID")))); // newest first
+            if (java.util.Arrays.asList(p).contains("oldest")) Collections.reverse(all); // "/oldest": in the order written
         }
         List<String> context = strings(seed.get("contextKeys")), paging = strings(seed.get("pageKeys"));
         List<Map<String, Object>> out = new ArrayList<>();
@@ -406,7 +413,8 @@ final class StubEngine {
                 String field = r.containsKey(k) ? k : r.keySet().stream().filter(f -> !f.startsWith("_") && norm(f).equals(n)).findFirst().orElse(null);
                 if (field == null) continue;
                 String have = str(r.get(field));
-                if (TEXT_KEY.matcher(k).matches() && !ID_KEY.matcher(k).matches() ? !have.contains(v) : !have.equals(v)) continue rows;
+                if (TEXT_KEY.matcher(k).matches() && !ID_KEY.matcher(k).matches() ? !have.contains(v)
+                        : !(v.contains(",") ? java.util.Arrays.asList(v.split(",")).contains(have) : have.equals(v))) continue rows;
             }
             out.add(r);
         }
@@ -433,12 +441,14 @@ final class StubEngine {
         for (String item : spec.split(",")) {
             String key = item.split("=", 2)[0].trim();
             String src = item.contains("=") ? item.split("=", 2)[1].trim() : defaultSource(op[1], key, firstList);
+            boolean text = src.startsWith("str:"); // "KEY=str:SOURCE": the value as text, whatever seed.numberKeys says
+            if (text) src = src.substring(4);
             if (src.equals("rows") || src.equals("rec")) firstList = false;
             Object v;
             if (src.equals("rows")) { // rows of a paged reply carry the page count
                 List<Map<String, Object>> o = out(page, alias);
                 if (data.get("page") != null) for (Map<String, Object> r : o) r.put("TOTALPAGE", num(map(data.get("page")).get("pageCount")));
-                v = o;
+                v = pages(o, alias, data, rows.size());
             }
             else if (src.equals("rec")) v = out(rec == null ? new ArrayList<>() : Collections.singletonList(rec), alias);
             else if (src.equals("files")) v = out(rec == null ? new ArrayList<>() : files(rec), alias);
@@ -459,8 +469,9 @@ final class StubEngine {
                 v = number(key, rows.stream().filter(r -> str(r.get(fv[0])).equals(fv.length > 1 ? fv[1] : "")).count());
             } else if (src.startsWith("group:")) v = group(rows, src.substring(6), alias);
             else if (src.equals("all")) v = out(Collections.singletonList(figures(rows, new LinkedHashMap<>(), "")), alias);
+            else if (src.startsWith("stats:")) v = stats(map(map(seed.get("stats")).get(src.substring(6))), rows, req, user, alias);
             else v = null;
-            if (v != null) data.put(key, v);
+            if (v != null) data.put(key, text ? str(v) : v);
         }
         if ("WRITE".equals(op[1]) && rec != null) data.putIfAbsent("ID", rec.get("ID"));
     }
@@ -543,6 +554,163 @@ final class StubEngine {
         return m;
     }
 
+    /** Rows of a paged list with the row alias NAME=#pages: each row also tells the number of pages. */
+    private List<Map<String, Object>> pages(List<Map<String, Object>> out, Map<String, String> alias, Map<String, Object> data, int total) {
+        for (Map.Entry<String, String> a : alias.entrySet()) {
+            if (!a.getValue().equals("#pages")) continue;
+            String count = data.get("page") == null ? "1" : str(map(data.get("page")).get("pageCount"));
+            for (Map<String, Object> r : out) r.put(a.getKey(), number(a.getKey(), Long.parseLong(count)));
+        }
+        return out;
+    }
+
+    /**
+     * Statistics over the op's filtered rows, as seed.stats NAME describes them: "by" groups the rows by a field
+     * (or "month"/"day" of the date field "date", default CREATE_DATE; none: one row over all), "over" takes the
+     * groups from a seed table or record type (every row of it, matched on its ID, counted or not), "keys" computes
+     * each reply key per group: "count [F=a/b]", "count F!=a/b&G=c" (all must hold), "sum F [cond]", "first F", "today PATTERN" (the date now), "last F [cond]" (cond may also be day, month, year or before: the date in the request key "at",
+     * else today), with "where" a condition every counted row meets and "from" a record type to count instead of the op's, "rel @table|:type [F=v]" (rows
+     * of another table whose "by" field is the group's), "diff A B", "ratio A B"; a spec starting "str " gives text.
+     */
+    private List<Map<String, Object>> stats(Map<String, Object> def, List<Map<String, Object>> rows, Map<String, Object> req,
+            Map<String, Object> user, Map<String, String> alias) {
+        String by = str(def.get("by")), dateField = blank(def.get("date")) ? "CREATE_DATE" : str(def.get("date"));
+        Map<String, Map<String, Object>> groups = new LinkedHashMap<>();
+        Map<String, List<Map<String, Object>>> members = new LinkedHashMap<>();
+        String at = digits(req.get(str(def.get("at"))));
+        if (!blank(def.get("from"))) rows = select(str(def.get("from")), req, user); // another record type than the op's
+        List<Map<String, Object>> where = new ArrayList<>();
+        for (Map<String, Object> r : rows) if (matches(r, str(def.get("where")), at)) where.add(r);
+        rows = where;
+        if (!blank(def.get("over"))) {
+            for (Map<String, Object> t : select(str(def.get("over")), new HashMap<>(), user)) {
+                Map<String, Object> g = new LinkedHashMap<>(t);
+                g.put(by, str(t.get("ID")));
+                groups.put(str(t.get("ID")) + "|", row(g, alias));
+            }
+        }
+        for (Map<String, Object> r : rows) {
+            StringBuilder key = new StringBuilder();
+            Map<String, Object> g = new LinkedHashMap<>();
+            boolean skip = false;
+            for (String part : by.isEmpty() ? new String[0] : by.split("\\+")) {
+                if (part.equals("month") || part.equals("day")) {
+                    String d = digits(r.get(dateField));
+                    if (d.length() < 8) {
+                        skip = true;
+                        break;
+                    }
+                    Calendar c = Calendar.getInstance(Locale.CHINA);
+                    c.clear();
+                    c.set(Integer.parseInt(d.substring(0, 4)), Integer.parseInt(d.substring(4, 6)) - 1, Integer.parseInt(d.substring(6, 8)));
+                    boolean month = part.equals("month");
+                    String id = (month ? "M" : "D") + d.substring(0, month ? 6 : 8);
+                    key.append(id).append('|');
+                    g.put("ID", id);
+                    g.put("QDATE_ID", id);
+                    g.put("DATE_VALUE", String.valueOf(month ? c.get(Calendar.MONTH) + 1 : c.get(Calendar.DATE)));
+                    g.put("DATE_NAME", month ? (c.get(Calendar.MONTH) + 1) + "月" : d.substring(4, 6) + "-" + d.substring(6, 8));
+                    g.put("QDATE", d.substring(0, 4) + "-" + d.substring(4, 6) + "-" + d.substring(6, 8));
+                    g.put("MONTH_YEAR", d.substring(0, 4) + "-" + d.substring(4, 6));
+                    SimpleDateFormat f = new SimpleDateFormat("yyyyMMdd", Locale.CHINA);
+                    if (month) c.set(Calendar.DATE, 1);
+                    g.put("START_DATE", f.format(c.getTime()));
+                    if (month) {
+                        c.add(Calendar.MONTH, 1);
+                        c.add(Calendar.DATE, -1);
+                    }
+                    g.put("END_DATE", f.format(c.getTime()));
+                } else {
+                    String v = str(r.get(part));
+                    key.append(v).append('|');
+                    g.put(part, v);
+                    g.putIfAbsent("ID", v);
+                    if (names.containsKey(v)) g.putIfAbsent("NAME", names.get(v));
+                }
+            }
+            if (skip || (!blank(def.get("over")) && !groups.containsKey(key.toString()))) continue;
+            if (!groups.containsKey(key.toString())) groups.put(key.toString(), row(g, alias));
+            members.computeIfAbsent(key.toString(), k -> new ArrayList<>()).add(r);
+        }
+        if (by.isEmpty() && groups.isEmpty()) groups.put("", new LinkedHashMap<>());
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map.Entry<String, Map<String, Object>> e : groups.entrySet()) {
+            Map<String, Object> g = e.getValue();
+            List<Map<String, Object>> in = members.getOrDefault(e.getKey(), new ArrayList<>());
+            for (Map.Entry<String, Object> k : map(def.get("keys")).entrySet()) {
+                String spec = str(k.getValue());
+                boolean text = spec.startsWith("str ");
+                String[] w = (text ? spec.substring(4) : spec).split(" ");
+                Object v;
+                switch (w[0]) {
+                    case "first": v = in.isEmpty() ? null : in.get(0).get(w[1]); break;
+                    case "today": v = new SimpleDateFormat(w[1], Locale.CHINA).format(new Date()); break; // e.g. "today M": this month
+                    case "last": { // the newest row meeting the condition
+                        v = null;
+                        for (Map<String, Object> r : in) if (v == null && matches(r, w.length > 2 ? w[2] : "", at)) v = r.get(w[1]);
+                        break;
+                    }
+                    case "sum": {
+                        double sum = 0;
+                        for (Map<String, Object> r : in) if (matches(r, w.length > 2 ? w[2] : "", at)) sum += num(r.get(w[1]));
+                        v = sum;
+                        break;
+                    }
+                    case "rel": {
+                        double n = 0;
+                        for (Map<String, Object> r : select(w[1], new HashMap<>(), user)) {
+                            boolean same = matches(r, w.length > 2 ? w[2] : "");
+                            for (String part : by.isEmpty() ? new String[0] : by.split("\\+")) {
+                                if (!part.equals("month") && !part.equals("day") && !str(r.get(part)).equals(str(g.get(part)))) same = false;
+                            }
+                            if (same) n++;
+                        }
+                        v = n;
+                        break;
+                    }
+                    case "diff": case "ratio": {
+                        double a = num(g.get(w[1])), b = num(g.get(w[2]));
+                        v = w[0].equals("diff") ? a - b : b == 0 ? 0.0 : Math.round(a * 100 / b) / 100.0;
+                        break;
+                    }
+                    default: {
+                        double n = 0;
+                        for (Map<String, Object> r : in) if (matches(r, w.length > 1 ? w[1] : "", at)) n++;
+                        v = n;
+                    }
+                }
+                g.put(k.getKey(), v == null ? null : text ? str(v instanceof Double ? Math.round((Double) v * 100) / 100.0 : v) : v instanceof Double ? v : num(v));
+            }
+            out.add(g);
+        }
+        return out;
+    }
+
+    /** "F=a/b" (F is one of the values), "F!=a/b" (it is none of them), "" (every row). */
+    private static boolean matches(Map<String, Object> r, String cond) {
+        return matches(r, cond, "");
+    }
+
+    /** As above; "day", "month", "year", "before" compare CREATE_DATE with the date at (yyyyMMdd; today when blank). */
+    private static boolean matches(Map<String, Object> r, String cond, String at) {
+        String ref = at.length() >= 8 ? at.substring(0, 8) : new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(new Date());
+        String made = digits(r.get("CREATE_DATE"));
+        for (String c : cond.split("&")) {
+            if (c.isEmpty()) continue;
+            if (c.equals("day") || c.equals("month") || c.equals("year")) { // created on that day / in its month / year, up to it
+                if (!made.startsWith(ref.substring(0, c.equals("day") ? 8 : c.equals("month") ? 6 : 4)) || made.compareTo(ref + "999999") > 0) return false;
+                continue;
+            }
+            if (c.equals("before")) { // created before that day
+                if (made.compareTo(ref) >= 0) return false;
+                continue;
+            }
+            String[] fv = c.split("!?=", 2);
+            if (c.contains("!=") == java.util.Arrays.asList(fv[1].split("/")).contains(str(r.get(fv[0])))) return false;
+        }
+        return true;
+    }
+
     private List<Map<String, Object>> out(List<Map<String, Object>> rows, Map<String, String> alias) {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> r : rows) out.add(row(r, alias));
@@ -574,10 +742,11 @@ final class StubEngine {
         for (Map.Entry<String, Object> a : aliases.entrySet()) {
             if (row.containsKey(a.getKey())) for (String n : strings(a.getValue())) row.putIfAbsent(n, row.get(a.getKey()));
         }
-        for (Map.Entry<String, String> a : alias.entrySet()) {
+        for (Map.Entry<String, String> a : alias.entrySet()) { // NAME=FIELD, NAME=ID_FIELD>FIELD, or NAME='TEXT for a fixed value
             String[] ref = a.getValue().split(">", 2);
             Map<String, Object> to = ref.length > 1 ? byId.get(str(row.get(ref[0]))) : null;
-            row.put(a.getKey(), ref.length > 1 ? (to == null ? null : row(to, new HashMap<>()).get(ref[1])) : row.get(a.getValue()));
+            row.put(a.getKey(), a.getValue().startsWith("'") ? a.getValue().substring(1)
+                    : ref.length > 1 ? (to == null ? null : row(to, new HashMap<>()).get(ref[1])) : row.get(a.getValue()));
         }
         List<String> numbers = strings(seed.get("numberKeys"));
         for (Map.Entry<String, Object> e : row.entrySet()) { // numbers only where the app reads numbers
