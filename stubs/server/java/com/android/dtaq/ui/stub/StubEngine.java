@@ -39,7 +39,13 @@ import java.util.regex.Pattern;
  * the record), user.FIELD, me (the user's row with the figures of seed.me), group:FIELD (counts by FIELD),
  * count:FIELD=VALUE. Without a source the key's name decides ({@link #defaultSource}). Values are JSON numbers
  * when the key is in seed.numberKeys, else strings.</li>
- * <li>row aliases: NAME=FIELD,... extra names for a field in every row of this op's reply.</li>
+ * <li>row aliases: NAME=FIELD,... extra names for a field in every row of this op's reply (a field the row lacks
+ * never blanks a value it has); NAME='VALUE' a fixed value; NAME=FIELD@table the NAME of the seed table's row whose
+ * ID is the row's FIELD. Request keys may filter by these names too; a request value "A,B" matches either.</li>
+ * <li>for WRITE, "/FIELD=VALUE" modifiers set the field on the record; ":A>B,C>D" maps the state the request asked
+ * for (A) to the state the record takes (B). A WRITE adds a step only to a record of its own type.</li>
+ * <li>seed.records: records the back end made itself, by record type. Paged lists carry TOTALPAGE and TOTALCOUNT
+ * on each row.</li>
  * </ul>
  */
 final class StubEngine {
@@ -67,6 +73,14 @@ final class StubEngine {
             ops.put(c[0], c);
         }
         tables().put("dates", dates());
+        // records the back office wrote and the app only reads or adds to (plans, drills, checks...), by record type
+        for (Map.Entry<String, Object> e : map(seed.get("records")).entrySet()) {
+            for (Map<String, Object> r : rows(e.getValue())) {
+                r.put("_TYPE", e.getKey());
+                records.computeIfAbsent(e.getKey(), k -> new ArrayList<>()).add(r);
+                byId.put(str(r.get("ID")), r);
+            }
+        }
         for (Object t : tables().values()) {
             for (Map<String, Object> r : rows(t)) {
                 if (r.get("ID") != null && r.get("NAME") != null) names.put(str(r.get("ID")), str(r.get("NAME")));
@@ -109,7 +123,7 @@ final class StubEngine {
                 answer(op, req, user, rec, rec == null ? new ArrayList<>() : Collections.singletonList(rec), data);
                 break;
             }
-            default: answer(op, req, user, null, select(op[2], req, user), data);
+            default: answer(op, req, user, null, select(op[2], req, user, aliases(op)), data);
         }
         return reply(code, "", data, oper);
     }
@@ -246,7 +260,9 @@ final class StubEngine {
     // ---------------------------------------------------------------- write
     private Map<String, Object> write(String[] op, Map<String, Object> req, Map<String, Object> user) {
         String[] type = op[2].split(":", 2);
+        String[] spec = type[0].split("/");
         Map<String, Object> rec = target(req);
+        if (rec != null && !spec[0].equals("*") && !spec[0].equals(rec.get("_TYPE"))) rec = null; // another type's id
         boolean created = rec == null;
         if (created) {
             rec = new LinkedHashMap<>();
@@ -268,7 +284,11 @@ final class StubEngine {
                 rec.put(e.getKey(), e.getValue());
             }
         }
-        if (type.length > 1) rec.put("STATE", type[1]);
+        for (int i = 1; i < spec.length; i++) if (spec[i].contains("=")) rec.put(spec[i].split("=", 2)[0], spec[i].split("=", 2)[1]);
+        if (type.length > 1 && !type[1].contains(">")) rec.put("STATE", type[1]);
+        else if (type.length > 1) { // A>B,C>D: the state the request asked for, mapped
+            for (String m : type[1].split(",")) if (str(rec.get("STATE")).equals(m.split(">")[0])) { rec.put("STATE", m.split(">")[1]); break; }
+        }
         Map<String, Object> h = new LinkedHashMap<>(fields(req));
         h.put("ID", String.valueOf(nextId++));
         h.put("RECORD_ID", rec.get("ID"));
@@ -313,6 +333,11 @@ final class StubEngine {
     // ---------------------------------------------------------------- read
     /** Rows of a record type or seed table, filtered by the request's keys. */
     private List<Map<String, Object>> select(String spec, Map<String, Object> req, Map<String, Object> user) {
+        return select(spec, req, user, new HashMap<>());
+    }
+
+    /** The same; a request key may also name a field by one of the op's row aliases, and "A,B" matches either. */
+    private List<Map<String, Object>> select(String spec, Map<String, Object> req, Map<String, Object> user, Map<String, String> alias) {
         String[] p = spec.split("/");
         List<Map<String, Object>> all = new ArrayList<>();
         if (p[0].startsWith("@")) {
@@ -348,9 +373,12 @@ final class StubEngine {
                     continue;
                 }
                 String field = r.containsKey(k) ? k : r.keySet().stream().filter(f -> !f.startsWith("_") && norm(f).equals(n)).findFirst().orElse(null);
+                for (Map.Entry<String, String> a : alias.entrySet()) if (field == null && norm(a.getKey()).equals(n) && r.containsKey(a.getValue())) field = a.getValue();
                 if (field == null) continue;
                 String have = str(r.get(field));
-                if (TEXT_KEY.matcher(k).matches() && !ID_KEY.matcher(k).matches() ? !have.contains(v) : !have.equals(v)) continue rows;
+                if (v.contains(",") && !have.contains(",")) {
+                    if (!java.util.Arrays.asList(v.split(",")).contains(have)) continue rows;
+                } else if (TEXT_KEY.matcher(k).matches() && !ID_KEY.matcher(k).matches() ? !have.contains(v) : !have.equals(v)) continue rows;
             }
             out.add(r);
         }
@@ -369,8 +397,7 @@ final class StubEngine {
     /** Fills data with the op's reply keys. */
     private void answer(String[] op, Map<String, Object> req, Map<String, Object> user, Map<String, Object> rec,
             List<Map<String, Object>> rows, Map<String, Object> data) {
-        Map<String, String> alias = new LinkedHashMap<>();
-        if (op.length > 5) for (String a : op[5].split(",")) if (a.contains("=")) alias.put(a.split("=")[0].trim(), a.split("=")[1].trim());
+        Map<String, String> alias = aliases(op);
         List<Map<String, Object>> page = page(rows, req, data);
         String spec = op.length > 4 && !op[4].isEmpty() && !op[4].equals("-") ? op[4] : "LIST";
         boolean firstList = true;
@@ -379,7 +406,7 @@ final class StubEngine {
             String src = item.contains("=") ? item.split("=", 2)[1].trim() : defaultSource(op[1], key, firstList);
             if (src.equals("rows") || src.equals("rec")) firstList = false;
             Object v;
-            if (src.equals("rows")) v = out(page, alias);
+            if (src.equals("rows")) v = paged(out(page, alias), data);
             else if (src.equals("rec")) v = out(rec == null ? new ArrayList<>() : Collections.singletonList(rec), alias);
             else if (src.equals("files")) v = out(rec == null ? new ArrayList<>() : files(rec), alias);
             else if (src.equals("history")) v = out(rec == null ? new ArrayList<>() : list(rec, "_HISTORY"), alias);
@@ -398,6 +425,24 @@ final class StubEngine {
             if (v != null) data.put(key, v);
         }
         if ("WRITE".equals(op[1]) && rec != null) data.putIfAbsent("ID", rec.get("ID"));
+    }
+
+    /** The op's row aliases: NAME=FIELD, or NAME='VALUE' for a fixed value. */
+    private static Map<String, String> aliases(String[] op) {
+        Map<String, String> alias = new LinkedHashMap<>();
+        if (op.length > 5) for (String a : op[5].split(",")) if (a.contains("=")) alias.put(a.split("=")[0].trim(), a.split("=")[1].trim());
+        return alias;
+    }
+
+    /** Rows of a paged list carry the page count and the row count, as the app's lists read them. */
+    private List<Map<String, Object>> paged(List<Map<String, Object>> rows, Map<String, Object> data) {
+        Map<String, Object> info = map(data.get("page"));
+        if (info.isEmpty()) return rows;
+        for (Map<String, Object> r : rows) {
+            r.put("TOTALPAGE", num(info.get("pageCount")));
+            r.put("TOTALCOUNT", num(info.get("rowCount")));
+        }
+        return rows;
     }
 
     /** The user's own row: its seed fields and the figures seed.me computes ("field F", "count SPEC", "last SPEC F"). */
@@ -440,6 +485,7 @@ final class StubEngine {
         Map<String, Object> info = new LinkedHashMap<>();
         info.put("currentPage", String.valueOf((int) Math.max(1, no)));
         info.put("pageCount", String.valueOf((rows.size() + (int) size - 1) / (int) size));
+        info.put("rowCount", String.valueOf(rows.size()));
         data.put("page", info);
         return rows.subList(Math.min(from, rows.size()), Math.min(from + (int) size, rows.size()));
     }
@@ -492,7 +538,15 @@ final class StubEngine {
         for (Map.Entry<String, Object> a : aliases.entrySet()) {
             if (row.containsKey(a.getKey())) for (String n : strings(a.getValue())) row.putIfAbsent(n, row.get(a.getKey()));
         }
-        for (Map.Entry<String, String> a : alias.entrySet()) row.put(a.getKey(), row.get(a.getValue()));
+        for (Map.Entry<String, String> a : alias.entrySet()) { // a fixed 'value', or a field (that never blanks a value the row has)
+            if (a.getValue().matches("'.*'")) row.put(a.getKey(), a.getValue().substring(1, a.getValue().length() - 1));
+            else if (a.getValue().contains("@")) { // FIELD@table: the NAME of the table's row whose ID is the row's FIELD
+                for (Map<String, Object> t : rows(tables().get(a.getValue().split("@")[1]))) {
+                    if (str(t.get("ID")).equals(str(row.get(a.getValue().split("@")[0])))) row.put(a.getKey(), t.get("NAME"));
+                }
+            }
+            else if (row.get(a.getValue()) != null || !row.containsKey(a.getKey())) row.put(a.getKey(), row.get(a.getValue()));
+        }
         List<String> numbers = strings(seed.get("numberKeys"));
         for (Map.Entry<String, Object> e : row.entrySet()) { // numbers only where the app reads numbers
             if (numbers.contains(e.getKey()) && str(e.getValue()).matches("-?\\d+(\\.\\d+)?")) e.setValue(num(e.getValue()));

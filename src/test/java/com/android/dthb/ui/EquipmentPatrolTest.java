@@ -1,0 +1,89 @@
+package com.android.dthb.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.android.dtaq.ui.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+/** 设施巡检 from the environmental menu: report a point normal, or report a problem and assign it or ask for it. */
+@RunWith(RobolectricTestRunner.class)
+public class EquipmentPatrolTest {
+
+    private Activity patrol() throws Exception {
+        Activity a = EnvFlow.fromEnvMenu("设施巡检");
+        assertTrue(a instanceof EquipmentPatrolActivity);
+        assertTrue(AppDriver.waitForText(a.findViewById(R.id.risk_text), "1#脱硫塔"));
+        return a;
+    }
+
+    /** 设备异常 opens the form that assigns the problem or asks for instructions. */
+    private Activity problem() throws Exception {
+        Activity p = patrol();
+        EnvFlow.click(p, R.id.unnormal_btn);
+        Activity a = EnvFlow.next(p);
+        assertTrue(a instanceof EquipmentPatrolAssignActivity);
+        assertTrue(AppDriver.waitForText(a.findViewById(R.id.risk_text), "1#脱硫塔"));
+        return a;
+    }
+
+    @Test
+    public void normalPointIsReported() throws Exception {
+        Activity a = patrol();
+        EnvFlow.type(a, R.id.content_edit, "脱硫塔运行正常 EP1");
+        EnvFlow.click(a, R.id.normal_btn);
+        assertTrue(EnvFlow.toast("上报成功!"));
+        Map<String, Object> r = EnvFlow.recordIn("task", "QCONTENT", "脱硫塔运行正常 EP1", "99");
+        assertEquals("61", r.get("QEQUIPMENT_ID"));
+        assertEquals("100", r.get("INFO_TYPE"));
+    }
+
+    @Test
+    public void problemIsAssignedToAPerson() throws Exception {
+        Activity a = problem();
+        EnvFlow.type(a, R.id.content_edit, "除尘器漏灰 EP2");
+        EnvFlow.type(a, R.id.rectification_edit, "更换滤袋");
+        EnvFlow.pickPerson(a, R.id.person_layout, "王五", false);
+        assertEquals("王五", EnvFlow.text(a, R.id.person_text));
+        EnvFlow.pickDate(a, R.id.date_text);
+        EnvFlow.click(a, R.id.upload_btn);
+        assertTrue(EnvFlow.toast("上报成功!"));
+        Map<String, Object> r = EnvFlow.recordIn("task", "QCONTENT", "除尘器漏灰 EP2", "200");
+        assertEquals("1003", r.get("QPERSON_ID"));
+        assertEquals("更换滤袋", r.get("QRECTIFICATION"));
+    }
+
+    @Test
+    public void problemIsSentToALeaderForInstructions() throws Exception {
+        Activity a = problem();
+        EnvFlow.click(a, R.id.apply_radio_btn);
+        EnvFlow.type(a, R.id.content_edit, "污水站池壁开裂 EP3");
+        EnvFlow.pickPerson(a, R.id.leader_layout, "赵六", true);
+        EnvFlow.type(a, R.id.apply_edit, "是否停池检修");
+        EnvFlow.pickDate(a, R.id.date_text);
+        EnvFlow.click(a, R.id.upload_btn);
+        assertTrue(EnvFlow.toast("提交成功!"));
+        Map<String, Object> r = EnvFlow.recordIn("task", "QCONTENT", "污水站池壁开裂 EP3", "100");
+        assertEquals("1004", r.get("QLEADER_ID"));
+    }
+
+    @Test
+    public void assignNeedsAPersonAndADeadline() throws Exception {
+        Activity a = problem();
+        EnvFlow.type(a, R.id.content_edit, "EP4");
+        EnvFlow.type(a, R.id.rectification_edit, "更换");
+        EnvFlow.click(a, R.id.upload_btn);
+        assertTrue(EnvFlow.toast("请选择责任人！"));
+        EnvFlow.pickPerson(a, R.id.person_layout, "王五", false);
+        EnvFlow.click(a, R.id.upload_btn);
+        assertTrue(EnvFlow.toast("请选择处理时限！"));
+        assertEquals(null, EnvFlow.record("task", "QCONTENT", "EP4"));
+    }
+}
