@@ -7,15 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.android.dtaq.ui.R;
 import com.android.dtaq.ui.common.activity.HomeMenuListActivity;
+import com.lorroza.cus.client.pub.entity.PubData;
+import com.lorroza.cus.client.pub.service.PubCommonServiceImpl;
 import com.lorroza.cus.client.pub.util.JsonTool;
 
 import org.robolectric.Robolectric;
@@ -23,6 +29,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -63,6 +72,42 @@ final class EnvFlow {
         return next(menu);
     }
 
+    /**
+     * Sends one operation through the app's own service, as a screen does (for the steps a test starts from);
+     * keysAndValues alternate. Returns the reply.
+     */
+    static PubData send(String sqlKey, String... keysAndValues) throws InterruptedException {
+        Map<String, Object> req = new HashMap<>();
+        req.put("sqlType", "proc");
+        req.put("sqlKey", sqlKey);
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            req.put(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        PubData[] reply = new PubData[1];
+        new PubCommonServiceImpl().loadData(req, new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                reply[0] = (PubData) msg.obj;
+            }
+        }, 0);
+        assertNotNull(sqlKey + " got no reply", AppDriver.waitFor(() -> reply[0]));
+        return reply[0];
+    }
+
+    /** Reports a hazard through sqlKey (a report operation) and returns its id. */
+    static String report(String sqlKey, String... keysAndValues) throws InterruptedException {
+        return (String) send(sqlKey, keysAndValues).getData().get("PROJECTID");
+    }
+
+    /** Opens the to-do list as the task list does for one step (its OTYPE), and taps the row showing text. */
+    static Activity todo(String taskType, String text) throws Exception {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), StayRectificationActivity.class);
+        i.putExtra("task_type", taskType);
+        Activity list = start(i);
+        tapRow(list.findViewById(R.id.listview), text);
+        return next(list);
+    }
+
     /** The TextView under root showing exactly text, or null. */
     static TextView find(View root, String text) {
         if (root.getVisibility() != View.VISIBLE) {
@@ -98,11 +143,72 @@ final class EnvFlow {
         AppDriver.idle();
     }
 
-    /** Waits until a row (of a list or recycler view) shows text, then taps it. */
-    static void tapRow(View list, String text) throws InterruptedException {
-        View row = AppDriver.waitFor(() -> find(list, text));
-        assertNotNull("no row shows " + text + " in\n" + AppDriver.texts(list), row);
-        click(row);
+    /** The TextView under root whose text contains text, or null. */
+    static TextView findPart(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView t = findPart(((ViewGroup) root).getChildAt(i), text);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Waits until a row of a list (or recycler view) shows text, asking for more pages (查看更多) as a person
+     * would; scrolls to the row and taps it; returns the row.
+     */
+    static View tapRow(View list, String text) throws InterruptedException {
+        for (int page = 0; page < 20; page++) {
+            View row = AppDriver.waitFor(() -> {
+                View r = row(list, text);
+                return r != null ? r : row(list, "查看更多");
+            });
+            assertNotNull("no row shows " + text + " in\n" + AppDriver.texts(list), row);
+            if (findPart(row, text) != null) {
+                if (list instanceof AbsListView) {
+                    click(row);
+                } else {
+                    click(findPart(row, text));
+                }
+                return row;
+            }
+            click(find(row, "查看更多"));
+        }
+        return null;
+    }
+
+    /** The row of a list or recycler view that shows text, scrolled into view; or null. */
+    static View row(View list, String text) {
+        if (list instanceof AbsListView) {
+            AbsListView lv = (AbsListView) list;
+            for (int i = 0; lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++) {
+                if (findPart(lv.getAdapter().getView(i, null, lv), text) != null) {
+                    lv.setSelection(i);
+                    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+                    return lv.getChildAt(i - lv.getFirstVisiblePosition());
+                }
+            }
+        } else if (list instanceof RecyclerView) {
+            RecyclerView rv = (RecyclerView) list;
+            for (int i = 0; i < count(rv); i++) {
+                rv.scrollToPosition(i);
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+                RecyclerView.ViewHolder vh = rv.findViewHolderForAdapterPosition(i);
+                if (vh != null && findPart(vh.itemView, text) != null) {
+                    return vh.itemView;
+                }
+            }
+        }
+        return null;
     }
 
     static void type(Activity a, int id, String text) {
@@ -135,6 +241,44 @@ final class EnvFlow {
         assertTrue(chooser.isFinishing());
         shadowOf(form).receiveResult(ask, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
         AppDriver.idle();
+    }
+
+    /** Puts a photo in the camera folder, taps "+" of a form's photo grid, chooses it in the picker and hands it back. */
+    static void addPhoto(Activity form, int gridId, String name) throws Exception {
+        File dir = new File(com.lorroza.cus.client.pub.util.Config.FILEPATH);
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 80, out);
+        }
+        click(find(form.findViewById(gridId), "+"));
+        Intent ask = started(form);
+        Activity picker = start(ask);
+        GridView grid = first(picker.getWindow().getDecorView(), GridView.class);
+        String path = new File(dir, name).getAbsolutePath();
+        for (int i = 0; i < grid.getCount(); i++) {
+            if (path.equals(grid.getItemAtPosition(i))) {
+                grid.performItemClick(grid.getChildAt(i), i, i);
+            }
+        }
+        click(find(picker.getWindow().getDecorView(), "确定(1/9)"));
+        shadowOf(form).receiveResult(ask, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        AppDriver.idle();
+    }
+
+    static <T extends View> T first(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T t = first(((ViewGroup) root).getChildAt(i), type);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
     }
 
     /** Waits for a toast with this text; returns whether it came. */

@@ -42,7 +42,8 @@ import java.util.regex.Pattern;
  * <li>row aliases: NAME=FIELD,... extra names for a field in every row of this op's reply (a field the row lacks
  * never blanks a value it has); NAME='VALUE' a fixed value; NAME=FIELD@table the NAME of the seed table's row whose
  * ID is the row's FIELD. Request keys may filter by these names too; a request value "A,B" matches either.</li>
- * <li>for WRITE, "/FIELD=VALUE" modifiers set the field on the record; ":A>B,C>D" maps the state the request asked
+ * <li>for WRITE, "/FIELD=VALUE" modifiers set the field on the record, "/set(F+G)" lets the request's F and G
+ * replace the record's (a step handing the hazard on); ":A>B,C>D" maps the state the request asked
  * for (A) to the state the record takes (B). A WRITE adds a step only to a record of its own type.</li>
  * <li>seed.records: records the back end made itself, by record type. Paged lists carry TOTALPAGE and TOTALCOUNT
  * on each row.</li>
@@ -264,6 +265,8 @@ final class StubEngine {
         Map<String, Object> rec = target(req);
         if (rec != null && !spec[0].equals("*") && !spec[0].equals(rec.get("_TYPE"))) rec = null; // another type's id
         boolean created = rec == null;
+        List<String> sets = new ArrayList<>(); // set(F+G): the request's F and G replace the record's
+        for (String m : spec) if (m.startsWith("set(")) sets.addAll(java.util.Arrays.asList(m.substring(4, m.length() - 1).split("\\+")));
         if (created) {
             rec = new LinkedHashMap<>();
             rec.put("ID", String.valueOf(nextId++));
@@ -280,7 +283,7 @@ final class StubEngine {
         for (Map.Entry<String, Object> e : fields(req).entrySet()) {
             if (norm(e.getKey()).equals("STATE")) {
                 if (!blank(e.getValue())) rec.put("STATE", str(e.getValue()));
-            } else if (created || blank(rec.get(e.getKey()))) {
+            } else if (created || blank(rec.get(e.getKey())) || sets.contains(e.getKey())) {
                 rec.put(e.getKey(), e.getValue());
             }
         }

@@ -1,0 +1,72 @@
+package com.android.dthb.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.android.dtaq.ui.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** 整改待办: the to-do list of the environmental hazards, its step filter, and the screen each row opens. */
+@RunWith(RobolectricTestRunner.class)
+public class StayRectificationTest {
+
+    @Test
+    public void menuOpensTheToDoListOfOpenSteps() throws Exception {
+        AppDriver.logIn();
+        EnvFlow.report("DTHB_EQUIPMENT_PKS.EQUIPMENT_ASSIGN_UPLOAD", "QCONTENT", "烟道漏风 SR1", "QPERSON_ID", "1001", "QEQUIPMENT_ID", "62");
+        EnvFlow.report("DTHB_EQUIPMENT_PKS.INSERT_EQUIPMENT_PATROL_NORMAL", "QCONTENT", "运行正常 SR1", "QEQUIPMENT_ID", "62");
+        Activity list = EnvFlow.fromEnvMenu("整改待办");
+        assertTrue(list instanceof StayRectificationActivity);
+        View rows = list.findViewById(R.id.listview);
+        assertTrue(AppDriver.waitForText(rows, "烟道漏风 SR1"));
+        String shown = AppDriver.texts(rows);
+        assertTrue(shown, shown.contains("待处理") && shown.contains("设施巡检") && shown.contains("安全环保部"));
+        assertFalse("a normal report is no task", shown.contains("运行正常 SR1"));
+    }
+
+    @Test
+    public void stepFilterShowsOnlyThatStep() throws Exception {
+        AppDriver.logIn();
+        EnvFlow.report("DTHB_EQUIPMENT_PKS.EQUIPMENT_ASSIGN_UPLOAD", "QCONTENT", "待处理 SR2", "QPERSON_ID", "1001");
+        EnvFlow.report("DTHB_EQUIPMENT_PKS.ASSIGN_APPLY", "QCONTENT", "待批复 SR2", "QLEADER_ID", "1001");
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), StayRectificationActivity.class);
+        i.putExtra("task_type", "100");
+        Activity list = EnvFlow.start(i);
+        View rows = list.findViewById(R.id.listview);
+        assertTrue(AppDriver.waitForText(rows, "待批复 SR2"));
+        assertFalse(AppDriver.texts(rows).contains("待处理 SR2"));
+    }
+
+    @Test
+    public void eachRowOpensTheStepOfItsTaskAndFamily() throws Exception {
+        AppDriver.logIn();
+        EnvFlow.report("DTHB_TEMPMONITOR_PKS.PATROL_APPLY", "QCONTENT", "临时监测请示 SR3", "QHEADER_ID", "1001");
+        EnvFlow.report("DTHB_PATROL_PKS.ASSIGN_UPLOAD", "QCONTENT", "巡视处理 SR3", "QPERSON_ID", "1001");
+        assertEquals(TempMonitorReplyActivity.class, EnvFlow.todo("100", "临时监测请示 SR3").getClass());
+        assertEquals(PatorlOverhaulActivity.class, EnvFlow.todo("200", "巡视处理 SR3").getClass());
+        assertEquals(OnlineOverhaulActivity.class, EnvFlow.todo("200", "总排口COD在线数据超标").getClass());
+        assertEquals(PatrolOverTimeAssignActivity.class, EnvFlow.todo("700", "扬尘").getClass());
+        assertEquals(OnlineAssignTaskActivity.class, EnvFlow.todo("300", "总排口pH在线数据超标").getClass());
+    }
+
+    @Test
+    public void emptyListShowsItsPlaceholder() throws Exception {
+        AppDriver.logIn("13800000002", "123456");
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), StayRectificationActivity.class);
+        i.putExtra("task_type", "400");
+        Activity list = EnvFlow.start(i);
+        assertTrue(AppDriver.waitFor(() -> list.findViewById(R.id.empty_layout).getVisibility() == View.VISIBLE ? true : null));
+        assertNull(shadowOf(list).getNextStartedActivity());
+    }
+}
