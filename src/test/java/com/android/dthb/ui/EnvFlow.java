@@ -60,9 +60,8 @@ final class EnvFlow {
         return start(started(from));
     }
 
-    /** Logs the seeded user in, then opens the 环保功能 page of the all-functions menu and taps the entry named name. */
+    /** Opens the 环保功能 page of the all-functions menu (for the user logged in) and taps the entry named name. */
     static Activity fromEnvMenu(String name) throws Exception {
-        AppDriver.logIn();
         Activity menu = start(new Intent(RuntimeEnvironment.getApplication(), HomeMenuListActivity.class));
         ViewPager pager = menu.findViewById(R.id.vp_home_menu_container);
         pager.setCurrentItem(1);
@@ -105,7 +104,9 @@ final class EnvFlow {
         i.putExtra("task_type", taskType);
         Activity list = start(i);
         tapRow(list.findViewById(R.id.listview), text);
-        return next(list);
+        Activity step = next(list);
+        assertTrue("the step shows the hazard", AppDriver.waitForText(step.getWindow().getDecorView(), text));
+        return step;
     }
 
     /** The TextView under root showing exactly text, or null. */
@@ -283,7 +284,11 @@ final class EnvFlow {
 
     /** Waits for a toast with this text; returns whether it came. */
     static boolean toast(String text) throws InterruptedException {
-        return AppDriver.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()) ? Boolean.TRUE : null) != null;
+        boolean came = AppDriver.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()) ? Boolean.TRUE : null) != null;
+        if (!came) {
+            System.err.println("expected toast " + text + ", the last was " + ShadowToast.getTextOfLatestToast());
+        }
+        return came;
     }
 
     /** The stored record of type whose field holds value (the newest), or null. */
@@ -303,6 +308,11 @@ final class EnvFlow {
 
     /** Waits until the record of type whose field holds value has the given state; returns the record. */
     static Map<String, Object> recordIn(String type, String field, String value, String state) throws Exception {
+        return recordWith(type, field, value, "STATE", state);
+    }
+
+    /** Waits until the record of type whose field holds value has key = expected; returns the record. */
+    static Map<String, Object> recordWith(String type, String field, String value, String key, String expected) throws Exception {
         Map<String, Object>[] last = new Map[1];
         AppDriver.waitFor(() -> {
             try {
@@ -310,7 +320,7 @@ final class EnvFlow {
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
-            return last[0] != null && state.equals(String.valueOf(last[0].get("STATE"))) ? last[0] : null;
+            return last[0] != null && expected.equals(String.valueOf(last[0].get(key))) ? last[0] : null;
         });
         assertNotNull("no " + type + " record with " + field + "=" + value, last[0]);
         return last[0];

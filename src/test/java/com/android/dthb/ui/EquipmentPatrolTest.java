@@ -18,6 +18,7 @@ import java.util.Map;
 public class EquipmentPatrolTest {
 
     private Activity patrol() throws Exception {
+        AppDriver.logIn();
         Activity a = EnvFlow.fromEnvMenu("设施巡检");
         assertTrue(a instanceof EquipmentPatrolActivity);
         assertTrue(AppDriver.waitForText(a.findViewById(R.id.risk_text), "1#脱硫塔"));

@@ -1,0 +1,74 @@
+package com.android.dthb.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.android.dtaq.ui.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+/** 临时监测: what differs from the equipment patrol, the laboratory tests (检化) a problem can be sent for. */
+@RunWith(RobolectricTestRunner.class)
+public class TempMonitorTest {
+
+    private Activity form() throws Exception {
+        AppDriver.logIn();
+        Activity a = EnvFlow.fromEnvMenu("临时监测");
+        assertTrue(a instanceof TempMonitorActivity);
+        assertTrue(AppDriver.waitForText(a.findViewById(R.id.security_text), "一般"));
+        return a;
+    }
+
+    @Test
+    public void problemIsSentForLaboratoryTests() throws Exception {
+        Activity a = form();
+        EnvFlow.type(a, R.id.problem_edit, "排口水色发黑 TM1");
+        EnvFlow.click(a, R.id.check_box);
+        View grid = a.findViewById(R.id.gridview);
+        EnvFlow.tapRow(grid, "pH");
+        EnvFlow.tapRow(grid, "COD");
+        EnvFlow.type(a, R.id.inspect_edit, "取样两次");
+        EnvFlow.pickDate(a, R.id.date_text);
+        EnvFlow.click(a, R.id.upload_btn);
+        assertTrue(EnvFlow.toast("上报成功!"));
+        Map<String, Object> r = EnvFlow.recordIn("task", "QCONTENT", "排口水色发黑 TM1", "200");
+        assertEquals("001,014", r.get("QINSPECTION_TERM"));
+        assertEquals("400", r.get("INFO_TYPE"));
+        assertEquals("51", r.get("QSECURITY_LEVEL"));
+    }
+
+    @Test
+    public void laboratoryTestsNeedTheirItems() throws Exception {
+        Activity a = form();
+        EnvFlow.type(a, R.id.problem_edit, "TM2");
+        EnvFlow.click(a, R.id.check_box);
+        EnvFlow.type(a, R.id.inspect_edit, "取样");
+        EnvFlow.pickDate(a, R.id.date_text);
+        EnvFlow.click(a, R.id.upload_btn);
+        assertTrue(EnvFlow.toast("请选择检化项！"));
+        assertNull(EnvFlow.record("task", "QCONTENT", "TM2"));
+    }
+
+    @Test
+    public void approverSendsTheProblemForLaboratoryTests() throws Exception {
+        AppDriver.logIn();
+        String id = EnvFlow.report("DTHB_TEMPMONITOR_PKS.PATROL_APPLY", "QCONTENT", "雨水口异味 TM3", "QHEADER_ID", "1001", "QSECURITY_LEVEL", "52");
+        Activity a = EnvFlow.todo("100", "雨水口异味 TM3");
+        assertTrue(a instanceof TempMonitorReplyActivity);
+        assertTrue(AppDriver.waitForText(a.findViewById(R.id.security_text), "紧急"));
+        EnvFlow.click(a, R.id.check_box);
+        EnvFlow.tapRow(a.findViewById(R.id.gridview), "SS");
+        EnvFlow.type(a, R.id.inspect_edit, "检测悬浮物");
+        EnvFlow.click(a, R.id.upload_btn);
+        assertTrue(EnvFlow.toast("提交成功!"));
+        assertEquals("002", EnvFlow.recordIn("task", "ID", id, "200").get("QINSPECTION_TERM"));
+    }
+}
