@@ -1,0 +1,43 @@
+package com.android.dthb.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.android.dtaq.ui.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** 即将超时: the tasks whose time runs, by kind; one of them is assigned from the list. */
+@RunWith(RobolectricTestRunner.class)
+public class UpComingTimeOutTest {
+
+    @Test
+    public void taskAboutToTimeOutIsAssigned() throws Exception {
+        AppDriver.logIn();
+        String id = EnvFlow.report("DTHB_PATROL_PKS.ASSIGN_UPLOAD", "QCONTENT", "排水沟淤堵 UT1", "QPERSON_ID", "1001", "QCLOSE_TIME", "20260430");
+        Activity a = EnvFlow.start(new Intent(RuntimeEnvironment.getApplication(), UpComingTimeOutListActivity.class));
+        ListView kinds = a.findViewById(R.id.listview);
+        View kind = AppDriver.waitFor(() -> EnvFlow.row(kinds, "巡视上报"));
+        assertNotNull(AppDriver.texts(kinds), kind);
+        EnvFlow.click(kind.findViewById(R.id.arrow_image));
+        View task = EnvFlow.row(kind.findViewById(R.id.detail_list), "排水沟淤堵 UT1");
+        EnvFlow.click(task.findViewById(R.id.rl_btn_upcoming));
+        Activity assign = EnvFlow.next(a);
+        assertTrue(assign instanceof PatrolAssignTaskActivity);
+        assertTrue(AppDriver.waitForText(assign.findViewById(R.id.security_text), "一般"));
+        EnvFlow.type(assign, R.id.handle_edit, "今日清淤");
+        EnvFlow.pickPerson(assign, R.id.person_layout, "王五", false);
+        EnvFlow.click(assign, R.id.upload_btn);
+        assertTrue(EnvFlow.toast("提交成功!"));
+        assertEquals("200", EnvFlow.recordWith("task", "ID", id, "QPERSON_ID", "1003").get("STATE"));
+    }
+}
