@@ -65,7 +65,15 @@ final class EnvFlow {
         Activity menu = start(new Intent(RuntimeEnvironment.getApplication(), HomeMenuListActivity.class));
         ViewPager pager = menu.findViewById(R.id.vp_home_menu_container);
         pager.setCurrentItem(1);
-        View entry = AppDriver.waitFor(() -> find(pager, name));
+        View entry = AppDriver.waitFor(() -> {
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                View group = row(first(pager.getChildAt(i), RecyclerView.class), name);
+                if (group != null) {
+                    return find(group, name);
+                }
+            }
+            return null;
+        });
         assertNotNull("menu entry " + name, entry);
         click(entry);
         return next(menu);

@@ -41,9 +41,10 @@ import java.util.regex.Pattern;
  * when the key is in seed.numberKeys, else strings.</li>
  * <li>row aliases: NAME=FIELD,... extra names for a field in every row of this op's reply (a field the row lacks
  * never blanks a value it has); NAME='VALUE' a fixed value; NAME=FIELD@table the NAME of the seed table's row whose
- * ID is the row's FIELD. Request keys may filter by these names too; a request value "A,B" matches either.</li>
+ * CODE (or ID) is the row's FIELD. Request keys may filter by these names too; a request value "A,B" matches either.</li>
  * <li>for WRITE, "/FIELD=VALUE" modifiers set the field on the record, "/set(F+G)" lets the request's F and G
- * replace the record's (a step handing the hazard on); ":A>B,C>D" maps the state the request asked
+ * replace the record's (a step handing the hazard on), "/open" refuses (code 02) a step on a record in a closed
+ * state; ":A>B,C>D" maps the state the request asked
  * for (A) to the state the record takes (B). A WRITE adds a step only to a record of its own type.</li>
  * <li>seed.records: records the back end made itself, by record type. Paged lists carry TOTALPAGE and TOTALCOUNT
  * on each row.</li>
@@ -115,6 +116,12 @@ final class StubEngine {
             case "PASSWORD": data.put("Qcode", password(req)); break;
             case "UPLOAD": code = upload(req, user); break;
             case "WRITE": {
+                Map<String, Object> done = target(req);
+                List<String> spec = java.util.Arrays.asList(op[2].split(":")[0].split("/"));
+                if (done != null && spec.contains("open") && spec.get(0).equals(done.get("_TYPE"))
+                        && strings(seed.get("closedStates")).contains(str(done.get("STATE")))) {
+                    return reply("02", "该事项已办结", data, oper); // a step on a closed record is refused
+                }
                 Map<String, Object> rec = write(op, req, user);
                 answer(op, req, user, rec, Collections.singletonList(rec), data);
                 break;
@@ -543,9 +550,9 @@ final class StubEngine {
         }
         for (Map.Entry<String, String> a : alias.entrySet()) { // a fixed 'value', or a field (that never blanks a value the row has)
             if (a.getValue().matches("'.*'")) row.put(a.getKey(), a.getValue().substring(1, a.getValue().length() - 1));
-            else if (a.getValue().contains("@")) { // FIELD@table: the NAME of the table's row whose ID is the row's FIELD
+            else if (a.getValue().contains("@")) { // FIELD@table: the NAME of the table's row whose CODE (or ID) is the row's FIELD
                 for (Map<String, Object> t : rows(tables().get(a.getValue().split("@")[1]))) {
-                    if (str(t.get("ID")).equals(str(row.get(a.getValue().split("@")[0])))) row.put(a.getKey(), t.get("NAME"));
+                    if (str(t.containsKey("CODE") ? t.get("CODE") : t.get("ID")).equals(str(row.get(a.getValue().split("@")[0])))) row.put(a.getKey(), t.get("NAME"));
                 }
             }
             else if (row.get(a.getValue()) != null || !row.containsKey(a.getKey())) row.put(a.getKey(), row.get(a.getValue()));
