@@ -1,6 +1,7 @@
 package com.android.dthb.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -113,6 +114,18 @@ public class EquipmentStepsTest {
         EnvFlow.click(a, R.id.error_btn);
         assertTrue(EnvFlow.toast("验证结果提交成功!"));
         EnvFlow.recordIn("task", "ID", id, "200");
+    }
+
+    @Test
+    public void stepOnATaskClosedMeanwhileIsRefused() throws Exception {
+        String id = reported(ASSIGN, "标识牌脱落 ES7");
+        EnvFlow.send("DTHB_EQUIPMENT_PKS.GJCL", "QDANGER_ID", id, "QDEAL_CONTENT", "已重新固定");
+        Activity a = EnvFlow.todo("400", "标识牌脱落 ES7");
+        EnvFlow.send("DTHB_EQUIPMENT_PKS.VERIFICATION", "QTASK_ID", id, "QSTATE", "100", "QOPINION", "已由他人验证");
+        EnvFlow.click(a, R.id.normal_btn);
+        assertTrue(EnvFlow.toast("验证结果提交失败!"));
+        assertFalse(a.isFinishing());
+        assertEquals("已由他人验证", EnvFlow.record("task", "ID", id).get("QOPINION"));
     }
 
     @Test

@@ -383,9 +383,9 @@ final class StubEngine {
                     continue;
                 }
                 String field = r.containsKey(k) ? k : r.keySet().stream().filter(f -> !f.startsWith("_") && norm(f).equals(n)).findFirst().orElse(null);
-                for (Map.Entry<String, String> a : alias.entrySet()) if (field == null && norm(a.getKey()).equals(n) && r.containsKey(a.getValue())) field = a.getValue();
-                if (field == null) continue;
-                String have = str(r.get(field));
+                String named = field != null ? null : alias.keySet().stream().filter(a -> norm(a).equals(n)).findFirst().orElse(null);
+                if (field == null && named == null) continue;
+                String have = str(field != null ? r.get(field) : row(r, alias).get(named)); // by an alias: the row's value as the reply shows it
                 if (v.contains(",") && !have.contains(",")) {
                     if (!java.util.Arrays.asList(v.split(",")).contains(have)) continue rows;
                 } else if (TEXT_KEY.matcher(k).matches() && !ID_KEY.matcher(k).matches() ? !have.contains(v) : !have.equals(v)) continue rows;
