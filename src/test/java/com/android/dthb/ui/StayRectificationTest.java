@@ -8,14 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.android.dtaq.router.PathRouter;
 import com.android.dtaq.ui.R;
+import com.android.dtaq.ui.common.adapter.MissionListAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
 
 /** 整改待办: the to-do list of the environmental hazards, its step filter, and the screen each row opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +38,33 @@ public class StayRectificationTest {
         String shown = AppDriver.texts(rows);
         assertTrue(shown, shown.contains("待处理") && shown.contains("设施巡检") && shown.contains("安全环保部"));
         assertFalse("a normal report is no task", shown.contains("运行正常 SR1"));
+    }
+
+    @Test
+    public void myTasksOpenTheEnvironmentalToDoOfAStep() throws Exception {
+        AppDriver.logIn();
+        EnvFlow.report("DTHB_EQUIPMENT_PKS.EQUIPMENT_ASSIGN_UPLOAD", "QCONTENT", "皮带机撒料 SR4", "QPERSON_ID", "1001");
+        PathRouter.route2MyMission();
+        Activity missions = EnvFlow.start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        RecyclerView rows = missions.findViewById(R.id.rcv_mission_list);
+        Integer at = AppDriver.waitFor(() -> {
+            for (int p = 0; p < EnvFlow.count(rows); p++) {
+                Map<String, Object> row = ((MissionListAdapter) rows.getAdapter()).getItem(p);
+                if ("2".equals(row.get("SYS_FLAG")) && "200".equals(row.get("OTYPE"))) {
+                    return p;
+                }
+            }
+            return null;
+        });
+        rows.scrollToPosition(at);
+        AppDriver.waitFor(() -> rows.findViewHolderForAdapterPosition(at));
+        EnvFlow.click(rows.findViewHolderForAdapterPosition(at).itemView.findViewById(R.id.btn_item_mission_dispose));
+        Intent opened = EnvFlow.started(missions);
+        assertEquals("200", opened.getStringExtra("task_type"));
+        Activity list = EnvFlow.start(opened);
+        assertTrue(list instanceof StayRectificationActivity);
+        EnvFlow.tapRow(list.findViewById(R.id.listview), "皮带机撒料 SR4");
+        assertEquals(EquipmentOverhaulActivity.class, EnvFlow.next(list).getClass());
     }
 
     @Test
