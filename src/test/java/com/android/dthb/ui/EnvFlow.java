@@ -190,7 +190,9 @@ final class EnvFlow {
                 }
                 return row;
             }
+            int shown = ((AbsListView) list).getAdapter().getCount();
             click(find(row, "查看更多"));
+            AppDriver.waitFor(() -> ((AbsListView) list).getAdapter().getCount() > shown ? true : null); // the next page came
         }
         return null;
     }
@@ -200,7 +202,11 @@ final class EnvFlow {
         if (list instanceof AbsListView) {
             AbsListView lv = (AbsListView) list;
             for (int i = 0; lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++) {
-                if (findPart(lv.getAdapter().getView(i, null, lv), text) != null) {
+                View v = lv.getAdapter().getView(i, null, lv);
+                if (findPart(v, text) != null) {
+                    if (!lv.getAdapter().isEnabled(i)) {
+                        return v; // a footer such as 查看更多: the list's own view, tapped where it is
+                    }
                     lv.setSelection(i);
                     shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
                     return lv.getChildAt(i - lv.getFirstVisiblePosition());
@@ -225,6 +231,7 @@ final class EnvFlow {
     }
 
     static void click(Activity a, int id) {
+        ShadowToast.reset(); // a toast the test waits for is one this click brings
         a.findViewById(id).performClick();
         AppDriver.idle();
     }
@@ -242,6 +249,8 @@ final class EnvFlow {
         click(form, rowId);
         Intent ask = started(form);
         Activity chooser = start(ask);
+        AbsListView people = chooser.findViewById(R.id.departmentlist);
+        AppDriver.waitFor(() -> people.getAdapter() != null && people.getAdapter().getCount() > 0 ? true : null);
         if (search) {
             type(chooser, R.id.editText_key, name);
             click(chooser, R.id.searchbtn);

@@ -64,7 +64,9 @@ public class StayRectificationTest {
         Activity list = EnvFlow.start(opened);
         assertTrue(list instanceof StayRectificationActivity);
         EnvFlow.tapRow(list.findViewById(R.id.listview), "皮带机撒料 SR4");
-        assertEquals(EquipmentOverhaulActivity.class, EnvFlow.next(list).getClass());
+        Activity step = EnvFlow.next(list);
+        assertEquals(EquipmentOverhaulActivity.class, step.getClass());
+        assertTrue(AppDriver.waitForText(step.findViewById(R.id.content_edit), "皮带机撒料 SR4"));
     }
 
     @Test

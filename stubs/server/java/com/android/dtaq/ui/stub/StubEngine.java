@@ -40,7 +40,7 @@ import java.util.regex.Pattern;
  * count:FIELD=VALUE. Without a source the key's name decides ({@link #defaultSource}). Values are JSON numbers
  * when the key is in seed.numberKeys, else strings.</li>
  * <li>row aliases: NAME=FIELD,... extra names for a field in every row of this op's reply (a field the row lacks
- * never blanks a value it has); NAME='VALUE' a fixed value; NAME=FIELD@table the NAME of the seed table's row whose
+ * never blanks a value it has); NAME='VALUE' a fixed value (not a filter); NAME=FIELD@table the NAME of the seed table's row whose
  * CODE (or ID) is the row's FIELD. Request keys may filter by these names too; a request value "A,B" matches either.</li>
  * <li>for WRITE, "/FIELD=VALUE" modifiers set the field on the record, "/set(F+G)" lets the request's F and G
  * replace the record's (a step handing the hazard on), "/open" refuses (code 02) a step on a record in a closed
@@ -383,7 +383,7 @@ final class StubEngine {
                     continue;
                 }
                 String field = r.containsKey(k) ? k : r.keySet().stream().filter(f -> !f.startsWith("_") && norm(f).equals(n)).findFirst().orElse(null);
-                String named = field != null ? null : alias.keySet().stream().filter(a -> norm(a).equals(n)).findFirst().orElse(null);
+                String named = field != null ? null : alias.keySet().stream().filter(a -> norm(a).equals(n) && !alias.get(a).startsWith("'")).findFirst().orElse(null);
                 if (field == null && named == null) continue;
                 String have = str(field != null ? r.get(field) : row(r, alias).get(named)); // by an alias: the row's value as the reply shows it
                 if (v.contains(",") && !have.contains(",")) {
