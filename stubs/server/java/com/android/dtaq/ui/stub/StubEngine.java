@@ -40,12 +40,12 @@ import java.util.regex.Pattern;
  * count:FIELD=VALUE. Without a source the key's name decides ({@link #defaultSource}). Values are JSON numbers
  * when the key is in seed.numberKeys, else strings.</li>
  * <li>row aliases: NAME=FIELD,... extra names for a field in every row of this op's reply (a field the row lacks
- * never blanks a value it has); NAME='VALUE' a fixed value (not a filter); NAME=FIELD@table the NAME of the seed table's row whose
+ * never blanks a value it has); NAME='TEXT a fixed value (not a filter); NAME=FIELD@table the NAME of the seed table's row whose
  * CODE (or ID) is the row's FIELD. Request keys may filter by these names too; a request value "A,B" matches either.</li>
- * <li>for WRITE, "/FIELD=VALUE" modifiers set the field on the record, "/set(F+G)" lets the request's F and G
- * replace the record's (a step handing the hazard on), "/open" refuses (code 02) a step on a record in a closed
- * state; ":A>B,C>D" maps the state the request asked
- * for (A) to the state the record takes (B). A WRITE adds a step only to a record of its own type.</li>
+ * <li>for WRITE, ":STATE[,FIELD=VALUE...]" sets the state (and fields) the write leaves, and in it "A>B" maps the
+ * state the request asked for (A) to the one the record takes (B); "/set(F+G)" lets the request's F and G replace
+ * the record's (a step handing the hazard on); "/open" refuses (code 99) a step on a record in a closed state. A
+ * WRITE adds a step only to a record of its own type.</li>
  * <li>seed.records: records the back end made itself, by record type. Paged lists carry TOTALPAGE and TOTALCOUNT
  * on each row.</li>
  * </ul>
@@ -120,7 +120,7 @@ final class StubEngine {
                 List<String> spec = java.util.Arrays.asList(op[2].split(":")[0].split("/"));
                 if (done != null && spec.contains("open") && spec.get(0).equals(done.get("_TYPE"))
                         && strings(seed.get("closedStates")).contains(str(done.get("STATE")))) {
-                    return reply("02", "该事项已办结", data, oper); // a step on a closed record is refused
+                    return reply("99", "该事项已办结", data, oper); // a step on a closed record is refused
                 }
                 Map<String, Object> rec = write(op, req, user);
                 answer(op, req, user, rec, Collections.singletonList(rec), data);
@@ -294,10 +294,11 @@ final class StubEngine {
                 rec.put(e.getKey(), e.getValue());
             }
         }
-        for (int i = 1; i < spec.length; i++) if (spec[i].contains("=")) rec.put(spec[i].split("=", 2)[0], spec[i].split("=", 2)[1]);
-        if (type.length > 1 && !type[1].contains(">")) rec.put("STATE", type[1]);
-        else if (type.length > 1) { // A>B,C>D: the state the request asked for, mapped
-            for (String m : type[1].split(",")) if (str(rec.get("STATE")).equals(m.split(">")[0])) { rec.put("STATE", m.split(">")[1]); break; }
+        String asked = str(rec.get("STATE"));
+        for (String f : type.length > 1 ? type[1].split(",") : new String[0]) {
+            if (f.contains("=")) rec.put(f.split("=", 2)[0], f.split("=", 2)[1]);
+            else if (!f.contains(">")) rec.put("STATE", f);
+            else if (asked.equals(f.split(">")[0])) rec.put("STATE", f.split(">")[1]); // A>B: the state the request asked for, mapped
         }
         Map<String, Object> h = new LinkedHashMap<>(fields(req));
         h.put("ID", String.valueOf(nextId++));
@@ -549,7 +550,7 @@ final class StubEngine {
             if (row.containsKey(a.getKey())) for (String n : strings(a.getValue())) row.putIfAbsent(n, row.get(a.getKey()));
         }
         for (Map.Entry<String, String> a : alias.entrySet()) { // a fixed 'value', or a field (that never blanks a value the row has)
-            if (a.getValue().matches("'.*'")) row.put(a.getKey(), a.getValue().substring(1, a.getValue().length() - 1));
+            if (a.getValue().startsWith("'")) row.put(a.getKey(), a.getValue().substring(1));
             else if (a.getValue().contains("@")) { // FIELD@table: the NAME of the table's row whose CODE (or ID) is the row's FIELD
                 for (Map<String, Object> t : rows(tables().get(a.getValue().split("@")[1]))) {
                     if (str(t.containsKey("CODE") ? t.get("CODE") : t.get("ID")).equals(str(row.get(a.getValue().split("@")[0])))) row.put(a.getKey(), t.get("NAME"));
