@@ -48,9 +48,14 @@ import java.util.regex.Pattern;
  * seed.closedStates, RATE, LAST = newest CREATE_DATE and SUM), all (the same figures over every row, one row).
  * Without a source the key's name decides ({@link #defaultSource}). Values are JSON numbers
  * when the key is in seed.numberKeys, else strings.</li>
- * <li>row aliases: NAME=FIELD,... extra names for a field in every row of this op's reply; NAME=ID_FIELD>FIELD
- * takes FIELD of the stored record whose id the row's ID_FIELD holds, NAME='TEXT a fixed value, NAME=#pages the
- * number of pages.</li>
+ * <li>row aliases: NAME=FIELD,... extra names for a field in every row of this op's reply (a field the row lacks
+ * never blanks a value it has); NAME=ID_FIELD>FIELD takes FIELD of the stored record whose id the row's ID_FIELD
+ * holds; NAME='TEXT a fixed value (not a filter); NAME=#pages the number of pages; NAME=FIELD@table the NAME of the
+ * seed table's row whose CODE (or ID) is the row's FIELD. Request keys may filter by these names too; a request
+ * value "A,B" matches either.</li>
+ * <li>for WRITE, in ":STATE[,FIELD=VALUE...]" "A>B" maps the state the request asked for (A) to the one the record
+ * takes (B); "/set(F+G)" lets the request's F and G replace the record's (a step handing the hazard on). A WRITE
+ * adds a step only to a record of its own type. Paged lists carry TOTALPAGE and TOTALCOUNT on each row.</li>
  * </ul>
  */
 final class StubEngine {
@@ -140,7 +145,7 @@ final class StubEngine {
                 answer(op, req, user, rec, rec == null ? new ArrayList<>() : Collections.singletonList(rec), data);
                 break;
             }
-            default: answer(op, req, user, null, select(op[2], req, user), data);
+            default: answer(op, req, user, null, select(op[2], req, user, aliases(op)), data);
         }
         if (code.contains("/")) { // "OK/NONE": the second code when the reply's first list is empty
             Object first = data.values().stream().filter(v -> v instanceof List).findFirst().orElse(new ArrayList<>());
@@ -281,17 +286,21 @@ final class StubEngine {
     // ---------------------------------------------------------------- write
     private Map<String, Object> write(String[] op, Map<String, Object> req, Map<String, Object> user) {
         String[] type = op[2].split(":", 2);
+        String[] spec = type[0].split("/");
         Map<String, Object> rec = type[0].contains("/new") ? null : target(req);
-        for (String m : type[0].split("/")) {
+        if (rec != null && !spec[0].equals("*") && !java.util.Arrays.asList(spec[0].split("\\+")).contains(rec.get("_TYPE"))) rec = null; // another type's id
+        for (String m : spec) {
             if (!m.startsWith("key=")) continue;
             rec = null;
             rows:
-            for (Map<String, Object> r : records.getOrDefault(type[0].split("/")[0], new ArrayList<>())) {
+            for (Map<String, Object> r : records.getOrDefault(spec[0], new ArrayList<>())) {
                 for (String f : m.substring(4).split("\\+")) if (!str(r.get(f)).equals(str(req.get(f)))) continue rows;
                 rec = r;
             }
         }
         boolean created = rec == null;
+        List<String> sets = new ArrayList<>(); // set(F+G): the request's F and G replace the record's
+        for (String m : spec) if (m.startsWith("set(")) sets.addAll(java.util.Arrays.asList(m.substring(4, m.length() - 1).split("\\+")));
         if (created) {
             rec = new LinkedHashMap<>();
             rec.put("ID", String.valueOf(nextId++));
@@ -309,15 +318,15 @@ final class StubEngine {
         for (Map.Entry<String, Object> e : fields(req).entrySet()) {
             if (norm(e.getKey()).equals("STATE")) {
                 if (!blank(e.getValue())) rec.put("STATE", str(e.getValue()));
-            } else if (created || blank(rec.get(e.getKey()))) {
+            } else if (created || blank(rec.get(e.getKey())) || sets.contains(e.getKey())) {
                 rec.put(e.getKey(), e.getValue());
             }
         }
-        if (type.length > 1) {
-            for (String f : type[1].split(",")) {
-                if (f.contains("=")) rec.put(f.split("=", 2)[0], f.split("=", 2)[1]);
-                else rec.put("STATE", f);
-            }
+        String asked = str(rec.get("STATE"));
+        for (String f : type.length > 1 ? type[1].split(",") : new String[0]) {
+            if (f.contains("=")) rec.put(f.split("=", 2)[0], f.split("=", 2)[1]);
+            else if (!f.contains(">")) rec.put("STATE", f);
+            else if (asked.equals(f.split(">")[0])) rec.put("STATE", f.split(">")[1]); // A>B: the state the request asked for, mapped
         }
         Map<String, Object> h = new LinkedHashMap<>(fields(req));
         h.put("ID", String.valueOf(nextId++));
@@ -340,7 +349,8 @@ final class StubEngine {
         String records = spec.split(":", 2)[0];
         if (!records.contains("/") || records.contains("/new") || records.contains("/key=")) return false;
         Map<String, Object> rec = target(req);
-        return rec != null && select(records, new HashMap<>(), user).stream().noneMatch(r -> r == rec);
+        if (rec == null || !java.util.Arrays.asList(records.split("/")[0].split("\\+")).contains(rec.get("_TYPE"))) return false;
+        return select(records, new HashMap<>(), user).stream().noneMatch(r -> r == rec);
     }
 
     private void putUser(Map<String, Object> rec, Map<String, Object> user) {
@@ -371,6 +381,11 @@ final class StubEngine {
     // ---------------------------------------------------------------- read
     /** Rows of a record type or seed table, filtered by the request's keys. */
     private List<Map<String, Object>> select(String spec, Map<String, Object> req, Map<String, Object> user) {
+        return select(spec, req, user, new HashMap<>());
+    }
+
+    /** The same; a request key may also name a field by one of the op's row aliases, and "A,B" matches either. */
+    private List<Map<String, Object>> select(String spec, Map<String, Object> req, Map<String, Object> user, Map<String, String> alias) {
         String[] p = spec.split("/");
         List<Map<String, Object>> all = new ArrayList<>();
         if (p[0].startsWith("@")) {
@@ -411,10 +426,12 @@ final class StubEngine {
                     continue;
                 }
                 String field = r.containsKey(k) ? k : r.keySet().stream().filter(f -> !f.startsWith("_") && norm(f).equals(n)).findFirst().orElse(null);
-                if (field == null) continue;
-                String have = str(r.get(field));
-                if (TEXT_KEY.matcher(k).matches() && !ID_KEY.matcher(k).matches() ? !have.contains(v)
-                        : !(v.contains(",") ? java.util.Arrays.asList(v.split(",")).contains(have) : have.equals(v))) continue rows;
+                String named = field != null ? null : alias.keySet().stream().filter(a -> norm(a).equals(n) && !alias.get(a).startsWith("'")).findFirst().orElse(null);
+                if (field == null && named == null) continue;
+                String have = str(field != null ? r.get(field) : row(r, alias).get(named)); // by an alias: the row's value as the reply shows it
+                if (v.contains(",") && !have.contains(",")) {
+                    if (!java.util.Arrays.asList(v.split(",")).contains(have)) continue rows;
+                } else if (TEXT_KEY.matcher(k).matches() && !ID_KEY.matcher(k).matches() ? !have.contains(v) : !have.equals(v)) continue rows;
             }
             out.add(r);
         }
@@ -433,8 +450,7 @@ final class StubEngine {
     /** Fills data with the op's reply keys. */
     private void answer(String[] op, Map<String, Object> req, Map<String, Object> user, Map<String, Object> rec,
             List<Map<String, Object>> rows, Map<String, Object> data) {
-        Map<String, String> alias = new LinkedHashMap<>();
-        if (op.length > 5) for (String a : op[5].split(",")) if (a.contains("=")) alias.put(a.split("=")[0].trim(), a.split("=")[1].trim());
+        Map<String, String> alias = aliases(op);
         List<Map<String, Object>> page = page(rows, req, data);
         String spec = op.length > 4 && !op[4].isEmpty() && !op[4].equals("-") ? op[4] : "LIST";
         boolean firstList = true;
@@ -445,11 +461,7 @@ final class StubEngine {
             if (text) src = src.substring(4);
             if (src.equals("rows") || src.equals("rec")) firstList = false;
             Object v;
-            if (src.equals("rows")) { // rows of a paged reply carry the page count
-                List<Map<String, Object>> o = out(page, alias);
-                if (data.get("page") != null) for (Map<String, Object> r : o) r.put("TOTALPAGE", num(map(data.get("page")).get("pageCount")));
-                v = pages(o, alias, data, rows.size());
-            }
+            if (src.equals("rows")) v = pages(paged(out(page, alias), data), alias, data, rows.size());
             else if (src.equals("rec")) v = out(rec == null ? new ArrayList<>() : Collections.singletonList(rec), alias);
             else if (src.equals("files")) v = out(rec == null ? new ArrayList<>() : files(rec), alias);
             else if (src.startsWith("files:")) {
@@ -474,6 +486,24 @@ final class StubEngine {
             if (v != null) data.put(key, text ? str(v) : v);
         }
         if ("WRITE".equals(op[1]) && rec != null) data.putIfAbsent("ID", rec.get("ID"));
+    }
+
+    /** The op's row aliases: NAME=FIELD, or NAME='VALUE' for a fixed value. */
+    private static Map<String, String> aliases(String[] op) {
+        Map<String, String> alias = new LinkedHashMap<>();
+        if (op.length > 5) for (String a : op[5].split(",")) if (a.contains("=")) alias.put(a.split("=")[0].trim(), a.split("=")[1].trim());
+        return alias;
+    }
+
+    /** Rows of a paged list carry the page count and the row count, as the app's lists read them. */
+    private List<Map<String, Object>> paged(List<Map<String, Object>> rows, Map<String, Object> data) {
+        Map<String, Object> info = map(data.get("page"));
+        if (info.isEmpty()) return rows;
+        for (Map<String, Object> r : rows) {
+            r.put("TOTALPAGE", num(info.get("pageCount")));
+            r.put("TOTALCOUNT", num(info.get("rowCount")));
+        }
+        return rows;
     }
 
     /** The user's own row: its seed fields and the figures seed.me computes ("field F", "count SPEC", "last SPEC F"). */
@@ -516,6 +546,7 @@ final class StubEngine {
         Map<String, Object> info = new LinkedHashMap<>();
         info.put("currentPage", String.valueOf((int) Math.max(1, no)));
         info.put("pageCount", String.valueOf((rows.size() + (int) size - 1) / (int) size));
+        info.put("rowCount", String.valueOf(rows.size()));
         data.put("page", info);
         return rows.subList(Math.min(from, rows.size()), Math.min(from + (int) size, rows.size()));
     }
@@ -742,11 +773,19 @@ final class StubEngine {
         for (Map.Entry<String, Object> a : aliases.entrySet()) {
             if (row.containsKey(a.getKey())) for (String n : strings(a.getValue())) row.putIfAbsent(n, row.get(a.getKey()));
         }
-        for (Map.Entry<String, String> a : alias.entrySet()) { // NAME=FIELD, NAME=ID_FIELD>FIELD, or NAME='TEXT for a fixed value
+        for (Map.Entry<String, String> a : alias.entrySet()) { // a fixed 'value', or a field (that never blanks a value the row has)
             String[] ref = a.getValue().split(">", 2);
-            Map<String, Object> to = ref.length > 1 ? byId.get(str(row.get(ref[0]))) : null;
-            row.put(a.getKey(), a.getValue().startsWith("'") ? a.getValue().substring(1)
-                    : ref.length > 1 ? (to == null ? null : row(to, new HashMap<>()).get(ref[1])) : row.get(a.getValue()));
+            if (a.getValue().startsWith("'")) row.put(a.getKey(), a.getValue().substring(1));
+            else if (a.getValue().contains("@")) { // FIELD@table: the NAME of the table's row whose CODE (or ID) is the row's FIELD
+                for (Map<String, Object> t : rows(tables().get(a.getValue().split("@")[1]))) {
+                    if (str(t.containsKey("CODE") ? t.get("CODE") : t.get("ID")).equals(str(row.get(a.getValue().split("@")[0])))) row.put(a.getKey(), t.get("NAME"));
+                }
+            }
+            else if (ref.length > 1) { // ID_FIELD>FIELD: a field of the stored record the row's ID_FIELD names
+                Map<String, Object> to = byId.get(str(row.get(ref[0])));
+                row.put(a.getKey(), to == null ? null : row(to, new HashMap<>()).get(ref[1]));
+            }
+            else if (row.get(a.getValue()) != null || !row.containsKey(a.getKey())) row.put(a.getKey(), row.get(a.getValue()));
         }
         List<String> numbers = strings(seed.get("numberKeys"));
         for (Map.Entry<String, Object> e : row.entrySet()) { // numbers only where the app reads numbers
