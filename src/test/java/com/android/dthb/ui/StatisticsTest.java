@@ -34,7 +34,7 @@ public class StatisticsTest {
     @Test
     public void rectificationByStageDepartmentMonthToTheRecord() throws Exception {
         int before = pending(EnvScreens.open(FixWorkStatementActivity.class, null));
-        String id = String.valueOf(EnvScreens.store("DTHB_EQUIPMENT_PKS.INSERT_EQUIPMENT_PATROL_NORMAL",
+        String id = String.valueOf(EnvScreens.store("DTHB_EQUIPMENT_PKS.ASSIGN_APPLY",
                 "QEQUIPMENT_ID", "61", "QCONTENT", "整改统计用例", "STATE", "100", "INFO_TYPE", "100").get("PROJECTID"));
         FixWorkStatementActivity stats = EnvScreens.open(FixWorkStatementActivity.class, null);
         assertEquals(before + 1, pending(stats));
