@@ -1,0 +1,48 @@
+package com.android.dtaq.ui.common.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.android.dtaq.router.PathRouter;
+import com.android.dtaq.ui.R;
+import com.android.dthb.ui.AppDriver;
+import com.android.dthb.ui.MainDriver;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** 我的任务 (MissionListActivity): the user's open tasks by kind, and 处理 routing by OTYPE and system. */
+@RunWith(RobolectricTestRunner.class)
+public class MissionListActivityTest {
+
+    @Test
+    public void myTasksShowKindsWithCountsAndOpenTheirScreens() throws Exception {
+        MainDriver.logInToMain();
+        PathRouter.route2MyMission();
+        View page = MainDriver.content(MainDriver.openNext());
+        assertTrue(AppDriver.waitForText(page, "待处理任务")); // the seed's two environment tasks of 张三
+        String shown = AppDriver.texts(page);
+        assertTrue(shown, shown.contains("2条任务") && shown.contains("隐患草稿") && shown.contains("1条任务"));
+        assertTrue(shown, !shown.contains("安全巡检上报")); // a finished task is not listed
+        dispose(page, "待处理任务");
+        Intent env = MainDriver.next();
+        assertEquals("com.android.dthb.ui.StayRectificationActivity", env.getComponent().getClassName());
+        assertEquals("200", env.getStringExtra("task_type"));
+        dispose(page, "隐患草稿"); // OTYPE 000 of the safety system
+        assertEquals("com.android.dthb.ui.yh.MessageListActivity_YH", MainDriver.next().getComponent().getClassName());
+    }
+
+    /** Presses 处理 on the row that shows the text. */
+    static void dispose(View page, String text) {
+        View row = MainDriver.findText(page, text);
+        while (row.findViewById(R.id.btn_item_mission_dispose) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.btn_item_mission_dispose).performClick();
+        AppDriver.idle();
+    }
+}

@@ -1,0 +1,51 @@
+package com.android.dtaq.ui.homepage.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.android.dtaq.router.PathRouter;
+import com.android.dtaq.ui.R;
+import com.android.dtaq.ui.common.activity.MissionListActivityTest;
+import com.android.dthb.ui.AppDriver;
+import com.android.dthb.ui.MainDriver;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The personal lists: 我的关注 (HomeMyConcernListActivity) and 历史工作 (HomeUserHistoryActivity). */
+@RunWith(RobolectricTestRunner.class)
+public class HomeMyListsTest {
+
+    @Test
+    public void myConcernsListTheFollowedAccidentAndOpenItsAnalysis() throws Exception {
+        MainDriver.logInToMain();
+        PathRouter.route2MyConcernList();
+        View page = MainDriver.content(MainDriver.openNext());
+        assertTrue(AppDriver.waitForText(page, "尾矿输送管道破裂事故")); // the seed's followed accident
+        assertEquals("1", ((TextView) page.findViewById(R.id.tv_sg_item_num)).getText().toString());
+        assertEquals("0", ((TextView) page.findViewById(R.id.tv_yh_item_num)).getText().toString());
+        MainDriver.clickText(page, "尾矿输送管道破裂事故");
+        Intent analysis = MainDriver.next();
+        assertEquals("com.android.dtaq.ui.faultmanage.activity.FaultAnalysisActivity", analysis.getComponent().getClassName());
+        assertEquals("5111", analysis.getStringExtra("page_id"));
+    }
+
+    @Test
+    public void historyListsMyReportedWorkAndOpensItsRecords() throws Exception {
+        View mine = MainDriver.tab(MainDriver.logInToMain(), R.id.contact_layout);
+        assertTrue(AppDriver.waitForText(mine, "历史工作"));
+        mine.findViewById(R.id.iv_btn_history_list).performClick();
+        View page = MainDriver.content(MainDriver.openNext());
+        assertTrue(AppDriver.waitForText(page, "安全巡检上报")); // the seed's finished patrol of 张三
+        assertTrue(AppDriver.texts(page).contains("1条记录"));
+        MissionListActivityTest.dispose(page, "安全巡检上报");
+        Intent records = MainDriver.next();
+        assertEquals("com.android.dthb.ui.yh.RecordQueryActivity_YH", records.getComponent().getClassName());
+        assertEquals("00,10,20,30", records.getStringExtra("inspect_type"));
+    }
+}

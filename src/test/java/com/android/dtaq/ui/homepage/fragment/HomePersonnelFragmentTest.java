@@ -1,0 +1,74 @@
+package com.android.dtaq.ui.homepage.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.android.dtaq.ui.R;
+import com.android.dthb.ui.AppDriver;
+import com.android.dthb.ui.MainActivity;
+import com.android.dthb.ui.MainDriver;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * HomePersonnelFragment (主页：基层人员) and what it opens: annual goals, a news article, the information board.
+ * MainActivity builds this page but no tab shows it, so the test shows it in MainActivity's fragment container.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomePersonnelFragmentTest {
+
+    private static View personnelPage() throws Exception {
+        MainActivity main = MainDriver.logInToMain();
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new HomePersonnelFragment()).commitNow();
+        View page = main.findViewById(R.id.fragment_container);
+        assertTrue(AppDriver.waitForText(page, "168.5")); // the back office's safety cost total (CB_LIST)
+        return page;
+    }
+
+    @Test
+    public void pageShowsCostsGoalsAndNewsAndOpensTheAnnualGoals() throws Exception {
+        View page = personnelPage();
+        String shown = AppDriver.texts(page);
+        assertTrue(shown, shown.contains("305") && shown.contains("年度目标进展") && shown.contains("隐患整改率"));
+        assertTrue(shown, shown.contains("环保设施运行情况通报") && shown.contains("公司开展安全生产月活动"));
+        assertTrue(shown, shown.contains("全部功能"));
+        page.findViewById(R.id.tv_btn_more_year_goal).performClick();
+        Intent goals = MainDriver.next();
+        assertEquals("com.android.dtaq.ui.homepage.activity.HomeAnnualGoalActivity", goals.getComponent().getClassName());
+        View list = MainDriver.content(MainDriver.open(goals));
+        assertTrue(AppDriver.waitForText(list, "外排水达标率"));
+        assertTrue(AppDriver.texts(list).contains("98%"));
+    }
+
+    @Test
+    public void newsRowOpensTheArticle() throws Exception {
+        View page = personnelPage();
+        RecyclerView news = page.findViewById(R.id.rcv_dt_news);
+        assertTrue(AppDriver.waitFor(() -> news.getChildCount() > 0 ? true : null));
+        news.getChildAt(0).performClick();
+        Intent open = MainDriver.next();
+        assertEquals("com.android.dtaq.ui.homepage.activity.HomeNewsWebviewActivity", open.getComponent().getClassName());
+        Activity article = MainDriver.open(open);
+        View shown = MainDriver.content(article);
+        assertTrue(AppDriver.waitForText(shown, "公司开展安全生产月活动"));
+        assertTrue(AppDriver.texts(shown), AppDriver.texts(shown).contains("12次阅读"));
+    }
+
+    @Test
+    public void eventReportOpensTheInformationBoard() throws Exception {
+        View page = personnelPage();
+        page.findViewById(R.id.ll_btn_home_msg_post).performClick();
+        Intent board = MainDriver.next();
+        assertEquals("com.android.dthb.ui.DailyListActivity", board.getComponent().getClassName());
+        View list = MainDriver.content(MainDriver.open(board));
+        assertTrue(AppDriver.waitForText(list, "排污口在线监测数据超标待核查")); // the seed's task texts
+        assertTrue(AppDriver.texts(list).contains("信息展板"));
+    }
+}
