@@ -37,7 +37,7 @@ public class MissionListActivityTest {
     }
 
     /** Presses 处理 on the row that shows the text. */
-    static void dispose(View page, String text) {
+    public static void dispose(View page, String text) {
         View row = MainDriver.findText(page, text);
         while (row.findViewById(R.id.btn_item_mission_dispose) == null) {
             row = (View) row.getParent();
