@@ -24,12 +24,17 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class HomePersonnelFragmentTest {
 
-    private static View personnelPage() throws Exception {
-        MainActivity main = MainDriver.logInToMain();
+    private static View personnelPage(String phone, String shows) throws Exception {
+        MainActivity main = MainDriver.logInToMain(phone);
         main.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new HomePersonnelFragment()).commitNow();
         View page = main.findViewById(R.id.fragment_container);
-        assertTrue(AppDriver.waitForText(page, "168.5")); // the back office's safety cost total (CB_LIST)
+        boolean shown = AppDriver.waitForText(page, shows);
+        assertTrue(AppDriver.texts(page), shown);
         return page;
+    }
+
+    private static View personnelPage() throws Exception {
+        return personnelPage("13800000001", "168.5"); // the back office's safety cost total (CB_LIST)
     }
 
     @Test
@@ -45,6 +50,16 @@ public class HomePersonnelFragmentTest {
         View list = MainDriver.content(MainDriver.open(goals));
         assertTrue(AppDriver.waitForText(list, "外排水达标率"));
         assertTrue(AppDriver.texts(list).contains("98%"));
+    }
+
+    @Test
+    public void basicStaffSeeTheirWorkGoalsAndNoCosts() throws Exception {
+        View page = personnelPage("13800000002", "本月隐患排查"); // ROLE_FLAG 2: GZHB_LIST, the basic rows
+        String shown = AppDriver.texts(page);
+        assertTrue(shown, shown.contains("工作目标") && shown.contains("8/10") && !shown.contains("本月环保巡检"));
+        assertEquals(View.GONE, page.findViewById(R.id.ll_cost_control).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.textView5).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.tv_btn_more_year_goal).getVisibility());
     }
 
     @Test
