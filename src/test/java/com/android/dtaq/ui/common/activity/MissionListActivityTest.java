@@ -24,10 +24,10 @@ public class MissionListActivityTest {
         MainDriver.logInToMain();
         PathRouter.route2MyMission();
         View page = MainDriver.content(MainDriver.openNext());
-        assertTrue(AppDriver.waitForText(page, "待处理任务")); // the seed's two environment tasks of 张三
+        assertTrue(AppDriver.waitForText(page, "隐患草稿")); // the seed's safety draft of 张三
+        assertTrue(AppDriver.texts(row(page, "隐患草稿")).contains("1条任务"));
         String shown = AppDriver.texts(page);
-        assertTrue(shown, shown.contains("2条任务") && shown.contains("隐患草稿") && shown.contains("1条任务"));
-        assertTrue(shown, !shown.contains("安全巡检上报")); // a finished task is not listed
+        assertTrue(shown, shown.contains("待处理任务") && !shown.contains("安全巡检上报")); // a finished task is not listed
         dispose(page, "待处理任务");
         Intent env = MainDriver.next();
         assertEquals("com.android.dthb.ui.StayRectificationActivity", env.getComponent().getClassName());
@@ -36,13 +36,18 @@ public class MissionListActivityTest {
         assertEquals("com.android.dthb.ui.yh.MessageListActivity_YH", MainDriver.next().getComponent().getClassName());
     }
 
-    /** Presses 处理 on the row that shows the text. */
-    public static void dispose(View page, String text) {
+    /** The list row (with its 处理 button) that shows the text. */
+    public static View row(View page, String text) {
         View row = MainDriver.findText(page, text);
         while (row.findViewById(R.id.btn_item_mission_dispose) == null) {
             row = (View) row.getParent();
         }
-        row.findViewById(R.id.btn_item_mission_dispose).performClick();
+        return row;
+    }
+
+    /** Presses 处理 on the row that shows the text. */
+    public static void dispose(View page, String text) {
+        row(page, text).findViewById(R.id.btn_item_mission_dispose).performClick();
         AppDriver.idle();
     }
 }

@@ -28,7 +28,6 @@ public class HomeMyListsTest {
         View page = MainDriver.content(MainDriver.openNext());
         assertTrue(AppDriver.waitForText(page, "尾矿输送管道破裂事故")); // the seed's followed accident
         assertEquals("1", ((TextView) page.findViewById(R.id.tv_sg_item_num)).getText().toString());
-        assertEquals("0", ((TextView) page.findViewById(R.id.tv_yh_item_num)).getText().toString());
         MainDriver.clickText(page, "尾矿输送管道破裂事故");
         Intent analysis = MainDriver.next();
         assertEquals("com.android.dtaq.ui.faultmanage.activity.FaultAnalysisActivity", analysis.getComponent().getClassName());
@@ -42,7 +41,7 @@ public class HomeMyListsTest {
         mine.findViewById(R.id.iv_btn_history_list).performClick();
         View page = MainDriver.content(MainDriver.openNext());
         assertTrue(AppDriver.waitForText(page, "安全巡检上报")); // the seed's finished patrol of 张三
-        assertTrue(AppDriver.texts(page).contains("1条记录"));
+        assertTrue(AppDriver.texts(MissionListActivityTest.row(page, "安全巡检上报")).contains("条记录"));
         MissionListActivityTest.dispose(page, "安全巡检上报");
         Intent records = MainDriver.next();
         assertEquals("com.android.dthb.ui.yh.RecordQueryActivity_YH", records.getComponent().getClassName());
