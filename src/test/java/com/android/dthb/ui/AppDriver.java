@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.android.dtaq.ui.R;
 import com.android.dtaq.ui.stub.StubServer;
 import com.android.dtaq.utils.ToastUtils;
+import com.lorroza.cus.client.pub.util.CrashApplication;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -93,7 +94,12 @@ public final class AppDriver {
         prepare();
         Application app = RuntimeEnvironment.getApplication();
         AppCompatActivity loading = launch();
-        allowPermissions(loading);
+        if (loading.getSupportFragmentManager().findFragmentByTag("requestPermissions") != null) {
+            allowPermissions(loading);
+        } else {
+            // a later start checks the version first: let its handshake end before the login makes its own
+            waitFor(() -> CrashApplication.getTKey().isEmpty() ? null : Boolean.TRUE);
+        }
         ((EditText) loading.findViewById(R.id.phone_edit)).setText(phone);
         ((EditText) loading.findViewById(R.id.pwd_edit)).setText(password);
         loading.findViewById(R.id.login_btn).performClick();

@@ -83,7 +83,7 @@ public class HomePersonnelFragmentTest {
         Intent board = MainDriver.next();
         assertEquals("com.android.dthb.ui.DailyListActivity", board.getComponent().getClassName());
         View list = MainDriver.content(MainDriver.open(board));
-        assertTrue(AppDriver.waitForText(list, "排污口在线监测数据超标待核查")); // the seed's task texts
+        assertTrue(AppDriver.waitForText(list, "总排口SS在线数据超标")); // the newest of the seed's task texts
         assertTrue(AppDriver.texts(list).contains("信息展板"));
     }
 }
