@@ -39,7 +39,12 @@ import java.util.regex.Pattern;
  * the record), user.FIELD, me (the user's row with the figures of seed.me), group:FIELD (counts by FIELD),
  * count:FIELD=VALUE. Without a source the key's name decides ({@link #defaultSource}). Values are JSON numbers
  * when the key is in seed.numberKeys, else strings.</li>
- * <li>row aliases: NAME=FIELD,... extra names for a field in every row of this op's reply.</li>
+ * <li>row aliases: NAME=FIELD,... extra names for a field in every row of this op's reply; or NAME=derivation
+ * ({@link #derive}), a figure computed from the row and the stored records. Request keys also filter on derived
+ * fields.</li>
+ * <li>more record modifiers: "all(KEY=VALUE)" (the request's KEY with that VALUE filters nothing, e.g. a state "0"
+ * meaning all); for WRITE "same(F+G)" (a write whose request fields F and G equal a stored record's updates that
+ * record instead of adding one; the word day matches a record written today).</li>
  * </ul>
  */
 final class StubEngine {
@@ -109,7 +114,7 @@ final class StubEngine {
                 answer(op, req, user, rec, rec == null ? new ArrayList<>() : Collections.singletonList(rec), data);
                 break;
             }
-            default: answer(op, req, user, null, select(op[2], req, user), data);
+            default: answer(op, req, user, null, select(op[2], req, user, aliases(op)), data);
         }
         return reply(code, "", data, oper);
     }
@@ -247,6 +252,7 @@ final class StubEngine {
     private Map<String, Object> write(String[] op, Map<String, Object> req, Map<String, Object> user) {
         String[] type = op[2].split(":", 2);
         Map<String, Object> rec = target(req);
+        boolean same = rec == null && (rec = same(type[0], req)) != null;
         boolean created = rec == null;
         if (created) {
             rec = new LinkedHashMap<>();
@@ -264,7 +270,7 @@ final class StubEngine {
         for (Map.Entry<String, Object> e : fields(req).entrySet()) {
             if (norm(e.getKey()).equals("STATE")) {
                 if (!blank(e.getValue())) rec.put("STATE", str(e.getValue()));
-            } else if (created || blank(rec.get(e.getKey()))) {
+            } else if (created || same || blank(rec.get(e.getKey()))) {
                 rec.put(e.getKey(), e.getValue());
             }
         }
@@ -283,6 +289,23 @@ final class StubEngine {
         }
         list(rec, "_HISTORY").add(h);
         return rec;
+    }
+
+    /** The stored record a WRITE with the modifier same(F+G) updates: same type, same values of F and G (day: today's). */
+    private Map<String, Object> same(String spec, Map<String, Object> req) {
+        String[] p = spec.split("/");
+        for (String m : p) {
+            if (!m.startsWith("same(")) continue;
+            rec:
+            for (Map<String, Object> r : records.getOrDefault(p[0], new ArrayList<>())) {
+                for (String f : m.substring(5, m.length() - 1).split("\\+")) {
+                    if (f.equals("day") ? !digits(r.get("CREATE_DATE")).startsWith(digits(now()).substring(0, 8))
+                            : !str(r.get(f)).equals(str(req.get(f)))) continue rec;
+                }
+                return r;
+            }
+        }
+        return null;
     }
 
     private void putUser(Map<String, Object> rec, Map<String, Object> user) {
@@ -313,6 +336,10 @@ final class StubEngine {
     // ---------------------------------------------------------------- read
     /** Rows of a record type or seed table, filtered by the request's keys. */
     private List<Map<String, Object>> select(String spec, Map<String, Object> req, Map<String, Object> user) {
+        return select(spec, req, user, new LinkedHashMap<>());
+    }
+
+    private List<Map<String, Object>> select(String spec, Map<String, Object> req, Map<String, Object> user, Map<String, String> alias) {
         String[] p = spec.split("/");
         List<Map<String, Object>> all = new ArrayList<>();
         if (p[0].startsWith("@")) {
@@ -325,16 +352,25 @@ final class StubEngine {
         }
         List<String> context = strings(seed.get("contextKeys")), paging = strings(seed.get("pageKeys"));
         List<Map<String, Object>> out = new ArrayList<>();
+        List<String> any = new ArrayList<>();
+        for (String m : p) if (m.startsWith("all(")) any.add(m.substring(4, m.length() - 1));
         rows:
-        for (Map<String, Object> r : all) {
+        for (Map<String, Object> stored : all) {
+            Map<String, Object> r = stored;
+            for (Map.Entry<String, String> a : alias.entrySet()) {
+                if (!a.getValue().contains(" ") && !DERIVED_WORDS.contains(a.getValue())) continue;
+                if (r == stored) r = new LinkedHashMap<>(stored);
+                r.put(a.getKey(), derive(r, a.getKey(), a.getValue()));
+            }
             for (int i = 1; i < p.length; i++) {
+                if (p[i].startsWith("all(") || p[i].startsWith("same(")) continue;
                 if (p[i].equals("mine") && !mine(r, user)) continue rows;
                 if (p[i].equals("open") && strings(seed.get("closedStates")).contains(str(r.get("STATE")))) continue rows;
                 if (p[i].contains("=") && !str(r.get(p[i].split("=", 2)[0])).equals(p[i].split("=", 2)[1])) continue rows;
             }
             for (Map.Entry<String, Object> e : req.entrySet()) {
                 String k = e.getKey(), v = str(e.getValue());
-                if (v.isEmpty() || e.getValue() instanceof Map || context.contains(k) || paging.contains(k)) continue;
+                if (v.isEmpty() || e.getValue() instanceof Map || context.contains(k) || paging.contains(k) || any.contains(k + "=" + v)) continue;
                 if (RANGE.matcher(k).matches()) {
                     String d = digits(r.get("CREATE_DATE")), q = digits(v);
                     if (d.isEmpty() || q.length() < 8) continue;
@@ -352,7 +388,7 @@ final class StubEngine {
                 String have = str(r.get(field));
                 if (TEXT_KEY.matcher(k).matches() && !ID_KEY.matcher(k).matches() ? !have.contains(v) : !have.equals(v)) continue rows;
             }
-            out.add(r);
+            out.add(stored);
         }
         return out;
     }
@@ -369,9 +405,10 @@ final class StubEngine {
     /** Fills data with the op's reply keys. */
     private void answer(String[] op, Map<String, Object> req, Map<String, Object> user, Map<String, Object> rec,
             List<Map<String, Object>> rows, Map<String, Object> data) {
-        Map<String, String> alias = new LinkedHashMap<>();
-        if (op.length > 5) for (String a : op[5].split(",")) if (a.contains("=")) alias.put(a.split("=")[0].trim(), a.split("=")[1].trim());
+        Map<String, String> alias = aliases(op);
         List<Map<String, Object>> page = page(rows, req, data);
+        total = rows.size();
+        pages = data.get("page") == null ? 1 : (int) num(map(data.get("page")).get("pageCount"));
         String spec = op.length > 4 && !op[4].isEmpty() && !op[4].equals("-") ? op[4] : "LIST";
         boolean firstList = true;
         for (String item : spec.split(",")) {
@@ -398,6 +435,12 @@ final class StubEngine {
             if (v != null) data.put(key, v);
         }
         if ("WRITE".equals(op[1]) && rec != null) data.putIfAbsent("ID", rec.get("ID"));
+    }
+
+    private static Map<String, String> aliases(String[] op) {
+        Map<String, String> alias = new LinkedHashMap<>();
+        if (op.length > 5) for (String a : op[5].split(",")) if (a.contains("=")) alias.put(a.split("=", 2)[0].trim(), a.split("=", 2)[1].trim());
+        return alias;
     }
 
     /** The user's own row: its seed fields and the figures seed.me computes ("field F", "count SPEC", "last SPEC F"). */
@@ -492,13 +535,77 @@ final class StubEngine {
         for (Map.Entry<String, Object> a : aliases.entrySet()) {
             if (row.containsKey(a.getKey())) for (String n : strings(a.getValue())) row.putIfAbsent(n, row.get(a.getKey()));
         }
-        for (Map.Entry<String, String> a : alias.entrySet()) row.put(a.getKey(), row.get(a.getValue()));
+        for (Map.Entry<String, String> a : alias.entrySet()) {
+            boolean derived = a.getValue().contains(" ") || DERIVED_WORDS.contains(a.getValue());
+            row.put(a.getKey(), derived ? derive(row, a.getKey(), a.getValue()) : row.get(a.getValue()));
+        }
         List<String> numbers = strings(seed.get("numberKeys"));
         for (Map.Entry<String, Object> e : row.entrySet()) { // numbers only where the app reads numbers
             if (numbers.contains(e.getKey()) && str(e.getValue()).matches("-?\\d+(\\.\\d+)?")) e.setValue(num(e.getValue()));
             else if (!numbers.contains(e.getKey()) && e.getValue() instanceof Double) e.setValue(str(e.getValue()));
         }
         return row;
+    }
+
+    private static final List<String> DERIVED_WORDS = java.util.Arrays.asList("today", "pages", "total");
+    /** Rows of the reply being built, and its pages (for the derivations total and pages). */
+    private int total, pages = 1;
+
+    /**
+     * A derived field of a row (ops.txt row aliases), words separated by spaces:
+     * today [N] (yyyyMMdd, N days on); text WORD; ymd F, year F, md F (F's date as yyyyMMdd, yyyy, MM/dd); total, pages (of the
+     * reply); minus F G; range F LOW HIGH ("1" inside, "2" outside); and over stored records, where SPEC is a record
+     * spec whose $F takes the row's F and PERIOD is day, month or year around the row's date (its CREATE_DATE, or
+     * today), BACK periods back: sum SPEC F [PERIOD [BACK]], last SPEC F [...], first SPEC F [...],
+     * count SPEC [...], has SPEC [...] ("1" or "0"). A number key (seed.numberKeys) with nothing found gets 0.
+     */
+    private Object derive(Map<String, Object> row, String key, String expr) {
+        String[] w = expr.trim().split("\\s+");
+        String d = digits(row.get(w.length > 1 ? w[1] : "")) + "00000000";
+        Object v;
+        switch (w[0]) {
+            case "today": v = shift(digits(now()).substring(0, 8), "day", w.length > 1 ? -Integer.parseInt(w[1]) : 0); break;
+            case "text": v = w[1]; break;
+            case "ymd": v = d.substring(0, 8); break;
+            case "year": v = d.substring(0, 4); break;
+            case "md": v = d.substring(4, 6) + "/" + d.substring(6, 8); break;
+            case "total": v = (double) total; break;
+            case "pages": v = (double) Math.max(1, pages); break;
+            case "minus": v = str(num(row.get(w[1])) - num(row.get(w[2]))); break;
+            case "range": v = num(row.get(w[1])) >= num(w[2]) && num(row.get(w[1])) <= num(w[3]) ? "1" : "2"; break;
+            default: {
+                StringBuilder spec = new StringBuilder();
+                java.util.regex.Matcher m = Pattern.compile("\\$(\\w+)").matcher(w[1]);
+                while (m.find()) m.appendReplacement(spec, java.util.regex.Matcher.quoteReplacement(str(row.get(m.group(1)))));
+                m.appendTail(spec);
+                boolean field = w[0].equals("sum") || w[0].equals("last") || w[0].equals("first");
+                int at = field ? 3 : 2;
+                List<Map<String, Object>> found = new ArrayList<>();
+                String base = digits(row.get("CREATE_DATE")).isEmpty() ? digits(now()) : digits(row.get("CREATE_DATE"));
+                String within = w.length > at ? shift(base.substring(0, 8), w[at], w.length > at + 1 ? Integer.parseInt(w[at + 1]) : 0) : "";
+                for (Map<String, Object> r : select(spec.toString(), new HashMap<>(), null)) {
+                    if (digits(r.get("CREATE_DATE")).startsWith(within)) found.add(r);
+                }
+                double sum = 0;
+                for (Map<String, Object> r : found) sum += field ? num(r.get(w[2])) : 0;
+                if (w[0].equals("sum")) v = str(sum);
+                else if (w[0].equals("count")) v = str((double) found.size());
+                else if (w[0].equals("has")) v = found.isEmpty() ? "0" : "1";
+                else v = found.isEmpty() ? "" : found.get(w[0].equals("last") ? 0 : found.size() - 1).get(w[2]);
+            }
+        }
+        if (blank(v) && strings(seed.get("numberKeys")).contains(key)) v = 0.0;
+        return v;
+    }
+
+    /** The date yyyyMMdd moved back periods (day, month, year), cut to that period's length (8, 6, 4 digits). */
+    private static String shift(String ymd, String period, int back) {
+        Calendar c = Calendar.getInstance(Locale.CHINA);
+        c.clear();
+        c.set(Integer.parseInt(ymd.substring(0, 4)), Integer.parseInt(ymd.substring(4, 6)) - 1, Integer.parseInt(ymd.substring(6, 8)));
+        c.add(period.equals("year") ? Calendar.YEAR : period.equals("month") ? Calendar.MONTH : Calendar.DATE, -back);
+        String s = new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(c.getTime());
+        return s.substring(0, period.equals("year") ? 4 : period.equals("month") ? 6 : 8);
     }
 
     // ---------------------------------------------------------------- seed helpers

@@ -1,0 +1,125 @@
+package com.android.dthb.ui;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.dtaq.router.PathRouter;
+import com.android.dtaq.ui.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Test helper for the environmental daily forms: opens a form from the environmental function menu (全部功能 →
+ * 环保功能) as a user does, follows the screens the app starts, and picks rows of the app's lists.
+ */
+final class EnvForms {
+    private EnvForms() {
+    }
+
+    /** Logs the ordinary user in, opens 全部功能 → 环保功能 and taps the entry named name; returns the screen it opens. */
+    static Activity open(String name) throws Exception {
+        assertNotNull("log-in failed", AppDriver.logIn());
+        PathRouter.route2HomeMenuList();
+        Activity menu = start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        ViewPager pages = (ViewPager) menu.findViewById(R.id.vp_home_menu_container);
+        pages.setCurrentItem(1);
+        // the groups of the environmental page: scrolled to one by one, as only those on screen have views
+        RecyclerView groups = AppDriver.waitFor(() -> {
+            View page = pages.getChildCount() > 1 ? pages.getChildAt(1) : null;
+            RecyclerView rv = page == null ? null : (RecyclerView) page.findViewById(R.id.rcv_home_menu_other_func_list);
+            return rv != null && rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0 ? rv : null;
+        });
+        assertNotNull("no environmental menu", groups);
+        View entry = null;
+        for (int i = 0; entry == null && i < groups.getAdapter().getItemCount(); i++) {
+            groups.scrollToPosition(i);
+            AppDriver.idle();
+            entry = find(groups, name);
+        }
+        assertNotNull("no menu entry " + name + " in " + texts(menu), entry);
+        while (!(entry.getParent() instanceof RecyclerView)) {
+            entry = (View) entry.getParent();
+        }
+        entry.performClick();
+        return next(menu);
+    }
+
+    /** Builds and shows the activity an intent names. */
+    static Activity start(Intent intent) throws Exception {
+        assertNotNull("no screen was started", intent);
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity a = Robolectric.buildActivity(cls, intent).setup().get();
+        AppDriver.idle();
+        return a;
+    }
+
+    /** The screen from started last. */
+    static Activity next(Activity from) throws Exception {
+        return start(shadowOf(from).getNextStartedActivity());
+    }
+
+    /** Hands the result a screen opened for a result has set back to its caller. */
+    static void returnResult(Activity caller, Activity called) {
+        Intent request = shadowOf(caller).getNextStartedActivityForResult().intent;
+        shadowOf(caller).receiveResult(request, shadowOf(called).getResultCode(), shadowOf(called).getResultIntent());
+        AppDriver.idle();
+    }
+
+    /** Waits until the list (header rows counted, as the app's listeners expect) has a row showing text, then taps it. */
+    static boolean tapRow(ListView list, String text) throws InterruptedException {
+        Integer at = AppDriver.waitFor(() -> {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                View row = list.getAdapter().getView(i, null, list);
+                if (AppDriver.texts(row).contains(text)) {
+                    return i;
+                }
+            }
+            return null;
+        });
+        if (at == null) {
+            return false;
+        }
+        list.performItemClick(list.getAdapter().getView(at, null, list), at, list.getAdapter().getItemId(at));
+        AppDriver.idle();
+        return true;
+    }
+
+    /** Waits for the latest toast to read text. */
+    static boolean toast(String text) throws InterruptedException {
+        return AppDriver.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()) ? Boolean.TRUE : null) != null;
+    }
+
+    /** The view under root whose text is text, or null. */
+    static View find(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = find(((ViewGroup) root).getChildAt(i), text);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    static String texts(Activity a) {
+        return AppDriver.texts(a.getWindow().getDecorView());
+    }
+}
