@@ -1,19 +1,27 @@
 package com.android.dthb.ui;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.dtaq.router.PathRouter;
 import com.android.dtaq.ui.R;
+import com.lorroza.cus.client.pub.util.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -93,6 +101,84 @@ final class EnvForms {
         list.performItemClick(list.getAdapter().getView(at, null, list), at, list.getAdapter().getItemId(at));
         AppDriver.idle();
         return true;
+    }
+
+    /** Opens a dropdown by its toggle and picks the row showing text. */
+    static void choose(Activity a, int toggle, int list, String text) throws InterruptedException {
+        a.findViewById(toggle).performClick();
+        assertTrue("no choice " + text, tapRow((ListView) a.findViewById(list), text));
+    }
+
+    /** On a record list: opens its search screen, picks the point showing text there and searches; back on the list. */
+    static void search(Activity list, int toggle, int points, String text) throws Exception {
+        list.findViewById(R.id.search_btn).performClick();
+        Activity search = next(list);
+        choose(search, toggle, points, text);
+        search.findViewById(R.id.search_button).performClick();
+        returnResult(list, search);
+    }
+
+    /** Waits until the recycler list shows a row with text, then taps that row. */
+    static boolean tapItem(RecyclerView list, String text) throws InterruptedException {
+        View found = AppDriver.waitFor(() -> find(list, text));
+        if (found == null) {
+            return false;
+        }
+        while (found.getParent() != list) {
+            found = (View) found.getParent();
+        }
+        found.performClick();
+        AppDriver.idle();
+        return true;
+    }
+
+    /** Adds a photo to a form's photo grid through the photo picker (a picture saved on the phone beforehand). */
+    static void addPhoto(Activity form, int grid) throws Exception {
+        File dir = new File(Config.FILEPATH);
+        dir.mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.GREEN);
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "photo" + System.nanoTime() + ".jpg"))) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        View plus = find(form.findViewById(grid), "+");
+        ((View) plus.getParent()).performClick();
+        Activity picker = next(form);
+        GridView photos = findGrid(picker.getWindow().getDecorView());
+        photos.performItemClick(photos.getAdapter().getView(0, null, photos), 0, 0);
+        View ok = findPrefix(picker.getWindow().getDecorView(), "确定");
+        ok.performClick();
+        returnResult(form, picker);
+    }
+
+    private static GridView findGrid(View v) {
+        if (v instanceof GridView) {
+            return (GridView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                GridView g = findGrid(((ViewGroup) v).getChildAt(i));
+                if (g != null) {
+                    return g;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View findPrefix(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().startsWith(text)) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = findPrefix(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
     }
 
     /** Waits for the latest toast to read text. */

@@ -14,21 +14,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Rainfall: report a point's rainfall from the menu, find it in the records and open it. */
+/** Rainfall: report a point's rainfall from the menu, find it in the records through the search and open it. */
 @RunWith(RobolectricTestRunner.class)
 public class RainfallReportTest {
     @Test
-    public void reportThenOpenInRecords() throws Exception {
+    public void reportThenFindAndOpenInRecords() throws Exception {
         Activity form = EnvForms.open("雨量上报");
         assertTrue(AppDriver.waitForText(form.getWindow().getDecorView(), "厂区雨量站"));
         ((EditText) form.findViewById(R.id.tv_yesterday)).setText("12.5");
         form.findViewById(R.id.upload_btn).performClick();
         assertTrue(EnvForms.toast("上报成功！"));
-        AppDriver.waitFor(() -> "修改".equals(((TextView) form.findViewById(R.id.upload_btn)).getText().toString()) ? true : null);
+        // the form reloads the point: today's value is in, the button now changes it
+        assertTrue(AppDriver.waitForText(form.findViewById(R.id.upload_btn), "修改"));
         assertEquals("12.5", ((TextView) form.findViewById(R.id.month_text)).getText().toString());
 
         form.findViewById(R.id.btn_next).performClick();
         Activity list = EnvForms.next(form);
+        EnvForms.search(list, R.id.point_arrow_image, R.id.point_listview, "厂区雨量站");
         assertTrue(EnvForms.tapRow((ListView) list.findViewById(R.id.listview), "12.5"));
         Activity detail = EnvForms.next(list);
         assertEquals("厂区雨量站", ((TextView) detail.findViewById(R.id.point_edit)).getText().toString());
