@@ -87,7 +87,7 @@ final class EnvForms {
     /** Waits until the list (header rows counted, as the app's listeners expect) has a row showing text, then taps it. */
     static boolean tapRow(ListView list, String text) throws InterruptedException {
         Integer at = AppDriver.waitFor(() -> {
-            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
                 View row = list.getAdapter().getView(i, null, list);
                 if (AppDriver.texts(row).contains(text)) {
                     return i;

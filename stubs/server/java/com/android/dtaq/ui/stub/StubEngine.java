@@ -539,7 +539,8 @@ final class StubEngine {
             boolean derived = a.getValue().contains(" ") || DERIVED_WORDS.contains(a.getValue());
             row.put(a.getKey(), derived ? derive(row, a.getKey(), a.getValue()) : row.get(a.getValue()));
         }
-        List<String> numbers = strings(seed.get("numberKeys"));
+        List<String> numbers = new ArrayList<>(strings(seed.get("numberKeys")));
+        for (Map.Entry<String, String> a : alias.entrySet()) if (a.getValue().startsWith("str ")) numbers.remove(a.getKey());
         for (Map.Entry<String, Object> e : row.entrySet()) { // numbers only where the app reads numbers
             if (numbers.contains(e.getKey()) && str(e.getValue()).matches("-?\\d+(\\.\\d+)?")) e.setValue(num(e.getValue()));
             else if (!numbers.contains(e.getKey()) && e.getValue() instanceof Double) e.setValue(str(e.getValue()));
@@ -553,7 +554,7 @@ final class StubEngine {
 
     /**
      * A derived field of a row (ops.txt row aliases), words separated by spaces:
-     * today [N] (yyyyMMdd, N days on); text WORD; ymd F, year F, md F (F's date as yyyyMMdd, yyyy, MM/dd); total, pages (of the
+     * today [N] (yyyyMMdd, N days on); text WORD; str F (F as text, also under a number key); ymd F, year F, md F (F's date as yyyyMMdd, yyyy, MM/dd); total, pages (of the
      * reply); minus F G; range F LOW HIGH ("1" inside, "2" outside); and over stored records, where SPEC is a record
      * spec whose $F takes the row's F and PERIOD is day, month or year around the row's date (its CREATE_DATE, or
      * today), BACK periods back: sum SPEC F [PERIOD [BACK]], last SPEC F [...], first SPEC F [...],
@@ -566,6 +567,7 @@ final class StubEngine {
         switch (w[0]) {
             case "today": v = shift(digits(now()).substring(0, 8), "day", w.length > 1 ? -Integer.parseInt(w[1]) : 0); break;
             case "text": v = w[1]; break;
+            case "str": v = str(row.get(w[1])); break;
             case "ymd": v = d.substring(0, 8); break;
             case "year": v = d.substring(0, 4); break;
             case "md": v = d.substring(4, 6) + "/" + d.substring(6, 8); break;

@@ -1,0 +1,98 @@
+package com.android.dthb.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.dtaq.ui.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.bingoogolapple.photopicker.widget.BGANinePhotoLayout;
+
+/** Acid water: the reservoir level (range checked), the treated volume with photos and the transported volume. */
+@RunWith(RobolectricTestRunner.class)
+public class AcidWaterReportTest {
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void reservoirLevelThenFindAndOpenInRecords() throws Exception {
+        Activity form = EnvForms.open("酸水库水位");
+        assertTrue(AppDriver.waitForText(form.getWindow().getDecorView(), "酸性水库"));
+        ((EditText) form.findViewById(R.id.tv_yesterday)).setText("156.3");
+        ((EditText) form.findViewById(R.id.ed_distance)).setText("4.2");
+        form.findViewById(R.id.btn_upload).performClick();
+        assertTrue(EnvForms.toast("上报成功"));
+        assertTrue(AppDriver.waitForText(form.findViewById(R.id.btn_upload), "修改"));
+
+        form.findViewById(R.id.btn_next).performClick();
+        Activity list = EnvForms.next(form);
+        EnvForms.search(list, R.id.rv_use_unit, R.id.listview_unit, "酸性水库");
+        assertTrue(EnvForms.tapRow((ListView) list.findViewById(R.id.listview), "156.3"));
+        Activity detail = EnvForms.next(list);
+        assertEquals("酸性水库", text(detail, R.id.loc_text));
+        assertEquals("156.3", text(detail, R.id.tv_today));
+        assertEquals("4.2", text(detail, R.id.tv_distance));
+    }
+
+    @Test
+    public void levelOutside100To200MetresIsRefused() throws Exception {
+        Activity form = EnvForms.open("酸水库水位");
+        assertTrue(AppDriver.waitForText(form.getWindow().getDecorView(), "酸性水库"));
+        ((EditText) form.findViewById(R.id.ed_distance)).setText("4.2");
+        ((EditText) form.findViewById(R.id.tv_yesterday)).setText("200");
+        form.findViewById(R.id.btn_upload).performClick();
+        assertTrue(EnvForms.toast("水位超过限制200米"));
+        ((EditText) form.findViewById(R.id.tv_yesterday)).setText("99.5");
+        form.findViewById(R.id.btn_upload).performClick();
+        assertTrue(EnvForms.toast("水位不能小于100米"));
+        assertFalse(AppDriver.records().contains("99.5"));
+    }
+
+    @Test
+    public void treatedVolumeWithPhotoThenFindAndOpenInRecords() throws Exception {
+        Activity form = EnvForms.open("酸水处理量");
+        EnvForms.choose(form, R.id.ll_handle, R.id.listview_handle, "2#酸水池");
+        ((EditText) form.findViewById(R.id.today_edit)).setText("1180");
+        ((EditText) form.findViewById(R.id.problem_edit)).setText("两台泵运行");
+        EnvForms.addPhoto(form, R.id.snpl_moment_add_photos);
+        form.findViewById(R.id.btn_upload).performClick();
+        assertTrue(EnvForms.toast("附件上传成功！"));
+
+        form.findViewById(R.id.btn_next).performClick();
+        Activity list = EnvForms.next(form);
+        EnvForms.search(list, R.id.rv_use_unit, R.id.listview_unit, "2#酸水池");
+        assertTrue(EnvForms.tapRow((ListView) list.findViewById(R.id.listview), "1180"));
+        Activity detail = EnvForms.next(list);
+        assertEquals("2#酸水池", text(detail, R.id.tv_unit));
+        assertEquals("两台泵运行", text(detail, R.id.tv_problem));
+        BGANinePhotoLayout photos = (BGANinePhotoLayout) detail.findViewById(R.id.snpl_moment_add_photos);
+        assertTrue(AppDriver.waitFor(() -> photos.getItemCount() == 1 ? true : null));
+    }
+
+    @Test
+    public void transportedVolumeThenFindAndOpenInRecords() throws Exception {
+        Activity form = EnvForms.open("酸水外运量");
+        EnvForms.choose(form, R.id.rv_unit, R.id.listview_unit, "1#酸水池");
+        ((EditText) form.findViewById(R.id.today_edit)).setText("640");
+        form.findViewById(R.id.btn_upload).performClick();
+        assertTrue(EnvForms.toast("上报成功!"));
+
+        form.findViewById(R.id.btn_next).performClick();
+        Activity list = EnvForms.next(form);
+        EnvForms.search(list, R.id.rv_use_unit, R.id.listview_unit, "1#酸水池");
+        assertTrue(EnvForms.tapRow((ListView) list.findViewById(R.id.listview), "640"));
+        Activity detail = EnvForms.next(list);
+        assertEquals("1#酸水池", text(detail, R.id.company1_text));
+        assertEquals("640", text(detail, R.id.today_edit));
+    }
+}
