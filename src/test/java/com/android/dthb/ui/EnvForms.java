@@ -25,6 +25,7 @@ import java.io.FileOutputStream;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -35,9 +36,14 @@ final class EnvForms {
     private EnvForms() {
     }
 
-    /** Logs the ordinary user in, opens 全部功能 → 环保功能 and taps the entry named name; returns the screen it opens. */
+    /** Logs the ordinary user in, then opens the menu entry named name ({@link #menu}). */
     static Activity open(String name) throws Exception {
         assertNotNull("log-in failed", AppDriver.logIn());
+        return menu(name);
+    }
+
+    /** Opens 全部功能 → 环保功能 (logged in already) and taps the entry named name; returns the screen it opens. */
+    static Activity menu(String name) throws Exception {
         PathRouter.route2HomeMenuList();
         Activity menu = start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         ViewPager pages = (ViewPager) menu.findViewById(R.id.vp_home_menu_container);
@@ -179,6 +185,32 @@ final class EnvForms {
             }
         }
         return null;
+    }
+
+    /** Opens the date picker of a row and confirms the date it offers (today). */
+    static void pickToday(Activity a, int row) {
+        a.findViewById(row).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_finish).performClick();
+        AppDriver.idle();
+    }
+
+    /** A row of the list as its adapter draws it, found by a text it shows (header rows counted). */
+    static View row(ListView list, String text) throws InterruptedException {
+        return AppDriver.waitFor(() -> {
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                View row = list.getAdapter().getView(i, null, list);
+                if (AppDriver.texts(row).contains(text)) {
+                    return row;
+                }
+            }
+            return null;
+        });
+    }
+
+    /** Presses the confirm button of the dialog showing last. */
+    static void confirmDialog(int button) {
+        ShadowDialog.getLatestDialog().findViewById(button).performClick();
+        AppDriver.idle();
     }
 
     /** Waits for the latest toast to read text. */

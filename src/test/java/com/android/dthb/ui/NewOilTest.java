@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,25 +14,16 @@ import com.lorroza.cus.client.pub.util.DateStr;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /** New oil: a draw with its date (picked), weight and count; found in the records from that date and opened. */
 @RunWith(RobolectricTestRunner.class)
 public class NewOilTest {
-    /** Opens the date picker of a row and confirms the date it offers (today). */
-    private static void pickToday(Activity a, int row) {
-        a.findViewById(row).performClick();
-        Dialog picker = ShadowDialog.getLatestDialog();
-        picker.findViewById(R.id.tv_finish).performClick();
-        AppDriver.idle();
-    }
-
     @Test
     public void drawThenFindAndOpenInRecords() throws Exception {
         Activity form = EnvForms.open("新油领用");
         form.findViewById(R.id.upload_btn).performClick();
         assertTrue(EnvForms.toast("请选择领用日期！"));
-        pickToday(form, R.id.time_layout);
+        EnvForms.pickToday(form, R.id.time_layout);
         String today = DateStr.yyyymmddStr();
         assertEquals(today, ((TextView) form.findViewById(R.id.time_text)).getText().toString().replace("-", ""));
         ((EditText) form.findViewById(R.id.heavy_edit)).setText("1.6");
@@ -45,7 +35,7 @@ public class NewOilTest {
         Activity list = EnvForms.next(form);
         list.findViewById(R.id.search_btn).performClick();
         Activity search = EnvForms.next(list);
-        pickToday(search, R.id.rv_time_begin);
+        EnvForms.pickToday(search, R.id.rv_time_begin);
         search.findViewById(R.id.search_button).performClick();
         EnvForms.returnResult(list, search);
         assertTrue(EnvForms.tapRow((ListView) list.findViewById(R.id.listview), "1.6"));

@@ -418,7 +418,7 @@ final class StubEngine {
             Object v;
             if (src.equals("rows")) v = out(page, alias);
             else if (src.equals("rec")) v = out(rec == null ? new ArrayList<>() : Collections.singletonList(rec), alias);
-            else if (src.equals("files")) v = out(rec == null ? new ArrayList<>() : files(rec), alias);
+            else if (src.equals("files")) v = out(rec != null ? files(rec) : pageFiles(page), alias);
             else if (src.equals("history")) v = out(rec == null ? new ArrayList<>() : list(rec, "_HISTORY"), alias);
             else if (src.equals("empty")) v = new ArrayList<>();
             else if (src.equals("id")) v = rec == null ? null : rec.get("ID");
@@ -485,6 +485,13 @@ final class StubEngine {
         info.put("pageCount", String.valueOf((rows.size() + (int) size - 1) / (int) size));
         data.put("page", info);
         return rows.subList(Math.min(from, rows.size()), Math.min(from + (int) size, rows.size()));
+    }
+
+    /** The attachments of the stored records among rows (a list's attachments, each naming its record by UPLOADID). */
+    private List<Map<String, Object>> pageFiles(List<Map<String, Object>> rows) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> r : rows) if (r.containsKey("_TYPE")) out.addAll(files(r));
+        return out;
     }
 
     private List<Map<String, Object>> group(List<Map<String, Object>> rows, String field, Map<String, String> alias) {
@@ -555,7 +562,8 @@ final class StubEngine {
     /**
      * A derived field of a row (ops.txt row aliases), words separated by spaces:
      * today [N] (yyyyMMdd, N days on); text WORD; str F (F as text, also under a number key); ymd F, year F, md F (F's date as yyyyMMdd, yyyy, MM/dd); total, pages (of the
-     * reply); minus F G; range F LOW HIGH ("1" inside, "2" outside); and over stored records, where SPEC is a record
+     * reply); minus F G; plus F G; name F (the seed name of the id in F); range F LOW HIGH [IN OUT] ("1"/IN inside,
+     * "2"/OUT outside); file F, files F (F of the row's record's first attachment, of all joined by commas); and over stored records, where SPEC is a record
      * spec whose $F takes the row's F and PERIOD is day, month or year around the row's date (its CREATE_DATE, or
      * today), BACK periods back: sum SPEC F [PERIOD [BACK]], last SPEC F [...], first SPEC F [...],
      * count SPEC [...], has SPEC [...] ("1" or "0"). A number key (seed.numberKeys) with nothing found gets 0.
@@ -574,7 +582,19 @@ final class StubEngine {
             case "total": v = (double) total; break;
             case "pages": v = (double) Math.max(1, pages); break;
             case "minus": v = str(num(row.get(w[1])) - num(row.get(w[2]))); break;
-            case "range": v = num(row.get(w[1])) >= num(w[2]) && num(row.get(w[1])) <= num(w[3]) ? "1" : "2"; break;
+            case "plus": v = str(num(row.get(w[1])) + num(row.get(w[2]))); break;
+            case "name": v = names.getOrDefault(str(row.get(w[1])), ""); break;
+            case "range": {
+                boolean in = num(row.get(w[1])) >= num(w[2]) && num(row.get(w[1])) <= num(w[3]);
+                v = in ? (w.length > 5 ? w[4] : "1") : (w.length > 5 ? w[5] : "2");
+                break;
+            }
+            case "file": case "files": {
+                List<String> paths = new ArrayList<>();
+                for (Map<String, Object> f : files(byId.getOrDefault(str(row.get("ID")), new HashMap<>()))) paths.add(str(f.get(w[1])));
+                v = w[0].equals("file") ? (paths.isEmpty() ? "" : paths.get(0)) : String.join(",", paths);
+                break;
+            }
             default: {
                 StringBuilder spec = new StringBuilder();
                 java.util.regex.Matcher m = Pattern.compile("\\$(\\w+)").matcher(w[1]);
