@@ -1,0 +1,106 @@
+package com.android.dthb.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.dtaq.ui.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Radioactive sources: the daily patrol and the monthly measurement of a source, each found in its records, opened
+ * and cancelled; the sources in use and stored, filtered and one opened.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RadioactiveSourceTest {
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** From the form: its records, searched by unit; opens the row, cancels it there and confirms. */
+    private static Activity findOpenAndCancel(Activity form, String unit, String row) throws Exception {
+        form.findViewById(R.id.btn_next).performClick();
+        Activity list = EnvForms.next(form);
+        EnvForms.search(list, R.id.rv_unit, R.id.listview_unit, unit);
+        assertTrue(EnvForms.tapRow((ListView) list.findViewById(R.id.listview), row));
+        Activity detail = EnvForms.next(list);
+        detail.findViewById(R.id.btn_next).performClick();
+        EnvForms.confirmDialog(R.id.dialog_button_ok);
+        EnvForms.returnResult(list, detail);
+        assertTrue(EnvForms.toast("撤销成功！"));
+        return detail;
+    }
+
+    @Test
+    public void dailyPatrolThenFindOpenAndCancel() throws Exception {
+        Activity form = EnvForms.open("放射源巡检");
+        EnvForms.choose(form, R.id.rv_unit, R.id.listview_unit, "生产运行部");
+        EnvForms.choose(form, R.id.rv_location, R.id.listview_location, "一号厂区");
+        assertEquals("Cs-137料位计源", text(form, R.id.name_text));
+        form.findViewById(R.id.btn_in).performClick();
+        assertTrue(EnvForms.toast("上报成功!"));
+
+        Activity detail = findOpenAndCancel(form, "生产运行部", "一号厂区");
+        assertEquals("0314CS001373", text(detail, R.id.number_text));
+        assertEquals("生产运行部", text(detail, R.id.company_text));
+    }
+
+    @Test
+    public void monthlyMeasurementThenFindOpenAndCancel() throws Exception {
+        Activity form = EnvForms.open("放射源监测");
+        EnvForms.choose(form, R.id.rv_kind, R.id.listview_kind, "月巡");
+        EnvForms.choose(form, R.id.rv_unit, R.id.listview_unit, "设备管理部");
+        EnvForms.choose(form, R.id.rv_location, R.id.listview_location, "一号厂区");
+        assertEquals("Co-60密度计源", text(form, R.id.name_text));
+        ((EditText) form.findViewById(R.id.ten_centimeter_edit)).setText("1.2");
+        ((EditText) form.findViewById(R.id.hundred_centimeter_edit)).setText("0.3");
+        form.findViewById(R.id.btn_upload).performClick();
+        assertTrue(EnvForms.toast("上报成功!"));
+
+        Activity detail = findOpenAndCancel(form, "设备管理部", "Co-60密度计源");
+        assertEquals("月巡", text(detail, R.id.tv_kind));
+        assertEquals("1.2", text(detail, R.id.ten_centimeter_edit));
+        assertEquals("0.3", text(detail, R.id.hundred_centimeter_edit));
+    }
+
+    @Test
+    public void unitAndPlaceMustBeChosen() throws Exception {
+        Activity patrol = EnvForms.open("放射源巡检");
+        assertTrue(AppDriver.waitFor(() -> ((ListView) patrol.findViewById(R.id.listview_unit)).getCount() > 0 ? true : null));
+        patrol.findViewById(R.id.btn_in).performClick();
+        assertTrue(EnvForms.toast("请选择所属单位!"));
+        patrol.findViewById(R.id.rv_location).performClick();
+        assertTrue(EnvForms.toast("请先选择所属单位!"));
+        EnvForms.choose(patrol, R.id.rv_unit, R.id.listview_unit, "生产运行部");
+        patrol.findViewById(R.id.btn_out).performClick();
+        assertTrue(EnvForms.toast("请选择工作位置!"));
+    }
+
+    @Test
+    public void sourcesInUseAndStoredFilteredThenOneOpens() throws Exception {
+        Activity query = EnvForms.open("放射源查询");
+        assertTrue(AppDriver.waitForText(query.findViewById(R.id.tv_use_num), "在用数量 1"));
+        assertEquals("存放数量 1", text(query, R.id.tv_use_num2));
+
+        query.findViewById(R.id.btn_next).performClick();
+        Activity search = EnvForms.next(query);
+        EnvForms.choose(search, R.id.rv_unit, R.id.listview_unit, "设备管理部");
+        search.findViewById(R.id.ck_free).performClick();
+        search.findViewById(R.id.search_button).performClick();
+        EnvForms.returnResult(query, search);
+        assertTrue(AppDriver.waitForText(query.findViewById(R.id.tv_use_num), "在用数量 0"));
+        assertEquals("存放数量 1", text(query, R.id.tv_use_num2));
+
+        assertTrue(EnvForms.tapRow((ListView) query.findViewById(R.id.listview_use2), "Co-60密度计源"));
+        Activity detail = EnvForms.next(query);
+        assertEquals("编码:0317CO000812", text(detail, R.id.tv_code_name));
+        assertEquals("使用位置:一号厂区", text(detail, R.id.tv_location));
+    }
+}
