@@ -27,11 +27,11 @@ public class AcidWaterReportTest {
     @Test
     public void reservoirLevelThenFindAndOpenInRecords() throws Exception {
         Activity form = EnvForms.open("酸水库水位");
-        assertTrue(AppDriver.waitForText(form.getWindow().getDecorView(), "酸性水库"));
+        assertTrue(AppDriver.waitForText(form.findViewById(R.id.loc_text), "酸性水库"));
         ((EditText) form.findViewById(R.id.tv_yesterday)).setText("156.3");
         ((EditText) form.findViewById(R.id.ed_distance)).setText("4.2");
         form.findViewById(R.id.btn_upload).performClick();
-        assertTrue(EnvForms.toast("上报成功"));
+        EnvForms.toast("上报成功");
         assertTrue(AppDriver.waitForText(form.findViewById(R.id.btn_upload), "修改"));
 
         form.findViewById(R.id.btn_next).performClick();
@@ -47,14 +47,14 @@ public class AcidWaterReportTest {
     @Test
     public void levelOutside100To200MetresIsRefused() throws Exception {
         Activity form = EnvForms.open("酸水库水位");
-        assertTrue(AppDriver.waitForText(form.getWindow().getDecorView(), "酸性水库"));
+        assertTrue(AppDriver.waitForText(form.findViewById(R.id.loc_text), "酸性水库"));
         ((EditText) form.findViewById(R.id.ed_distance)).setText("4.2");
         ((EditText) form.findViewById(R.id.tv_yesterday)).setText("200");
         form.findViewById(R.id.btn_upload).performClick();
-        assertTrue(EnvForms.toast("水位超过限制200米"));
+        EnvForms.toast("水位超过限制200米");
         ((EditText) form.findViewById(R.id.tv_yesterday)).setText("99.5");
         form.findViewById(R.id.btn_upload).performClick();
-        assertTrue(EnvForms.toast("水位不能小于100米"));
+        EnvForms.toast("水位不能小于100米");
         assertFalse(AppDriver.records().contains("99.5"));
     }
 
@@ -66,7 +66,7 @@ public class AcidWaterReportTest {
         ((EditText) form.findViewById(R.id.problem_edit)).setText("两台泵运行");
         EnvForms.addPhoto(form, R.id.snpl_moment_add_photos);
         form.findViewById(R.id.btn_upload).performClick();
-        assertTrue(EnvForms.toast("附件上传成功！"));
+        EnvForms.toast("附件上传成功！");
 
         form.findViewById(R.id.btn_next).performClick();
         Activity list = EnvForms.next(form);
@@ -85,7 +85,7 @@ public class AcidWaterReportTest {
         EnvForms.choose(form, R.id.rv_unit, R.id.listview_unit, "1#酸水池");
         ((EditText) form.findViewById(R.id.today_edit)).setText("640");
         form.findViewById(R.id.btn_upload).performClick();
-        assertTrue(EnvForms.toast("上报成功!"));
+        EnvForms.toast("上报成功!");
 
         form.findViewById(R.id.btn_next).performClick();
         Activity list = EnvForms.next(form);

@@ -27,7 +27,7 @@ public class ElectricityReportTest {
         assertEquals("250.00", ((TextView) form.findViewById(R.id.total_text)).getText().toString());
         assertEquals("200.00", ((TextView) form.findViewById(R.id.cost_text)).getText().toString());
         form.findViewById(R.id.upload_btn).performClick();
-        assertTrue(EnvForms.toast("上报成功！"));
+        EnvForms.toast("上报成功！");
         assertTrue(AppDriver.waitForText(form.findViewById(R.id.upload_btn), "修改"));
 
         form.findViewById(R.id.btn_next).performClick();
@@ -47,11 +47,11 @@ public class ElectricityReportTest {
         assertTrue(AppDriver.waitForText(form.getWindow().getDecorView(), "1#电表"));
         ((EditText) form.findViewById(R.id.tv_last)).setText("");
         form.findViewById(R.id.upload_btn).performClick();
-        assertTrue(EnvForms.toast("请填写上次电表读数！"));
+        EnvForms.toast("请填写上次电表读数！");
         ((EditText) form.findViewById(R.id.tv_last)).setText("10");
         ((EditText) form.findViewById(R.id.tv_current)).setText("20");
         ((EditText) form.findViewById(R.id.price_edit)).setText("");
         form.findViewById(R.id.upload_btn).performClick();
-        assertTrue(EnvForms.toast("请填写单价！"));
+        EnvForms.toast("请填写单价！");
     }
 }

@@ -111,8 +111,17 @@ final class EnvForms {
 
     /** Opens a dropdown by its toggle and picks the row showing text. */
     static void choose(Activity a, int toggle, int list, String text) throws InterruptedException {
-        a.findViewById(toggle).performClick();
-        assertTrue("no choice " + text, tapRow((ListView) a.findViewById(list), text));
+        ListView choices = (ListView) a.findViewById(list);
+        View open = a.findViewById(toggle);
+        open.performClick();
+        // some screens fill their dropdown when it is opened, and only once its data has come
+        AppDriver.waitFor(() -> {
+            if (choices.getAdapter() == null) {
+                open.performClick();
+            }
+            return choices.getAdapter() != null ? true : null;
+        });
+        assertTrue("no choice " + text, tapRow(choices, text));
     }
 
     /** On a record list: opens its search screen, picks the point showing text there and searches; back on the list. */
@@ -213,9 +222,10 @@ final class EnvForms {
         AppDriver.idle();
     }
 
-    /** Waits for the latest toast to read text. */
-    static boolean toast(String text) throws InterruptedException {
-        return AppDriver.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()) ? Boolean.TRUE : null) != null;
+    /** Waits for the latest toast to read text; fails naming the toast shown instead. */
+    static void toast(String text) throws InterruptedException {
+        boolean shown = AppDriver.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()) ? Boolean.TRUE : null) != null;
+        assertTrue("toast " + text + " expected, latest: " + ShadowToast.getTextOfLatestToast(), shown);
     }
 
     /** The view under root whose text is text, or null. */

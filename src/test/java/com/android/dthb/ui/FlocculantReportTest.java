@@ -25,7 +25,7 @@ public class FlocculantReportTest {
         ((EditText) form.findViewById(R.id.yesterday_edit)).setText("0.4");
         assertEquals("600.00", ((TextView) form.findViewById(R.id.cost_text)).getText().toString());
         form.findViewById(R.id.upload_btn).performClick();
-        assertTrue(EnvForms.toast("上报成功！"));
+        EnvForms.toast("上报成功！");
         assertTrue(AppDriver.waitForText(form.findViewById(R.id.upload_btn), "修改"));
 
         form.findViewById(R.id.btn_next).performClick();

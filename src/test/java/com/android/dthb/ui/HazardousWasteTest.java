@@ -50,7 +50,7 @@ public class HazardousWasteTest {
         EnvForms.choose(form, R.id.rv_save_man, R.id.listview_save_man, "张三");
         EnvForms.addPhoto(form, R.id.snpl_moment_add_photos);
         form.findViewById(R.id.btn_upload).performClick();
-        assertTrue(EnvForms.toast("附件上传成功！"));
+        EnvForms.toast("附件上传成功！");
 
         form.findViewById(R.id.btn_next).performClick();
         Activity detail = findAndOpen(EnvForms.next(form), "危废暂存库", "废矿物油");
@@ -65,7 +65,7 @@ public class HazardousWasteTest {
         ListView pending = (ListView) confirm.findViewById(R.id.listview);
         assertTrue(EnvForms.tapRow(pending, "17"));
         EnvForms.row(pending, "17").findViewById(R.id.btn_sure).performClick();
-        assertTrue(EnvForms.toast("上报成功！"));
+        EnvForms.toast("上报成功！");
         confirm.findViewById(R.id.search_btn).performClick();
         Activity confirmed = findAndOpen(EnvForms.next(confirm), "生产运行部", "17");
         assertEquals("废矿物油", text(confirmed, R.id.tv_wasate_code));
@@ -85,7 +85,7 @@ public class HazardousWasteTest {
         EnvForms.choose(move, R.id.rv_use_department, R.id.listview_department, "云南危废处置中心");
         assertEquals("云危证5301001", text(move, R.id.tv_sure_code));
         move.findViewById(R.id.btn_upload).performClick();
-        assertTrue(EnvForms.toast("转移确认成功!"));
+        EnvForms.toast("转移确认成功!");
 
         Activity again = EnvForms.menu("危废转移");
         again.findViewById(R.id.btn_next).performClick();
@@ -103,7 +103,7 @@ public class HazardousWasteTest {
         EnvForms.choose(sign, R.id.ll_hanler, R.id.listview_handle, "处置");
         type(sign, R.id.ed_num, "0.6");
         sign.findViewById(R.id.btn_upload).performClick();
-        assertTrue(EnvForms.toast("上报成功！"));
+        EnvForms.toast("上报成功！");
         forms.findViewById(R.id.btn_next).performClick();
         Activity manifest = findAndOpen(EnvForms.next(forms), "云南危废处置中心", "废酸");
         assertEquals("处置", text(manifest, R.id.tv_handler));

@@ -28,7 +28,7 @@ public class LimeReportTest {
         EnvForms.choose(form, R.id.rv_use_unit, R.id.point_listview, "石灰仓");
         ((EditText) form.findViewById(R.id.ed_tomorrow_plan)).setText("36");
         form.findViewById(R.id.btn_upload).performClick();
-        assertTrue(EnvForms.toast("上报成功!"));
+        EnvForms.toast("上报成功!");
 
         form.findViewById(R.id.btn_next).performClick();
         Activity list = EnvForms.next(form);
@@ -46,7 +46,7 @@ public class LimeReportTest {
         ((EditText) form.findViewById(R.id.ed_get)).setText("28");
         ((EditText) form.findViewById(R.id.problem_edit)).setText("云A12345到货");
         form.findViewById(R.id.btn_upload).performClick();
-        assertTrue(EnvForms.toast("上报成功!"));
+        EnvForms.toast("上报成功!");
 
         form.findViewById(R.id.btn_next).performClick();
         Activity list = EnvForms.next(form);
@@ -66,7 +66,7 @@ public class LimeReportTest {
         ((EditText) form.findViewById(R.id.ed_yesetrday_spent)).setText("8");
         assertEquals("2560.00", text(form, R.id.ed_money));
         form.findViewById(R.id.btn_upload).performClick();
-        assertTrue(EnvForms.toast("上报成功!"));
+        EnvForms.toast("上报成功!");
 
         form.findViewById(R.id.btn_next).performClick();
         Activity list = EnvForms.next(form);
@@ -84,7 +84,7 @@ public class LimeReportTest {
         ((EditText) form.findViewById(R.id.text_put_location)).setText("尾矿库回水池");
         ((EditText) form.findViewById(R.id.ed_put_all)).setText("3");
         form.findViewById(R.id.btn_upload).performClick();
-        assertTrue(EnvForms.toast("上报成功!"));
+        EnvForms.toast("上报成功!");
 
         form.findViewById(R.id.btn_next).performClick();
         Activity list = EnvForms.next(form);
@@ -101,10 +101,10 @@ public class LimeReportTest {
         assertTrue(AppDriver.waitFor(() -> ((ListView) form.findViewById(R.id.point_listview)).getCount() > 0 ? true : null));
         ((EditText) form.findViewById(R.id.ed_tomorrow_plan)).setText("20");
         form.findViewById(R.id.btn_upload).performClick();
-        assertTrue(EnvForms.toast("请选择使用单位!"));
+        EnvForms.toast("请选择使用单位!");
         EnvForms.choose(form, R.id.rv_use_unit, R.id.point_listview, "石灰仓");
         ((EditText) form.findViewById(R.id.ed_tomorrow_plan)).setText("");
         form.findViewById(R.id.btn_upload).performClick();
-        assertTrue(EnvForms.toast("请输入明日计划!"));
+        EnvForms.toast("请输入明日计划!");
     }
 }

@@ -22,14 +22,14 @@ public class NewOilTest {
     public void drawThenFindAndOpenInRecords() throws Exception {
         Activity form = EnvForms.open("新油领用");
         form.findViewById(R.id.upload_btn).performClick();
-        assertTrue(EnvForms.toast("请选择领用日期！"));
+        EnvForms.toast("请选择领用日期！");
         EnvForms.pickToday(form, R.id.time_layout);
         String today = DateStr.yyyymmddStr();
         assertEquals(today, ((TextView) form.findViewById(R.id.time_text)).getText().toString().replace("-", ""));
         ((EditText) form.findViewById(R.id.heavy_edit)).setText("1.6");
         ((EditText) form.findViewById(R.id.count_edit)).setText("8");
         form.findViewById(R.id.upload_btn).performClick();
-        assertTrue(EnvForms.toast("上报成功！"));
+        EnvForms.toast("上报成功！");
 
         form.findViewById(R.id.btn_next).performClick();
         Activity list = EnvForms.next(form);

@@ -34,7 +34,7 @@ public class RadioactiveSourceTest {
         detail.findViewById(R.id.btn_next).performClick();
         EnvForms.confirmDialog(R.id.dialog_button_ok);
         EnvForms.returnResult(list, detail);
-        assertTrue(EnvForms.toast("撤销成功！"));
+        EnvForms.toast("撤销成功！");
         return detail;
     }
 
@@ -45,7 +45,7 @@ public class RadioactiveSourceTest {
         EnvForms.choose(form, R.id.rv_location, R.id.listview_location, "一号厂区");
         assertEquals("Cs-137料位计源", text(form, R.id.name_text));
         form.findViewById(R.id.btn_in).performClick();
-        assertTrue(EnvForms.toast("上报成功!"));
+        EnvForms.toast("上报成功!");
 
         Activity detail = findOpenAndCancel(form, "生产运行部", "一号厂区");
         assertEquals("0314CS001373", text(detail, R.id.number_text));
@@ -62,7 +62,7 @@ public class RadioactiveSourceTest {
         ((EditText) form.findViewById(R.id.ten_centimeter_edit)).setText("1.2");
         ((EditText) form.findViewById(R.id.hundred_centimeter_edit)).setText("0.3");
         form.findViewById(R.id.btn_upload).performClick();
-        assertTrue(EnvForms.toast("上报成功!"));
+        EnvForms.toast("上报成功!");
 
         Activity detail = findOpenAndCancel(form, "设备管理部", "Co-60密度计源");
         assertEquals("月巡", text(detail, R.id.tv_kind));
@@ -75,12 +75,12 @@ public class RadioactiveSourceTest {
         Activity patrol = EnvForms.open("放射源巡检");
         assertTrue(AppDriver.waitFor(() -> ((ListView) patrol.findViewById(R.id.listview_unit)).getCount() > 0 ? true : null));
         patrol.findViewById(R.id.btn_in).performClick();
-        assertTrue(EnvForms.toast("请选择所属单位!"));
+        EnvForms.toast("请选择所属单位!");
         patrol.findViewById(R.id.rv_location).performClick();
-        assertTrue(EnvForms.toast("请先选择所属单位!"));
+        EnvForms.toast("请先选择所属单位!");
         EnvForms.choose(patrol, R.id.rv_unit, R.id.listview_unit, "生产运行部");
         patrol.findViewById(R.id.btn_out).performClick();
-        assertTrue(EnvForms.toast("请选择工作位置!"));
+        EnvForms.toast("请选择工作位置!");
     }
 
     @Test

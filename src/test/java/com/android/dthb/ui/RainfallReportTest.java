@@ -1,6 +1,7 @@
 package com.android.dthb.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -23,7 +24,7 @@ public class RainfallReportTest {
         assertTrue(AppDriver.waitForText(form.getWindow().getDecorView(), "厂区雨量站"));
         ((EditText) form.findViewById(R.id.tv_yesterday)).setText("12.5");
         form.findViewById(R.id.upload_btn).performClick();
-        assertTrue(EnvForms.toast("上报成功！"));
+        EnvForms.toast("上报成功！");
         // the form reloads the point: today's value is in, the button now changes it
         assertTrue(AppDriver.waitForText(form.findViewById(R.id.upload_btn), "修改"));
         assertEquals("12.5", ((TextView) form.findViewById(R.id.month_text)).getText().toString());
@@ -35,5 +36,20 @@ public class RainfallReportTest {
         Activity detail = EnvForms.next(list);
         assertEquals("厂区雨量站", ((TextView) detail.findViewById(R.id.point_edit)).getText().toString());
         assertEquals("12.5", ((TextView) detail.findViewById(R.id.tv_yesterday)).getText().toString());
+    }
+
+    @Test
+    public void emptyRainfallIsRefusedAndAServerRefusalFails() throws Exception {
+        Activity form = EnvForms.open("雨量上报");
+        assertTrue(AppDriver.waitForText(form.getWindow().getDecorView(), "厂区雨量站"));
+        EditText value = (EditText) form.findViewById(R.id.tv_yesterday);
+        value.setText("");
+        form.findViewById(R.id.upload_btn).performClick();
+        EnvForms.toast("请填写降雨量！");
+        // the form sends any text; the server takes numbers only and refuses a decimal comma
+        value.setText("8,5");
+        form.findViewById(R.id.upload_btn).performClick();
+        EnvForms.toast("网络异常，上报失败！");
+        assertFalse(AppDriver.records().contains("8,5"));
     }
 }

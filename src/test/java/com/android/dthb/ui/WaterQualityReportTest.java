@@ -25,7 +25,7 @@ public class WaterQualityReportTest {
         ((EditText) form.findViewById(R.id.tv_today)).setText("5.4");
         ((EditText) form.findViewById(R.id.remark_edit)).setText("石灰投加不足");
         form.findViewById(R.id.upload_btn).performClick();
-        assertTrue(EnvForms.toast("上报成功！"));
+        EnvForms.toast("上报成功！");
 
         form.findViewById(R.id.btn_next).performClick();
         Activity list = EnvForms.next(form);
@@ -49,10 +49,10 @@ public class WaterQualityReportTest {
         assertTrue(AppDriver.waitForText(form.getWindow().getDecorView(), "总排口"));
         ((EditText) form.findViewById(R.id.tv_today)).setText("");
         form.findViewById(R.id.upload_btn).performClick();
-        assertTrue(EnvForms.toast("请填写今日PH值！"));
+        EnvForms.toast("请填写今日PH值！");
         ((EditText) form.findViewById(R.id.tv_today)).setText("14.2");
         form.findViewById(R.id.upload_btn).performClick();
-        assertTrue(EnvForms.toast("上报失败！输入的pH超出最大范围，请重新输入"));
+        EnvForms.toast("上报失败！输入的pH超出最大范围，请重新输入");
         assertFalse(AppDriver.records().contains("14.2"));
     }
 }

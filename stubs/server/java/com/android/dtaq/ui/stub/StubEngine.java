@@ -44,7 +44,8 @@ import java.util.regex.Pattern;
  * fields.</li>
  * <li>more record modifiers: "all(KEY=VALUE)" (the request's KEY with that VALUE filters nothing, e.g. a state "0"
  * meaning all); for WRITE "same(F+G)" (a write whose request fields F and G equal a stored record's updates that
- * record instead of adding one; the word day matches a record written today).</li>
+ * record instead of adding one; the word day matches a record written today) and "number(F+G)" (a write whose F or
+ * G is not a number is refused with code 02).</li>
  * </ul>
  */
 final class StubEngine {
@@ -105,6 +106,12 @@ final class StubEngine {
             case "PASSWORD": data.put("Qcode", password(req)); break;
             case "UPLOAD": code = upload(req, user); break;
             case "WRITE": {
+                for (String m : op[2].split("[/:]")) { // number(F+G): a value there that is not a number is refused, as a number column would
+                    if (!m.startsWith("number(")) continue;
+                    for (String f : m.substring(7, m.length() - 1).split("\\+")) {
+                        if (!blank(req.get(f)) && !str(req.get(f)).trim().matches("-?\\d+(\\.\\d+)?")) return reply("02", "数值格式不正确：" + req.get(f), data, oper);
+                    }
+                }
                 Map<String, Object> rec = write(op, req, user);
                 answer(op, req, user, rec, Collections.singletonList(rec), data);
                 break;
@@ -363,7 +370,7 @@ final class StubEngine {
                 r.put(a.getKey(), derive(r, a.getKey(), a.getValue()));
             }
             for (int i = 1; i < p.length; i++) {
-                if (p[i].startsWith("all(") || p[i].startsWith("same(")) continue;
+                if (p[i].startsWith("all(") || p[i].startsWith("same(") || p[i].startsWith("number(")) continue;
                 if (p[i].equals("mine") && !mine(r, user)) continue rows;
                 if (p[i].equals("open") && strings(seed.get("closedStates")).contains(str(r.get("STATE")))) continue rows;
                 if (p[i].contains("=") && !str(r.get(p[i].split("=", 2)[0])).equals(p[i].split("=", 2)[1])) continue rows;
