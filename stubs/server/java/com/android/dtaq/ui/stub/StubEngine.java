@@ -39,14 +39,12 @@ import java.util.regex.Pattern;
  * the record), user.FIELD, me (the user's row with the figures of seed.me), group:FIELD (counts by FIELD),
  * count:FIELD=VALUE. Without a source the key's name decides ({@link #defaultSource}). Values are JSON numbers
  * when the key is in seed.numberKeys, else strings.</li>
- * <li>row aliases: NAME=FIELD,... extra names for a field in every row of this op's reply; or NAME=derivation
- * ({@link #derive}), a figure computed from the row and the stored records. Request keys also filter on derived
- * fields.</li>
- * <li>more record modifiers: "all(KEY=VALUE)" (the request's KEY with that VALUE filters nothing, e.g. a state "0"
- * meaning all); for WRITE "same(F+G)" (a write whose request fields F and G equal a stored record's updates that
- * record instead of adding one; the word day matches a record written today) and "number(F+G)" (a write whose F or
- * G is not a number is refused with code 02).</li>
+ * <li>row aliases: NAME=FIELD,... extra names for a field in every row of this op's reply.</li>
  * </ul>
+ * Row aliases may also be derivations ({@link #derive}): NAME=WORD ARGS, a figure computed from the row and the
+ * stored records; request keys filter on derived fields too. More record modifiers: "all(KEY=VALUE)" (the request's
+ * KEY with that VALUE filters nothing, e.g. a state "0" meaning all); for WRITE "same(F+G)" ({@link #same}) and
+ * "number(F+G)" ({@link #badNumber}). Reply source "rowfiles": the attachments of a list's rows.
  */
 final class StubEngine {
     private static final Pattern FILES = Pattern.compile("(?i).*(FILE_?LIST|ATT\\w*_LIST|attachment_list)");
@@ -100,18 +98,14 @@ final class StubEngine {
         String kind = op[1];
         Map<String, Object> data = new LinkedHashMap<>();
         String code = op.length > 3 && !op[3].isEmpty() ? op[3] : "00";
+        String bad = "WRITE".equals(kind) ? badNumber(op[2], req) : null;
+        if (bad != null) return reply("02", "数值格式不正确：" + bad, data, oper);
         switch (kind) {
             case "LOGIN": return login(req, session, oper);
             case "VERSION": data.put("LIST", version(req)); break;
             case "PASSWORD": data.put("Qcode", password(req)); break;
             case "UPLOAD": code = upload(req, user); break;
             case "WRITE": {
-                for (String m : op[2].split("[/:]")) { // number(F+G): a value there that is not a number is refused, as a number column would
-                    if (!m.startsWith("number(")) continue;
-                    for (String f : m.substring(7, m.length() - 1).split("\\+")) {
-                        if (!blank(req.get(f)) && !str(req.get(f)).trim().matches("-?\\d+(\\.\\d+)?")) return reply("02", "数值格式不正确：" + req.get(f), data, oper);
-                    }
-                }
                 Map<String, Object> rec = write(op, req, user);
                 answer(op, req, user, rec, Collections.singletonList(rec), data);
                 break;
@@ -259,8 +253,12 @@ final class StubEngine {
     private Map<String, Object> write(String[] op, Map<String, Object> req, Map<String, Object> user) {
         String[] type = op[2].split(":", 2);
         Map<String, Object> rec = target(req);
-        boolean same = rec == null && (rec = same(type[0], req)) != null;
         boolean created = rec == null;
+        Map<String, Object> same = created ? same(type[0], req) : null;
+        if (same != null) {
+            rec = same;
+            created = false;
+        }
         if (created) {
             rec = new LinkedHashMap<>();
             rec.put("ID", String.valueOf(nextId++));
@@ -277,7 +275,7 @@ final class StubEngine {
         for (Map.Entry<String, Object> e : fields(req).entrySet()) {
             if (norm(e.getKey()).equals("STATE")) {
                 if (!blank(e.getValue())) rec.put("STATE", str(e.getValue()));
-            } else if (created || same || blank(rec.get(e.getKey()))) {
+            } else if (created || same != null || blank(rec.get(e.getKey()))) {
                 rec.put(e.getKey(), e.getValue());
             }
         }
@@ -296,23 +294,6 @@ final class StubEngine {
         }
         list(rec, "_HISTORY").add(h);
         return rec;
-    }
-
-    /** The stored record a WRITE with the modifier same(F+G) updates: same type, same values of F and G (day: today's). */
-    private Map<String, Object> same(String spec, Map<String, Object> req) {
-        String[] p = spec.split("/");
-        for (String m : p) {
-            if (!m.startsWith("same(")) continue;
-            rec:
-            for (Map<String, Object> r : records.getOrDefault(p[0], new ArrayList<>())) {
-                for (String f : m.substring(5, m.length() - 1).split("\\+")) {
-                    if (f.equals("day") ? !digits(r.get("CREATE_DATE")).startsWith(digits(now()).substring(0, 8))
-                            : !str(r.get(f)).equals(str(req.get(f)))) continue rec;
-                }
-                return r;
-            }
-        }
-        return null;
     }
 
     private void putUser(Map<String, Object> rec, Map<String, Object> user) {
@@ -425,11 +406,12 @@ final class StubEngine {
             Object v;
             if (src.equals("rows")) v = out(page, alias);
             else if (src.equals("rec")) v = out(rec == null ? new ArrayList<>() : Collections.singletonList(rec), alias);
-            else if (src.equals("files")) v = out(rec != null ? files(rec) : pageFiles(page), alias);
+            else if (src.equals("files")) v = out(rec == null ? new ArrayList<>() : files(rec), alias);
             else if (src.equals("history")) v = out(rec == null ? new ArrayList<>() : list(rec, "_HISTORY"), alias);
             else if (src.equals("empty")) v = new ArrayList<>();
             else if (src.equals("id")) v = rec == null ? null : rec.get("ID");
             else if (src.equals("total")) v = number(key, rows.size());
+            else if (src.equals("rowfiles")) v = out(rowFiles(page), alias);
             else if (src.startsWith("@") || src.startsWith(":")) v = out(select(src.startsWith(":") ? src.substring(1) : src, req, user), alias);
             else if (src.startsWith("$")) v = rec == null ? null : row(rec, alias).get(src.substring(1));
             else if (src.startsWith("user.")) v = user == null ? null : user.get(src.substring(5));
@@ -494,13 +476,6 @@ final class StubEngine {
         return rows.subList(Math.min(from, rows.size()), Math.min(from + (int) size, rows.size()));
     }
 
-    /** The attachments of the stored records among rows (a list's attachments, each naming its record by UPLOADID). */
-    private List<Map<String, Object>> pageFiles(List<Map<String, Object>> rows) {
-        List<Map<String, Object>> out = new ArrayList<>();
-        for (Map<String, Object> r : rows) if (r.containsKey("_TYPE")) out.addAll(files(r));
-        return out;
-    }
-
     private List<Map<String, Object>> group(List<Map<String, Object>> rows, String field, Map<String, String> alias) {
         Map<String, Map<String, Object>> g = new LinkedHashMap<>();
         for (Map<String, Object> r : rows) {
@@ -549,17 +524,52 @@ final class StubEngine {
         for (Map.Entry<String, Object> a : aliases.entrySet()) {
             if (row.containsKey(a.getKey())) for (String n : strings(a.getValue())) row.putIfAbsent(n, row.get(a.getKey()));
         }
-        for (Map.Entry<String, String> a : alias.entrySet()) {
-            boolean derived = a.getValue().contains(" ") || DERIVED_WORDS.contains(a.getValue());
-            row.put(a.getKey(), derived ? derive(row, a.getKey(), a.getValue()) : row.get(a.getValue()));
-        }
-        List<String> numbers = new ArrayList<>(strings(seed.get("numberKeys")));
-        for (Map.Entry<String, String> a : alias.entrySet()) if (a.getValue().startsWith("str ")) numbers.remove(a.getKey());
+        for (Map.Entry<String, String> a : alias.entrySet()) row.put(a.getKey(), row.get(a.getValue()));
+        List<String> numbers = strings(seed.get("numberKeys"));
+        numbers = derived(row, r, alias, numbers);
         for (Map.Entry<String, Object> e : row.entrySet()) { // numbers only where the app reads numbers
             if (numbers.contains(e.getKey()) && str(e.getValue()).matches("-?\\d+(\\.\\d+)?")) e.setValue(num(e.getValue()));
             else if (!numbers.contains(e.getKey()) && e.getValue() instanceof Double) e.setValue(str(e.getValue()));
         }
         return row;
+    }
+
+    /**
+     * The stored record a WRITE with the modifier same(F+G) updates instead of adding one, its fields replaced by the
+     * request's: the same type and the same values of the request's F and G (the word day: a record written today).
+     */
+    private Map<String, Object> same(String spec, Map<String, Object> req) {
+        String[] p = spec.split("/");
+        for (String m : p) {
+            if (!m.startsWith("same(")) continue;
+            rec:
+            for (Map<String, Object> r : records.getOrDefault(p[0], new ArrayList<>())) {
+                for (String f : m.substring(5, m.length() - 1).split("\\+")) {
+                    if (f.equals("day") ? !digits(r.get("CREATE_DATE")).startsWith(digits(now()).substring(0, 8))
+                            : !str(r.get(f)).equals(str(req.get(f)))) continue rec;
+                }
+                return r;
+            }
+        }
+        return null;
+    }
+
+    /** For a WRITE with the modifier number(F+G): the value of F or G that is not a number (refused, as a number column would), or null. */
+    private static String badNumber(String spec, Map<String, Object> req) {
+        for (String m : spec.split("[/:]")) {
+            if (!m.startsWith("number(")) continue;
+            for (String f : m.substring(7, m.length() - 1).split("\\+")) {
+                if (!blank(req.get(f)) && !str(req.get(f)).trim().matches("-?\\d+(\\.\\d+)?")) return str(req.get(f));
+            }
+        }
+        return null;
+    }
+
+    /** The attachments of the stored records among rows (a list's attachments, each naming its record by UPLOADID). */
+    private List<Map<String, Object>> rowFiles(List<Map<String, Object>> rows) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> r : rows) if (r.containsKey("_TYPE")) out.addAll(files(r));
+        return out;
     }
 
     private static final List<String> DERIVED_WORDS = java.util.Arrays.asList("today", "pages", "total");
@@ -625,6 +635,23 @@ final class StubEngine {
         }
         if (blank(v) && strings(seed.get("numberKeys")).contains(key)) v = 0.0;
         return v;
+    }
+
+    /**
+     * Puts the derived row aliases into row, in their order (the plain ones are in already); a field that a derived
+     * alias replaces is read first with the stored record's value. Returns the number keys less those derived with str.
+     */
+    private List<String> derived(Map<String, Object> row, Map<String, Object> r, Map<String, String> alias, List<String> numbers) {
+        List<String> out = new ArrayList<>(numbers);
+        for (Map.Entry<String, String> a : alias.entrySet()) {
+            if (a.getValue().contains(" ") && r.containsKey(a.getKey())) row.put(a.getKey(), r.get(a.getKey()));
+        }
+        for (Map.Entry<String, String> a : alias.entrySet()) {
+            if (!a.getValue().contains(" ") && !DERIVED_WORDS.contains(a.getValue())) continue;
+            row.put(a.getKey(), derive(row, a.getKey(), a.getValue()));
+            if (a.getValue().startsWith("str ")) out.remove(a.getKey());
+        }
+        return out;
     }
 
     /** The date yyyyMMdd moved back periods (day, month, year), cut to that period's length (8, 6, 4 digits). */
