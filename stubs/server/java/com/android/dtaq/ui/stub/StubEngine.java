@@ -68,7 +68,7 @@ final class StubEngine {
             if (line.trim().isEmpty() || line.startsWith("#")) continue;
             String[] c = line.split("\\|", -1);
             for (int i = 0; i < c.length; i++) c[i] = c[i].trim();
-            ops.put(c[0], c);
+            if (ops.put(c[0], c) != null) throw new IllegalStateException("ops.txt names " + c[0] + " twice"); // e.g. after a merge
         }
         tables().put("dates", dates());
         for (Object t : tables().values()) {
