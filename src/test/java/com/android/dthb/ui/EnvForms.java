@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 
 import com.android.dtaq.router.PathRouter;
 import com.android.dtaq.ui.R;
+import com.android.dxtk.view.CustomProgressDialog;
 import com.lorroza.cus.client.pub.util.Config;
 
 import java.io.File;
@@ -69,12 +71,19 @@ final class EnvForms {
         return next(menu);
     }
 
-    /** Builds and shows the activity an intent names. */
+    /** Builds and shows the activity an intent names, and lets it load (its progress dialog gone). */
     static Activity start(Intent intent) throws Exception {
         assertNotNull("no screen was started", intent);
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity a = Robolectric.buildActivity(cls, intent).setup().get();
-        AppDriver.idle();
+        AppDriver.waitFor(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d instanceof CustomProgressDialog && d.isShowing()) {
+                    return null;
+                }
+            }
+            return true;
+        });
         return a;
     }
 
