@@ -87,7 +87,7 @@ final class EnvForms {
         return a;
     }
 
-    /** The screen from started last. */
+    /** Builds the screen that the given one started last. */
     static Activity next(Activity from) throws Exception {
         return start(shadowOf(from).getNextStartedActivity());
     }
