@@ -57,6 +57,10 @@ import java.util.regex.Pattern;
  * takes (B); "/set(F+G)" lets the request's F and G replace the record's (a step handing the hazard on). A WRITE
  * adds a step only to a record of its own type. Paged lists carry TOTALPAGE and TOTALCOUNT on each row.</li>
  * </ul>
+ * Row aliases may also be derivations ({@link #derive}): NAME=WORD ARGS, a figure computed from the row and the
+ * stored records; request keys filter on derived fields too. More record modifiers: "all(KEY=VALUE)" (the request's
+ * KEY with that VALUE filters nothing, e.g. a state "0" meaning all); for WRITE "same(F+G)" ({@link #same}) and
+ * "number(F+G)" ({@link #badNumber}). Reply source "rowfiles": the attachments of a list's rows.
  */
 final class StubEngine {
     private static final Pattern FILES = Pattern.compile("(?i).*(FILE_?LIST|ATT\\w*_LIST|attachment_list)");
@@ -80,7 +84,7 @@ final class StubEngine {
             if (line.trim().isEmpty() || line.startsWith("#")) continue;
             String[] c = line.split("\\|", -1);
             for (int i = 0; i < c.length; i++) c[i] = c[i].trim();
-            ops.put(c[0], c);
+            if (ops.put(c[0], c) != null) throw new IllegalStateException("ops.txt names " + c[0] + " twice"); // e.g. after a merge
         }
         tables().put("dates", dates());
         for (Map.Entry<String, Object> e : map(seed.get("records")).entrySet()) {
@@ -120,6 +124,8 @@ final class StubEngine {
         String kind = op[1];
         Map<String, Object> data = new LinkedHashMap<>();
         String code = op.length > 3 && !op[3].isEmpty() ? op[3] : "00";
+        String bad = "WRITE".equals(kind) ? badNumber(op[2], req) : null;
+        if (bad != null) return reply("02", "数值格式不正确：" + bad, data, oper);
         switch (kind) {
             case "LOGIN": return login(req, session, oper);
             case "VERSION": data.put("LIST", version(req)); break;
@@ -299,6 +305,11 @@ final class StubEngine {
             }
         }
         boolean created = rec == null;
+        Map<String, Object> same = created ? same(type[0], req) : null;
+        if (same != null) {
+            rec = same;
+            created = false;
+        }
         List<String> sets = new ArrayList<>(); // set(F+G): the request's F and G replace the record's
         for (String m : spec) if (m.startsWith("set(")) sets.addAll(java.util.Arrays.asList(m.substring(4, m.length() - 1).split("\\+")));
         if (created) {
@@ -318,7 +329,7 @@ final class StubEngine {
         for (Map.Entry<String, Object> e : fields(req).entrySet()) {
             if (norm(e.getKey()).equals("STATE")) {
                 if (!blank(e.getValue())) rec.put("STATE", str(e.getValue()));
-            } else if (created || blank(rec.get(e.getKey())) || sets.contains(e.getKey())) {
+            } else if (created || same != null || blank(rec.get(e.getKey())) || sets.contains(e.getKey())) {
                 rec.put(e.getKey(), e.getValue());
             }
         }
@@ -399,9 +410,18 @@ final class StubEngine {
         }
         List<String> context = strings(seed.get("contextKeys")), paging = strings(seed.get("pageKeys"));
         List<Map<String, Object>> out = new ArrayList<>();
+        List<String> any = new ArrayList<>();
+        for (String m : p) if (m.startsWith("all(")) any.add(m.substring(4, m.length() - 1));
         rows:
-        for (Map<String, Object> r : all) {
+        for (Map<String, Object> stored : all) {
+            Map<String, Object> r = stored;
+            for (Map.Entry<String, String> a : alias.entrySet()) {
+                if (!a.getValue().contains(" ") && !DERIVED_WORDS.contains(a.getValue())) continue;
+                if (r == stored) r = new LinkedHashMap<>(stored);
+                r.put(a.getKey(), derive(r, a.getKey(), a.getValue()));
+            }
             for (int i = 1; i < p.length; i++) {
+                if (p[i].startsWith("all(") || p[i].startsWith("same(") || p[i].startsWith("number(")) continue;
                 if (p[i].equals("mine") && !mine(r, user)) continue rows;
                 if (p[i].equals("open") && strings(seed.get("closedStates")).contains(str(r.get("STATE")))) continue rows;
                 if (p[i].contains("=") && !p[i].startsWith("key=")) {
@@ -412,7 +432,7 @@ final class StubEngine {
             }
             for (Map.Entry<String, Object> e : req.entrySet()) {
                 String k = e.getKey(), v = str(e.getValue());
-                if (v.isEmpty() || e.getValue() instanceof Map || context.contains(k) || paging.contains(k)) continue;
+                if (v.isEmpty() || e.getValue() instanceof Map || context.contains(k) || paging.contains(k) || any.contains(k + "=" + v)) continue;
                 if (RANGE.matcher(k).matches()) {
                     String d = digits(r.get("CREATE_DATE")), q = digits(v);
                     if (d.isEmpty() || q.length() < 8) continue;
@@ -433,7 +453,7 @@ final class StubEngine {
                     if (!java.util.Arrays.asList(v.split(",")).contains(have)) continue rows;
                 } else if (TEXT_KEY.matcher(k).matches() && !ID_KEY.matcher(k).matches() ? !have.contains(v) : !have.equals(v)) continue rows;
             }
-            out.add(r);
+            out.add(stored);
         }
         return out;
     }
@@ -452,6 +472,8 @@ final class StubEngine {
             List<Map<String, Object>> rows, Map<String, Object> data) {
         Map<String, String> alias = aliases(op);
         List<Map<String, Object>> page = page(rows, req, data);
+        total = rows.size();
+        pages = data.get("page") == null ? 1 : (int) num(map(data.get("page")).get("pageCount"));
         String spec = op.length > 4 && !op[4].isEmpty() && !op[4].equals("-") ? op[4] : "LIST";
         boolean firstList = true;
         for (String item : spec.split(",")) {
@@ -472,6 +494,7 @@ final class StubEngine {
             else if (src.equals("empty")) v = new ArrayList<>();
             else if (src.equals("id")) v = rec == null ? null : rec.get("ID");
             else if (src.equals("total")) v = number(key, rows.size());
+            else if (src.equals("rowfiles")) v = out(rowFiles(page), alias);
             else if (src.startsWith("@") || src.startsWith(":")) v = out(select(src.startsWith(":") ? src.substring(1) : src, req, user), alias);
             else if (src.startsWith("$")) v = rec == null ? null : row(rec, alias).get(src.substring(1));
             else if (src.startsWith("user.")) v = user == null ? null : user.get(src.substring(5));
@@ -491,7 +514,7 @@ final class StubEngine {
     /** The op's row aliases: NAME=FIELD, or NAME='VALUE' for a fixed value. */
     private static Map<String, String> aliases(String[] op) {
         Map<String, String> alias = new LinkedHashMap<>();
-        if (op.length > 5) for (String a : op[5].split(",")) if (a.contains("=")) alias.put(a.split("=")[0].trim(), a.split("=")[1].trim());
+        if (op.length > 5) for (String a : op[5].split(",")) if (a.contains("=")) alias.put(a.split("=", 2)[0].trim(), a.split("=", 2)[1].trim());
         return alias;
     }
 
@@ -788,11 +811,142 @@ final class StubEngine {
             else if (row.get(a.getValue()) != null || !row.containsKey(a.getKey())) row.put(a.getKey(), row.get(a.getValue()));
         }
         List<String> numbers = strings(seed.get("numberKeys"));
+        numbers = derived(row, r, alias, numbers);
         for (Map.Entry<String, Object> e : row.entrySet()) { // numbers only where the app reads numbers
             if (numbers.contains(e.getKey()) && str(e.getValue()).matches("-?\\d+(\\.\\d+)?")) e.setValue(num(e.getValue()));
             else if (!numbers.contains(e.getKey()) && e.getValue() instanceof Double) e.setValue(str(e.getValue()));
         }
         return row;
+    }
+
+    /**
+     * The stored record a WRITE with the modifier same(F+G) updates instead of adding one, its fields replaced by the
+     * request's: the same type and the same values of the request's F and G (the word day: a record written today).
+     */
+    private Map<String, Object> same(String spec, Map<String, Object> req) {
+        String[] p = spec.split("/");
+        for (String m : p) {
+            if (!m.startsWith("same(")) continue;
+            rec:
+            for (Map<String, Object> r : records.getOrDefault(p[0], new ArrayList<>())) {
+                for (String f : m.substring(5, m.length() - 1).split("\\+")) {
+                    if (f.equals("day") ? !digits(r.get("CREATE_DATE")).startsWith(digits(now()).substring(0, 8))
+                            : !str(r.get(f)).equals(str(req.get(f)))) continue rec;
+                }
+                return r;
+            }
+        }
+        return null;
+    }
+
+    /** For a WRITE with the modifier number(F+G): the value of F or G that is not a number (refused, as a number column would), or null. */
+    private static String badNumber(String spec, Map<String, Object> req) {
+        for (String m : spec.split("[/:]")) {
+            if (!m.startsWith("number(")) continue;
+            for (String f : m.substring(7, m.length() - 1).split("\\+")) {
+                if (!blank(req.get(f)) && !str(req.get(f)).trim().matches("-?\\d+(\\.\\d+)?")) return str(req.get(f));
+            }
+        }
+        return null;
+    }
+
+    /** The attachments of the stored records among rows (a list's attachments, each naming its record by UPLOADID). */
+    private List<Map<String, Object>> rowFiles(List<Map<String, Object>> rows) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> r : rows) if (r.containsKey("_TYPE")) out.addAll(files(r));
+        return out;
+    }
+
+    private static final List<String> DERIVED_WORDS = java.util.Arrays.asList("today", "pages", "total");
+    /** Rows of the reply being built, and its pages (for the derivations total and pages). */
+    private int total, pages = 1;
+
+    /**
+     * A derived field of a row (ops.txt row aliases), words separated by spaces:
+     * today [N] (yyyyMMdd, N days on); text WORD; str F (F as text, also under a number key); ymd F, year F, md F (F's date as yyyyMMdd, yyyy, MM/dd); total, pages (of the
+     * reply); minus F G; plus F G; name F (the seed name of the id in F); range F LOW HIGH [IN OUT] ("1"/IN inside,
+     * "2"/OUT outside); file F, files F (F of the row's record's first attachment, of all joined by commas); and over stored records, where SPEC is a record
+     * spec whose $F takes the row's F and PERIOD is day, month or year around the row's date (its CREATE_DATE, or
+     * today), BACK periods back: sum SPEC F [PERIOD [BACK]], last SPEC F [...], first SPEC F [...],
+     * count SPEC [...], has SPEC [...] ("1" or "0"). A number key (seed.numberKeys) with nothing found gets 0.
+     */
+    private Object derive(Map<String, Object> row, String key, String expr) {
+        String[] w = expr.trim().split("\\s+");
+        String d = digits(row.get(w.length > 1 ? w[1] : "")) + "00000000";
+        Object v;
+        switch (w[0]) {
+            case "today": v = shift(digits(now()).substring(0, 8), "day", w.length > 1 ? -Integer.parseInt(w[1]) : 0); break;
+            case "text": v = w[1]; break;
+            case "str": v = str(row.get(w[1])); break;
+            case "ymd": v = d.substring(0, 8); break;
+            case "year": v = d.substring(0, 4); break;
+            case "md": v = d.substring(4, 6) + "/" + d.substring(6, 8); break;
+            case "total": v = (double) total; break;
+            case "pages": v = (double) Math.max(1, pages); break;
+            case "minus": v = str(num(row.get(w[1])) - num(row.get(w[2]))); break;
+            case "plus": v = str(num(row.get(w[1])) + num(row.get(w[2]))); break;
+            case "name": v = names.getOrDefault(str(row.get(w[1])), ""); break;
+            case "range": {
+                boolean in = num(row.get(w[1])) >= num(w[2]) && num(row.get(w[1])) <= num(w[3]);
+                v = in ? (w.length > 5 ? w[4] : "1") : (w.length > 5 ? w[5] : "2");
+                break;
+            }
+            case "file": case "files": {
+                List<String> paths = new ArrayList<>();
+                for (Map<String, Object> f : files(byId.getOrDefault(str(row.get("ID")), new HashMap<>()))) paths.add(str(f.get(w[1])));
+                v = w[0].equals("file") ? (paths.isEmpty() ? "" : paths.get(0)) : String.join(",", paths);
+                break;
+            }
+            default: {
+                StringBuilder spec = new StringBuilder();
+                java.util.regex.Matcher m = Pattern.compile("\\$(\\w+)").matcher(w[1]);
+                while (m.find()) m.appendReplacement(spec, java.util.regex.Matcher.quoteReplacement(str(row.get(m.group(1)))));
+                m.appendTail(spec);
+                boolean field = w[0].equals("sum") || w[0].equals("last") || w[0].equals("first");
+                int at = field ? 3 : 2;
+                List<Map<String, Object>> found = new ArrayList<>();
+                String base = digits(row.get("CREATE_DATE")).isEmpty() ? digits(now()) : digits(row.get("CREATE_DATE"));
+                String within = w.length > at ? shift(base.substring(0, 8), w[at], w.length > at + 1 ? Integer.parseInt(w[at + 1]) : 0) : "";
+                for (Map<String, Object> r : select(spec.toString(), new HashMap<>(), null)) {
+                    if (digits(r.get("CREATE_DATE")).startsWith(within)) found.add(r);
+                }
+                double sum = 0;
+                for (Map<String, Object> r : found) sum += field ? num(r.get(w[2])) : 0;
+                if (w[0].equals("sum")) v = str(sum);
+                else if (w[0].equals("count")) v = str((double) found.size());
+                else if (w[0].equals("has")) v = found.isEmpty() ? "0" : "1";
+                else v = found.isEmpty() ? "" : found.get(w[0].equals("last") ? 0 : found.size() - 1).get(w[2]);
+            }
+        }
+        if (blank(v) && strings(seed.get("numberKeys")).contains(key)) v = 0.0;
+        return v;
+    }
+
+    /**
+     * Puts the derived row aliases into row, in their order (the plain ones are in already); a field that a derived
+     * alias replaces is read first with the stored record's value. Returns the number keys less those derived with str.
+     */
+    private List<String> derived(Map<String, Object> row, Map<String, Object> r, Map<String, String> alias, List<String> numbers) {
+        List<String> out = new ArrayList<>(numbers);
+        for (Map.Entry<String, String> a : alias.entrySet()) {
+            if (a.getValue().contains(" ") && r.containsKey(a.getKey())) row.put(a.getKey(), r.get(a.getKey()));
+        }
+        for (Map.Entry<String, String> a : alias.entrySet()) {
+            if (!a.getValue().contains(" ") && !DERIVED_WORDS.contains(a.getValue())) continue;
+            row.put(a.getKey(), derive(row, a.getKey(), a.getValue()));
+            if (a.getValue().startsWith("str ")) out.remove(a.getKey());
+        }
+        return out;
+    }
+
+    /** The date yyyyMMdd moved back periods (day, month, year), cut to that period's length (8, 6, 4 digits). */
+    private static String shift(String ymd, String period, int back) {
+        Calendar c = Calendar.getInstance(Locale.CHINA);
+        c.clear();
+        c.set(Integer.parseInt(ymd.substring(0, 4)), Integer.parseInt(ymd.substring(4, 6)) - 1, Integer.parseInt(ymd.substring(6, 8)));
+        c.add(period.equals("year") ? Calendar.YEAR : period.equals("month") ? Calendar.MONTH : Calendar.DATE, -back);
+        String s = new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(c.getTime());
+        return s.substring(0, period.equals("year") ? 4 : period.equals("month") ? 6 : 8);
     }
 
     // ---------------------------------------------------------------- seed helpers
