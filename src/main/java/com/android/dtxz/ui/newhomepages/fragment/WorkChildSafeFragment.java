@@ -35,13 +35,18 @@ import java.util.Map;
  */
 public class WorkChildSafeFragment extends BaseParentFragment {
 
-    private static final String ARG_PARAM1 = "param1";
-    private static final String ARG_PARAM2 = "param2";
+    static final String ARG_PARAM1 = "param1";
+    static final String ARG_PARAM2 = "param2";
     private static final int KEY_GET_MENU_LIST_FLAG = 10;
     /**
      * MYWORK's system flag: 1 安全, 2 环保, 3 行政 (WorkChildAdminisFragment).
      */
     private static final String QFLAG = "1";
+
+    /** The system whose menu this page shows (MYWORK's QFLAG). */
+    protected String systemFlag() {
+        return QFLAG;
+    }
 
     SmartRefreshLayout srlWorkChild;
     TextView tvWorkChildClassify;
@@ -121,7 +126,7 @@ public class WorkChildSafeFragment extends BaseParentFragment {
         resMap.put("COM_ID", user.getCompId());
         resMap.put("DEPT_ID", user.getDeptId());
         resMap.put("USER_ROLE", user.getRoletype());
-        resMap.put("QFLAG", QFLAG);
+        resMap.put("QFLAG", systemFlag());
         new PubCommonServiceImpl().loadData(resMap, mDataHandler, KEY_GET_MENU_LIST_FLAG);
     }
 
