@@ -31,7 +31,8 @@ public class ShareYhTest {
         return Yh.did("proc_write_blog_client", "content", content, "ids", "", "is_open", "00", "addr", "");
     }
 
-    static void approve(String id) throws Exception {
+    /** The approver (吴十) passes a pending share, as the approval list's 审核 does. */
+    public static void approve(String id) throws Exception {
         Yh.login(Yh.WU);
         Yh.did("ZJWQ_CLIENT_PKS.APPROVAL_BLOG", "weibo_id", id, "QSTATUS", "00");
     }

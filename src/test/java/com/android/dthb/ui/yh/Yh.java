@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
@@ -35,7 +34,6 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -65,24 +63,9 @@ final class Yh {
      */
     static Intent login(String phone) throws Exception {
         new DatabaseHelper(RuntimeEnvironment.getApplication()).delUser(); // what the settings screen's logout does
-        AppDriver.prepare();
-        AppCompatActivity loading = AppDriver.launch();
-        AppDriver.allowPermissions(loading);
-        type(loading, R.id.phone_edit, phone);
-        type(loading, R.id.pwd_edit, "123456");
-        for (int attempt = 0; attempt < 3; attempt++) {
-            loading.findViewById(R.id.login_btn).performClick();
-            long end = System.currentTimeMillis() + 8000;
-            while (System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-                if (next != null && next.getComponent() != null) {
-                    return next;
-                }
-                Thread.sleep(50);
-            }
-        }
-        throw new AssertionError("login failed for " + phone);
+        Intent next = AppDriver.logIn(phone, "123456");
+        assertNotNull("login failed for " + phone, next);
+        return next;
     }
 
     /** Logs in and opens the main screen. */

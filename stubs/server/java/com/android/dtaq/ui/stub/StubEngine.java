@@ -14,6 +14,7 @@ import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Calendar;
 import java.util.Collections;
@@ -27,42 +28,53 @@ import java.util.regex.Pattern;
 
 /**
  * ops.txt, one line per sqlKey:  sqlKey | kind | record | okcode | reply keys [| row aliases]
+ * (okcode "00/01": 01 when the reply's first list is empty, for screens that take "no rows" as a failure)
  * <ul>
- * <li>okcode "00/01": the second code when the reply's first list is empty (screens that read no rows as a failure).</li>
  * <li>kind: LOGIN, VERSION, PASSWORD, UPLOAD; WRITE (store a record, or add a step to the record an id in the
- * request names); LIST / DICT / MENU / COUNT / STATS (stored records or a seed table, filtered by the request's
- * keys, paged); DETAIL / NEXT_ID (the record an id in the request names, with its attachments and history; for
- * NEXT_ID only while the record is in the user's hands: its HANDLE_MAN_ID, when it has one, is the user).</li>
- * <li>record: a record type ("task"), "*" for every type but seed.logTypes, or "@table" for a seed table;
- * modifiers "/mine" (rows created by or assigned to the user), "/open" (STATE not in seed.closedStates),
- * "/key=F1+F2" (for WRITE: the record of the type whose fields the request repeats, not the one an id names),
- * "/FIELD=VALUE" ("me" = the user's id, "$KEY" the request's KEY), "/FIELD!=VALUE", "/FIELD*=VALUE" (a "#" list holding
- * it), "/FIELD@TYPE.F2=STATE" (FIELD named by F2 of one of the user's TYPE records in that state), "/new" (WRITE: always a
- * new record); for reads "SPEC;KEY=VALUE>SPEC2" uses SPEC2 when the request's KEY has that value, "/did" (the user wrote a step of it), "/FIELD~N" (the date in FIELD
- * falls within the next N days); for WRITE ":STATE" sets the state the write leaves, ":STATE@FIELD" also hands
- * the record to the user the request's (else the record's) FIELD names (HANDLE_MAN_ID), and alternatives
- * ";FIELD=VALUE>STATE@FIELD" apply when the request's FIELD has that value. seed.overdue turns a record whose
- * deadline has passed into its overdue state, as the back end's timer does. For a type in seed.handlerSteps, a
- * ":STATE" write on a record in someone else's hands is refused (code 99). A later write keeps the record's fields
- * but those in seed.replaced (deadline, responsible person).</li>
+ * request names); UPDATE (give every selected record the state after ":"); LIST / DICT / MENU / COUNT / STATS
+ * (stored records or a seed table, filtered by the request's keys, paged); DETAIL / NEXT_ID (the record an id in
+ * the request names, with its attachments and history).</li>
+ * <li>record: a record type ("task", or "danger+task"), "*" for every type but seed.logTypes, or "@table" for a
+ * seed table; modifiers "/mine" (rows created by or assigned to the user), "/oldest" (oldest first), "/open" (STATE not in
+ * seed.closedStates), "/FIELD=VALUE" and "/FIELD!=VALUE" (VALUE "$KEY" is the request's KEY); for WRITE
+ * ":STATE[,FIELD=VALUE...]" sets the state (and fields) the write leaves, "/key=F1+F2" makes the write update the
+ * record of that type whose fields F1, F2 equal the request's, "/new" always stores a new record, and "/open",
+ * "/FIELD=VALUE" name the records it may change: a write naming another is refused (code 99, nothing stored). Records of seed.records are there from the start; seed.typeFields gives
+ * every new record of a type its fields.</li>
  * <li>reply: KEY or KEY=source; sources: rows (the filtered page), rec (the record as a one-row list), files,
- * history, history:FIELD=VALUE (those steps, newest first), step (the id of the newest step: files uploaded under it
- * are the step's), stepfiles (the files of every step), empty, id, total (count of the filtered rows), @table, :type
- * (rows of another type), $FIELD (a field of
- * the record), user.FIELD, me (the user's row with the figures of seed.me), group:FIELD or group:F1+F2[:SUMFIELD]
- * (counts by those fields, with VALUE, NAME, COUNT, DONE, NAMES and SUM; a row's SYS_FLAG is its type's system in seed.systems unless
- * it has one), figures:NAME=COND&... (one row of counts, see {@link #figures}), 'TEXT,
- * count:FIELD=VALUE, str:SOURCE (its value as text), n:SPEC (the number of rows of another record spec). Without a source the key's name decides
- * ({@link #defaultSource}). Values are JSON numbers when the key is in seed.numberKeys, else strings.</li>
- * <li>row aliases: NAME=FIELD,... extra names for a field in every row of this op's reply; NAME=me:FIELD is "1"
- * when FIELD holds the user's id, else "0"; NAME=#FIELD is the name of the id in FIELD; NAME=month:F / monthno:F / monthstart:F / monthend:F the month of a date field ("yyyy-MM", its number),
- * its first and last day; NAME=linkrate:TYPE.FIELD=STATE the share ("n%") of the records naming the row in that state;
- * NAME=#pages is the page
- * count, NAME=count the number of rows; NAME=link:TYPE.FIELD=STATE "1" when the user's TYPE record whose
- * FIELD names this row has that state, else "0"; NAME=- leaves NAME out; NAME=?FIELD:A[:B] is A when FIELD is set, else B (or "");
- * NAME=links:TYPE.FIELD[=STATE] counts those records; NAME=files joins the row's attachment paths; NAME=user.F a field of
- * the user; NAME='TEXT a fixed text; NAME=ID_FIELD>FIELD a field of the record the row's ID_FIELD names; an alias whose field is missing keeps a value the row has. A request key named like an alias filters on the alias's field; a value "a,b,c" matches any of them.</li>
+ * history, empty, id, total (count of the filtered rows), @table, :type (rows of another type), $FIELD (a field of
+ * the record), user.FIELD, me (the user's row with the figures of seed.me), group:FIELD (counts by FIELD),
+ * count:FIELD=VALUE, files:TYPE (the attachments of the rows of TYPE), group:F1+F2[:SUMFIELD] (a row per value of the fields with COUNT, DONE = rows in
+ * seed.closedStates, RATE, LAST = newest CREATE_DATE and SUM), all (the same figures over every row, one row).
+ * Without a source the key's name decides ({@link #defaultSource}). Values are JSON numbers
+ * when the key is in seed.numberKeys, else strings.</li>
+ * <li>row aliases: NAME=FIELD,... extra names for a field in every row of this op's reply (a field the row lacks
+ * never blanks a value it has); NAME=ID_FIELD>FIELD takes FIELD of the stored record whose id the row's ID_FIELD
+ * holds; NAME='TEXT a fixed value (not a filter); NAME=#pages the number of pages; NAME=FIELD@table the NAME of the
+ * seed table's row whose CODE (or ID) is the row's FIELD. Request keys may filter by these names too; a request
+ * value "A,B" matches either.</li>
+ * <li>for WRITE, in ":STATE[,FIELD=VALUE...]" "A>B" maps the state the request asked for (A) to the one the record
+ * takes (B); "/set(F+G)" lets the request's F and G replace the record's (a step handing the hazard on). A WRITE
+ * adds a step only to a record of its own type. Paged lists carry TOTALPAGE and TOTALCOUNT on each row.</li>
  * </ul>
+ * From the hidden-danger screens: a ":STATE@FIELD" write also hands the record to the user the request's (else the
+ * record's) FIELD names (HANDLE_MAN_ID), and ";FIELD=VALUE>STATE..." applies when the request's FIELD has that value;
+ * for a type in seed.handlerSteps a ":STATE" write on a record in someone else's hands is refused (code 99), and
+ * NEXT_ID answers only while the record waits on the user. A later write replaces the fields of seed.replaced;
+ * seed.overdue moves a record past its deadline on, as the back end's timer does. Read specs: "SPEC;KEY=VALUE>SPEC2"
+ * (SPEC2 when the request's KEY has that value), "/FIELD=me", "/FIELD*=VALUE" (a "#" list holding it),
+ * "/FIELD@TYPE.F2=STATE" (FIELD named by F2 of one of the user's TYPE records in that state), "/did" (the user wrote a
+ * step of it), "/FIELD~N" (the date in FIELD within the next N days). Reply sources: history:FIELD=VALUE (those
+ * steps, newest first), step (the newest step's id: files uploaded under it are the step's), stepfiles, 'TEXT,
+ * figures:NAME=COND&... ({@link #figureRow}), n:SPEC (the number of rows of another spec). Row aliases: me:F ("1" when
+ * F holds the user's id), #F (the name of the id in F), count, link:/links:/linkrate:TYPE.FIELD[=STATE][@ROWFIELD]
+ * (the user's / all / the share of the records of TYPE naming the row), month:/monthno:/monthstart:/monthend:F,
+ * files (the row's attachment paths), user.F, - (left out, and no filter), ?F:A[:B] (A when F is set, else B).
+ * Group rows also carry VALUE (the last field's value) and NAMES (their rows' names).
+ * Row aliases may also be derivations ({@link #derive}): NAME=WORD ARGS, a figure computed from the row and the
+ * stored records; request keys filter on derived fields too. More record modifiers: "all(KEY=VALUE)" (the request's
+ * KEY with that VALUE filters nothing, e.g. a state "0" meaning all); for WRITE "same(F+G)" ({@link #same}) and
+ * "number(F+G)" ({@link #badNumber}). Reply source "rowfiles": the attachments of a list's rows.
  */
 final class StubEngine {
     private static final Pattern FILES = Pattern.compile("(?i).*(FILE_?LIST|ATT\\w*_LIST|attachment_list)");
@@ -78,8 +90,7 @@ final class StubEngine {
     private final Map<String, Map<String, Object>> tokens = new HashMap<>();
     private final File filesDir;
     private long nextId = 900001;
-    private Map<String, Object> current;
-    private int pages = 1, total;
+    private Map<String, Object> current; // the user of the request being answered
 
     StubEngine(File dir, File filesDir) throws IOException {
         this.filesDir = filesDir;
@@ -88,9 +99,19 @@ final class StubEngine {
             if (line.trim().isEmpty() || line.startsWith("#")) continue;
             String[] c = line.split("\\|", -1);
             for (int i = 0; i < c.length; i++) c[i] = c[i].trim();
-            ops.put(c[0], c);
+            if (ops.put(c[0], c) != null) throw new IllegalStateException("ops.txt names " + c[0] + " twice"); // e.g. after a merge
         }
         tables().put("dates", dates());
+        for (Map.Entry<String, Object> e : map(seed.get("records")).entrySet()) {
+            for (Map<String, Object> r : rows(e.getValue())) {
+                Map<String, Object> rec = new LinkedHashMap<>(map(seed.get("typeFields")).containsKey(e.getKey()) ? map(map(seed.get("typeFields")).get(e.getKey())) : new HashMap<>());
+                rec.putAll(r);
+                rec.put("_TYPE", e.getKey());
+                rec.putIfAbsent("CREATE_DATE", now());
+                records.computeIfAbsent(e.getKey(), k -> new ArrayList<>()).add(rec);
+                byId.put(str(rec.get("ID")), rec);
+            }
+        }
         for (Object t : tables().values()) {
             for (Map<String, Object> r : rows(t)) {
                 if (r.get("ID") != null && r.get("NAME") != null) names.put(str(r.get("ID")), str(r.get("NAME")));
@@ -119,6 +140,8 @@ final class StubEngine {
         String kind = op[1];
         Map<String, Object> data = new LinkedHashMap<>();
         String code = op.length > 3 && !op[3].isEmpty() ? op[3] : "00";
+        String bad = "WRITE".equals(kind) ? badNumber(op[2], req) : null;
+        if (bad != null) return reply("02", "数值格式不正确：" + bad, data, oper);
         switch (kind) {
             case "LOGIN": return login(req, session, oper);
             case "VERSION": data.put("LIST", version(req)); break;
@@ -126,13 +149,19 @@ final class StubEngine {
             case "UPLOAD": code = upload(req, user); break;
             case "WRITE": {
                 Map<String, Object> cur = op[2].matches("[^/]*:.*") ? target(req) : null;
-                if (cur != null && strings(seed.get("handlerSteps")).contains(str(cur.get("_TYPE"))) && !blank(cur.get("HANDLE_MAN_ID"))
-                        && (user == null || !str(cur.get("HANDLE_MAN_ID")).equals(str(user.get("ID"))))) {
-                    code = "99"; // a step of such a record is taken only by the person it waits on
+                if (refused(op[2], req, user) || cur != null && strings(seed.get("handlerSteps")).contains(str(cur.get("_TYPE")))
+                        && !blank(cur.get("HANDLE_MAN_ID")) && (user == null || !str(cur.get("HANDLE_MAN_ID")).equals(str(user.get("ID"))))) {
+                    code = "99";
                     break;
                 }
                 Map<String, Object> rec = write(op, req, user);
                 answer(op, req, user, rec, Collections.singletonList(rec), data);
+                break;
+            }
+            case "UPDATE": {
+                String[] t = op[2].split(":", 2);
+                for (Map<String, Object> r : select(t[0], new HashMap<>(), user)) if (t.length > 1) r.put("STATE", t[1]);
+                answer(op, req, user, null, select(t[0], req, user), data);
                 break;
             }
             case "DETAIL": case "NEXT_ID": {
@@ -144,7 +173,7 @@ final class StubEngine {
             }
             default: answer(op, req, user, null, select(variant(op[2], req), req, user, aliases(op)), data);
         }
-        if (code.contains("/")) { // "00/01": the second code when the reply's first list is empty
+        if (code.contains("/")) { // "OK/NONE": the second code when the reply's first list is empty
             Object first = data.values().stream().filter(v -> v instanceof List).findFirst().orElse(new ArrayList<>());
             code = code.split("/")[((List<?>) first).isEmpty() ? 1 : 0];
         }
@@ -283,20 +312,31 @@ final class StubEngine {
     // ---------------------------------------------------------------- write
     private Map<String, Object> write(String[] op, Map<String, Object> req, Map<String, Object> user) {
         String[] type = op[2].split(":", 2);
-        String[] path = type[0].split("/");
-        Map<String, Object> rec = path.length > 1 && (path[1].startsWith("key=") || path[1].equals("new")) ? null : target(req);
-        if (path.length > 1 && path[1].startsWith("key=")) { // the record of this type whose key fields the request repeats
+        String[] spec = type[0].split("/");
+        Map<String, Object> rec = type[0].contains("/new") ? null : target(req);
+        if (rec != null && !spec[0].equals("*") && !java.util.Arrays.asList(spec[0].split("\\+")).contains(rec.get("_TYPE"))) rec = null; // another type's id
+        for (String m : spec) {
+            if (!m.startsWith("key=")) continue;
+            rec = null;
             rows:
-            for (Map<String, Object> r : records.getOrDefault(path[0], new ArrayList<>())) {
-                for (String f : path[1].substring(4).split("\\+")) if (!str(r.get(f)).equals(str(req.get(f)))) continue rows;
+            for (Map<String, Object> r : records.getOrDefault(spec[0], new ArrayList<>())) {
+                for (String f : m.substring(4).split("\\+")) if (!str(r.get(f)).equals(str(req.get(f)))) continue rows;
                 rec = r;
             }
         }
         boolean created = rec == null;
+        Map<String, Object> same = created ? same(type[0], req) : null;
+        if (same != null) {
+            rec = same;
+            created = false;
+        }
+        List<String> sets = new ArrayList<>(); // set(F+G): the request's F and G replace the record's
+        for (String m : spec) if (m.startsWith("set(")) sets.addAll(java.util.Arrays.asList(m.substring(4, m.length() - 1).split("\\+")));
         if (created) {
             rec = new LinkedHashMap<>();
             rec.put("ID", String.valueOf(nextId++));
             rec.put("_TYPE", type[0].split("/")[0]);
+            rec.putAll(map(map(seed.get("typeFields")).get(type[0].split("/")[0])));
             rec.put("CREATE_DATE", now());
             putUser(rec, user);
             rec.put("STATE", "0");
@@ -309,20 +349,27 @@ final class StubEngine {
         for (Map.Entry<String, Object> e : fields(req).entrySet()) {
             if (norm(e.getKey()).equals("STATE")) {
                 if (!blank(e.getValue())) rec.put("STATE", str(e.getValue()));
-            } else if (created || blank(rec.get(e.getKey())) || strings(seed.get("replaced")).contains(e.getKey()) && !blank(e.getValue())) {
+            } else if (created || same != null || blank(rec.get(e.getKey())) || sets.contains(e.getKey())
+                    || strings(seed.get("replaced")).contains(e.getKey()) && !blank(e.getValue())) {
                 rec.put(e.getKey(), e.getValue());
             }
         }
-        if (type.length > 1) {
-            String[] alt = type[1].split(";");
-            String pick = alt[0];
-            for (int i = alt.length - 1; i > 0; i--) {
-                String[] c = alt[i].split(">", 2), fv = c[0].split("=", 2);
-                if (str(req.get(fv[0])).equals(fv[1])) pick = c[1];
+        String asked = str(rec.get("STATE"));
+        String[] alt = type.length > 1 ? type[1].split(";") : new String[] {""};
+        String pick = alt[0];
+        for (int i = alt.length - 1; i > 0; i--) { // ;FIELD=VALUE>STATE...: when the request's FIELD has that value
+            String[] c = alt[i].split(">", 2), fv = c[0].split("=", 2);
+            if (str(req.get(fv[0])).equals(fv[1])) pick = c[1];
+        }
+        for (String f : pick.isEmpty() ? new String[0] : pick.split(",")) {
+            if (f.contains("=")) rec.put(f.split("=", 2)[0], f.split("=", 2)[1]);
+            else if (f.contains(">")) {
+                if (asked.equals(f.split(">")[0])) rec.put("STATE", f.split(">")[1]); // A>B: the state the request asked for, mapped
+            } else {
+                String[] sh = f.split("@", 2); // STATE@FIELD: the record now waits on the user FIELD names
+                rec.put("STATE", sh[0]);
+                if (sh.length > 1) rec.put("HANDLE_MAN_ID", str(blank(req.get(sh[1])) ? rec.get(sh[1]) : req.get(sh[1])));
             }
-            String[] sh = pick.split("@", 2);
-            rec.put("STATE", sh[0]);
-            if (sh.length > 1) rec.put("HANDLE_MAN_ID", str(blank(req.get(sh[1])) ? rec.get(sh[1]) : req.get(sh[1])));
         }
         Map<String, Object> h = new LinkedHashMap<>(fields(req));
         h.put("ID", String.valueOf(nextId++));
@@ -339,6 +386,15 @@ final class StubEngine {
         list(rec, "_HISTORY").add(h);
         byId.put(str(h.get("ID")), h); // a step's own files are uploaded under its id
         return rec;
+    }
+
+    /** A WRITE whose record spec names conditions (/open, /FIELD=VALUE) and whose request names a record outside them. */
+    private boolean refused(String spec, Map<String, Object> req, Map<String, Object> user) {
+        String records = spec.split(":", 2)[0];
+        if (!records.contains("/") || records.contains("/new") || records.contains("/key=")) return false;
+        Map<String, Object> rec = target(req);
+        if (rec == null || !java.util.Arrays.asList(records.split("/")[0].split("\\+")).contains(rec.get("_TYPE"))) return false;
+        return select(records, new HashMap<>(), user).stream().noneMatch(r -> r == rec);
     }
 
     private void putUser(Map<String, Object> rec, Map<String, Object> user) {
@@ -372,6 +428,7 @@ final class StubEngine {
         return select(spec, req, user, new HashMap<>());
     }
 
+    /** The same; a request key may also name a field by one of the op's row aliases, and "A,B" matches either. */
     private List<Map<String, Object>> select(String spec, Map<String, Object> req, Map<String, Object> user, Map<String, String> alias) {
         String[] p = spec.split("/");
         overdue();
@@ -380,41 +437,49 @@ final class StubEngine {
             all.addAll(rows(tables().get(p[0].substring(1))));
         } else {
             for (Map.Entry<String, List<Map<String, Object>>> e : records.entrySet()) {
-                if (p[0].equals("*") ? !strings(seed.get("logTypes")).contains(e.getKey()) : p[0].equals(e.getKey())) all.addAll(e.getValue());
+                if (p[0].equals("*") ? !strings(seed.get("logTypes")).contains(e.getKey()) : Arrays.asList(p[0].split("\\+")).contains(e.getKey())) all.addAll(e.getValue());
             }
             all.sort((a, b) -> Long.compare((long) num(b.get("ID")), (long) num(a.get("ID")))); // newest first
+            if (java.util.Arrays.asList(p).contains("oldest")) Collections.reverse(all); // "/oldest": in the order written
         }
         List<String> context = strings(seed.get("contextKeys")), paging = strings(seed.get("pageKeys"));
         List<Map<String, Object>> out = new ArrayList<>();
+        List<String> any = new ArrayList<>();
+        for (String m : p) if (m.startsWith("all(")) any.add(m.substring(4, m.length() - 1));
         rows:
-        for (Map<String, Object> r : all) {
+        for (Map<String, Object> stored : all) {
+            Map<String, Object> r = stored;
+            for (Map.Entry<String, String> a : alias.entrySet()) {
+                if (!a.getValue().contains(" ") && !DERIVED_WORDS.contains(a.getValue())) continue;
+                if (r == stored) r = new LinkedHashMap<>(stored);
+                r.put(a.getKey(), derive(r, a.getKey(), a.getValue()));
+            }
             for (int i = 1; i < p.length; i++) {
+                if (p[i].startsWith("all(") || p[i].startsWith("same(") || p[i].startsWith("number(")) continue;
                 if (p[i].equals("mine") && !mine(r, user)) continue rows;
                 if (p[i].equals("open") && strings(seed.get("closedStates")).contains(str(r.get("STATE")))) continue rows;
-                String[] fv = p[i].split("!?[=~]", 2);
-                String want = fv.length > 1 && fv[1].equals("me") ? (user == null ? "-" : str(user.get("ID")))
-                        : fv.length > 1 && fv[1].startsWith("$") ? str(req.get(fv[1].substring(1))) : fv.length > 1 ? fv[1] : "";
+                String me = user == null ? "-" : str(user.get("ID"));
+                if (p[i].equals("did") && list(r, "_HISTORY").stream().noneMatch(h -> str(h.get("USER_ID")).equals(me))) continue rows;
                 if (p[i].contains("*=")) { // FIELD*=VALUE: the field's "#"-separated list holds the value
                     String[] cv = p[i].split("\\*=", 2);
-                    String w = cv[1].equals("me") ? (user == null ? "-" : str(user.get("ID"))) : cv[1];
-                    if (!java.util.Arrays.asList(str(r.get(cv[0])).split("#")).contains(w)) continue rows;
-                    continue;
-                }
-                if (p[i].contains("@")) { // FIELD@TYPE.FIELD2=STATE: the field is named by one of the user's TYPE records in that state
+                    if (!java.util.Arrays.asList(str(r.get(cv[0])).split("#")).contains(cv[1].equals("me") ? me : cv[1])) continue rows;
+                } else if (p[i].contains("@")) { // FIELD@TYPE.FIELD2=STATE: the field is named by one of the user's TYPE records in that state
                     String[] jf = p[i].split("@", 2), tf = jf[1].split("[.=]", 3);
-                    if (records.getOrDefault(tf[0], new ArrayList<>()).stream().noneMatch(x -> user != null
-                            && str(x.get("USER_ID")).equals(str(user.get("ID"))) && str(x.get(tf[1])).equals(str(r.get(jf[0])))
-                            && (tf.length < 3 || str(x.get("STATE")).equals(tf[2])))) continue rows;
-                    continue;
+                    Map<String, Object> row = r;
+                    if (records.getOrDefault(tf[0], new ArrayList<>()).stream().noneMatch(x -> str(x.get("USER_ID")).equals(me)
+                            && str(x.get(tf[1])).equals(str(row.get(jf[0]))) && (tf.length < 3 || str(x.get("STATE")).equals(tf[2])))) continue rows;
+                } else if (p[i].contains("~")) { // FIELD~N: the date in FIELD falls within the next N days
+                    if (!within(r.get(p[i].split("~")[0]), Integer.parseInt(p[i].split("~")[1]))) continue rows;
+                } else if (p[i].contains("=") && !p[i].startsWith("key=")) {
+                    String[] fv = p[i].split("!?=", 2);
+                    String want = fv[1].equals("me") ? me : fv[1].startsWith("$") ? str(req.get(fv[1].substring(1))) : fv[1];
+                    if (str(r.get(fv[0])).equals(want) == p[i].contains("!=")) continue rows;
                 }
-                if (p[i].contains("!=") ? str(r.get(fv[0])).equals(want) : p[i].contains("=") && !str(r.get(fv[0])).equals(want)) continue rows;
-                if (p[i].contains("~") && !within(r.get(fv[0]), Integer.parseInt(want))) continue rows;
-                if (p[i].equals("did") && list(r, "_HISTORY").stream().noneMatch(h -> user != null && str(h.get("USER_ID")).equals(str(user.get("ID"))))) continue rows;
             }
             for (Map.Entry<String, Object> e : req.entrySet()) {
                 String k = e.getKey(), v = str(e.getValue());
-                if (v.isEmpty() || e.getValue() instanceof Map || context.contains(k) || paging.contains(k)) continue;
-                if ("-".equals(alias.get(k))) continue; // NAME=- : not a filter of this op
+                if (v.isEmpty() || e.getValue() instanceof Map || context.contains(k) || paging.contains(k) || any.contains(k + "=" + v)
+                        || "-".equals(alias.get(k))) continue; // NAME=- : not a filter of this op
                 if (RANGE.matcher(k).matches()) {
                     String d = digits(r.get("CREATE_DATE")), q = digits(v);
                     if (d.isEmpty() || q.length() < 8) continue;
@@ -428,18 +493,411 @@ final class StubEngine {
                     continue;
                 }
                 String field = r.containsKey(k) ? k : r.keySet().stream().filter(f -> !f.startsWith("_") && norm(f).equals(n)).findFirst().orElse(null);
-                for (Map.Entry<String, String> a : alias.entrySet()) if (field == null && norm(a.getKey()).equals(n) && r.containsKey(a.getValue())) field = a.getValue();
-                if (field == null) continue;
-                String have = str(r.get(field));
-                if (v.contains(",")) {
+                String named = field != null ? null : alias.keySet().stream().filter(a -> norm(a).equals(n) && !alias.get(a).startsWith("'")).findFirst().orElse(null);
+                if (field == null && named == null) continue;
+                Object shown = field != null ? r.get(field) : row(r, alias).get(named); // by an alias: the row's value as the reply shows it
+                if (shown == null && field == null) continue; // an alias of a field the row lacks filters nothing
+                String have = str(shown);
+                if (v.contains(",") && !have.contains(",")) {
                     if (!java.util.Arrays.asList(v.split(",")).contains(have)) continue rows;
-                    continue;
-                }
-                if (TEXT_KEY.matcher(k).matches() && !ID_KEY.matcher(k).matches() ? !have.contains(v) : !have.equals(v)) continue rows;
+                } else if (TEXT_KEY.matcher(k).matches() && !ID_KEY.matcher(k).matches() ? !have.contains(v) : !have.equals(v)) continue rows;
             }
-            out.add(r);
+            out.add(stored);
         }
         return out;
+    }
+
+    private boolean mine(Map<String, Object> r, Map<String, Object> user) {
+        if (user == null) return false;
+        String me = str(user.get("ID"));
+        for (Map.Entry<String, Object> e : r.entrySet()) {
+            if (e.getKey().matches("(?i).*(USER|PERSON|HEADER|LEADER|EMP|HANDLE_MAN)\\w*") && me.equals(str(e.getValue()))) return true;
+        }
+        return false;
+    }
+
+    /** Fills data with the op's reply keys. */
+    private void answer(String[] op, Map<String, Object> req, Map<String, Object> user, Map<String, Object> rec,
+            List<Map<String, Object>> rows, Map<String, Object> data) {
+        Map<String, String> alias = aliases(op);
+        List<Map<String, Object>> page = page(rows, req, data);
+        total = rows.size();
+        pages = data.get("page") == null ? 1 : (int) num(map(data.get("page")).get("pageCount"));
+        String spec = op.length > 4 && !op[4].isEmpty() && !op[4].equals("-") ? op[4] : "LIST";
+        boolean firstList = true;
+        for (String item : spec.split(",")) {
+            String key = item.split("=", 2)[0].trim();
+            String src = item.contains("=") ? item.split("=", 2)[1].trim() : defaultSource(op[1], key, firstList);
+            boolean text = src.startsWith("str:"); // "KEY=str:SOURCE": the value as text, whatever seed.numberKeys says
+            if (text) src = src.substring(4);
+            if (src.equals("rows") || src.equals("rec")) firstList = false;
+            Object v;
+            if (src.equals("rows")) v = pages(paged(out(page, alias), data), alias, data, rows.size());
+            else if (src.equals("rec")) v = out(rec == null ? new ArrayList<>() : Collections.singletonList(rec), alias);
+            else if (src.equals("files")) v = out(rec == null ? new ArrayList<>() : files(rec), alias);
+            else if (src.startsWith("files:")) {
+                List<Map<String, Object>> all = new ArrayList<>();
+                for (Map<String, Object> r : select(src.substring(6), req, user)) all.addAll(files(r));
+                v = out(all, alias);
+            } else if (src.equals("history")) v = out(rec == null ? new ArrayList<>() : list(rec, "_HISTORY"), alias);
+            else if (src.startsWith("history:")) v = out(steps(rec, src.substring(8)), alias);
+            else if (src.equals("step")) v = rec == null || list(rec, "_HISTORY").isEmpty() ? null : list(rec, "_HISTORY").get(list(rec, "_HISTORY").size() - 1).get("ID");
+            else if (src.equals("stepfiles")) v = out(steps(rec, "").stream().flatMap(h -> files(h).stream()).collect(java.util.stream.Collectors.toList()), alias);
+            else if (src.startsWith("'")) v = src.substring(1);
+            else if (src.startsWith("figures:")) v = figureRow(rows, src.substring(8), alias);
+            else if (src.startsWith("n:")) v = number(key, select(src.substring(2), req, user, alias).size());
+            else if (src.equals("empty")) v = new ArrayList<>();
+            else if (src.equals("id")) v = rec == null ? null : rec.get("ID");
+            else if (src.equals("total")) v = number(key, rows.size());
+            else if (src.equals("rowfiles")) v = out(rowFiles(page), alias);
+            else if (src.startsWith("@") || src.startsWith(":")) v = out(select(src.startsWith(":") ? src.substring(1) : src, req, user), alias);
+            else if (src.startsWith("$")) v = rec == null ? null : row(rec, alias).get(src.substring(1));
+            else if (src.startsWith("user.")) v = user == null ? null : user.get(src.substring(5));
+            else if (src.equals("me")) v = me(user, alias);
+            else if (src.startsWith("count:")) {
+                String[] fv = src.substring(6).split("=", 2);
+                v = number(key, rows.stream().filter(r -> str(r.get(fv[0])).equals(fv.length > 1 ? fv[1] : "")).count());
+            } else if (src.startsWith("group:")) v = group(rows, src.substring(6), alias);
+            else if (src.equals("all")) v = out(Collections.singletonList(figures(rows, new LinkedHashMap<>(), "")), alias);
+            else if (src.startsWith("stats:")) v = stats(map(map(seed.get("stats")).get(src.substring(6))), rows, req, user, alias);
+            else v = null;
+            if (v != null) data.put(key, text ? str(v) : v);
+        }
+        if ("WRITE".equals(op[1]) && rec != null) data.putIfAbsent("ID", rec.get("ID"));
+    }
+
+    /** The op's row aliases: NAME=FIELD, or NAME='VALUE' for a fixed value. */
+    private static Map<String, String> aliases(String[] op) {
+        Map<String, String> alias = new LinkedHashMap<>();
+        if (op.length > 5) for (String a : op[5].split(",")) if (a.contains("=")) alias.put(a.split("=", 2)[0].trim(), a.split("=", 2)[1].trim());
+        return alias;
+    }
+
+    /** Rows of a paged list carry the page count and the row count, as the app's lists read them. */
+    private List<Map<String, Object>> paged(List<Map<String, Object>> rows, Map<String, Object> data) {
+        Map<String, Object> info = map(data.get("page"));
+        if (info.isEmpty()) return rows;
+        for (Map<String, Object> r : rows) {
+            r.put("TOTALPAGE", num(info.get("pageCount")));
+            r.put("TOTALCOUNT", num(info.get("rowCount")));
+        }
+        return rows;
+    }
+
+    /** The user's own row: its seed fields and the figures seed.me computes ("field F", "count SPEC", "last SPEC F"). */
+    private List<Map<String, Object>> me(Map<String, Object> user, Map<String, String> alias) {
+        if (user == null) return new ArrayList<>();
+        Map<String, Object> row = row(user, alias);
+        for (Map.Entry<String, Object> e : map(seed.get("me")).entrySet()) {
+            String[] w = str(e.getValue()).split(" ");
+            if (w[0].equals("field")) {
+                row.put(e.getKey(), user.get(w[1]));
+                continue;
+            }
+            List<Map<String, Object>> found = select(w[1], new HashMap<>(), user);
+            if (w[0].equals("count")) row.put(e.getKey(), number(e.getKey(), found.size()));
+            else if (w[0].equals("last") && !found.isEmpty()) row.put(e.getKey(), found.get(0).get(w[2]));
+        }
+        return Collections.singletonList(row);
+    }
+
+    /** The source a reply key gets when ops.txt names none. */
+    private String defaultSource(String kind, String key, boolean firstList) {
+        if (tables().containsKey(key)) return "@" + key;
+        if (FILES.matcher(key).matches()) return "files";
+        if (key.matches("(?i).*PROCESS_LIST|.*HISTORY.*")) return "history";
+        if (key.matches("(?i)total_?count|ALLCOUNTS|\\w*_NUM|\\w*COUNTS?")) return "total";
+        if (key.matches("(?i)\\w*_?LIST")) {
+            boolean single = kind.equals("WRITE") || kind.equals("DETAIL") || kind.equals("NEXT_ID");
+            return firstList ? (single ? "rec" : "rows") : "empty";
+        }
+        if (key.matches("(?i)(O|OUT_|Q)?(PROJECT|TASK|OBJECT|NEXTTASK|REGISTRATION)_?ID|out_id")) return "id";
+        return kind.equals("COUNT") || kind.equals("STATS") ? "total" : "$" + key;
+    }
+
+    private List<Map<String, Object>> page(List<Map<String, Object>> rows, Map<String, Object> req, Map<String, Object> data) {
+        Map<String, Object> pg = req.get("page") instanceof Map ? map(req.get("page")) : new HashMap<>();
+        double no = first(req, pg, "QPAGENO", "PAGENO", "qPage_no", "currentPage");
+        double size = first(req, pg, "QPAGERECORDNUM", "PAGERECORDNUM", "qPage_num", "pageRecordCount");
+        if (size <= 0) return rows;
+        int from = (int) (Math.max(1, no) - 1) * (int) size;
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("currentPage", String.valueOf((int) Math.max(1, no)));
+        info.put("pageCount", String.valueOf((rows.size() + (int) size - 1) / (int) size));
+        info.put("rowCount", String.valueOf(rows.size()));
+        data.put("page", info);
+        return rows.subList(Math.min(from, rows.size()), Math.min(from + (int) size, rows.size()));
+    }
+
+    private List<Map<String, Object>> group(List<Map<String, Object>> rows, String spec, Map<String, String> alias) {
+        String[] fields = spec.split(":")[0].split("\\+");
+        String sum = spec.contains(":") ? spec.split(":", 2)[1] : "";
+        Map<String, List<Map<String, Object>>> g = new LinkedHashMap<>();
+        Map<String, Map<String, Object>> keys = new LinkedHashMap<>();
+        for (Map<String, Object> r : rows) {
+            Map<String, Object> row = row(r, alias);
+            Map<String, Object> key = new LinkedHashMap<>();
+            for (String f : fields) key.put(f, str(row.get(f)));
+            String k = key.toString();
+            keys.putIfAbsent(k, key);
+            g.computeIfAbsent(k, x -> new ArrayList<>()).add(row);
+        }
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map.Entry<String, List<Map<String, Object>>> e : g.entrySet()) {
+            Map<String, Object> m = keys.get(e.getKey());
+            String last = str(m.get(fields[fields.length - 1]));
+            m.put("VALUE", last);
+            m.put("NAME", names.getOrDefault(last, last));
+            m.put("NAMES", String.join(",", e.getValue().stream().map(r -> str(r.get("NAME"))).toArray(String[]::new)));
+            out.add(figures(e.getValue(), m, sum));
+        }
+        return out(out, alias);
+    }
+
+    /** COUNT, DONE (rows in seed.closedStates), RATE (DONE/COUNT as "n%"), LAST (newest CREATE_DATE) and SUM of a field. */
+    private Map<String, Object> figures(List<Map<String, Object>> rows, Map<String, Object> m, String sum) {
+        long done = rows.stream().filter(r -> strings(seed.get("closedStates")).contains(str(r.get("STATE")))).count();
+        m.put("COUNT", (double) rows.size());
+        m.put("DONE", (double) done);
+        m.put("RATE", rows.isEmpty() ? "0%" : Math.round(100.0 * done / rows.size()) + "%");
+        m.put("LAST", rows.stream().map(r -> str(r.get("CREATE_DATE"))).max(String::compareTo).orElse(""));
+        if (!sum.isEmpty()) m.put("SUM", str(rows.stream().mapToDouble(r -> num(r.get(sum))).sum()));
+        return m;
+    }
+
+    /** Rows of a paged list with the row alias NAME=#pages: each row also tells the number of pages. */
+    private List<Map<String, Object>> pages(List<Map<String, Object>> out, Map<String, String> alias, Map<String, Object> data, int total) {
+        for (Map.Entry<String, String> a : alias.entrySet()) {
+            if (!a.getValue().equals("#pages")) continue;
+            String count = data.get("page") == null ? "1" : str(map(data.get("page")).get("pageCount"));
+            for (Map<String, Object> r : out) r.put(a.getKey(), number(a.getKey(), Long.parseLong(count)));
+        }
+        return out;
+    }
+
+    /**
+     * Statistics over the op's filtered rows, as seed.stats NAME describes them: "by" groups the rows by a field
+     * (or "month"/"day" of the date field "date", default CREATE_DATE; none: one row over all), "over" takes the
+     * groups from a seed table or record type (every row of it, matched on its ID, counted or not), "keys" computes
+     * each reply key per group: "count [F=a/b]", "count F!=a/b&G=c" (all must hold), "sum F [cond]", "first F", "today PATTERN" (the date now), "last F [cond]" (cond may also be day, month, year or before: the date in the request key "at",
+     * else today), with "where" a condition every counted row meets and "from" a record type to count instead of the op's, "rel @table|:type [F=v]" (rows
+     * of another table whose "by" field is the group's), "diff A B", "ratio A B"; a spec starting "str " gives text.
+     */
+    private List<Map<String, Object>> stats(Map<String, Object> def, List<Map<String, Object>> rows, Map<String, Object> req,
+            Map<String, Object> user, Map<String, String> alias) {
+        String by = str(def.get("by")), dateField = blank(def.get("date")) ? "CREATE_DATE" : str(def.get("date"));
+        Map<String, Map<String, Object>> groups = new LinkedHashMap<>();
+        Map<String, List<Map<String, Object>>> members = new LinkedHashMap<>();
+        String at = digits(req.get(str(def.get("at"))));
+        if (!blank(def.get("from"))) rows = select(str(def.get("from")), req, user); // another record type than the op's
+        List<Map<String, Object>> where = new ArrayList<>();
+        for (Map<String, Object> r : rows) if (matches(r, str(def.get("where")), at)) where.add(r);
+        rows = where;
+        if (!blank(def.get("over"))) {
+            for (Map<String, Object> t : select(str(def.get("over")), new HashMap<>(), user)) {
+                Map<String, Object> g = new LinkedHashMap<>(t);
+                g.put(by, str(t.get("ID")));
+                groups.put(str(t.get("ID")) + "|", row(g, alias));
+            }
+        }
+        for (Map<String, Object> r : rows) {
+            StringBuilder key = new StringBuilder();
+            Map<String, Object> g = new LinkedHashMap<>();
+            boolean skip = false;
+            for (String part : by.isEmpty() ? new String[0] : by.split("\\+")) {
+                if (part.equals("month") || part.equals("day")) {
+                    String d = digits(r.get(dateField));
+                    if (d.length() < 8) {
+                        skip = true;
+                        break;
+                    }
+                    Calendar c = Calendar.getInstance(Locale.CHINA);
+                    c.clear();
+                    c.set(Integer.parseInt(d.substring(0, 4)), Integer.parseInt(d.substring(4, 6)) - 1, Integer.parseInt(d.substring(6, 8)));
+                    boolean month = part.equals("month");
+                    String id = (month ? "M" : "D") + d.substring(0, month ? 6 : 8);
+                    key.append(id).append('|');
+                    g.put("ID", id);
+                    g.put("QDATE_ID", id);
+                    g.put("DATE_VALUE", String.valueOf(month ? c.get(Calendar.MONTH) + 1 : c.get(Calendar.DATE)));
+                    g.put("DATE_NAME", month ? (c.get(Calendar.MONTH) + 1) + "月" : d.substring(4, 6) + "-" + d.substring(6, 8));
+                    g.put("QDATE", d.substring(0, 4) + "-" + d.substring(4, 6) + "-" + d.substring(6, 8));
+                    g.put("MONTH_YEAR", d.substring(0, 4) + "-" + d.substring(4, 6));
+                    SimpleDateFormat f = new SimpleDateFormat("yyyyMMdd", Locale.CHINA);
+                    if (month) c.set(Calendar.DATE, 1);
+                    g.put("START_DATE", f.format(c.getTime()));
+                    if (month) {
+                        c.add(Calendar.MONTH, 1);
+                        c.add(Calendar.DATE, -1);
+                    }
+                    g.put("END_DATE", f.format(c.getTime()));
+                } else {
+                    String v = str(r.get(part));
+                    key.append(v).append('|');
+                    g.put(part, v);
+                    g.putIfAbsent("ID", v);
+                    if (names.containsKey(v)) g.putIfAbsent("NAME", names.get(v));
+                }
+            }
+            if (skip || (!blank(def.get("over")) && !groups.containsKey(key.toString()))) continue;
+            if (!groups.containsKey(key.toString())) groups.put(key.toString(), row(g, alias));
+            members.computeIfAbsent(key.toString(), k -> new ArrayList<>()).add(r);
+        }
+        if (by.isEmpty() && groups.isEmpty()) groups.put("", new LinkedHashMap<>());
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map.Entry<String, Map<String, Object>> e : groups.entrySet()) {
+            Map<String, Object> g = e.getValue();
+            List<Map<String, Object>> in = members.getOrDefault(e.getKey(), new ArrayList<>());
+            for (Map.Entry<String, Object> k : map(def.get("keys")).entrySet()) {
+                String spec = str(k.getValue());
+                boolean text = spec.startsWith("str ");
+                String[] w = (text ? spec.substring(4) : spec).split(" ");
+                Object v;
+                switch (w[0]) {
+                    case "first": v = in.isEmpty() ? null : in.get(0).get(w[1]); break;
+                    case "today": v = new SimpleDateFormat(w[1], Locale.CHINA).format(new Date()); break; // e.g. "today M": this month
+                    case "last": { // the newest row meeting the condition
+                        v = null;
+                        for (Map<String, Object> r : in) if (v == null && matches(r, w.length > 2 ? w[2] : "", at)) v = r.get(w[1]);
+                        break;
+                    }
+                    case "sum": {
+                        double sum = 0;
+                        for (Map<String, Object> r : in) if (matches(r, w.length > 2 ? w[2] : "", at)) sum += num(r.get(w[1]));
+                        v = sum;
+                        break;
+                    }
+                    case "rel": {
+                        double n = 0;
+                        for (Map<String, Object> r : select(w[1], new HashMap<>(), user)) {
+                            boolean same = matches(r, w.length > 2 ? w[2] : "");
+                            for (String part : by.isEmpty() ? new String[0] : by.split("\\+")) {
+                                if (!part.equals("month") && !part.equals("day") && !str(r.get(part)).equals(str(g.get(part)))) same = false;
+                            }
+                            if (same) n++;
+                        }
+                        v = n;
+                        break;
+                    }
+                    case "diff": case "ratio": {
+                        double a = num(g.get(w[1])), b = num(g.get(w[2]));
+                        v = w[0].equals("diff") ? a - b : b == 0 ? 0.0 : Math.round(a * 100 / b) / 100.0;
+                        break;
+                    }
+                    default: {
+                        double n = 0;
+                        for (Map<String, Object> r : in) if (matches(r, w.length > 1 ? w[1] : "", at)) n++;
+                        v = n;
+                    }
+                }
+                g.put(k.getKey(), v == null ? null : text ? str(v instanceof Double ? Math.round((Double) v * 100) / 100.0 : v) : v instanceof Double ? v : num(v));
+            }
+            out.add(g);
+        }
+        return out;
+    }
+
+    /** "F=a/b" (F is one of the values), "F!=a/b" (it is none of them), "" (every row). */
+    private static boolean matches(Map<String, Object> r, String cond) {
+        return matches(r, cond, "");
+    }
+
+    /** As above; "day", "month", "year", "before" compare CREATE_DATE with the date at (yyyyMMdd; today when blank). */
+    private static boolean matches(Map<String, Object> r, String cond, String at) {
+        String ref = at.length() >= 8 ? at.substring(0, 8) : new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(new Date());
+        String made = digits(r.get("CREATE_DATE"));
+        for (String c : cond.split("&")) {
+            if (c.isEmpty()) continue;
+            if (c.equals("day") || c.equals("month") || c.equals("year")) { // created on that day / in its month / year, up to it
+                if (!made.startsWith(ref.substring(0, c.equals("day") ? 8 : c.equals("month") ? 6 : 4)) || made.compareTo(ref + "999999") > 0) return false;
+                continue;
+            }
+            if (c.equals("before")) { // created before that day
+                if (made.compareTo(ref) >= 0) return false;
+                continue;
+            }
+            String[] fv = c.split("!?=", 2);
+            if (c.contains("!=") == java.util.Arrays.asList(fv[1].split("/")).contains(str(r.get(fv[0])))) return false;
+        }
+        return true;
+    }
+
+    private List<Map<String, Object>> out(List<Map<String, Object>> rows, Map<String, String> alias) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> r : rows) out.add(row(r, alias));
+        return out;
+    }
+
+    /**
+     * A row as the app reads it: the stored fields, each also under its name without the request's Q prefix and
+     * with the reply's O prefix (QCONTENT -> CONTENT, OCONTENT), the names of the ids it holds (DEPT_ID ->
+     * DEPT_NAME), seed.aliases and the op's row aliases. Internal fields and seed.hidden stay out.
+     */
+    private Map<String, Object> row(Map<String, Object> r, Map<String, String> alias) {
+        Map<String, Object> row = new LinkedHashMap<>();
+        Map<String, Object> more = new LinkedHashMap<>();
+        List<String> hidden = strings(seed.get("hidden"));
+        for (Map.Entry<String, Object> e : r.entrySet()) {
+            String k = e.getKey();
+            if (k.startsWith("_") || hidden.contains(k)) continue;
+            row.put(k, e.getValue());
+            String base = k.matches("[Qq][A-Z].*") ? k.substring(1) : k;
+            more.put(base, e.getValue());
+            more.put("O" + base, e.getValue());
+            if (base.matches("(?i).*_ID") && names.containsKey(str(e.getValue()))) {
+                more.put(base.substring(0, base.length() - 2) + "NAME", names.get(str(e.getValue())));
+                more.put("O" + base.substring(0, base.length() - 2) + "NAME", names.get(str(e.getValue())));
+            }
+        }
+        for (Map.Entry<String, Object> e : more.entrySet()) row.putIfAbsent(e.getKey(), e.getValue());
+        Map<String, Object> aliases = map(seed.get("aliases"));
+        for (Map.Entry<String, Object> a : aliases.entrySet()) {
+            if (row.containsKey(a.getKey())) for (String n : strings(a.getValue())) row.putIfAbsent(n, row.get(a.getKey()));
+        }
+        for (Map.Entry<String, String> a : alias.entrySet()) { // a fixed 'value', or a field (that never blanks a value the row has)
+            String[] ref = a.getValue().split(">", 2);
+            String f = a.getValue();
+            if (f.startsWith("me:")) row.put(a.getKey(), current != null && str(current.get("ID")).equals(str(row.get(f.substring(3)))) ? "1" : "0");
+            else if (f.startsWith("#") && !f.equals("#pages")) row.put(a.getKey(), names.get(str(row.get(f.substring(1)))));
+            else if (f.equals("count")) row.put(a.getKey(), String.valueOf(total));
+            else if (f.startsWith("link:")) row.put(a.getKey(), link(f.substring(5), r));
+            else if (f.startsWith("links:")) row.put(a.getKey(), String.valueOf(links(f.substring(6), r).size()));
+            else if (f.startsWith("linkrate:")) { // TYPE.FIELD=STATE: the share of the records naming this row that have that state
+                String[] ts = f.substring(9).split("=", 2);
+                List<Map<String, Object>> all = links(ts[0], r);
+                long in = all.stream().filter(x -> str(x.get("STATE")).equals(ts[1])).count();
+                row.put(a.getKey(), (all.isEmpty() ? 0 : Math.round(100.0 * in / all.size())) + "%");
+            }
+            else if (f.startsWith("month:")) row.put(a.getKey(), month(row.get(f.substring(6)), 0));
+            else if (f.startsWith("monthno:")) row.put(a.getKey(), month(row.get(f.substring(8)), 0).replaceFirst("^.*-0?", ""));
+            else if (f.startsWith("monthstart:")) row.put(a.getKey(), month(row.get(f.substring(11)), 1));
+            else if (f.startsWith("monthend:")) row.put(a.getKey(), month(row.get(f.substring(9)), 2));
+            else if (f.equals("files")) row.put(a.getKey(), String.join(",", files(r).stream().map(x -> str(x.get("ATTACHMENTPATH"))).toArray(String[]::new)));
+            else if (f.startsWith("user.")) row.put(a.getKey(), current == null ? null : current.get(f.substring(5)));
+            else if (f.equals("-")) row.remove(a.getKey());
+            else if (f.startsWith("?")) {
+                String[] c = f.substring(1).split(":", 3);
+                row.put(a.getKey(), !blank(row.get(c[0])) ? c[1] : c.length > 2 ? c[2] : "");
+            }
+            else if (a.getValue().startsWith("'")) row.put(a.getKey(), a.getValue().substring(1));
+            else if (a.getValue().contains("@")) { // FIELD@table: the NAME of the table's row whose CODE (or ID) is the row's FIELD
+                for (Map<String, Object> t : rows(tables().get(a.getValue().split("@")[1]))) {
+                    if (str(t.containsKey("CODE") ? t.get("CODE") : t.get("ID")).equals(str(row.get(a.getValue().split("@")[0])))) row.put(a.getKey(), t.get("NAME"));
+                }
+            }
+            else if (ref.length > 1) { // ID_FIELD>FIELD: a field of the stored record the row's ID_FIELD names
+                Map<String, Object> to = byId.get(str(row.get(ref[0])));
+                row.put(a.getKey(), to == null ? null : row(to, new HashMap<>()).get(ref[1]));
+            }
+            else if (row.get(a.getValue()) != null || !row.containsKey(a.getKey())) row.put(a.getKey(), row.get(a.getValue()));
+        }
+        List<String> numbers = strings(seed.get("numberKeys"));
+        numbers = derived(row, r, alias, numbers);
+        for (Map.Entry<String, Object> e : row.entrySet()) { // numbers only where the app reads numbers
+            if (numbers.contains(e.getKey()) && str(e.getValue()).matches("-?\\d+(\\.\\d+)?")) e.setValue(num(e.getValue()));
+            else if (!numbers.contains(e.getKey()) && e.getValue() instanceof Double) e.setValue(str(e.getValue()));
+        }
+        return row;
     }
 
     /** SPEC;KEY=VALUE>SPEC2;...: the spec the request's KEY chooses (the first one without a match). */
@@ -450,12 +908,6 @@ final class StubEngine {
             if (str(req.get(kv[0])).equals(kv[1])) return c[1];
         }
         return alt[0];
-    }
-
-    private static Map<String, String> aliases(String[] op) {
-        Map<String, String> alias = new LinkedHashMap<>();
-        if (op.length > 5) for (String a : op[5].split(",")) if (a.contains("=")) alias.put(a.split("=")[0].trim(), a.split("=", 2)[1].trim());
-        return alias;
     }
 
     /** seed.overdue {type, state, fields, to, handler}: records past their deadline (the first field set) move on, as the back end's timer does. */
@@ -482,56 +934,6 @@ final class StubEngine {
         String today = f.format(c.getTime());
         c.add(Calendar.DATE, n);
         return d.substring(0, 8).compareTo(today) >= 0 && d.substring(0, 8).compareTo(f.format(c.getTime())) <= 0;
-    }
-
-    private boolean mine(Map<String, Object> r, Map<String, Object> user) {
-        if (user == null) return false;
-        String me = str(user.get("ID"));
-        for (Map.Entry<String, Object> e : r.entrySet()) {
-            if (e.getKey().matches("(?i).*(USER|PERSON|HEADER|LEADER|EMP|HANDLE_MAN)\\w*") && me.equals(str(e.getValue()))) return true;
-        }
-        return false;
-    }
-
-    /** Fills data with the op's reply keys. */
-    private void answer(String[] op, Map<String, Object> req, Map<String, Object> user, Map<String, Object> rec,
-            List<Map<String, Object>> rows, Map<String, Object> data) {
-        Map<String, String> alias = aliases(op);
-        List<Map<String, Object>> page = page(rows, req, data);
-        String spec = op.length > 4 && !op[4].isEmpty() && !op[4].equals("-") ? op[4] : "LIST";
-        boolean firstList = true;
-        for (String item : spec.split(",")) {
-            String key = item.split("=", 2)[0].trim();
-            String src = item.contains("=") ? item.split("=", 2)[1].trim() : defaultSource(op[1], key, firstList);
-            boolean text = src.startsWith("str:"); // "KEY=str:SOURCE": the value as text, whatever seed.numberKeys says
-            if (text) src = src.substring(4);
-            if (src.equals("rows") || src.equals("rec")) firstList = false;
-            Object v;
-            if (src.equals("rows")) v = out(page, alias);
-            else if (src.equals("rec")) v = out(rec == null ? new ArrayList<>() : Collections.singletonList(rec), alias);
-            else if (src.equals("files")) v = out(rec == null ? new ArrayList<>() : files(rec), alias);
-            else if (src.equals("history")) v = out(rec == null ? new ArrayList<>() : list(rec, "_HISTORY"), alias);
-            else if (src.startsWith("history:")) v = out(steps(rec, src.substring(8)), alias);
-            else if (src.equals("step")) v = rec == null || list(rec, "_HISTORY").isEmpty() ? null : list(rec, "_HISTORY").get(list(rec, "_HISTORY").size() - 1).get("ID");
-            else if (src.equals("stepfiles")) v = out(rec == null ? new ArrayList<>() : steps(rec, "").stream().flatMap(h -> files(h).stream()).collect(java.util.stream.Collectors.toList()), alias);
-            else if (src.equals("empty")) v = new ArrayList<>();
-            else if (src.equals("id")) v = rec == null ? null : rec.get("ID");
-            else if (src.equals("total")) v = number(key, rows.size());
-            else if (src.startsWith("@") || src.startsWith(":")) v = out(select(src.startsWith(":") ? src.substring(1) : src, req, user), alias);
-            else if (src.startsWith("$")) v = rec == null ? null : row(rec, alias).get(src.substring(1));
-            else if (src.startsWith("user.")) v = user == null ? null : user.get(src.substring(5));
-            else if (src.equals("me")) v = me(user, alias);
-            else if (src.startsWith("'")) v = src.substring(1);
-            else if (src.startsWith("figures:")) v = figures(rows, src.substring(8), alias);
-            else if (src.startsWith("n:")) v = number(key, select(src.substring(2), req, user, alias).size());
-            else if (src.startsWith("count:")) {
-                String[] fv = src.substring(6).split("=", 2);
-                v = number(key, rows.stream().filter(r -> str(r.get(fv[0])).equals(fv.length > 1 ? fv[1] : "")).count());
-            } else if (src.startsWith("group:")) v = group(rows, src.substring(6), alias);
-            else v = null;
-            if (v != null) data.put(key, text ? str(v) : v);
-        }
-        if ("WRITE".equals(op[1]) && rec != null) data.putIfAbsent("ID", rec.get("ID"));
     }
 
     /** TYPE.FIELD=STATE[@ROWFIELD]: "1" when the user's record of TYPE whose FIELD names row r (its ID, or ROWFIELD) has that state, else "0". */
@@ -570,7 +972,7 @@ final class StubEngine {
      * of them), FIELD? (the field is set), C1+C2 (both), @table (the rows of a seed table), or rate:A/B (figure A of
      * figure B as "n%").
      */
-    private List<Map<String, Object>> figures(List<Map<String, Object>> rows, String spec, Map<String, String> alias) {
+    private List<Map<String, Object>> figureRow(List<Map<String, Object>> rows, String spec, Map<String, String> alias) {
         Map<String, Object> m = new LinkedHashMap<>();
         for (String item : spec.split("&")) {
             String[] kv = item.split("=", 2);
@@ -601,151 +1003,134 @@ final class StubEngine {
         return out;
     }
 
-    /** The user's own row: its seed fields and the figures seed.me computes ("field F", "count SPEC", "last SPEC F"). */
-    private List<Map<String, Object>> me(Map<String, Object> user, Map<String, String> alias) {
-        if (user == null) return new ArrayList<>();
-        Map<String, Object> row = row(user, alias);
-        for (Map.Entry<String, Object> e : map(seed.get("me")).entrySet()) {
-            String[] w = str(e.getValue()).split(" ");
-            if (w[0].equals("field")) {
-                row.put(e.getKey(), user.get(w[1]));
-                continue;
+    /**
+     * The stored record a WRITE with the modifier same(F+G) updates instead of adding one, its fields replaced by the
+     * request's: the same type and the same values of the request's F and G (the word day: a record written today).
+     */
+    private Map<String, Object> same(String spec, Map<String, Object> req) {
+        String[] p = spec.split("/");
+        for (String m : p) {
+            if (!m.startsWith("same(")) continue;
+            rec:
+            for (Map<String, Object> r : records.getOrDefault(p[0], new ArrayList<>())) {
+                for (String f : m.substring(5, m.length() - 1).split("\\+")) {
+                    if (f.equals("day") ? !digits(r.get("CREATE_DATE")).startsWith(digits(now()).substring(0, 8))
+                            : !str(r.get(f)).equals(str(req.get(f)))) continue rec;
+                }
+                return r;
             }
-            List<Map<String, Object>> found = select(w[1], new HashMap<>(), user);
-            if (w[0].equals("count")) row.put(e.getKey(), number(e.getKey(), found.size()));
-            else if (w[0].equals("last") && !found.isEmpty()) row.put(e.getKey(), found.get(0).get(w[2]));
         }
-        return Collections.singletonList(row);
+        return null;
     }
 
-    /** The source a reply key gets when ops.txt names none. */
-    private String defaultSource(String kind, String key, boolean firstList) {
-        if (tables().containsKey(key)) return "@" + key;
-        if (FILES.matcher(key).matches()) return "files";
-        if (key.matches("(?i).*PROCESS_LIST|.*HISTORY.*")) return "history";
-        if (key.matches("(?i)total_?count|ALLCOUNTS|\\w*_NUM|\\w*COUNTS?")) return "total";
-        if (key.matches("(?i)\\w*_?LIST")) {
-            boolean single = kind.equals("WRITE") || kind.equals("DETAIL") || kind.equals("NEXT_ID");
-            return firstList ? (single ? "rec" : "rows") : "empty";
+    /** For a WRITE with the modifier number(F+G): the value of F or G that is not a number (refused, as a number column would), or null. */
+    private static String badNumber(String spec, Map<String, Object> req) {
+        for (String m : spec.split("[/:]")) {
+            if (!m.startsWith("number(")) continue;
+            for (String f : m.substring(7, m.length() - 1).split("\\+")) {
+                if (!blank(req.get(f)) && !str(req.get(f)).trim().matches("-?\\d+(\\.\\d+)?")) return str(req.get(f));
+            }
         }
-        if (key.matches("(?i)(O|OUT_|Q)?(PROJECT|TASK|OBJECT|NEXTTASK|REGISTRATION)_?ID|out_id")) return "id";
-        return kind.equals("COUNT") || kind.equals("STATS") ? "total" : "$" + key;
+        return null;
     }
 
-    private List<Map<String, Object>> page(List<Map<String, Object>> rows, Map<String, Object> req, Map<String, Object> data) {
-        Map<String, Object> pg = req.get("page") instanceof Map ? map(req.get("page")) : new HashMap<>();
-        double no = first(req, pg, "QPAGENO", "PAGENO", "qPage_no", "currentPage");
-        double size = first(req, pg, "QPAGERECORDNUM", "PAGERECORDNUM", "qPage_num", "pageRecordCount");
-        pages = 1;
-        total = rows.size();
-        if (size <= 0) return rows;
-        int from = (int) (Math.max(1, no) - 1) * (int) size;
-        Map<String, Object> info = new LinkedHashMap<>();
-        info.put("currentPage", String.valueOf((int) Math.max(1, no)));
-        pages = Math.max(1, (rows.size() + (int) size - 1) / (int) size);
-        info.put("pageCount", String.valueOf((rows.size() + (int) size - 1) / (int) size));
-        data.put("page", info);
-        return rows.subList(Math.min(from, rows.size()), Math.min(from + (int) size, rows.size()));
-    }
-
-    private List<Map<String, Object>> group(List<Map<String, Object>> rows, String spec, Map<String, String> alias) {
-        String field = spec.split(":")[0], sum = spec.contains(":") ? spec.split(":", 2)[1] : "";
-        Map<String, Map<String, Object>> g = new LinkedHashMap<>();
-        for (Map<String, Object> r : rows) {
-            Map<String, Object> row = row(r, alias);
-            String[] fs = field.split("\\+");
-            StringBuilder key = new StringBuilder();
-            for (String f : fs) key.append(str(row.get(f))).append('+');
-            String last = str(row.get(fs[fs.length - 1]));
-            Map<String, Object> out = g.computeIfAbsent(key.toString(), k -> {
-                Map<String, Object> m = new LinkedHashMap<>();
-                for (String f : fs) m.put(f, str(row.get(f)));
-                m.put("VALUE", last);
-                m.put("NAME", names.getOrDefault(last, last));
-                m.put("DONE", 0.0);
-                m.put("NAMES", "");
-                m.put("SUM", 0.0);
-                m.put("COUNT", 0.0);
-                return m;
-            });
-            out.put("COUNT", (double) out.get("COUNT") + 1);
-            if (strings(seed.get("closedStates")).contains(str(r.get("STATE")))) out.put("DONE", (double) out.get("DONE") + 1);
-            if (!sum.isEmpty()) out.put("SUM", num(out.get("SUM")) + num(row.get(sum)));
-            out.put("NAMES", (str(out.get("NAMES")).isEmpty() ? "" : out.get("NAMES") + ",") + str(row.get("NAME")));
-        }
-        return out(new ArrayList<>(g.values()), alias);
-    }
-
-    private List<Map<String, Object>> out(List<Map<String, Object>> rows, Map<String, String> alias) {
+    /** The attachments of the stored records among rows (a list's attachments, each naming its record by UPLOADID). */
+    private List<Map<String, Object>> rowFiles(List<Map<String, Object>> rows) {
         List<Map<String, Object>> out = new ArrayList<>();
-        for (Map<String, Object> r : rows) out.add(row(r, alias));
+        for (Map<String, Object> r : rows) if (r.containsKey("_TYPE")) out.addAll(files(r));
         return out;
     }
 
+    private static final List<String> DERIVED_WORDS = java.util.Arrays.asList("today", "pages", "total");
+    /** Rows of the reply being built, and its pages (for the derivations total and pages). */
+    private int total, pages = 1;
+
     /**
-     * A row as the app reads it: the stored fields, each also under its name without the request's Q prefix and
-     * with the reply's O prefix (QCONTENT -> CONTENT, OCONTENT), the names of the ids it holds (DEPT_ID ->
-     * DEPT_NAME), seed.aliases and the op's row aliases. Internal fields and seed.hidden stay out.
+     * A derived field of a row (ops.txt row aliases), words separated by spaces:
+     * today [N] (yyyyMMdd, N days on); text WORD; str F (F as text, also under a number key); ymd F, year F, md F (F's date as yyyyMMdd, yyyy, MM/dd); total, pages (of the
+     * reply); minus F G; plus F G; name F (the seed name of the id in F); range F LOW HIGH [IN OUT] ("1"/IN inside,
+     * "2"/OUT outside); file F, files F (F of the row's record's first attachment, of all joined by commas); and over stored records, where SPEC is a record
+     * spec whose $F takes the row's F and PERIOD is day, month or year around the row's date (its CREATE_DATE, or
+     * today), BACK periods back: sum SPEC F [PERIOD [BACK]], last SPEC F [...], first SPEC F [...],
+     * count SPEC [...], has SPEC [...] ("1" or "0"). A number key (seed.numberKeys) with nothing found gets 0.
      */
-    private Map<String, Object> row(Map<String, Object> r, Map<String, String> alias) {
-        Map<String, Object> row = new LinkedHashMap<>();
-        Map<String, Object> more = new LinkedHashMap<>();
-        List<String> hidden = strings(seed.get("hidden"));
-        for (Map.Entry<String, Object> e : r.entrySet()) {
-            String k = e.getKey();
-            if (k.startsWith("_") || hidden.contains(k)) continue;
-            row.put(k, e.getValue());
-            String base = k.matches("[Qq][A-Z].*") ? k.substring(1) : k;
-            more.put(base, e.getValue());
-            more.put("O" + base, e.getValue());
-            if (base.matches("(?i).*_ID") && names.containsKey(str(e.getValue()))) {
-                more.put(base.substring(0, base.length() - 2) + "NAME", names.get(str(e.getValue())));
-                more.put("O" + base.substring(0, base.length() - 2) + "NAME", names.get(str(e.getValue())));
+    private Object derive(Map<String, Object> row, String key, String expr) {
+        String[] w = expr.trim().split("\\s+");
+        String d = digits(row.get(w.length > 1 ? w[1] : "")) + "00000000";
+        Object v;
+        switch (w[0]) {
+            case "today": v = shift(digits(now()).substring(0, 8), "day", w.length > 1 ? -Integer.parseInt(w[1]) : 0); break;
+            case "text": v = w[1]; break;
+            case "str": v = str(row.get(w[1])); break;
+            case "ymd": v = d.substring(0, 8); break;
+            case "year": v = d.substring(0, 4); break;
+            case "md": v = d.substring(4, 6) + "/" + d.substring(6, 8); break;
+            case "total": v = (double) total; break;
+            case "pages": v = (double) Math.max(1, pages); break;
+            case "minus": v = str(num(row.get(w[1])) - num(row.get(w[2]))); break;
+            case "plus": v = str(num(row.get(w[1])) + num(row.get(w[2]))); break;
+            case "name": v = names.getOrDefault(str(row.get(w[1])), ""); break;
+            case "range": {
+                boolean in = num(row.get(w[1])) >= num(w[2]) && num(row.get(w[1])) <= num(w[3]);
+                v = in ? (w.length > 5 ? w[4] : "1") : (w.length > 5 ? w[5] : "2");
+                break;
+            }
+            case "file": case "files": {
+                List<String> paths = new ArrayList<>();
+                for (Map<String, Object> f : files(byId.getOrDefault(str(row.get("ID")), new HashMap<>()))) paths.add(str(f.get(w[1])));
+                v = w[0].equals("file") ? (paths.isEmpty() ? "" : paths.get(0)) : String.join(",", paths);
+                break;
+            }
+            default: {
+                StringBuilder spec = new StringBuilder();
+                java.util.regex.Matcher m = Pattern.compile("\\$(\\w+)").matcher(w[1]);
+                while (m.find()) m.appendReplacement(spec, java.util.regex.Matcher.quoteReplacement(str(row.get(m.group(1)))));
+                m.appendTail(spec);
+                boolean field = w[0].equals("sum") || w[0].equals("last") || w[0].equals("first");
+                int at = field ? 3 : 2;
+                List<Map<String, Object>> found = new ArrayList<>();
+                String base = digits(row.get("CREATE_DATE")).isEmpty() ? digits(now()) : digits(row.get("CREATE_DATE"));
+                String within = w.length > at ? shift(base.substring(0, 8), w[at], w.length > at + 1 ? Integer.parseInt(w[at + 1]) : 0) : "";
+                for (Map<String, Object> r : select(spec.toString(), new HashMap<>(), null)) {
+                    if (digits(r.get("CREATE_DATE")).startsWith(within)) found.add(r);
+                }
+                double sum = 0;
+                for (Map<String, Object> r : found) sum += field ? num(r.get(w[2])) : 0;
+                if (w[0].equals("sum")) v = str(sum);
+                else if (w[0].equals("count")) v = str((double) found.size());
+                else if (w[0].equals("has")) v = found.isEmpty() ? "0" : "1";
+                else v = found.isEmpty() ? "" : found.get(w[0].equals("last") ? 0 : found.size() - 1).get(w[2]);
             }
         }
-        for (Map.Entry<String, Object> e : more.entrySet()) row.putIfAbsent(e.getKey(), e.getValue());
-        Object system = map(seed.get("systems")).get(str(r.get("_TYPE")));
-        if (system != null) row.putIfAbsent("SYS_FLAG", system);
-        Map<String, Object> aliases = map(seed.get("aliases"));
-        for (Map.Entry<String, Object> a : aliases.entrySet()) {
-            if (row.containsKey(a.getKey())) for (String n : strings(a.getValue())) row.putIfAbsent(n, row.get(a.getKey()));
+        if (blank(v) && strings(seed.get("numberKeys")).contains(key)) v = 0.0;
+        return v;
+    }
+
+    /**
+     * Puts the derived row aliases into row, in their order (the plain ones are in already); a field that a derived
+     * alias replaces is read first with the stored record's value. Returns the number keys less those derived with str.
+     */
+    private List<String> derived(Map<String, Object> row, Map<String, Object> r, Map<String, String> alias, List<String> numbers) {
+        List<String> out = new ArrayList<>(numbers);
+        for (Map.Entry<String, String> a : alias.entrySet()) {
+            if (a.getValue().contains(" ") && r.containsKey(a.getKey())) row.put(a.getKey(), r.get(a.getKey()));
         }
         for (Map.Entry<String, String> a : alias.entrySet()) {
-            String f = a.getValue();
-            if (f.startsWith("me:")) row.put(a.getKey(), current != null && str(current.get("ID")).equals(str(row.get(f.substring(3)))) ? "1" : "0");
-            else if (f.equals("#pages")) row.put(a.getKey(), String.valueOf(pages));
-            else if (f.startsWith("#")) row.put(a.getKey(), names.get(str(row.get(f.substring(1)))));
-            else if (f.equals("count")) row.put(a.getKey(), String.valueOf(total));
-            else if (f.startsWith("link:")) row.put(a.getKey(), link(f.substring(5), r));
-            else if (f.startsWith("month:")) row.put(a.getKey(), month(row.get(f.substring(6)), 0));
-            else if (f.startsWith("monthno:")) row.put(a.getKey(), month(row.get(f.substring(8)), 0).replaceFirst("^.*-0?", ""));
-            else if (f.startsWith("linkrate:")) { // TYPE.FIELD=STATE: the share of the records naming this row that have that state
-                String[] ts = f.substring(9).split("=", 2);
-                List<Map<String, Object>> all = links(ts[0], r);
-                long in = all.stream().filter(x -> str(x.get("STATE")).equals(ts[1])).count();
-                row.put(a.getKey(), (all.isEmpty() ? 0 : Math.round(100.0 * in / all.size())) + "%");
-            }
-            else if (f.startsWith("monthstart:")) row.put(a.getKey(), month(row.get(f.substring(11)), 1));
-            else if (f.startsWith("monthend:")) row.put(a.getKey(), month(row.get(f.substring(9)), 2));
-            else if (f.startsWith("links:")) row.put(a.getKey(), String.valueOf(links(f.substring(6), r).size()));
-            else if (f.equals("files")) row.put(a.getKey(), String.join(",", files(r).stream().map(x -> str(x.get("ATTACHMENTPATH"))).toArray(String[]::new)));
-            else if (f.startsWith("user.")) row.put(a.getKey(), current == null ? null : current.get(f.substring(5)));
-            else if (f.startsWith("'")) row.put(a.getKey(), f.substring(1));
-            else if (f.equals("-")) row.remove(a.getKey());
-            else if (f.startsWith("?")) {
-                String[] c = f.substring(1).split(":", 3);
-                row.put(a.getKey(), !blank(row.get(c[0])) ? c[1] : c.length > 2 ? c[2] : "");
-            } else if (f.contains(">")) { // ID_FIELD>FIELD: a field of the stored record the row's ID_FIELD names
-                Map<String, Object> to = byId.get(str(row.get(f.split(">", 2)[0])));
-                row.put(a.getKey(), to == null ? null : row(to, new HashMap<>()).get(f.split(">", 2)[1]));
-            } else if (row.get(f) != null || !row.containsKey(a.getKey())) row.put(a.getKey(), row.get(f));
+            if (!a.getValue().contains(" ") && !DERIVED_WORDS.contains(a.getValue())) continue;
+            row.put(a.getKey(), derive(row, a.getKey(), a.getValue()));
+            if (a.getValue().startsWith("str ")) out.remove(a.getKey());
         }
-        List<String> numbers = strings(seed.get("numberKeys"));
-        for (Map.Entry<String, Object> e : row.entrySet()) { // numbers only where the app reads numbers
-            if (numbers.contains(e.getKey()) && str(e.getValue()).matches("-?\\d+(\\.\\d+)?")) e.setValue(num(e.getValue()));
-            else if (!numbers.contains(e.getKey()) && e.getValue() instanceof Double) e.setValue(str(e.getValue()));
-        }
-        return row;
+        return out;
+    }
+
+    /** The date yyyyMMdd moved back periods (day, month, year), cut to that period's length (8, 6, 4 digits). */
+    private static String shift(String ymd, String period, int back) {
+        Calendar c = Calendar.getInstance(Locale.CHINA);
+        c.clear();
+        c.set(Integer.parseInt(ymd.substring(0, 4)), Integer.parseInt(ymd.substring(4, 6)) - 1, Integer.parseInt(ymd.substring(6, 8)));
+        c.add(period.equals("year") ? Calendar.YEAR : period.equals("month") ? Calendar.MONTH : Calendar.DATE, -back);
+        String s = new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(c.getTime());
+        return s.substring(0, period.equals("year") ? 4 : period.equals("month") ? 6 : 8);
     }
 
     // ---------------------------------------------------------------- seed helpers
