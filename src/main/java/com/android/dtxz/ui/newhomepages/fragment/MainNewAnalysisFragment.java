@@ -1,69 +1,14 @@
 package com.android.dtxz.ui.newhomepages.fragment;
 
-import android.os.Bundle;
-import android.support.v4.view.ViewPager;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-
-import com.android.dtaq.base.BaseParentFragment;
 import com.android.dtaq.ui.R;
-import com.android.dtaq.ui.homepage.adapter.HomeMenuListPageAdapter;
-import com.androidkun.xtablayout.XTabLayout;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
- * 统计：安全管理、环保管理、行政管理三个分页（HomeMenuListPageAdapter behavior 3）。ROLE_FLAG 为 "2" 的用户看不到这个页签
+ * 统计：安全管理、环保管理、行政管理三个分页（HomeMenuListPageAdapter behavior 3）。ROLE_FLAG 为 "2" 的用户看不到这个页签;
+ * the work tab's screen with its own layout and pages.
  */
-public class MainNewAnalysisFragment extends BaseParentFragment {
-
-    XTabLayout xtlMainAnalysisTabs;
-    ViewPager vpMainAnalysisContainer;
-    private List<String> mFrgTitleStrList;
-    private HomeMenuListPageAdapter mPageAdapter;
+public class MainNewAnalysisFragment extends MainNewWorkFragment {
 
     public MainNewAnalysisFragment() {
-        // Required empty public constructor
-    }
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        // The order must follow the adapter's pages: 0 safe, 1 environment, 2 administration.
-        mFrgTitleStrList = new ArrayList<>();
-        mFrgTitleStrList.add("安全管理");
-        mFrgTitleStrList.add("环保管理");
-        mFrgTitleStrList.add("行政管理");
-    }
-
-    @Override
-    protected void loadDataLazy() {
-
-    }
-
-    @Override
-    protected int provideContentViewId() {
-        return R.layout.app_fragment_main_new_analysis;
-    }
-
-    @Override
-    protected void initData() {
-
-    }
-
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = super.onCreateView(inflater, container, savedInstanceState);
-        xtlMainAnalysisTabs = (XTabLayout) rootView.findViewById(R.id.xtl_main_analysis_tabs);
-        vpMainAnalysisContainer = (ViewPager) rootView.findViewById(R.id.vp_main_analysis_container);
-        // The pages are nested inside this fragment, so they use the child fragment manager.
-        mPageAdapter = new HomeMenuListPageAdapter(getChildFragmentManager(), 3, mFrgTitleStrList);
-        vpMainAnalysisContainer.setOffscreenPageLimit(3);
-        vpMainAnalysisContainer.setAdapter(mPageAdapter);
-        xtlMainAnalysisTabs.setupWithViewPager(vpMainAnalysisContainer);
-        mPageAdapter.notifyDataSetChanged();
-        return rootView;
+        super(R.layout.app_fragment_main_new_analysis, R.id.xtl_main_analysis_tabs, R.id.vp_main_analysis_container, 3);
     }
 }

@@ -19,13 +19,28 @@ import java.util.List;
  */
 public class MainNewWorkFragment extends BaseParentFragment {
 
-    XTabLayout xtlMainWorkTabs;
-    ViewPager vpMainWorkContainer;
+    XTabLayout xtlMainTabs;
+    ViewPager vpMainContainer;
     private List<String> mFrgTitleStrList;
     private HomeMenuListPageAdapter mPageAdapter;
+    private final int mLayoutId;
+    private final int mTabsId;
+    private final int mContainerId;
+    private final int mBehavior;
 
     public MainNewWorkFragment() {
-        // Required empty public constructor
+        this(R.layout.app_fragment_main_new_work, R.id.xtl_main_work_tabs, R.id.vp_main_work_container, 2);
+    }
+
+    /**
+     * A tab of the same three pages: its layout, the tab strip and the pager in it, and the
+     * HomeMenuListPageAdapter behavior that picks the pages.
+     */
+    MainNewWorkFragment(int layoutId, int tabsId, int containerId, int behavior) {
+        mLayoutId = layoutId;
+        mTabsId = tabsId;
+        mContainerId = containerId;
+        mBehavior = behavior;
     }
 
     @Override
@@ -45,7 +60,7 @@ public class MainNewWorkFragment extends BaseParentFragment {
 
     @Override
     protected int provideContentViewId() {
-        return R.layout.app_fragment_main_new_work;
+        return mLayoutId;
     }
 
     @Override
@@ -56,13 +71,13 @@ public class MainNewWorkFragment extends BaseParentFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = super.onCreateView(inflater, container, savedInstanceState);
-        xtlMainWorkTabs = (XTabLayout) rootView.findViewById(R.id.xtl_main_work_tabs);
-        vpMainWorkContainer = (ViewPager) rootView.findViewById(R.id.vp_main_work_container);
+        xtlMainTabs = (XTabLayout) rootView.findViewById(mTabsId);
+        vpMainContainer = (ViewPager) rootView.findViewById(mContainerId);
         // The pages are nested inside this fragment, so they use the child fragment manager.
-        mPageAdapter = new HomeMenuListPageAdapter(getChildFragmentManager(), 2, mFrgTitleStrList);
-        vpMainWorkContainer.setOffscreenPageLimit(3);
-        vpMainWorkContainer.setAdapter(mPageAdapter);
-        xtlMainWorkTabs.setupWithViewPager(vpMainWorkContainer);
+        mPageAdapter = new HomeMenuListPageAdapter(getChildFragmentManager(), mBehavior, mFrgTitleStrList);
+        vpMainContainer.setOffscreenPageLimit(3);
+        vpMainContainer.setAdapter(mPageAdapter);
+        xtlMainTabs.setupWithViewPager(vpMainContainer);
         mPageAdapter.notifyDataSetChanged();
         return rootView;
     }
