@@ -1,9 +1,8 @@
 package com.android.dtxz.ui.newhomepages.fragment;
 
-import android.annotation.SuppressLint;
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -11,20 +10,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.android.dtaq.base.BaseParentFragment;
 import com.android.dtaq.router.PathRouter;
 import com.android.dtaq.ui.R;
-import com.android.dtaq.utils.ToastUtils;
 import com.android.dtxz.ui.newhomepages.adapter.WorkCommonAdapter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.lorroza.cus.client.pub.entity.PubData;
 import com.lorroza.cus.client.pub.entity.UserInfo;
 import com.lorroza.cus.client.pub.service.PubCommonServiceImpl;
 import com.lorroza.cus.client.pub.util.DatabaseHelper;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -35,11 +28,9 @@ import java.util.Map;
 /**
  * 我的任务-行政管理：本年督办任务（总数、完成数、完成率及各类待办）和我关注的督办工作
  */
-public class HomeChildAdminisFragment extends BaseParentFragment {
+public class HomeChildAdminisFragment extends MainNewChildFragment {
 
-    private static final String ARG_PARAM1 = "param1";
-    private static final String ARG_PARAM2 = "param2";
-    private static final int KEY_GET_WORK_MISSION_FLAG = 11;
+    static final int KEY_GET_WORK_MISSION_FLAG = 11;
     private static final int KEY_GET_MY_CONCERN_FLAG = 12;
 
     SmartRefreshLayout srlHomeChildAdminis;
@@ -53,8 +44,6 @@ public class HomeChildAdminisFragment extends BaseParentFragment {
     TextView tvConcernEmpty;
     RecyclerView rcvConcernList;
 
-    private String mParam1;
-    private String mParam2;
     private List<Map<String, Object>> mMissionlist = new ArrayList<>();
     private List<Map<String, Object>> mConcernlist = new ArrayList<>();
     private WorkCommonAdapter mMissionAdapter = new WorkCommonAdapter(R.layout.app_dtxz_item_adapter_work_admini_my_mission, "mission");//任务adapter
@@ -65,26 +54,12 @@ public class HomeChildAdminisFragment extends BaseParentFragment {
     }
 
     public static HomeChildAdminisFragment newInstance(String param1, String param2) {
-        HomeChildAdminisFragment fragment = new HomeChildAdminisFragment();
-        Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
-        args.putString(ARG_PARAM2, param2);
-        fragment.setArguments(args);
-        return fragment;
+        return withArgs(new HomeChildAdminisFragment(), param1, param2);
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (getArguments() != null) {
-            mParam1 = getArguments().getString(ARG_PARAM1);
-            mParam2 = getArguments().getString(ARG_PARAM2);
-        }
-    }
-
-    @Override
-    protected void loadDataLazy() {
-        getMissionData();
+    protected void loadData() {
+        getMissionData(getContext(), mDataHandler);
         getConcernData();
     }
 
@@ -95,16 +70,7 @@ public class HomeChildAdminisFragment extends BaseParentFragment {
 
     @Override
     protected void initData() {
-        srlHomeChildAdminis.setRefreshHeader(new ClassicsHeader(getActivity()));
-        srlHomeChildAdminis.setEnableLoadmore(false);
-        srlHomeChildAdminis.setOnRefreshListener(new OnRefreshListener() {
-            @Override
-            public void onRefresh(RefreshLayout refreshlayout) {
-                getMissionData();
-                getConcernData();
-                srlHomeChildAdminis.finishRefresh(1000);
-            }
-        });
+        setUpRefresh(srlHomeChildAdminis);
         // 我的任务：each card's button opens its own list (WorkCommonAdapter).
         rcvMissionList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         rcvMissionList.setAdapter(mMissionAdapter);
@@ -126,10 +92,10 @@ public class HomeChildAdminisFragment extends BaseParentFragment {
     }
 
     /**
-     * 请求本年我的督办任务
+     * 请求本年我的督办任务; the administration statistics page (AnalysisChildAdminisFragment) sends it too.
      */
-    private void getMissionData() {
-        DatabaseHelper sqlutil = new DatabaseHelper(getContext());
+    static void getMissionData(Context context, Handler handler) {
+        DatabaseHelper sqlutil = new DatabaseHelper(context);
         UserInfo user = sqlutil.getUserInfo();
         Map<String, Object> resMap = new HashMap<>();
         resMap.put("sqlKey", "DCDB_KHD_GZ.WORK_TASK_LIST");
@@ -137,7 +103,7 @@ public class HomeChildAdminisFragment extends BaseParentFragment {
         resMap.put("USER_ID", user.getUserId());
         resMap.put("DEPT_ID", user.getDeptId());
         resMap.put("QYEAR", String.valueOf(Calendar.getInstance().get(Calendar.YEAR)));
-        new PubCommonServiceImpl().loadData(resMap, mDataHandler, KEY_GET_WORK_MISSION_FLAG);
+        new PubCommonServiceImpl().loadData(resMap, handler, KEY_GET_WORK_MISSION_FLAG);
     }
 
     /**
@@ -155,47 +121,41 @@ public class HomeChildAdminisFragment extends BaseParentFragment {
         new PubCommonServiceImpl().loadData(resMap, mDataHandler, KEY_GET_MY_CONCERN_FLAG);
     }
 
-    @SuppressLint("HandlerLeak")
-    private Handler mDataHandler = new Handler() {
-        @Override
-        public void handleMessage(Message msg) {
-            super.handleMessage(msg);
-            // The views are gone once the fragment's view is destroyed.
-            if (getView() == null) {
-                return;
-            }
-            PubData pubData = (PubData) msg.obj;
-            if (pubData == null || !"00".equals(pubData.getCode()) || pubData.getData() == null) {
-                ToastUtils.show(getActivity(), "数据加载失败！");
-                return;
-            }
-            switch (msg.what) {
-                case KEY_GET_WORK_MISSION_FLAG://任务
-                    List<Map<String, Object>> countList = (List<Map<String, Object>>) pubData.getData().get("COUNTLIST");
-                    if (countList != null && countList.size() > 0) {
-                        // RWZS and WCRW are Doubles shown without the fraction; WCL as it comes.
-                        tvMissionNum.setText(countList.get(0).get("RWZS") == null ? "0" : ((Double) countList.get(0).get("RWZS")).intValue() + "");
-                        tvFinishedNum.setText(countList.get(0).get("WCRW") == null ? "0" : ((Double) countList.get(0).get("WCRW")).intValue() + "");
-                        tvDoneRates.setText(countList.get(0).get("WCL") == null ? "" : countList.get(0).get("WCL").toString());
-                    }
-                    Object list = pubData.getData().get("LIST");
-                    mMissionlist = list != null ? (List<Map<String, Object>>) list : new ArrayList<Map<String, Object>>();
-                    mMissionAdapter.setNewData(mMissionlist);
-                    tvMissionEmpty.setVisibility(mMissionlist.size() == 0 ? View.VISIBLE : View.GONE);
-                    break;
-                case KEY_GET_MY_CONCERN_FLAG://关注
-                    Object list2 = pubData.getData().get("LIST");
-                    mConcernlist = list2 != null ? (List<Map<String, Object>>) list2 : new ArrayList<Map<String, Object>>();
-                    Object signCount = pubData.getData().get("SIGN_COUNT");
-                    tvConcernNum.setText(signCount == null ? mConcernlist.size() + "" : String.valueOf(signCount));
-                    mConcernAdapter.setNewData(mConcernlist);
-                    tvConcernEmpty.setVisibility(mConcernlist.size() == 0 ? View.VISIBLE : View.GONE);
-                    break;
-                default:
-                    break;
-            }
+    /**
+     * Shows the first COUNTLIST row of a WORK_TASK_LIST reply, if any: RWZS and WCRW are Doubles shown
+     * without the fraction (0 when missing); WCL as it comes.
+     */
+    static void showMissionCounts(Map<String, Object> data, TextView missionNum, TextView finishedNum, TextView doneRates) {
+        List<Map<String, Object>> countList = (List<Map<String, Object>>) data.get("COUNTLIST");
+        if (countList != null && countList.size() > 0) {
+            missionNum.setText(countList.get(0).get("RWZS") == null ? "0" : ((Double) countList.get(0).get("RWZS")).intValue() + "");
+            finishedNum.setText(countList.get(0).get("WCRW") == null ? "0" : ((Double) countList.get(0).get("WCRW")).intValue() + "");
+            doneRates.setText(countList.get(0).get("WCL") == null ? "" : countList.get(0).get("WCL").toString());
         }
-    };
+    }
+
+    @Override
+    protected void showData(int what, Map<String, Object> data) {
+        switch (what) {
+            case KEY_GET_WORK_MISSION_FLAG://任务
+                showMissionCounts(data, tvMissionNum, tvFinishedNum, tvDoneRates);
+                Object list = data.get("LIST");
+                mMissionlist = list != null ? (List<Map<String, Object>>) list : new ArrayList<Map<String, Object>>();
+                mMissionAdapter.setNewData(mMissionlist);
+                tvMissionEmpty.setVisibility(mMissionlist.size() == 0 ? View.VISIBLE : View.GONE);
+                break;
+            case KEY_GET_MY_CONCERN_FLAG://关注
+                Object list2 = data.get("LIST");
+                mConcernlist = list2 != null ? (List<Map<String, Object>>) list2 : new ArrayList<Map<String, Object>>();
+                Object signCount = data.get("SIGN_COUNT");
+                tvConcernNum.setText(signCount == null ? mConcernlist.size() + "" : String.valueOf(signCount));
+                mConcernAdapter.setNewData(mConcernlist);
+                tvConcernEmpty.setVisibility(mConcernlist.size() == 0 ? View.VISIBLE : View.GONE);
+                break;
+            default:
+                break;
+        }
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

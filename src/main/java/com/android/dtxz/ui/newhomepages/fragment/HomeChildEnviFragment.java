@@ -1,23 +1,14 @@
 package com.android.dtxz.ui.newhomepages.fragment;
 
-import android.annotation.SuppressLint;
 import android.content.Intent;
-import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.android.dtaq.base.BaseParentFragment;
 import com.android.dtaq.router.PathRouter;
 import com.android.dtaq.ui.R;
-import com.android.dtaq.ui.homepage.adapter.HomeWorkConcernListAdapter;
 import com.android.dtaq.ui.homepage.adapter.HomeWorkMissionWarningAdapter;
-import com.android.dtaq.utils.ToastUtils;
 import com.android.dthb.ui.AccidentInfoDetailActivity;
 import com.android.dthb.ui.EquipmentPatroDetailActivity;
 import com.android.dthb.ui.LicenseWarningAcitvity;
@@ -27,16 +18,11 @@ import com.android.dthb.ui.PatrolDetailActivity;
 import com.android.dthb.ui.PointOfflineLIstActivity;
 import com.android.dthb.ui.StayRectificationActivity;
 import com.android.dthb.ui.TempMonitorDetailActivity;
-import com.android.dthb.ui.WeiboActivity;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.lorroza.cus.client.pub.entity.PubData;
 import com.lorroza.cus.client.pub.entity.UserInfo;
 import com.lorroza.cus.client.pub.service.PubCommonServiceImpl;
 import com.lorroza.cus.client.pub.util.DatabaseHelper;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -44,69 +30,49 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 我的任务-环保管理：环保系统（SYS_FLAG 2）的待办任务、我的预警和我关注的隐患、事故
+ * 我的任务-环保管理：环保系统（SYS_FLAG 2）的待办任务、我的预警和我关注的隐患、事故; the safety page's screen
+ * with the environment system's flag, screens and layout, and the warnings besides.
  */
-public class HomeChildEnviFragment extends BaseParentFragment {
+public class HomeChildEnviFragment extends HomeChildSafeFragment {
 
-    private static final String ARG_PARAM1 = "param1";
-    private static final String ARG_PARAM2 = "param2";
-    private static final int KEY_GET_MISSION_FLAG = 10;
-    private static final int KEY_GET_WARNING_FLAG = 11;
-    private static final int KEY_GET_CONCERN_FLAG = 12;
+    /** After the safety page's what codes (10 任务, 11 关注). */
+    private static final int KEY_GET_WARNING_FLAG = 12;
 
-    SmartRefreshLayout srlHomeChildEnvi;
-    TextView tvMissionNum;
-    TextView tvMissionMore;
-    TextView tvMissionEmpty;
-    RecyclerView rcvMissionList;
     TextView tvWarningNum;
     TextView tvWarningMore;
     TextView tvWarningEmpty;
     RecyclerView rcvWarningList;
-    TextView tvConcernNum;
-    TextView tvConcernMore;
-    TextView tvConcernEmpty;
-    RecyclerView rcvConcernList;
 
-    private String mParam1;
-    private String mParam2;
-    /**
-     * The click handlers index these lists, so they are always the lists handed to the adapters.
-     */
-    private List<Map<String, Object>> mMissionList = new ArrayList<>();
     private List<Map<String, Object>> mWarningList = new ArrayList<>();
-    private List<Map<String, Object>> mConcernList = new ArrayList<>();
-    private HomeWorkMissionWarningAdapter mMissionAdapter = new HomeWorkMissionWarningAdapter(R.layout.app_item_adapter_home_work_mission_list, HomeWorkMissionWarningAdapter.KEY_TYPE_MISSION);//任务adapter
     private HomeWorkMissionWarningAdapter mWarningAdapter = new HomeWorkMissionWarningAdapter(R.layout.app_item_adapter_home_work_warning_list, HomeWorkMissionWarningAdapter.KEY_TYPE_WARNING);//预警adapter
-    private HomeWorkConcernListAdapter mConcernAdapter = new HomeWorkConcernListAdapter();//关注adapter
 
     public HomeChildEnviFragment() {
         // Required empty public constructor
     }
 
     public static HomeChildEnviFragment newInstance(String param1, String param2) {
-        HomeChildEnviFragment fragment = new HomeChildEnviFragment();
-        Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
-        args.putString(ARG_PARAM2, param2);
-        fragment.setArguments(args);
-        return fragment;
+        return withArgs(new HomeChildEnviFragment(), param1, param2);
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (getArguments() != null) {
-            mParam1 = getArguments().getString(ARG_PARAM1);
-            mParam2 = getArguments().getString(ARG_PARAM2);
-        }
+    protected String systemFlag() {
+        return "2";
     }
 
     @Override
-    protected void loadDataLazy() {
-        getMissionData();
+    protected Class<?> rectificationScreen() {
+        return StayRectificationActivity.class;
+    }
+
+    @Override
+    protected Class<?> messageScreen() {
+        return MessageListActivity.class;
+    }
+
+    @Override
+    protected void loadData() {
+        super.loadData();
         getWarningData();
-        getConcernData();
     }
 
     @Override
@@ -116,27 +82,7 @@ public class HomeChildEnviFragment extends BaseParentFragment {
 
     @Override
     protected void initData() {
-        srlHomeChildEnvi.setRefreshHeader(new ClassicsHeader(getActivity()));
-        srlHomeChildEnvi.setEnableLoadmore(false);
-        srlHomeChildEnvi.setOnRefreshListener(new OnRefreshListener() {
-            @Override
-            public void onRefresh(RefreshLayout refreshlayout) {
-                getMissionData();
-                getWarningData();
-                getConcernData();
-                srlHomeChildEnvi.finishRefresh(1000);
-            }
-        });
-
-        //待办任务
-        rcvMissionList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
-        rcvMissionList.setAdapter(mMissionAdapter);
-        mMissionAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
-            @Override
-            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                openMission(mMissionList.get(position));
-            }
-        });
+        super.initData();
         //我的预警
         rcvWarningList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         rcvWarningList.setAdapter(mWarningAdapter);
@@ -146,61 +92,12 @@ public class HomeChildEnviFragment extends BaseParentFragment {
                 openWarning(mWarningList.get(position));
             }
         });
-        //我关注的
-        rcvConcernList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
-        rcvConcernList.setAdapter(mConcernAdapter);
-        mConcernAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
-            @Override
-            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                openConcern(mConcernList.get(position));
-            }
-        });
-        tvMissionMore.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                PathRouter.route2MyMission();
-            }
-        });
         tvWarningMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 PathRouter.route2MyWarningList();
             }
         });
-        tvConcernMore.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                PathRouter.route2MyConcernList();
-            }
-        });
-    }
-
-    /**
-     * Same targets as the environment rows of MissionListActivity: OTYPE picks the screen.
-     */
-    private void openMission(Map<String, Object> item) {
-        String otype = item.get("OTYPE") != null ? item.get("OTYPE").toString() : "";
-        Intent intent = new Intent();
-        switch (otype) {
-            case "100":
-            case "200":
-            case "400":
-            case "500":
-            case "700":
-                intent.putExtra("task_type", otype);
-                intent.setClass(getActivity(), StayRectificationActivity.class);
-                break;
-            case "000":
-                intent.setClass(getActivity(), MessageListActivity.class);
-                break;
-            case "900":
-            case "901":
-                intent.setClass(getActivity(), WeiboActivity.class);
-                break;
-            default:
-                return;
-        }
-        startActivity(intent);
     }
 
     /**
@@ -230,7 +127,8 @@ public class HomeChildEnviFragment extends BaseParentFragment {
      * Same targets as the environment rows of HomeMyConcernListActivity: a hazard opens the detail
      * of its INFO_TYPE (100 设施巡检, 400 临时监测, 500 在线监测, 600 巡视), an accident its detail.
      */
-    private void openConcern(Map<String, Object> item) {
+    @Override
+    protected void openConcern(Map<String, Object> item) {
         String objectId = item.get("OBJECT_ID") != null ? item.get("OBJECT_ID").toString() : "";
         Intent intent = new Intent();
         if ("02".equals(item.get("DATA_TYPE"))) {
@@ -261,20 +159,6 @@ public class HomeChildEnviFragment extends BaseParentFragment {
     }
 
     /**
-     * 请求我的任务（全部系统），只留下环保系统的行
-     */
-    private void getMissionData() {
-        DatabaseHelper sqlutil = new DatabaseHelper(getContext());
-        UserInfo user = sqlutil.getUserInfo();
-        Map<String, Object> resMap = new HashMap<>();
-        resMap.put("sqlKey", "DTAQ_CLIENT_PKS.MY_TASK");
-        resMap.put("sqlType", "proc");
-        resMap.put("COM_ID", user.getCompId());
-        resMap.put("USER_ID", user.getUserId());
-        new PubCommonServiceImpl().loadData(resMap, mDataHandler, KEY_GET_MISSION_FLAG);
-    }
-
-    /**
      * 请求我的预警（排口预警系统）
      */
     private void getWarningData() {
@@ -288,113 +172,22 @@ public class HomeChildEnviFragment extends BaseParentFragment {
         new PubCommonServiceImpl().loadData(resMap, mDataHandler, KEY_GET_WARNING_FLAG);
     }
 
-    /**
-     * 请求我关注的隐患和事故
-     */
-    private void getConcernData() {
-        DatabaseHelper sqlutil = new DatabaseHelper(getContext());
-        UserInfo user = sqlutil.getUserInfo();
-        Map<String, Object> resMap = new HashMap<>();
-        resMap.put("sqlKey", "DTAQ_CLIENT_PKS.MY_GZ");
-        resMap.put("sqlType", "proc");
-        resMap.put("COM_ID", user.getCompId());
-        resMap.put("USER_ID", user.getUserId());
-        resMap.put("DEPT_ID", user.getDeptId());
-        resMap.put("USER_ROLE", user.getRoletype());
-        new PubCommonServiceImpl().loadData(resMap, mDataHandler, KEY_GET_CONCERN_FLAG);
-    }
-
-    /**
-     * SYS_FLAG may come as a String or as a Double, so "2" and "2.0" are both the environment system.
-     */
-    private static boolean isEnvi(Map<String, Object> item) {
-        String sysFlag = item.get("SYS_FLAG") != null ? item.get("SYS_FLAG").toString() : "";
-        return "2".equals(sysFlag) || "2.0".equals(sysFlag);
-    }
-
-    /**
-     * Copies the environment rows of one list into target, each marked with its DATA_TYPE (01 隐患, 02 事故).
-     */
-    private static void addEnviConcerns(Object rows, String dataType, List<Map<String, Object>> target) {
-        if (rows == null) {
+    @Override
+    protected void showData(int what, Map<String, Object> data) {
+        if (what != KEY_GET_WARNING_FLAG) {
+            super.showData(what, data);
             return;
         }
-        for (Map<String, Object> row : (List<Map<String, Object>>) rows) {
-            if (isEnvi(row)) {
-                Map<String, Object> item = new HashMap<>(row);
-                item.put("DATA_TYPE", dataType);
-                target.add(item);
-            }
-        }
+        Object warningList = data.get("WARNING_LIST");
+        mWarningList = warningList != null ? (List<Map<String, Object>>) warningList : new ArrayList<Map<String, Object>>();
+        mWarningAdapter.setNewData(mWarningList);
+        tvWarningNum.setText(countOf(mWarningList) + "条");
+        tvWarningEmpty.setVisibility(mWarningList.size() == 0 ? View.VISIBLE : View.GONE);
     }
-
-    /**
-     * Sum of the rows' OCOUNT (a Double when present).
-     */
-    private static int countOf(List<Map<String, Object>> rows) {
-        int count = 0;
-        for (Map<String, Object> row : rows) {
-            count += row.get("OCOUNT") != null ? ((Double) row.get("OCOUNT")).intValue() : 0;
-        }
-        return count;
-    }
-
-    @SuppressLint("HandlerLeak")
-    private Handler mDataHandler = new Handler() {
-        @Override
-        public void handleMessage(Message msg) {
-            super.handleMessage(msg);
-            // The views are gone once the fragment's view is destroyed.
-            if (getView() == null) {
-                return;
-            }
-            PubData pubData = (PubData) msg.obj;
-            if (pubData == null || !"00".equals(pubData.getCode()) || pubData.getData() == null) {
-                ToastUtils.show(getActivity(), "数据加载失败！");
-                return;
-            }
-            switch (msg.what) {
-                case KEY_GET_MISSION_FLAG://任务
-                    List<Map<String, Object>> missionList = new ArrayList<>();
-                    Object taskList = pubData.getData().get("TASK_LIST");
-                    if (taskList != null) {
-                        for (Map<String, Object> row : (List<Map<String, Object>>) taskList) {
-                            if (isEnvi(row)) {
-                                missionList.add(row);
-                            }
-                        }
-                    }
-                    mMissionList = missionList;
-                    mMissionAdapter.setNewData(mMissionList);
-                    tvMissionNum.setText(countOf(mMissionList) + "条");
-                    tvMissionEmpty.setVisibility(mMissionList.size() == 0 ? View.VISIBLE : View.GONE);
-                    break;
-                case KEY_GET_WARNING_FLAG://预警
-                    Object warningList = pubData.getData().get("WARNING_LIST");
-                    mWarningList = warningList != null ? (List<Map<String, Object>>) warningList : new ArrayList<Map<String, Object>>();
-                    mWarningAdapter.setNewData(mWarningList);
-                    tvWarningNum.setText(countOf(mWarningList) + "条");
-                    tvWarningEmpty.setVisibility(mWarningList.size() == 0 ? View.VISIBLE : View.GONE);
-                    break;
-                case KEY_GET_CONCERN_FLAG://关注
-                    List<Map<String, Object>> concernList = new ArrayList<>();
-                    addEnviConcerns(pubData.getData().get("YH_LIST"), "01", concernList);
-                    addEnviConcerns(pubData.getData().get("SG_LIST"), "02", concernList);
-                    mConcernList = concernList;
-                    mConcernAdapter.setNewData(mConcernList);
-                    tvConcernNum.setText(mConcernList.size() + "");
-                    tvConcernEmpty.setVisibility(mConcernList.size() == 0 ? View.VISIBLE : View.GONE);
-                    break;
-                default:
-                    break;
-            }
-        }
-    };
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = super.onCreateView(inflater, container, savedInstanceState);
-        srlHomeChildEnvi = (SmartRefreshLayout) rootView.findViewById(R.id.srl_home_child_envi);
+    protected void findViews(View rootView) {
+        srlHomeChild = (SmartRefreshLayout) rootView.findViewById(R.id.srl_home_child_envi);
         tvMissionNum = (TextView) rootView.findViewById(R.id.tv_home_child_envi_mission_num);
         tvMissionMore = (TextView) rootView.findViewById(R.id.tv_home_child_envi_mission_more);
         tvMissionEmpty = (TextView) rootView.findViewById(R.id.tv_home_child_envi_mission_empty);
@@ -407,6 +200,5 @@ public class HomeChildEnviFragment extends BaseParentFragment {
         tvConcernMore = (TextView) rootView.findViewById(R.id.tv_home_child_envi_concern_more);
         tvConcernEmpty = (TextView) rootView.findViewById(R.id.tv_home_child_envi_concern_empty);
         rcvConcernList = (RecyclerView) rootView.findViewById(R.id.rcv_home_child_envi_concern_list);
-        return rootView;
     }
 }

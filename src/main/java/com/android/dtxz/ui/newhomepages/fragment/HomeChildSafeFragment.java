@@ -1,10 +1,7 @@
 package com.android.dtxz.ui.newhomepages.fragment;
 
-import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -12,25 +9,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.android.dtaq.base.BaseParentFragment;
 import com.android.dtaq.router.PathRouter;
 import com.android.dtaq.ui.R;
 import com.android.dtaq.ui.homepage.adapter.HomeWorkConcernListAdapter;
 import com.android.dtaq.ui.homepage.adapter.HomeWorkMissionWarningAdapter;
-import com.android.dtaq.utils.ToastUtils;
 import com.android.dthb.ui.WeiboActivity;
 import com.android.dthb.ui.yh.DangerInfoDetailActivity_YH;
 import com.android.dthb.ui.yh.MessageListActivity_YH;
 import com.android.dthb.ui.yh.StayRectificationActivity_YH;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.lorroza.cus.client.pub.entity.PubData;
 import com.lorroza.cus.client.pub.entity.UserInfo;
 import com.lorroza.cus.client.pub.service.PubCommonServiceImpl;
 import com.lorroza.cus.client.pub.util.DatabaseHelper;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -40,14 +31,12 @@ import java.util.Map;
 /**
  * 我的任务-安全管理：安全系统（SYS_FLAG 1）的待办任务和我关注的隐患、事故
  */
-public class HomeChildSafeFragment extends BaseParentFragment {
+public class HomeChildSafeFragment extends MainNewChildFragment {
 
-    private static final String ARG_PARAM1 = "param1";
-    private static final String ARG_PARAM2 = "param2";
     private static final int KEY_GET_MISSION_FLAG = 10;
     private static final int KEY_GET_CONCERN_FLAG = 11;
 
-    SmartRefreshLayout srlHomeChildSafe;
+    SmartRefreshLayout srlHomeChild;
     TextView tvMissionNum;
     TextView tvMissionMore;
     TextView tvMissionEmpty;
@@ -57,8 +46,6 @@ public class HomeChildSafeFragment extends BaseParentFragment {
     TextView tvConcernEmpty;
     RecyclerView rcvConcernList;
 
-    private String mParam1;
-    private String mParam2;
     /**
      * The click handlers index these lists, so they are always the lists handed to the adapters.
      */
@@ -72,25 +59,25 @@ public class HomeChildSafeFragment extends BaseParentFragment {
     }
 
     public static HomeChildSafeFragment newInstance(String param1, String param2) {
-        HomeChildSafeFragment fragment = new HomeChildSafeFragment();
-        Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
-        args.putString(ARG_PARAM2, param2);
-        fragment.setArguments(args);
-        return fragment;
+        return withArgs(new HomeChildSafeFragment(), param1, param2);
+    }
+
+    /** The system whose rows this page keeps (SYS_FLAG). */
+    protected String systemFlag() {
+        return "1";
+    }
+
+    /** The screens of this system's tasks: OTYPE 100 to 700 待整改, 000 消息. */
+    protected Class<?> rectificationScreen() {
+        return StayRectificationActivity_YH.class;
+    }
+
+    protected Class<?> messageScreen() {
+        return MessageListActivity_YH.class;
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (getArguments() != null) {
-            mParam1 = getArguments().getString(ARG_PARAM1);
-            mParam2 = getArguments().getString(ARG_PARAM2);
-        }
-    }
-
-    @Override
-    protected void loadDataLazy() {
+    protected void loadData() {
         getMissionData();
         getConcernData();
     }
@@ -102,16 +89,7 @@ public class HomeChildSafeFragment extends BaseParentFragment {
 
     @Override
     protected void initData() {
-        srlHomeChildSafe.setRefreshHeader(new ClassicsHeader(getActivity()));
-        srlHomeChildSafe.setEnableLoadmore(false);
-        srlHomeChildSafe.setOnRefreshListener(new OnRefreshListener() {
-            @Override
-            public void onRefresh(RefreshLayout refreshlayout) {
-                getMissionData();
-                getConcernData();
-                srlHomeChildSafe.finishRefresh(1000);
-            }
-        });
+        setUpRefresh(srlHomeChild);
 
         //待办任务
         rcvMissionList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
@@ -128,18 +106,7 @@ public class HomeChildSafeFragment extends BaseParentFragment {
         mConcernAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                Map<String, Object> item = mConcernList.get(position);
-                String objectId = item.get("OBJECT_ID") != null ? item.get("OBJECT_ID").toString() : "";
-                if ("01".equals(item.get("DATA_TYPE"))) {
-                    // 隐患详情
-                    Intent intent = new Intent();
-                    intent.putExtra("Qdanger_id", objectId);
-                    intent.setClass(getActivity(), DangerInfoDetailActivity_YH.class);
-                    startActivity(intent);
-                } else {
-                    // 事故分析
-                    PathRouter.route2FaultAnalysis(objectId);
-                }
+                openConcern(mConcernList.get(position));
             }
         });
         tvMissionMore.setOnClickListener(new View.OnClickListener() {
@@ -157,7 +124,7 @@ public class HomeChildSafeFragment extends BaseParentFragment {
     }
 
     /**
-     * Same targets as the safety rows of MissionListActivity: OTYPE picks the screen.
+     * Same targets as this system's rows of MissionListActivity: OTYPE picks the screen.
      */
     private void openMission(Map<String, Object> item) {
         String otype = item.get("OTYPE") != null ? item.get("OTYPE").toString() : "";
@@ -169,10 +136,10 @@ public class HomeChildSafeFragment extends BaseParentFragment {
             case "500":
             case "700":
                 intent.putExtra("task_type", otype);
-                intent.setClass(getActivity(), StayRectificationActivity_YH.class);
+                intent.setClass(getActivity(), rectificationScreen());
                 break;
             case "000":
-                intent.setClass(getActivity(), MessageListActivity_YH.class);
+                intent.setClass(getActivity(), messageScreen());
                 break;
             case "900":
             case "901":
@@ -185,7 +152,24 @@ public class HomeChildSafeFragment extends BaseParentFragment {
     }
 
     /**
-     * 请求我的任务（全部系统），只留下安全系统的行
+     * A hazard (DATA_TYPE 01) opens its detail, an accident its analysis.
+     */
+    protected void openConcern(Map<String, Object> item) {
+        String objectId = item.get("OBJECT_ID") != null ? item.get("OBJECT_ID").toString() : "";
+        if ("01".equals(item.get("DATA_TYPE"))) {
+            // 隐患详情
+            Intent intent = new Intent();
+            intent.putExtra("Qdanger_id", objectId);
+            intent.setClass(getActivity(), DangerInfoDetailActivity_YH.class);
+            startActivity(intent);
+        } else {
+            // 事故分析
+            PathRouter.route2FaultAnalysis(objectId);
+        }
+    }
+
+    /**
+     * 请求我的任务（全部系统），只留下本系统的行
      */
     private void getMissionData() {
         DatabaseHelper sqlutil = new DatabaseHelper(getContext());
@@ -215,22 +199,22 @@ public class HomeChildSafeFragment extends BaseParentFragment {
     }
 
     /**
-     * SYS_FLAG may come as a String or as a Double, so "1" and "1.0" are both the safety system.
+     * SYS_FLAG may come as a String or as a Double, so "1" and "1.0" are both system 1.
      */
-    private static boolean isSafe(Map<String, Object> item) {
+    private boolean isOwnSystem(Map<String, Object> item) {
         String sysFlag = item.get("SYS_FLAG") != null ? item.get("SYS_FLAG").toString() : "";
-        return "1".equals(sysFlag) || "1.0".equals(sysFlag);
+        return systemFlag().equals(sysFlag) || (systemFlag() + ".0").equals(sysFlag);
     }
 
     /**
-     * Copies the safety rows of one list into target, each marked with its DATA_TYPE (01 隐患, 02 事故).
+     * Copies this system's rows of one list into target, each marked with its DATA_TYPE (01 隐患, 02 事故).
      */
-    private static void addSafeConcerns(Object rows, String dataType, List<Map<String, Object>> target) {
+    private void addOwnConcerns(Object rows, String dataType, List<Map<String, Object>> target) {
         if (rows == null) {
             return;
         }
         for (Map<String, Object> row : (List<Map<String, Object>>) rows) {
-            if (isSafe(row)) {
+            if (isOwnSystem(row)) {
                 Map<String, Object> item = new HashMap<>(row);
                 item.put("DATA_TYPE", dataType);
                 target.add(item);
@@ -238,57 +222,59 @@ public class HomeChildSafeFragment extends BaseParentFragment {
         }
     }
 
-    @SuppressLint("HandlerLeak")
-    private Handler mDataHandler = new Handler() {
-        @Override
-        public void handleMessage(Message msg) {
-            super.handleMessage(msg);
-            // The views are gone once the fragment's view is destroyed.
-            if (getView() == null) {
-                return;
-            }
-            PubData pubData = (PubData) msg.obj;
-            if (pubData == null || !"00".equals(pubData.getCode()) || pubData.getData() == null) {
-                ToastUtils.show(getActivity(), "数据加载失败！");
-                return;
-            }
-            switch (msg.what) {
-                case KEY_GET_MISSION_FLAG://任务
-                    List<Map<String, Object>> missionList = new ArrayList<>();
-                    int missionCount = 0;
-                    Object taskList = pubData.getData().get("TASK_LIST");
-                    if (taskList != null) {
-                        for (Map<String, Object> row : (List<Map<String, Object>>) taskList) {
-                            if (isSafe(row)) {
-                                missionList.add(row);
-                                missionCount += row.get("OCOUNT") != null ? ((Double) row.get("OCOUNT")).intValue() : 0;
-                            }
+    /**
+     * Sum of the rows' OCOUNT (a Double when present).
+     */
+    static int countOf(List<Map<String, Object>> rows) {
+        int count = 0;
+        for (Map<String, Object> row : rows) {
+            count += row.get("OCOUNT") != null ? ((Double) row.get("OCOUNT")).intValue() : 0;
+        }
+        return count;
+    }
+
+    @Override
+    protected void showData(int what, Map<String, Object> data) {
+        switch (what) {
+            case KEY_GET_MISSION_FLAG://任务
+                List<Map<String, Object>> missionList = new ArrayList<>();
+                Object taskList = data.get("TASK_LIST");
+                if (taskList != null) {
+                    for (Map<String, Object> row : (List<Map<String, Object>>) taskList) {
+                        if (isOwnSystem(row)) {
+                            missionList.add(row);
                         }
                     }
-                    mMissionList = missionList;
-                    mMissionAdapter.setNewData(mMissionList);
-                    tvMissionNum.setText(missionCount + "条");
-                    tvMissionEmpty.setVisibility(mMissionList.size() == 0 ? View.VISIBLE : View.GONE);
-                    break;
-                case KEY_GET_CONCERN_FLAG://关注
-                    List<Map<String, Object>> concernList = new ArrayList<>();
-                    addSafeConcerns(pubData.getData().get("YH_LIST"), "01", concernList);
-                    addSafeConcerns(pubData.getData().get("SG_LIST"), "02", concernList);
-                    mConcernList = concernList;
-                    mConcernAdapter.setNewData(mConcernList);
-                    tvConcernNum.setText(mConcernList.size() + "");
-                    tvConcernEmpty.setVisibility(mConcernList.size() == 0 ? View.VISIBLE : View.GONE);
-                    break;
-                default:
-                    break;
-            }
+                }
+                mMissionList = missionList;
+                mMissionAdapter.setNewData(mMissionList);
+                tvMissionNum.setText(countOf(mMissionList) + "条");
+                tvMissionEmpty.setVisibility(mMissionList.size() == 0 ? View.VISIBLE : View.GONE);
+                break;
+            case KEY_GET_CONCERN_FLAG://关注
+                List<Map<String, Object>> concernList = new ArrayList<>();
+                addOwnConcerns(data.get("YH_LIST"), "01", concernList);
+                addOwnConcerns(data.get("SG_LIST"), "02", concernList);
+                mConcernList = concernList;
+                mConcernAdapter.setNewData(mConcernList);
+                tvConcernNum.setText(mConcernList.size() + "");
+                tvConcernEmpty.setVisibility(mConcernList.size() == 0 ? View.VISIBLE : View.GONE);
+                break;
+            default:
+                break;
         }
-    };
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = super.onCreateView(inflater, container, savedInstanceState);
-        srlHomeChildSafe = (SmartRefreshLayout) rootView.findViewById(R.id.srl_home_child_safe);
+        findViews(rootView);
+        return rootView;
+    }
+
+    /** Looks up the views of provideContentViewId's layout. */
+    protected void findViews(View rootView) {
+        srlHomeChild = (SmartRefreshLayout) rootView.findViewById(R.id.srl_home_child_safe);
         tvMissionNum = (TextView) rootView.findViewById(R.id.tv_home_child_safe_mission_num);
         tvMissionMore = (TextView) rootView.findViewById(R.id.tv_home_child_safe_mission_more);
         tvMissionEmpty = (TextView) rootView.findViewById(R.id.tv_home_child_safe_mission_empty);
@@ -297,6 +283,5 @@ public class HomeChildSafeFragment extends BaseParentFragment {
         tvConcernMore = (TextView) rootView.findViewById(R.id.tv_home_child_safe_concern_more);
         tvConcernEmpty = (TextView) rootView.findViewById(R.id.tv_home_child_safe_concern_empty);
         rcvConcernList = (RecyclerView) rootView.findViewById(R.id.rcv_home_child_safe_concern_list);
-        return rootView;
     }
 }

@@ -1,7 +1,5 @@
 package com.android.dtxz.ui.newhomepages.fragment;
 
-import android.os.Bundle;
-
 /**
  * 功能菜单-环保管理：环保系统的工作菜单（DTAQ_CLIENT_PKS.MYWORK，QFLAG 2）; the safety page's screen with the
  * environment system's flag.
@@ -13,12 +11,7 @@ public class WorkChildEnviFragment extends WorkChildSafeFragment {
     }
 
     public static WorkChildEnviFragment newInstance(String param1, String param2) {
-        WorkChildEnviFragment fragment = new WorkChildEnviFragment();
-        Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
-        args.putString(ARG_PARAM2, param2);
-        fragment.setArguments(args);
-        return fragment;
+        return withArgs(new WorkChildEnviFragment(), param1, param2);
     }
 
     @Override

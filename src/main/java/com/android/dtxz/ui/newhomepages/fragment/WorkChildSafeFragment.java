@@ -1,9 +1,6 @@
 package com.android.dtxz.ui.newhomepages.fragment;
 
-import android.annotation.SuppressLint;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -11,18 +8,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.android.dtaq.base.BaseParentFragment;
 import com.android.dtaq.ui.R;
 import com.android.dtaq.ui.homepage.adapter.HomeMenuSingleGroupListAdapter;
-import com.android.dtaq.utils.ToastUtils;
-import com.lorroza.cus.client.pub.entity.PubData;
 import com.lorroza.cus.client.pub.entity.UserInfo;
 import com.lorroza.cus.client.pub.service.PubCommonServiceImpl;
 import com.lorroza.cus.client.pub.util.DatabaseHelper;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -33,10 +24,8 @@ import java.util.Map;
 /**
  * 功能菜单-安全管理：安全系统的工作菜单（DTAQ_CLIENT_PKS.MYWORK，QFLAG 1）
  */
-public class WorkChildSafeFragment extends BaseParentFragment {
+public class WorkChildSafeFragment extends MainNewChildFragment {
 
-    static final String ARG_PARAM1 = "param1";
-    static final String ARG_PARAM2 = "param2";
     private static final int KEY_GET_MENU_LIST_FLAG = 10;
     /**
      * MYWORK's system flag: 1 安全, 2 环保, 3 行政 (WorkChildAdminisFragment).
@@ -53,8 +42,6 @@ public class WorkChildSafeFragment extends BaseParentFragment {
     TextView tvWorkChildMenuEmpty;
     RecyclerView rcvWorkChildMenuList;
 
-    private String mParam1;
-    private String mParam2;
     /**
      * One entry per FUN_TYPE, in the order the server sends them; each is shown as its own grid,
      * whose taps open the entry's ACTNAME (HomeMenuSingleGroupListAdapter).
@@ -67,25 +54,11 @@ public class WorkChildSafeFragment extends BaseParentFragment {
     }
 
     public static WorkChildSafeFragment newInstance(String param1, String param2) {
-        WorkChildSafeFragment fragment = new WorkChildSafeFragment();
-        Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
-        args.putString(ARG_PARAM2, param2);
-        fragment.setArguments(args);
-        return fragment;
+        return withArgs(new WorkChildSafeFragment(), param1, param2);
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (getArguments() != null) {
-            mParam1 = getArguments().getString(ARG_PARAM1);
-            mParam2 = getArguments().getString(ARG_PARAM2);
-        }
-    }
-
-    @Override
-    protected void loadDataLazy() {
+    protected void loadData() {
         getMenuListData();
     }
 
@@ -102,15 +75,7 @@ public class WorkChildSafeFragment extends BaseParentFragment {
         }
         rcvWorkChildMenuList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         rcvWorkChildMenuList.setAdapter(mMenuGroupListAdapter);
-        srlWorkChild.setRefreshHeader(new ClassicsHeader(getActivity()));
-        srlWorkChild.setEnableLoadmore(false);
-        srlWorkChild.setOnRefreshListener(new OnRefreshListener() {
-            @Override
-            public void onRefresh(RefreshLayout refreshlayout) {
-                getMenuListData();
-                srlWorkChild.finishRefresh(1000);
-            }
-        });
+        setUpRefresh(srlWorkChild);
     }
 
     /**
@@ -130,36 +95,23 @@ public class WorkChildSafeFragment extends BaseParentFragment {
         new PubCommonServiceImpl().loadData(resMap, mDataHandler, KEY_GET_MENU_LIST_FLAG);
     }
 
-    @SuppressLint("HandlerLeak")
-    private Handler mDataHandler = new Handler() {
-        @Override
-        public void handleMessage(Message msg) {
-            super.handleMessage(msg);
-            // The views are gone once the fragment's view is destroyed.
-            if (getView() == null || msg.what != KEY_GET_MENU_LIST_FLAG) {
-                return;
-            }
-            PubData pubData = (PubData) msg.obj;
-            if (pubData == null || !"00".equals(pubData.getCode()) || pubData.getData() == null) {
-                ToastUtils.show(getActivity(), "数据加载失败！");
-                return;
-            }
-            Object menuList = pubData.getData().get("MENU_LIST");
-            Map<String, List<Map<String, Object>>> groups = new LinkedHashMap<>();
-            if (menuList != null) {
-                for (Map<String, Object> menu : (List<Map<String, Object>>) menuList) {
-                    String funType = menu.get("FUN_TYPE") != null ? menu.get("FUN_TYPE").toString() : "";
-                    if (!groups.containsKey(funType)) {
-                        groups.put(funType, new ArrayList<Map<String, Object>>());
-                    }
-                    groups.get(funType).add(menu);
+    @Override
+    protected void showData(int what, Map<String, Object> data) {
+        Object menuList = data.get("MENU_LIST");
+        Map<String, List<Map<String, Object>>> groups = new LinkedHashMap<>();
+        if (menuList != null) {
+            for (Map<String, Object> menu : (List<Map<String, Object>>) menuList) {
+                String funType = menu.get("FUN_TYPE") != null ? menu.get("FUN_TYPE").toString() : "";
+                if (!groups.containsKey(funType)) {
+                    groups.put(funType, new ArrayList<Map<String, Object>>());
                 }
+                groups.get(funType).add(menu);
             }
-            mMenuGroupList = new ArrayList<>(groups.values());
-            mMenuGroupListAdapter.setNewData(mMenuGroupList);
-            tvWorkChildMenuEmpty.setVisibility(mMenuGroupList.size() == 0 ? View.VISIBLE : View.GONE);
         }
-    };
+        mMenuGroupList = new ArrayList<>(groups.values());
+        mMenuGroupListAdapter.setNewData(mMenuGroupList);
+        tvWorkChildMenuEmpty.setVisibility(mMenuGroupList.size() == 0 ? View.VISIBLE : View.GONE);
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
