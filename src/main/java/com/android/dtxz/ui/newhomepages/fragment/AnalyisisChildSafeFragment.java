@@ -1,10 +1,7 @@
 package com.android.dtxz.ui.newhomepages.fragment;
 
-import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -14,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.android.dtaq.base.BaseParentFragment;
 import com.android.dtaq.bean.CommonAnalysisDateBean;
 import com.android.dtaq.bean.CommonMenuBtnBean;
 import com.android.dtaq.router.PathConsts;
@@ -23,16 +19,11 @@ import com.android.dtaq.ui.R;
 import com.android.dtaq.ui.analysis.activity.DustStaticsActivity;
 import com.android.dtaq.ui.homepage.adapter.HomeAnalysisManageDateAdapter;
 import com.android.dtaq.ui.homepage.adapter.HomeCommonMenuListAdapter;
-import com.android.dtaq.utils.ToastUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.lorroza.cus.client.pub.entity.PubData;
 import com.lorroza.cus.client.pub.entity.UserInfo;
 import com.lorroza.cus.client.pub.service.PubCommonServiceImpl;
 import com.lorroza.cus.client.pub.util.DatabaseHelper;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -44,10 +35,8 @@ import java.util.Map;
 /**
  * 统计-安全管理：安全分析入口（隐患治理分析、事故分析、安全投入、呼吸性粉尘统计）和本年安全投入
  */
-public class AnalyisisChildSafeFragment extends BaseParentFragment {
+public class AnalyisisChildSafeFragment extends MainNewChildFragment {
 
-    private static final String ARG_PARAM1 = "param1";
-    private static final String ARG_PARAM2 = "param2";
     private static final int KEY_GET_COST_FLAG = 10;
     private static final String[] MENU_TITLES = {"隐患治理分析", "事故分析", "安全投入", "呼吸性粉尘统计"};
 
@@ -57,10 +46,8 @@ public class AnalyisisChildSafeFragment extends BaseParentFragment {
     TextView tvAnalysisChildFiguresEmpty;
     RecyclerView rcvAnalysisChildFiguresList;
 
-    private String mParam1;
-    private String mParam2;
-    private List<CommonMenuBtnBean> mMenuBtnList = new ArrayList<>();
-    private HomeCommonMenuListAdapter mMenuAdapter = new HomeCommonMenuListAdapter(HomeCommonMenuListAdapter.TYPE_KEY_MY_FUNC);
+    List<CommonMenuBtnBean> mMenuBtnList = new ArrayList<>();
+    HomeCommonMenuListAdapter mMenuAdapter = new HomeCommonMenuListAdapter(HomeCommonMenuListAdapter.TYPE_KEY_MY_FUNC);
     private HomeAnalysisManageDateAdapter mFiguresAdapter = new HomeAnalysisManageDateAdapter();
 
     public AnalyisisChildSafeFragment() {
@@ -68,31 +55,26 @@ public class AnalyisisChildSafeFragment extends BaseParentFragment {
     }
 
     public static AnalyisisChildSafeFragment newInstance(String param1, String param2) {
-        AnalyisisChildSafeFragment fragment = new AnalyisisChildSafeFragment();
-        Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
-        args.putString(ARG_PARAM2, param2);
-        fragment.setArguments(args);
-        return fragment;
+        return withArgs(new AnalyisisChildSafeFragment(), param1, param2);
+    }
+
+    /** The year's investment of this system: its sqlKey and the title above its figures. */
+    protected String costKey() {
+        return "DTAQ_CLIENT_PKS.AQTR_TJ";
+    }
+
+    protected String figuresTitle() {
+        return "本年安全投入";
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (getArguments() != null) {
-            mParam1 = getArguments().getString(ARG_PARAM1);
-            mParam2 = getArguments().getString(ARG_PARAM2);
-        }
-        for (String title : MENU_TITLES) {
-            CommonMenuBtnBean bean = new CommonMenuBtnBean();
-            bean.setBtnTitle(title);
-            bean.setImgSource(R.drawable.icon_chart_type1);
-            mMenuBtnList.add(bean);
-        }
+        buildMenuBtnList();
     }
 
     @Override
-    protected void loadDataLazy() {
+    protected void loadData() {
         getCostData();
     }
 
@@ -109,49 +91,56 @@ public class AnalyisisChildSafeFragment extends BaseParentFragment {
         mMenuAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                switch (mMenuBtnList.get(position).getBtnTitle()) {
-                    case "隐患治理分析":
-                        ARouter.getInstance().build(PathConsts.PATH_TROUBLE_MANAGE).navigation();
-                        break;
-                    case "事故分析":
-                        PathRouter.route2RegulationList(PathRouter.ATTR_PAGE_TYPE_AQSGFX);
-                        break;
-                    case "安全投入":
-                        // page_id "1" is the safety page of the investment statistics.
-                        PathRouter.route2CostMana("1");
-                        break;
-                    case "呼吸性粉尘统计":
-                        Intent intent = new Intent();
-                        intent.setClass(getActivity(), DustStaticsActivity.class);
-                        startActivity(intent);
-                        break;
-                    default:
-                        break;
-                }
+                onMenuClick(position);
             }
         });
-        tvAnalysisChildFiguresTitle.setText("本年安全投入");
+        tvAnalysisChildFiguresTitle.setText(figuresTitle());
         rcvAnalysisChildFiguresList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         rcvAnalysisChildFiguresList.setAdapter(mFiguresAdapter);
-        srlAnalysisChild.setRefreshHeader(new ClassicsHeader(getActivity()));
-        srlAnalysisChild.setEnableLoadmore(false);
-        srlAnalysisChild.setOnRefreshListener(new OnRefreshListener() {
-            @Override
-            public void onRefresh(RefreshLayout refreshlayout) {
-                getCostData();
-                srlAnalysisChild.finishRefresh(1000);
-            }
-        });
+        setUpRefresh(srlAnalysisChild);
+    }
+
+    /** The menu tiles (mMenuBtnList). */
+    protected void buildMenuBtnList() {
+        for (String title : MENU_TITLES) {
+            CommonMenuBtnBean bean = new CommonMenuBtnBean();
+            bean.setBtnTitle(title);
+            bean.setImgSource(R.drawable.icon_chart_type1);
+            mMenuBtnList.add(bean);
+        }
+    }
+
+    /** Opens the screen of the tapped tile. */
+    protected void onMenuClick(int position) {
+        switch (mMenuBtnList.get(position).getBtnTitle()) {
+            case "隐患治理分析":
+                ARouter.getInstance().build(PathConsts.PATH_TROUBLE_MANAGE).navigation();
+                break;
+            case "事故分析":
+                PathRouter.route2RegulationList(PathRouter.ATTR_PAGE_TYPE_AQSGFX);
+                break;
+            case "安全投入":
+                // page_id "1" is the safety page of the investment statistics.
+                PathRouter.route2CostMana("1");
+                break;
+            case "呼吸性粉尘统计":
+                Intent intent = new Intent();
+                intent.setClass(getActivity(), DustStaticsActivity.class);
+                startActivity(intent);
+                break;
+            default:
+                break;
+        }
     }
 
     /**
-     * 本年（1月1日至今天）全部单位的安全投入
+     * 本年（1月1日至今天）全部单位的投入
      */
     private void getCostData() {
         DatabaseHelper sqlutil = new DatabaseHelper(getContext());
         UserInfo user = sqlutil.getUserInfo();
         Map<String, Object> resMap = new HashMap<>();
-        resMap.put("sqlKey", "DTAQ_CLIENT_PKS.AQTR_TJ");
+        resMap.put("sqlKey", costKey());
         resMap.put("sqlType", "proc");
         resMap.put("USER_ID", user.getUserId());
         resMap.put("QDEPTID", "");
@@ -160,35 +149,22 @@ public class AnalyisisChildSafeFragment extends BaseParentFragment {
         new PubCommonServiceImpl().loadData(resMap, mDataHandler, KEY_GET_COST_FLAG);
     }
 
-    @SuppressLint("HandlerLeak")
-    private Handler mDataHandler = new Handler() {
-        @Override
-        public void handleMessage(Message msg) {
-            super.handleMessage(msg);
-            // The views are gone once the fragment's view is destroyed.
-            if (getView() == null || msg.what != KEY_GET_COST_FLAG) {
-                return;
+    @Override
+    protected void showData(int what, Map<String, Object> data) {
+        // One row per investment type: its name and amount.
+        List<CommonAnalysisDateBean> figures = new ArrayList<>();
+        Object list = data.get("LIST");
+        if (list != null) {
+            for (Map<String, Object> row : (List<Map<String, Object>>) list) {
+                CommonAnalysisDateBean bean = new CommonAnalysisDateBean();
+                bean.setTitle(row.get("ZJ_TYPE_NAME") != null ? row.get("ZJ_TYPE_NAME").toString() : "");
+                bean.setAnalysisPersent(row.get("TZ_MONEY") != null ? row.get("TZ_MONEY").toString() : "");
+                figures.add(bean);
             }
-            PubData pubData = (PubData) msg.obj;
-            if (pubData == null || !"00".equals(pubData.getCode()) || pubData.getData() == null) {
-                ToastUtils.show(getActivity(), "数据加载失败！");
-                return;
-            }
-            // One row per investment type: its name and amount.
-            List<CommonAnalysisDateBean> figures = new ArrayList<>();
-            Object list = pubData.getData().get("LIST");
-            if (list != null) {
-                for (Map<String, Object> row : (List<Map<String, Object>>) list) {
-                    CommonAnalysisDateBean bean = new CommonAnalysisDateBean();
-                    bean.setTitle(row.get("ZJ_TYPE_NAME") != null ? row.get("ZJ_TYPE_NAME").toString() : "");
-                    bean.setAnalysisPersent(row.get("TZ_MONEY") != null ? row.get("TZ_MONEY").toString() : "");
-                    figures.add(bean);
-                }
-            }
-            mFiguresAdapter.setNewData(figures);
-            tvAnalysisChildFiguresEmpty.setVisibility(figures.size() == 0 ? View.VISIBLE : View.GONE);
         }
-    };
+        mFiguresAdapter.setNewData(figures);
+        tvAnalysisChildFiguresEmpty.setVisibility(figures.size() == 0 ? View.VISIBLE : View.GONE);
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -1,9 +1,6 @@
 package com.android.dtxz.ui.newhomepages.fragment;
 
-import android.annotation.SuppressLint;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -11,35 +8,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.android.dtaq.base.BaseParentFragment;
 import com.android.dtaq.bean.CommonAnalysisDateBean;
 import com.android.dtaq.router.PathRouter;
 import com.android.dtaq.ui.R;
 import com.android.dtaq.ui.homepage.adapter.HomeAnalysisManageDateAdapter;
-import com.android.dtaq.utils.ToastUtils;
-import com.lorroza.cus.client.pub.entity.PubData;
-import com.lorroza.cus.client.pub.entity.UserInfo;
-import com.lorroza.cus.client.pub.service.PubCommonServiceImpl;
-import com.lorroza.cus.client.pub.util.DatabaseHelper;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
-import java.util.Calendar;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
  * 统计-行政管理：本年督办任务的总数、完成数、完成率，以及每类任务的完成情况
  */
-public class AnalysisChildAdminisFragment extends BaseParentFragment {
-
-    private static final String ARG_PARAM1 = "param1";
-    private static final String ARG_PARAM2 = "param2";
-    private static final int KEY_GET_WORK_MISSION_FLAG = 11;
+public class AnalysisChildAdminisFragment extends MainNewChildFragment {
 
     SmartRefreshLayout srlAnalysisChildAdminis;
     TextView tvMissionNum;
@@ -49,8 +31,6 @@ public class AnalysisChildAdminisFragment extends BaseParentFragment {
     TextView tvFiguresEmpty;
     RecyclerView rcvFiguresList;
 
-    private String mParam1;
-    private String mParam2;
     private HomeAnalysisManageDateAdapter mFiguresAdapter = new HomeAnalysisManageDateAdapter();
 
     public AnalysisChildAdminisFragment() {
@@ -58,26 +38,15 @@ public class AnalysisChildAdminisFragment extends BaseParentFragment {
     }
 
     public static AnalysisChildAdminisFragment newInstance(String param1, String param2) {
-        AnalysisChildAdminisFragment fragment = new AnalysisChildAdminisFragment();
-        Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
-        args.putString(ARG_PARAM2, param2);
-        fragment.setArguments(args);
-        return fragment;
+        return withArgs(new AnalysisChildAdminisFragment(), param1, param2);
     }
 
+    /**
+     * 请求本年督办任务统计 (the request of 我的任务-行政管理)
+     */
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (getArguments() != null) {
-            mParam1 = getArguments().getString(ARG_PARAM1);
-            mParam2 = getArguments().getString(ARG_PARAM2);
-        }
-    }
-
-    @Override
-    protected void loadDataLazy() {
-        getMissionData();
+    protected void loadData() {
+        HomeChildAdminisFragment.getMissionData(getContext(), mDataHandler);
     }
 
     @Override
@@ -95,30 +64,7 @@ public class AnalysisChildAdminisFragment extends BaseParentFragment {
                 PathRouter.route2SuperviWorkList();
             }
         });
-        srlAnalysisChildAdminis.setRefreshHeader(new ClassicsHeader(getActivity()));
-        srlAnalysisChildAdminis.setEnableLoadmore(false);
-        srlAnalysisChildAdminis.setOnRefreshListener(new OnRefreshListener() {
-            @Override
-            public void onRefresh(RefreshLayout refreshlayout) {
-                getMissionData();
-                srlAnalysisChildAdminis.finishRefresh(1000);
-            }
-        });
-    }
-
-    /**
-     * 请求本年督办任务统计
-     */
-    private void getMissionData() {
-        DatabaseHelper sqlutil = new DatabaseHelper(getContext());
-        UserInfo user = sqlutil.getUserInfo();
-        Map<String, Object> resMap = new HashMap<>();
-        resMap.put("sqlKey", "DCDB_KHD_GZ.WORK_TASK_LIST");
-        resMap.put("sqlType", "proc");
-        resMap.put("USER_ID", user.getUserId());
-        resMap.put("DEPT_ID", user.getDeptId());
-        resMap.put("QYEAR", String.valueOf(Calendar.getInstance().get(Calendar.YEAR)));
-        new PubCommonServiceImpl().loadData(resMap, mDataHandler, KEY_GET_WORK_MISSION_FLAG);
+        setUpRefresh(srlAnalysisChildAdminis);
     }
 
     /**
@@ -128,43 +74,25 @@ public class AnalysisChildAdminisFragment extends BaseParentFragment {
         return value == null ? 0 : ((Double) value).intValue();
     }
 
-    @SuppressLint("HandlerLeak")
-    private Handler mDataHandler = new Handler() {
-        @Override
-        public void handleMessage(Message msg) {
-            super.handleMessage(msg);
-            // The views are gone once the fragment's view is destroyed.
-            if (getView() == null || msg.what != KEY_GET_WORK_MISSION_FLAG) {
-                return;
+    @Override
+    protected void showData(int what, Map<String, Object> data) {
+        HomeChildAdminisFragment.showMissionCounts(data, tvMissionNum, tvFinishedNum, tvDoneRates);
+        // One row per kind of task: finished of all, and the share finished.
+        List<CommonAnalysisDateBean> figures = new ArrayList<>();
+        Object list = data.get("LIST");
+        if (list != null) {
+            for (Map<String, Object> row : (List<Map<String, Object>>) list) {
+                int done = intOf(row.get("ONEWCRW"));
+                int all = intOf(row.get("ONERWZS"));
+                CommonAnalysisDateBean bean = new CommonAnalysisDateBean();
+                bean.setTitle(row.get("RWNAME") != null ? row.get("RWNAME").toString() : "");
+                bean.setAnalysisPersent(done + "/" + all + (all > 0 ? "（" + (done * 100 / all) + "%）" : ""));
+                figures.add(bean);
             }
-            PubData pubData = (PubData) msg.obj;
-            if (pubData == null || !"00".equals(pubData.getCode()) || pubData.getData() == null) {
-                ToastUtils.show(getActivity(), "数据加载失败！");
-                return;
-            }
-            List<Map<String, Object>> countList = (List<Map<String, Object>>) pubData.getData().get("COUNTLIST");
-            if (countList != null && countList.size() > 0) {
-                tvMissionNum.setText(intOf(countList.get(0).get("RWZS")) + "");
-                tvFinishedNum.setText(intOf(countList.get(0).get("WCRW")) + "");
-                tvDoneRates.setText(countList.get(0).get("WCL") == null ? "" : countList.get(0).get("WCL").toString());
-            }
-            // One row per kind of task: finished of all, and the share finished.
-            List<CommonAnalysisDateBean> figures = new ArrayList<>();
-            Object list = pubData.getData().get("LIST");
-            if (list != null) {
-                for (Map<String, Object> row : (List<Map<String, Object>>) list) {
-                    int done = intOf(row.get("ONEWCRW"));
-                    int all = intOf(row.get("ONERWZS"));
-                    CommonAnalysisDateBean bean = new CommonAnalysisDateBean();
-                    bean.setTitle(row.get("RWNAME") != null ? row.get("RWNAME").toString() : "");
-                    bean.setAnalysisPersent(done + "/" + all + (all > 0 ? "（" + (done * 100 / all) + "%）" : ""));
-                    figures.add(bean);
-                }
-            }
-            mFiguresAdapter.setNewData(figures);
-            tvFiguresEmpty.setVisibility(figures.size() == 0 ? View.VISIBLE : View.GONE);
         }
-    };
+        mFiguresAdapter.setNewData(figures);
+        tvFiguresEmpty.setVisibility(figures.size() == 0 ? View.VISIBLE : View.GONE);
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
