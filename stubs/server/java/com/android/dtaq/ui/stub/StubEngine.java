@@ -495,9 +495,7 @@ final class StubEngine {
                 String field = r.containsKey(k) ? k : r.keySet().stream().filter(f -> !f.startsWith("_") && norm(f).equals(n)).findFirst().orElse(null);
                 String named = field != null ? null : alias.keySet().stream().filter(a -> norm(a).equals(n) && !alias.get(a).startsWith("'")).findFirst().orElse(null);
                 if (field == null && named == null) continue;
-                Object shown = field != null ? r.get(field) : row(r, alias).get(named); // by an alias: the row's value as the reply shows it
-                if (shown == null && field == null) continue; // an alias of a field the row lacks filters nothing
-                String have = str(shown);
+                String have = str(field != null ? r.get(field) : row(r, alias).get(named)); // by an alias: the row's value as the reply shows it
                 if (v.contains(",") && !have.contains(",")) {
                     if (!java.util.Arrays.asList(v.split(",")).contains(have)) continue rows;
                 } else if (TEXT_KEY.matcher(k).matches() && !ID_KEY.matcher(k).matches() ? !have.contains(v) : !have.equals(v)) continue rows;

@@ -3,17 +3,15 @@ package com.android.dtaq.ui.analysis.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.dtaq.ui.R;
 import com.android.dthb.ui.AppDriver;
+import com.android.dthb.ui.MainDriver;
 import com.android.dthb.ui.yh.Fragment_Statistics_First;
 import com.android.dthb.ui.yh.Fragment_Statistics_Second;
 import com.android.dthb.ui.yh.Fragment_Statistics_YH;
@@ -25,9 +23,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** 隐患治理分析: reached from the main screen's 统计 tab (安全管理 page) by its router path; its tabs show the stand-in's figures. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,15 +31,14 @@ public class FaultManagerAnalTest {
 
     @Test
     public void statisticsMenuOpensTheTabsWithTheServersFigures() throws Exception {
-        Intent toMain = AppDriver.logIn();
+        Activity main = MainDriver.logInToMain();
         // an overdue hazard reported earlier (what the hazard report screen sends)
         send("ANDROID_CLIENT_NEW_PKS.DANGER_ASSIGN_UPLOAD_NEW", "QCONTENT", "分析：皮带机护罩缺失", "QPERSON_ID", "1002",
                 "QCLOSE_TIME", "2020-01-02 08:00", "QTASK_DESC", "请整改", "QDANGER_TYPE_ID", "21", "QDANGER_LEVEL_ID", "31", "QPATROL_TYPE", "41");
-        Activity main = open(toMain);
         main.findViewById(R.id.statistics_layout).performClick();
         AppDriver.idle();
-        tap(main.getWindow().getDecorView(), "隐患治理分析");
-        Activity host = open(AppDriver.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()));
+        MainDriver.clickText(main.getWindow().getDecorView(), "隐患治理分析");
+        Activity host = MainDriver.openNext();
         assertEquals(FaultManagerAnalActivity.class, host.getClass());
 
         Fragment_Statistics_YH stats = (Fragment_Statistics_YH) ((FaultManagerAnalActivity) host).getSupportFragmentManager().getFragments().get(0);
@@ -56,7 +51,7 @@ public class FaultManagerAnalTest {
         assertEquals(count(figures, "STAYDEALNUMS"), text(first, R.id.stay_deal_count_text));
         assertEquals(figures.get("RECTIFICATIONRATE"), text(first, R.id.rectification_rate_text));
 
-        tap(stats.getView(), "超时统计");
+        MainDriver.clickText(stats.getView(), "超时统计");
         View second = tab(stats, Fragment_Statistics_Second.class);
         Map<String, Object> overtime = reply("ANDROID_CLIENT_V2_PKS.OVERTIME_DATA", stats);
         assertTrue(Double.parseDouble(count(overtime, "OVERTIME_DANGER_COUNT")) > 0);
@@ -99,39 +94,5 @@ public class FaultManagerAnalTest {
 
     private static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static Activity open(Intent i) throws Exception {
-        assertNotNull("no screen started", i);
-        Activity a = Robolectric.buildActivity(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i).setup().get();
-        AppDriver.idle();
-        return a;
-    }
-
-    /** Waits for the text under root, then clicks the view holding it (or the cell around it). */
-    private static void tap(View root, String text) throws InterruptedException {
-        View v = AppDriver.waitFor(() -> find(root, text));
-        assertNotNull("not shown: " + text, v);
-        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        AppDriver.idle();
-    }
-
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = find(((ViewGroup) v).getChildAt(i), text);
-            if (f != null) {
-                return f;
-            }
-        }
-        return null;
     }
 }
