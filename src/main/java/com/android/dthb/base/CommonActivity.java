@@ -2,22 +2,16 @@ package com.android.dthb.base;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.IdRes;
-import android.support.annotation.Nullable;
-import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.android.dtaq.ui.R;
 import com.android.dthb.util.CommonUpLoadDocUtil;
 import com.android.dxtk.entity.Picture;
 import com.android.dxtk.view.CustomDialog;
-import com.android.dxtk.view.CustomProgressDialog;
-import com.gyf.barlibrary.ImmersionBar;
 import com.lorroza.cus.client.pub.entity.UserInfo;
 import com.lorroza.cus.client.pub.util.Config;
 import com.lorroza.cus.client.pub.util.DatabaseHelper;
@@ -37,18 +31,17 @@ import cn.bingoogolapple.photopicker.widget.BGANinePhotoLayout;
 /**
  * Base of the screens of the environmental and hidden-danger parts.
  * <p>
- * onCreate sets the layout from getLayoutId, colours the status bar, then calls initView (find
- * the views) and initData (fill them, start the first requests), in that order, so data code can
- * rely on the views. clearData is each screen's "done" step: reset the form or close the screen.
+ * The start comes from BaseMagicIndicatorActivity: onCreate sets the layout from getLayoutId,
+ * colours the status bar, then calls initView (find the views) and initData (fill them, start the
+ * first requests), in that order, so data code can rely on the views; the progress dialog and the
+ * toast are its too. clearData is each screen's "done" step: reset the form or close the screen.
  * <p>
  * Photo upload: after a record has been saved, a screen calls commitDocumentData with the record
  * id. The photos are shrunk to the user's image settings, sent in chunks by CommonUpLoadDocUtil,
  * and the progress comes back to mRootHandler, which shows it and calls clearData when the upload
  * has ended.
  */
-public abstract class CommonActivity extends AppCompatActivity {
-    private CustomProgressDialog customProgressDialog;
-    private Toast mToast;
+public abstract class CommonActivity extends BaseMagicIndicatorActivity {
     /** Upload progress dialog of commitDocumentData. */
     private CustomDialog mUploadDialog;
     private TextView mUploadMessage;
@@ -88,26 +81,6 @@ public abstract class CommonActivity extends AppCompatActivity {
         }
     };
 
-    @Override
-    protected void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(getLayoutId());
-
-        ImmersionBar
-                .with(this)
-                .fitsSystemWindows(true, R.color.dthb_blue)
-                .init();
-
-        initView();
-        initData();
-    }
-
-    protected abstract int getLayoutId();
-
-    protected abstract void initView();
-
-    protected abstract void initData();
-
     /**
      * Ends the screen's work: resets the form or closes the screen. Also called by mRootHandler
      * when a photo upload has ended.
@@ -128,39 +101,6 @@ public abstract class CommonActivity extends AppCompatActivity {
      */
     protected <T extends View> T bindViewId(@IdRes int id) {
         return (T) findViewById(id);
-    }
-
-    /**
-     * The dialog is created once and reused; a second call while it shows does nothing.
-     */
-    protected void showCustomDialog() {
-        if (customProgressDialog == null) {
-            customProgressDialog = CustomProgressDialog.createDialog(this);
-        }
-        if (!customProgressDialog.isShowing()) {
-            customProgressDialog.show();
-        }
-    }
-
-    /**
-     * Safe to call when no dialog exists or it is already hidden.
-     */
-    protected void dissCustomDialog() {
-        if (customProgressDialog != null && customProgressDialog.isShowing()) {
-            customProgressDialog.dismiss();
-        }
-    }
-
-    /**
-     * One Toast is reused, so quick calls replace the text instead of queueing toasts.
-     */
-    protected void showToast(String msg) {
-        if (null == mToast) {
-            mToast = Toast.makeText(this, msg, Toast.LENGTH_SHORT);
-        } else {
-            mToast.setText(msg);
-        }
-        mToast.show();
     }
 
     /**
