@@ -38,6 +38,8 @@ public class AcidWaterReportTest {
         Activity list = EnvForms.next(form);
         EnvForms.search(list, R.id.rv_use_unit, R.id.listview_unit, "酸性水库");
         assertTrue(EnvForms.tapRow((ListView) list.findViewById(R.id.listview), "156.3"));
+        String row = AppDriver.texts(EnvForms.row((ListView) list.findViewById(R.id.listview), "156.3"));
+        assertTrue(row, row.contains(new java.text.SimpleDateFormat("MM/dd").format(new java.util.Date()))); // the day it was reported
         Activity detail = EnvForms.next(list);
         assertEquals("酸性水库", text(detail, R.id.loc_text));
         assertEquals("156.3", text(detail, R.id.tv_today));

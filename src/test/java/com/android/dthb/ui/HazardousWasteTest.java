@@ -67,7 +67,10 @@ public class HazardousWasteTest {
         EnvForms.row(pending, "17").findViewById(R.id.btn_sure).performClick();
         EnvForms.toast("上报成功！");
         confirm.findViewById(R.id.search_btn).performClick();
-        Activity confirmed = findAndOpen(EnvForms.next(confirm), "生产运行部", "17");
+        Activity history = EnvForms.next(confirm);
+        Activity confirmed = findAndOpen(history, "生产运行部", "17");
+        String row = AppDriver.texts(EnvForms.row((ListView) history.findViewById(R.id.listview), "17"));
+        assertTrue(row, row.contains("时间" + new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date()))); // the day it came in
         assertEquals("废矿物油", text(confirmed, R.id.tv_wasate_code));
         assertEquals("危废暂存库", text(confirmed, R.id.tv_save_unit));
     }

@@ -104,7 +104,8 @@ public class MonitoringTest {
         AppDriver.logIn();
         View rows = open(PointOfflineLIstActivity.class).findViewById(R.id.exceed_list);
         assertTrue(AppDriver.waitForText(rows, "3#雨水排口"));
-        assertTrue(AppDriver.texts(rows).contains("11小时"));
+        long hours = java.time.Duration.between(java.time.LocalDateTime.parse("2026-03-01T22:40:00"), java.time.LocalDateTime.now()).toHours();
+        assertTrue(AppDriver.texts(rows).contains(hours + "小时")); // 2#烟囱 offline since then
     }
 
     @Test
@@ -113,7 +114,8 @@ public class MonitoringTest {
         Activity a = open(LicenseWarningAcitvity.class);
         View rows = a.findViewById(R.id.listview);
         assertTrue(AppDriver.waitForText(rows, "张三"));
-        assertTrue(AppDriver.texts(rows).contains("15天"));
+        long days = java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.now(), java.time.LocalDate.parse("2026-04-01")); // 张三's end
+        assertTrue(AppDriver.texts(rows).contains(days < 0 ? "已过期" : days + "天"));
         EnvFlow.click(a, R.id.rb_right);
         assertTrue(AppDriver.waitForText(rows, "李四"));
     }

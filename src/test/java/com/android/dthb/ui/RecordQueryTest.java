@@ -70,6 +70,11 @@ public class RecordQueryTest {
         EnvFlow.click(d, R.id.ivbtn_concern_btn);
         assertTrue(EnvFlow.toast("已关注"));
         assertEquals("01", EnvFlow.recordWith("follow", "QOBJECT_ID", id, "STATE", "00A").get("QDATA_TYPE"));
+        Activity concerns = EnvFlow.start(new android.content.Intent(d, com.android.dtaq.ui.homepage.activity.HomeMyConcernListActivity.class));
+        EnvFlow.tapRow(concerns.findViewById(R.id.rcv_my_concern_list_yh), "化验室废液外溢 RQ2"); // 我的关注 opens the followed hazard
+        android.content.Intent opened = EnvFlow.started(concerns);
+        assertEquals(EquipmentPatroDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(id, opened.getStringExtra("danger_id"));
         EnvFlow.click(d, R.id.ivbtn_concern_btn);
         assertTrue(EnvFlow.toast("取消关注"));
         EnvFlow.recordWith("follow", "QOBJECT_ID", id, "STATE", "00X");

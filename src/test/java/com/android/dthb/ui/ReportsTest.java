@@ -57,7 +57,12 @@ public class ReportsTest {
     public void equipmentMonthlyChecksByMonthDepartmentToTheRecords() throws Exception {
         View card = EnvScreens.row((RecyclerView) EnvScreens.open(EquipmentCheckCountActivity.class, null).findViewById(R.id.recyclerview), "月检");
         int before = EnvScreens.number(card, R.id.tv_month_ischeck);
-        EnvScreens.store("DTHB_EQUIPMENT_PKS.INSERT_EQUIPMENT_PATROL_NORMAL", "QEQUIPMENT_ID", "62", "QTYPE_ID", "M", "QCONTENT", "月检除尘器");
+        android.app.Activity form = EnvFlow.fromEnvMenu("设施巡检"); // 1#脱硫塔 (checked monthly) is chosen first
+        assertTrue(AppDriver.waitForText(form.findViewById(R.id.risk_text), "1#脱硫塔"));
+        EnvFlow.type(form, R.id.content_edit, "脱硫塔运行正常");
+        EnvFlow.click(form, R.id.normal_btn);
+        assertTrue(EnvFlow.toast("上报成功!"));
+        EnvScreens.store("DTHB_EQUIPMENT_PKS.INSERT_EQUIPMENT_PATROL_NORMAL", "QEQUIPMENT_ID", "62", "QTYPE_ID", "D", "QCONTENT", "日检除尘器");
         EquipmentCheckCountActivity stats = EnvScreens.open(EquipmentCheckCountActivity.class, null);
         card = EnvScreens.row((RecyclerView) stats.findViewById(R.id.recyclerview), "月检");
         assertEquals(before + 1, EnvScreens.number(card, R.id.tv_month_ischeck));
@@ -66,9 +71,13 @@ public class ReportsTest {
         EquipmentDeptCheckCountActivity months = EnvScreens.follow(EquipmentDeptCheckCountActivity.class);
         View month = listRow((ListView) months.findViewById(R.id.listview), "已检设备总数");
         ListView depts = month.findViewById(R.id.second_listview);
-        clickRow(depts, listRow(depts, "安全环保部"));
+        View dept = listRow(depts, "安全环保部");
+        assertEquals("1", EnvScreens.text(dept, R.id.count_text)); // the monthly check only, not the daily one
+        clickRow(depts, dept);
         EquipmentRoutingActivity records = EnvScreens.follow(EquipmentRoutingActivity.class);
-        assertNotNull(EnvScreens.row((RecyclerView) records.findViewById(R.id.recyclerview), "月检除尘器"));
+        View row = EnvScreens.row((RecyclerView) records.findViewById(R.id.recyclerview), "脱硫塔运行正常");
+        assertTrue(AppDriver.texts(row).contains("月检脱硫塔运行正常"));
+        assertTrue(!AppDriver.texts(records.findViewById(R.id.recyclerview)).contains("日检除尘器"));
     }
 
     @Test

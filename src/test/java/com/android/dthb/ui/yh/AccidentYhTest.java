@@ -41,6 +41,8 @@ public class AccidentYhTest {
         Yh.sees(detail, "环保设施与主体工程同时设计");
         Yh.click(detail, R.id.tab_right);
         Yh.sees(detail, "同时施工");
+        Yh.sees(detail, "工作2：");
+        Yh.sees(detail, "环保设施与主体工程同步施工");
     }
 
     @Test

@@ -144,11 +144,14 @@ public class WorkflowYhTest {
         OverTimeAssignActivity_YH over = Yh.step(Yh.ZHANG, "超时待指派", "除尘布袋破损超期", OverTimeAssignActivity_YH.class);
         Yh.type(over, R.id.content_edit, "延期一周，务必完成");
         Yh.pickDate(over, R.id.calendar_image);
+        Yh.click(over, R.id.choose_checkbox); // reassigned to another department's person
+        Yh.clickRow(AssignYhTest.list(over, R.id.person_listview), "设备管理部");
+        Yh.clickRow(AssignYhTest.list(over, R.id.person_listview1), "王五");
         Yh.click(over, R.id.upload_btn);
         Yh.toast("指派提交成功！");
         Map<String, Object> rec = Yh.record("QCONTENT", "除尘布袋破损超期");
         assertEquals("200", rec.get("STATE"));
-        assertEquals(Yh.LI_ID, rec.get("HANDLE_MAN_ID"));
+        assertEquals("1003", rec.get("HANDLE_MAN_ID"));
     }
 
     @Test

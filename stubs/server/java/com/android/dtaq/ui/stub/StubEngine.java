@@ -28,7 +28,8 @@ import java.util.regex.Pattern;
 
 /**
  * ops.txt, one line per sqlKey:  sqlKey | kind | record | okcode | reply keys [| row aliases]
- * (okcode "00/01": 01 when the reply's first list is empty, for screens that take "no rows" as a failure)
+ * (okcode "00/01": 01 when the reply's first list is empty, for screens that take "no rows" as a failure; a list
+ * reply (OPER 1) then carries no data)
  * <ul>
  * <li>kind: LOGIN, VERSION, PASSWORD, UPLOAD; WRITE (store a record, or add a step to the record an id in the
  * request names); UPDATE (give every selected record the state after ":"); LIST / DICT / MENU / COUNT / STATS
@@ -50,7 +51,7 @@ import java.util.regex.Pattern;
  * when the key is in seed.numberKeys, else strings.</li>
  * <li>row aliases: NAME=FIELD,... extra names for a field in every row of this op's reply (a field the row lacks
  * never blanks a value it has); NAME=ID_FIELD>FIELD takes FIELD of the stored record whose id the row's ID_FIELD
- * holds; NAME='TEXT a fixed value (not a filter); NAME=#pages the number of pages; NAME=FIELD@table the NAME of the
+ * holds; NAME='TEXT a fixed value (not a filter); NAME=#pages the number of pages, NAME=#row the row's number in the reply; NAME=FIELD@table the NAME of the
  * seed table's row whose CODE (or ID) is the row's FIELD. Request keys may filter by these names too; a request
  * value "A,B" matches either.</li>
  * <li>for WRITE, in ":STATE[,FIELD=VALUE...]" "A>B" maps the state the request asked for (A) to the one the record
@@ -74,7 +75,8 @@ import java.util.regex.Pattern;
  * Row aliases may also be derivations ({@link #derive}): NAME=WORD ARGS, a figure computed from the row and the
  * stored records; request keys filter on derived fields too. More record modifiers: "all(KEY=VALUE)" (the request's
  * KEY with that VALUE filters nothing, e.g. a state "0" meaning all); for WRITE "same(F+G)" ({@link #same}) and
- * "number(F+G)" ({@link #badNumber}). Reply source "rowfiles": the attachments of a list's rows.
+ * "number(F+G)" ({@link #badNumber}); "like(KEY=FIELD+KEY2=FIELD2)" (a search: the request's KEY finds the rows
+ * whose FIELD holds its text). Reply source "rowfiles": the attachments of a list's rows.
  */
 final class StubEngine {
     private static final Pattern FILES = Pattern.compile("(?i).*(FILE_?LIST|ATT\\w*_LIST|attachment_list)");
@@ -173,9 +175,14 @@ final class StubEngine {
             }
             default: answer(op, req, user, null, select(variant(op[2], req), req, user, aliases(op)), data);
         }
-        if (code.contains("/")) { // "OK/NONE": the second code when the reply's first list is empty
+        if (code.contains("/")) { // "OK/NONE": the second code when the reply's first list is empty (a list reply then carries no data)
             Object first = data.values().stream().filter(v -> v instanceof List).findFirst().orElse(new ArrayList<>());
             code = code.split("/")[((List<?>) first).isEmpty() ? 1 : 0];
+            if (((List<?>) first).isEmpty() && "1".equals(oper)) {
+                Map<String, Object> none = reply(code, "", data, oper);
+                none.put("data", null);
+                return none;
+            }
         }
         return reply(code, "", data, oper);
     }
@@ -446,6 +453,8 @@ final class StubEngine {
         List<Map<String, Object>> out = new ArrayList<>();
         List<String> any = new ArrayList<>();
         for (String m : p) if (m.startsWith("all(")) any.add(m.substring(4, m.length() - 1));
+        Map<String, String> like = new HashMap<>(); // like(KEY=FIELD+...): the request's KEY finds the rows whose FIELD holds its text
+        for (String m : p) if (m.startsWith("like(")) for (String kf : m.substring(5, m.length() - 1).split("\\+")) like.put(kf.split("=", 2)[0], kf.split("=", 2)[1]);
         rows:
         for (Map<String, Object> stored : all) {
             Map<String, Object> r = stored;
@@ -455,7 +464,7 @@ final class StubEngine {
                 r.put(a.getKey(), derive(r, a.getKey(), a.getValue()));
             }
             for (int i = 1; i < p.length; i++) {
-                if (p[i].startsWith("all(") || p[i].startsWith("same(") || p[i].startsWith("number(")) continue;
+                if (p[i].startsWith("all(") || p[i].startsWith("same(") || p[i].startsWith("number(") || p[i].startsWith("like(")) continue;
                 if (p[i].equals("mine") && !mine(r, user)) continue rows;
                 if (p[i].equals("open") && strings(seed.get("closedStates")).contains(str(r.get("STATE")))) continue rows;
                 String me = user == null ? "-" : str(user.get("ID"));
@@ -480,6 +489,10 @@ final class StubEngine {
                 String k = e.getKey(), v = str(e.getValue());
                 if (v.isEmpty() || e.getValue() instanceof Map || context.contains(k) || paging.contains(k) || any.contains(k + "=" + v)
                         || "-".equals(alias.get(k))) continue; // NAME=- : not a filter of this op
+                if (like.containsKey(k)) {
+                    if (!str(r.get(like.get(k))).contains(v)) continue rows;
+                    continue;
+                }
                 if (RANGE.matcher(k).matches()) {
                     String d = digits(r.get("CREATE_DATE")), q = digits(v);
                     if (d.isEmpty() || q.length() < 8) continue;
@@ -663,9 +676,10 @@ final class StubEngine {
         return m;
     }
 
-    /** Rows of a paged list with the row alias NAME=#pages: each row also tells the number of pages. */
+    /** Rows of a paged list with the row alias NAME=#pages: each row also tells the number of pages (NAME=#row: its own number in the reply). */
     private List<Map<String, Object>> pages(List<Map<String, Object>> out, Map<String, String> alias, Map<String, Object> data, int total) {
         for (Map.Entry<String, String> a : alias.entrySet()) {
+            if (a.getValue().equals("#row")) for (int i = 0; i < out.size(); i++) out.get(i).put(a.getKey(), number(a.getKey(), i + 1));
             if (!a.getValue().equals("#pages")) continue;
             String count = data.get("page") == null ? "1" : str(map(data.get("page")).get("pageCount"));
             for (Map<String, Object> r : out) r.put(a.getKey(), number(a.getKey(), Long.parseLong(count)));
@@ -1045,7 +1059,8 @@ final class StubEngine {
 
     /**
      * A derived field of a row (ops.txt row aliases), words separated by spaces:
-     * today [N] (yyyyMMdd, N days on); text WORD; str F (F as text, also under a number key); ymd F, year F, md F (F's date as yyyyMMdd, yyyy, MM/dd); total, pages (of the
+     * today [N] (yyyyMMdd, N days on); text WORD; str F (F as text, also under a number key); ymd F, year F, md F (F's date as yyyyMMdd, yyyy, MM/dd);
+ * days F (whole days from today to F's date, negative when past); hours F (whole hours from F's date and time to now, as "N小时"); total, pages (of the
      * reply); minus F G; plus F G; name F (the seed name of the id in F); range F LOW HIGH [IN OUT] ("1"/IN inside,
      * "2"/OUT outside); file F, files F (F of the row's record's first attachment, of all joined by commas); and over stored records, where SPEC is a record
      * spec whose $F takes the row's F and PERIOD is day, month or year around the row's date (its CREATE_DATE, or
@@ -1063,6 +1078,10 @@ final class StubEngine {
             case "ymd": v = d.substring(0, 8); break;
             case "year": v = d.substring(0, 4); break;
             case "md": v = d.substring(4, 6) + "/" + d.substring(6, 8); break;
+            case "days": v = d.startsWith("0000") ? "" : str((double) java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.now(),
+                    java.time.LocalDate.parse(d.substring(0, 8), java.time.format.DateTimeFormatter.BASIC_ISO_DATE))); break;
+            case "hours": v = d.startsWith("0000") ? "" : java.time.Duration.between(java.time.LocalDateTime.parse(d.substring(0, 14),
+                    java.time.format.DateTimeFormatter.ofPattern("yyyyMMddHHmmss")), java.time.LocalDateTime.now()).toHours() + "小时"; break;
             case "total": v = (double) total; break;
             case "pages": v = (double) Math.max(1, pages); break;
             case "minus": v = str(num(row.get(w[1])) - num(row.get(w[2]))); break;

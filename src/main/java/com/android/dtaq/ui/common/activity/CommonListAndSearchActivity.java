@@ -128,8 +128,9 @@ public class CommonListAndSearchActivity extends BaseParentActivity {
                         // Rows come under "LIST" in the response data; a successful response is
                         // expected to carry that key.
                         List<Map<String, Object>> tempList = (List<Map<String, Object>>) pubData.getData().get("LIST");
-                        // An empty page keeps the rows already shown and only reports that nothing
-                        // more came back.
+                        // An empty page 1 (a search that matches nothing) empties the list; a later
+                        // empty page keeps the rows already shown and only reports that nothing more
+                        // came back.
                         if (tempList.size() > 0) {
                             //判断是否是第一页
                             if (mCurrentNum == 1) {
@@ -156,6 +157,9 @@ public class CommonListAndSearchActivity extends BaseParentActivity {
 
                         } else {
                             ToastUtils.show(getApplicationContext(), "暂无更多数据！");
+                            if (mCurrentNum == 1) {
+                                mRspList.clear();
+                            }
                             mListAdapter.setNewData(mRspList);
                         }
                     } else {

@@ -312,8 +312,8 @@ public class RegulationListCommonFragment extends BaseParentFragment {
                     // no-data toast.
                     if (pubData != null && "00".equals(pubData.getCode()) && pubData.getData() != null) {
                         tempList = (List<Map<String, Object>>) pubData.getData().get("LIST");
-                        // For this query an empty LIST leaves the rows unchanged and shows no
-                        // toast.
+                        // For this query an empty LIST shows no toast; on page 1 (a search that
+                        // matches nothing) it empties the list, on a later page it keeps the rows.
                         if (tempList.size() > 0) {
                             // Page 1 clears the previous list and then takes the reply list itself
                             // as mRspList.
@@ -335,6 +335,8 @@ public class RegulationListCommonFragment extends BaseParentFragment {
                             if (mTotalNum <= mRspList.size()) {
                                 srlCommonRefresh.setLoadmoreFinished(true);
                             }
+                        } else if (mCurrentNum == 1) {
+                            mRspList.clear();
                         }
                     } else {
                         ToastUtils.show(getActivity(), "暂无数据！");
@@ -346,7 +348,8 @@ public class RegulationListCommonFragment extends BaseParentFragment {
                     pubData = (PubData) msg.obj;
                     if (pubData != null && "00".equals(pubData.getCode()) && pubData.getData() != null) {
                         tempList = (List<Map<String, Object>>) pubData.getData().get("LIST");
-                        // Unlike the ZDGL_LIST branch, an empty LIST here shows the no-data toast.
+                        // Unlike the ZDGL_LIST branch, an empty LIST here shows the no-data toast;
+                        // on page 1 it also empties the list.
                         if (tempList.size() > 0) {
                             if (mCurrentNum == 1) {
                                 // 第一次加载
@@ -365,6 +368,9 @@ public class RegulationListCommonFragment extends BaseParentFragment {
                             }
                         } else {
                             ToastUtils.show(getActivity(), "暂无数据！");
+                            if (mCurrentNum == 1) {
+                                mRspList.clear();
+                            }
                         }
                     } else {
                         ToastUtils.show(getActivity(), "暂无数据！");

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -74,6 +75,28 @@ public class CommonListAndSearchActivityTest {
             Intent detail = AppDriver.waitFor(() -> shadowOf(list.getApplication()).getNextStartedActivity());
             assertTrue(t[0] + " opened " + detail.getComponent(), detail.getComponent().getClassName().endsWith("." + t[3]));
             assertTrue(t[0], detail.getStringExtra(PathRouter.KEY_PAGE_ID).startsWith("50") || detail.getStringExtra(PathRouter.KEY_PAGE_ID).startsWith("51"));
+        }
+    }
+
+    @Test
+    public void searchFindsRowsByWhatTheListShowsAndAWordMatchingNoneEmptiesTheList() throws Exception {
+        SafetyDriver.logIn();
+        String[][] searches = {
+            {"zxjc", "防汛", "2025年防汛专项安全检查"},
+            {"yjyl", "溃坝", "尾矿库溃坝应急演练"},
+            {"yjjydw", "救护", "矿山救护队"},
+            {"sts", "扩容", "尾矿库加高扩容工程"},
+            {"cqtxz", "A123", "云A12345"},
+        };
+        for (String[] s : searches) {
+            PathRouter.route2CommonListSearch(s[0]);
+            AppCompatActivity list = SafetyDriver.openNext();
+            View rows = list.findViewById(R.id.rcv_common_list);
+            assertTrue(s[0], SafetyDriver.shows(list, s[2]));
+            ((EditText) list.findViewById(R.id.et_common_search_bar)).setText("无此" + s[1]);
+            assertTrue(s[0] + " kept a row no search word matches", AppDriver.waitFor(() -> AppDriver.texts(rows).contains(s[2]) ? null : true));
+            ((EditText) list.findViewById(R.id.et_common_search_bar)).setText(s[1]);
+            assertTrue(s[0] + " found nothing for " + s[1], AppDriver.waitForText(rows, s[2]));
         }
     }
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 
 import com.android.dthb.ui.AppDriver;
@@ -40,10 +41,10 @@ public class FaultAnalysisActivityTest {
         ((ViewPager) analysis.findViewById(R.id.vp_fault_analysis_container)).setCurrentItem(1);
         assertTrue(SafetyDriver.shows(analysis, "整改验证记录.pdf"));
 
+        SafetyDriver.press(analysis, R.id.ibtn_common_head); // followed already (seeded): the press unfollows
+        assertTrue(AppDriver.waitFor(() -> "取消关注".equals(ShadowToast.getTextOfLatestToast()) ? true : null));
         SafetyDriver.press(analysis, R.id.ibtn_common_head);
         assertTrue(AppDriver.waitFor(() -> "已关注".equals(ShadowToast.getTextOfLatestToast()) ? true : null));
-        SafetyDriver.press(analysis, R.id.ibtn_common_head);
-        assertTrue(AppDriver.waitFor(() -> "取消关注".equals(ShadowToast.getTextOfLatestToast()) ? true : null));
         String follow = "";
         for (Object r : (List<?>) JsonTool.getMap4Json(AppDriver.records()).get("follow")) {
             if ("5111".equals(((Map<?, ?>) r).get("QOBJECT_ID"))) follow = JsonTool.obj2JSON(r);
@@ -67,5 +68,20 @@ public class FaultAnalysisActivityTest {
         View toHandle = list.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_regu_frag_container + ":2").getView();
         assertTrue(AppDriver.waitFor(() -> AppDriver.texts(toHandle).contains("尾矿输送管道破裂事故") ? true : null));
         assertFalse(AppDriver.texts(toHandle).contains("皮带机挤伤事故"));
+    }
+
+    @Test
+    public void searchFindsAnalysesByNameAndAWordMatchingNoneEmptiesTheList() throws Exception {
+        AppCompatActivity list = SafetyDriver.menu("事故分析");
+        View all = AppDriver.waitFor(() -> {
+            android.support.v4.app.Fragment f = list.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_regu_frag_container + ":0");
+            return f == null ? null : f.getView();
+        });
+        assertTrue(AppDriver.waitForText(all, "皮带机挤伤事故"));
+        ((EditText) all.findViewById(R.id.et_common_search_bar)).setText("无此事故");
+        assertTrue(AppDriver.waitFor(() -> AppDriver.texts(all).contains("皮带机挤伤事故") ? null : true));
+        ((EditText) all.findViewById(R.id.et_common_search_bar)).setText("管道");
+        assertTrue(AppDriver.waitForText(all, "尾矿输送管道破裂事故"));
+        assertFalse(AppDriver.texts(all).contains("皮带机挤伤事故"));
     }
 }

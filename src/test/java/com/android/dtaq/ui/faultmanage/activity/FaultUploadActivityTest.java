@@ -65,11 +65,17 @@ public class FaultUploadActivityTest {
 
         SafetyDriver.click(report, "更多信息");
         ((EditText) report.findViewById(R.id.et_fault_upload_condition_intro)).setText("车辆转弯超速侧翻-补充");
+        ((EditText) report.findViewById(R.id.et_fault_dead_intro)).setText("1人轻伤，已出院");
         SafetyDriver.press(report, R.id.btn_spec_upload_submit);
         SafetyDriver.confirm();
 
         assertTrue(AppDriver.waitFor(() -> report.isFinishing() ? true : null));
         assertTrue(SafetyDriver.record("5101").contains("\"QSGJG\":\"车辆转弯超速侧翻-补充\""));
+
+        PathRouter.route2FaultUpload("5101");
+        AppCompatActivity again = SafetyDriver.openNext();
+        assertTrue(AppDriver.waitFor(() -> "北采场运输道路".equals(text(again, R.id.et_fault_location)) ? true : null));
+        assertEquals("1人轻伤，已出院", text(again, R.id.et_fault_dead_intro));
     }
 
     @Test

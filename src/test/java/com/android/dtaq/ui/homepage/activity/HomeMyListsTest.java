@@ -46,5 +46,6 @@ public class HomeMyListsTest {
         Intent records = MainDriver.next();
         assertEquals("com.android.dthb.ui.yh.RecordQueryActivity_YH", records.getComponent().getClassName());
         assertEquals("00,10,20,30", records.getStringExtra("inspect_type"));
+        assertTrue(AppDriver.waitForText(MainDriver.content(MainDriver.open(records)), "北采场边坡巡检完成")); // the record counted
     }
 }

@@ -30,7 +30,10 @@ public class RegulationTest {
         assertTrue(AppDriver.waitFor(() -> AppDriver.texts(safety).contains("安全生产责任制管理办法") ? true : null));
         assertFalse(AppDriver.texts(safety).contains("环境保护管理制度"));
 
+        ((EditText) safety.findViewById(R.id.et_common_search_bar)).setText("无此制度");
+        assertTrue(AppDriver.waitFor(() -> AppDriver.texts(safety).contains("安全生产责任制管理办法") ? null : true));
         ((EditText) safety.findViewById(R.id.et_common_search_bar)).setText("培训");
+        assertTrue(AppDriver.waitForText(safety, "安全教育培训管理制度"));
         assertTrue(AppDriver.waitFor(() -> AppDriver.texts(safety).contains("安全生产责任制管理办法") ? null : true));
         assertTrue(AppDriver.texts(safety).contains("安全教育培训管理制度"));
         assertTrue(AppDriver.texts(safety).contains("未读"));
