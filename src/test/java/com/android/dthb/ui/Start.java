@@ -99,7 +99,7 @@ public class Start {
                 }
                 case "click": tap(find(arg)); break;
                 case "clicktext": tap(findText(arg)); break;
-                case "back": current.onBackPressed(); break;
+                case "back": back(); break;
                 case "wait": settle(Long.parseLong(arg)); break;
                 case "shot": shot(arg); break;
                 case "print": print(); break;
@@ -194,23 +194,44 @@ public class Start {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The windows of the screen, topmost first: a popup, a dialog, the screen itself. */
-    private List<View> windows() {
-        List<View> roots = new ArrayList<>();
+    private static PopupWindow popup() {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        if (popup != null && popup.isShowing()) {
-            roots.add(popup.getContentView().getRootView());
-        }
+        return popup != null && popup.isShowing() ? popup : null;
+    }
+
+    private Dialog dialog() {
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
             Dialog d = dialogs.get(i);
             if (d.isShowing() && (d.getOwnerActivity() == null || d.getOwnerActivity() == current)) {
-                roots.add(d.getWindow().getDecorView());
-                break;
+                return d;
             }
+        }
+        return null;
+    }
+
+    /** The windows of the screen, topmost first: a popup, a dialog, the screen itself. */
+    private List<View> windows() {
+        List<View> roots = new ArrayList<>();
+        if (popup() != null) {
+            roots.add(popup().getContentView().getRootView());
+        }
+        if (dialog() != null) {
+            roots.add(dialog().getWindow().getDecorView());
         }
         roots.add(current.getWindow().getDecorView());
         return roots;
+    }
+
+    /** The back key goes to the topmost window: a popup closes, a dialog is cancelled (if it may be), else the screen. */
+    private void back() {
+        if (popup() != null) {
+            popup().dismiss();
+        } else if (dialog() != null) {
+            dialog().onBackPressed();
+        } else {
+            current.onBackPressed();
+        }
     }
 
     private View find(String idName) {
