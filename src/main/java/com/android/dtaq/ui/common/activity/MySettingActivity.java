@@ -162,6 +162,7 @@ public class MySettingActivity extends BaseParentActivity implements MyDialog.Re
                 stopService(intent);
                 Intent i1 = new Intent();
                 i1.setClass(MySettingActivity.this, Loading.class);
+                i1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);//登录界面下不留旧界面
                 startActivity(i1);
                 MySettingActivity.this.finish();
             }

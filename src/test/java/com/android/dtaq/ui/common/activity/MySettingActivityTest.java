@@ -44,7 +44,11 @@ public class MySettingActivityTest {
         Activity settings = openMySettings();
         settings.findViewById(R.id.btn_m_setting_sign_out).performClick();
         MainDriver.pressDialog(R.id.dialog_button_ok);
-        assertEquals(Loading.class.getName(), MainDriver.next().getComponent().getClassName());
+        Intent login = MainDriver.next();
+        assertEquals(Loading.class.getName(), login.getComponent().getClassName());
+        // the login screen starts with nothing under it: back there leaves the app, not the logged-out screens
+        int task = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        assertEquals(task, login.getFlags() & task);
         Intent stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
         assertEquals(MessageService.class.getName(), stopped.getComponent().getClassName());
         assertTrue(settings.isFinishing());
