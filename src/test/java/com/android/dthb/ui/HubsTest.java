@@ -45,6 +45,16 @@ public class HubsTest {
     }
 
     @Test
+    public void trackingCountIsTheListItOpens() throws Exception {
+        View home = workbench().findViewById(R.id.fragment_container);
+        String count = AppDriver.waitFor(() -> EnvScreens.text(home, R.id.hiddentrack_count_text).matches("[1-9][0-9]*") ? EnvScreens.text(home, R.id.hiddentrack_count_text) : null);
+        home.findViewById(R.id.hiddentrack_layout).performClick();
+        MyHiddenTrackActivity track = EnvScreens.follow(MyHiddenTrackActivity.class);
+        assertEquals(count, AppDriver.waitFor(() -> "0".equals(EnvScreens.text(track.getWindow().getDecorView(), R.id.count_text)) ? null
+                : EnvScreens.text(track.getWindow().getDecorView(), R.id.count_text)));
+    }
+
+    @Test
     public void functionMenuRecordsTheClickAndOpensTheScreen() throws Exception {
         MainSubActivity main = workbench();
         main.findViewById(R.id.menu_layout).performClick();

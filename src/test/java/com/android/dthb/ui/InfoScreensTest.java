@@ -57,7 +57,9 @@ public class InfoScreensTest {
     public void contactsByDepartmentSearchAndCall() throws Exception {
         ContactActivity_New contacts = EnvScreens.open(ContactActivity_New.class, null);
         ListView list = contacts.findViewById(R.id.departmentlist);
-        ReportsTest.clickRow(list, ReportsTest.listRow(list, "设备管理部"));
+        View top = ReportsTest.listRow(list, "设备管理部");
+        assertFalse("persons on the top level", AppDriver.texts(list).contains("赵六"));
+        ReportsTest.clickRow(list, top);
         ContactActivity_New dept = EnvScreens.follow(ContactActivity_New.class);
         ListView people = dept.findViewById(R.id.departmentlist);
         assertNotNull(ReportsTest.listRow(people, "赵六"));

@@ -80,5 +80,14 @@ public class LoadingTest {
         });
         assertNotNull("no update prompt", prompt);
         assertTrue(AppDriver.texts(prompt.getWindow().getDecorView()).contains("您需要更新新版本吗？"));
+
+        prompt.findViewById(R.id.dialog_button_ok).performClick(); // 确定更新: the package is fetched and handed to the installer
+        Intent install = AppDriver.waitFor(() -> {
+            Intent i = shadowOf(app).getNextStartedActivity();
+            return i != null && Intent.ACTION_VIEW.equals(i.getAction()) ? i : null;
+        });
+        assertNotNull("the package was not handed to the installer", install);
+        byte[] saved = java.nio.file.Files.readAllBytes(new java.io.File(android.os.Environment.getExternalStorageDirectory(), "dtaq.apk").toPath());
+        assertTrue("saved: " + new String(saved, java.nio.charset.StandardCharsets.UTF_8), saved.length > 2 && saved[0] == 'P' && saved[1] == 'K'); // a package (zip), not an error page
     }
 }

@@ -153,19 +153,24 @@ public class ReportsTest {
     @Test
     public void limeSupplyReportToMonthAndDayTables() throws Exception {
         double before = completed(EnvScreens.open(LimeSupplyStatementActivity.class, null));
-        EnvScreens.store("DTHB_LIME_PKS.INSERT_LIME_USE", "QPOINT_ID", "74", "QVALUE", "8.5", "QDATE", EnvScreens.today());
+        java.time.LocalDate now = java.time.LocalDate.now();
+        String used = (now.getDayOfMonth() > 1 ? now.minusDays(1) : now.plusDays(1)).toString(); // another day of this month
+        EnvScreens.store("DTHB_LIME_PKS.INSERT_LIME_USE", "QPOINT_ID", "74", "QVALUE", "8.5", "QDATE", used);
         LimeSupplyStatementActivity report = EnvScreens.open(LimeSupplyStatementActivity.class, null);
         assertEquals(before + 8.5, completed(report), 0.001);
 
         report.findViewById(R.id.ll_progress).performClick();
         MonthExcelActivity months = EnvScreens.follow(MonthExcelActivity.class);
         View panel = months.findViewById(R.id.panel);
+        EnvScreens.click(months.findViewById(R.id.magicindicator), "生产运行部"); // 石灰仓's department
         assertTrue(AppDriver.waitForText(panel, "石灰仓"));
         String month = String.valueOf(java.util.Calendar.getInstance().get(java.util.Calendar.MONTH) + 1);
         EnvScreens.click(panel, ""); // the table's first figure: 石灰仓, this month
         DayExcelActivity days = EnvScreens.follow(DayExcelActivity.class);
         assertEquals("石灰仓", AppDriver.waitFor(() -> EnvScreens.text(days.getWindow().getDecorView(), R.id.tv_x).isEmpty() ? null : EnvScreens.text(days.getWindow().getDecorView(), R.id.tv_x)));
-        assertNotNull(EnvScreens.row((RecyclerView) days.findViewById(R.id.recyclerview), EnvScreens.today()));
+        assertNotNull(EnvScreens.row((RecyclerView) days.findViewById(R.id.recyclerview), used)); // the day the record names
+        EnvScreens.click(months.findViewById(R.id.magicindicator), "安全环保部");
+        assertTrue(AppDriver.waitFor(() -> AppDriver.texts(panel).contains("石灰仓") ? null : true)); // no lime point there
         assertTrue(EnvScreens.text(days.getWindow().getDecorView(), R.id.title_text).contains(month + "月份"));
     }
 
@@ -174,8 +179,11 @@ public class ReportsTest {
         EnvScreens.store("DTHB_ACIDIC_WATER_HANDLE_PKS.INSERT_WATER_HANDLE", "QPOINT_ID", "71", "QVALUE", "120", "QDATE", EnvScreens.today());
         AcidWaterStatementActivity report = EnvScreens.open(AcidWaterStatementActivity.class, null);
         AppDriver.waitFor(() -> report.findViewById(R.id.ll_progress).isShown() ? Boolean.TRUE : null);
+        assertNotNull(EnvScreens.text(report.getWindow().getDecorView(), R.id.tv_percent), AppDriver.waitFor( // a share of the plan, not ∞%
+                () -> EnvScreens.text(report.getWindow().getDecorView(), R.id.tv_percent).matches("[0-9]*\\.[0-9]{2}%") ? true : null));
         report.findViewById(R.id.ll_progress).performClick();
         MonthExcelActivity months = EnvScreens.follow(MonthExcelActivity.class);
+        EnvScreens.click(months.findViewById(R.id.magicindicator), "生产运行部");
         assertTrue(AppDriver.waitForText(months.findViewById(R.id.panel), "1#酸水池"));
     }
 
@@ -192,12 +200,14 @@ public class ReportsTest {
     @Test
     public void dailyBulletinForTheChosenDate() throws Exception {
         EnvScreens.store("DTHB_RAINFALL_PKS.INSERT_RAINFALL", "QPOINT_ID", "78", "QVALUE", "31.5", "QDATE", EnvScreens.today());
+        EnvScreens.store("DTHB_LIME_EMERGENCY_PKS.INSERT_LIME_EMERGENCY", "QIN_DEPT_ID", "12", "QPOINT_NAME", "生产运行部", "QNUM", "6.5");
         InformationDayReportActivity bulletin = EnvScreens.open(InformationDayReportActivity.class, null);
         bulletin.findViewById(R.id.search_btn).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
         picker.findViewById(R.id.tv_finish).performClick(); // the picker starts on today
         assertTrue(EnvScreens.text(bulletin.getWindow().getDecorView(), R.id.title_text).contains(EnvScreens.today()));
         assertNotNull(listRow((ListView) bulletin.findViewById(R.id.listview1), "厂区雨量站"));
+        assertTrue(AppDriver.texts(listRow((ListView) bulletin.findViewById(R.id.listview6), "生产运行部")).contains("6.5")); // 石灰应急投加
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.android.dthb.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -35,9 +36,10 @@ public class StatisticsTest {
     public void rectificationByStageDepartmentMonthToTheRecord() throws Exception {
         int before = pending(EnvScreens.open(FixWorkStatementActivity.class, null));
         String id = String.valueOf(EnvScreens.store("DTHB_EQUIPMENT_PKS.ASSIGN_APPLY",
-                "QEQUIPMENT_ID", "61", "QCONTENT", "整改统计用例", "STATE", "100", "INFO_TYPE", "100").get("PROJECTID"));
+                "QEQUIPMENT_ID", "61", "QCONTENT", "整改统计用例", "STATE", "100", "INFO_TYPE", "100", "QCLOSING_TIME", "20260420").get("PROJECTID"));
+        EnvScreens.store("DTHB_EQUIPMENT_PKS.ASSIGN_APPLY", "QEQUIPMENT_ID", "62", "QCONTENT", "整改统计用例-设备管理部", "STATE", "100", "INFO_TYPE", "100", "DEPT_ID", "13");
         FixWorkStatementActivity stats = EnvScreens.open(FixWorkStatementActivity.class, null);
-        assertEquals(before + 1, pending(stats));
+        assertEquals(before + 2, pending(stats));
 
         EnvScreens.row((RecyclerView) stats.findViewById(R.id.recyclerview), "待处理").findViewById(R.id.ll_2).performClick();
         StandByActivity stage = EnvScreens.follow(StandByActivity.class);
@@ -46,7 +48,10 @@ public class StatisticsTest {
         FixWorkNumActivity months = EnvScreens.follow(FixWorkNumActivity.class);
         EnvScreens.row((RecyclerView) months.findViewById(R.id.recyclerview), "-").performClick();
         ErrorWorkStatementActivity list = EnvScreens.follow(ErrorWorkStatementActivity.class);
-        EnvScreens.row((RecyclerView) list.findViewById(R.id.recyclerview), "整改统计用例").performClick();
+        View row = EnvScreens.row((RecyclerView) list.findViewById(R.id.recyclerview), "整改统计用例");
+        assertTrue(AppDriver.texts(row), AppDriver.texts(row).contains("待批复") && AppDriver.texts(row).contains("时限:20260420"));
+        assertNull(EnvScreens.row((RecyclerView) list.findViewById(R.id.recyclerview), "整改统计用例-设备管理部")); // another department's
+        row.performClick();
         Intent detail = EnvScreens.next();
         assertEquals(EquipmentPatroDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(id, detail.getStringExtra("danger_id"));

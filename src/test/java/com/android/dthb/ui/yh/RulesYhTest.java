@@ -1,10 +1,13 @@
 package com.android.dthb.ui.yh;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.View;
 
 import com.android.dtaq.ui.R;
+import com.android.dthb.ui.AppDriver;
 
 import java.util.Map;
 
@@ -51,6 +54,20 @@ public class RulesYhTest {
         Yh.click(task, R.id.fallback_btn);
         Yh.toast("任务回退成功！");
         assertEquals("000", Yh.record("QCONTENT", "规则：非本部门隐患").get("STATE"));
+        RecordQueryActivity_YH records = Yh.open(RecordQueryActivity_YH.class, "task_type", "000,100,200,400,500,700,600,900",
+                "QMY_FLAG", "1", "inspect_type", "00,10,20,30"); // the reporter's records, as 历史工作 opens them
+        android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) records.findViewById(R.id.recyclerview);
+        String row = AppDriver.waitFor(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 4000);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (AppDriver.texts(list.getChildAt(i)).contains("规则：非本部门隐患")) {
+                    return AppDriver.texts(list.getChildAt(i));
+                }
+            }
+            return null;
+        });
+        assertTrue(row, row.contains("已回退"));
     }
 
     @Test

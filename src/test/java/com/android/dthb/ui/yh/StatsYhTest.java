@@ -1,6 +1,7 @@
 package com.android.dthb.ui.yh;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
@@ -73,10 +74,20 @@ public class StatsYhTest {
         StatisticRecordListActivity_V2 records = Yh.next(months, StatisticRecordListActivity_V2.class);
         Yh.clickRow((AdapterView<?>) records.findViewById(R.id.listview), "统计：管理隐患一条");
         Yh.next(records, DangerInfoDetailActivity_YH.class);
+        first.getView().findViewById(R.id.find_danger_layout).performClick(); // 发现隐患: every hazard, by department and month
+        StatisticDeptListActivity_V2 all = Yh.next(first.getActivity(), StatisticDeptListActivity_V2.class);
+        row((ListView) all.findViewById(R.id.listview), "安全环保部").findViewById(R.id.un_ip_vw).performClick();
+        StatisticMonthListActivity_V2 allMonths = Yh.next(all, StatisticMonthListActivity_V2.class);
+        row((ListView) allMonths.findViewById(R.id.listview), "-").findViewById(R.id.count_layout).performClick();
+        ListView found = (ListView) Yh.next(allMonths, StatisticRecordListActivity_V2.class).findViewById(R.id.listview);
+        Yh.row(found, "统计：管理隐患一条");
+        for (int i = 0; i < found.getAdapter().getCount(); i++) { // hazards only: the seed's normal patrol of 张三 is no hazard
+            assertFalse(AppDriver.texts(found.getAdapter().getView(i, null, found)).contains("北采场边坡巡检完成"));
+        }
     }
 
     @Test
-    public void inspectionTabLeadsToMonthlyInspectionsAndANormalReportAndTheMissedOnes() throws Exception {
+    public void inspectionTabLeadsByMonthWeekAndQuarterToANormalReportAndTheMissedOnes() throws Exception {
         Yh.login(Yh.ZHANG);
         Yh.did("ANDROID_CLIENT_NEW_PKS.UPLOAD_PATROL", "QCONTENT", "统计：日常巡视正常", "QPATROL_TYPE", "41");
         Fragment third = tab(2, Yh.ZHANG);
@@ -96,6 +107,34 @@ public class StatsYhTest {
         Yh.clickRow((AdapterView<?>) records.findViewById(R.id.listview), "统计：日常巡视正常");
         DangerInfoDetailNormalActivity normal = Yh.next(records, DangerInfoDetailNormalActivity.class);
         Yh.sees(normal, "统计：日常巡视正常");
+
+        v.findViewById(R.id.gongduan_actual_layout).performClick();
+        StatisticTimeListActivity weekDepts = Yh.next(third.getActivity(), StatisticTimeListActivity.class);
+        row((ListView) weekDepts.findViewById(R.id.record_listview), "安全环保部").findViewById(R.id.stat_tc_name_vw).performClick();
+        StatisticSlotListActivity byWeek = Yh.next(weekDepts, StatisticSlotListActivity.class);
+        String thisMonth = (java.util.Calendar.getInstance().get(java.util.Calendar.MONTH) + 1) + "月";
+        ListView weeks = (ListView) row((ListView) byWeek.findViewById(R.id.listview_form), thisMonth).findViewById(R.id.listview1);
+        weeks.getAdapter().getView(0, null, weeks).findViewById(R.id.stat_fo_name_vw).performClick(); // this week, the newest
+        StatisticRecordListActivity_V2 weekRecords = Yh.next(byWeek, StatisticRecordListActivity_V2.class);
+        Yh.row((AdapterView<?>) weekRecords.findViewById(R.id.listview), "统计：日常巡视正常");
+
+        v.findViewById(R.id.kuang_actual_layout).performClick();
+        StatisticTimeListActivity quarters = Yh.next(third.getActivity(), StatisticTimeListActivity.class);
+        ListView list = (ListView) quarters.findViewById(R.id.record_listview);
+        View quarter = AppDriver.waitFor(() -> {
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                View r = list.getAdapter().getView(i, null, list);
+                if (r.findViewById(R.id.stat_tc_name_tv) != null && !Yh.text(r, R.id.stat_tc_name_tv).equals("0")) {
+                    return r;
+                }
+            }
+            return null;
+        });
+        quarter.findViewById(R.id.stat_tc_name_vw).performClick();
+        StatisticSlotListActivity byQuarter = Yh.next(quarters, StatisticSlotListActivity.class);
+        String q = "第" + (java.util.Calendar.getInstance().get(java.util.Calendar.MONTH) / 3 + 1) + "季度";
+        row((ListView) byQuarter.findViewById(R.id.record_listview), q).findViewById(R.id.stat_tc_name_vw).performClick();
+        Yh.row((AdapterView<?>) Yh.next(byQuarter, StatisticRecordListActivity_V2.class).findViewById(R.id.listview), "统计：日常巡视正常");
     }
 
     @Test
@@ -104,12 +143,23 @@ public class StatsYhTest {
         Fragment second = tab(1, Yh.ZHANG);
         View v = second.getView();
         AppDriver.waitFor(() -> Integer.parseInt(Yh.text(v, R.id.undeal_danger_count_text)) > 0 ? true : null);
+        v.findViewById(R.id.overtime_allcount_layout).performClick(); // 超时总数 by department, month, record
+        StatisticDeptListStateActivity depts = Yh.next(second.getActivity(), StatisticDeptListStateActivity.class);
+        View dept = row((ListView) depts.findViewById(R.id.listview), "安全环保部");
+        assertEquals("1", Yh.text(dept, R.id.un_ip_tv));
+        dept.findViewById(R.id.un_ip_vw).performClick();
+        StatisticMonthListStateActivity months = Yh.next(depts, StatisticMonthListStateActivity.class);
+        row((ListView) months.findViewById(R.id.listview), "-").findViewById(R.id.count_layout).performClick();
+        Yh.row((AdapterView<?>) Yh.next(months, StatisticRecordListActivity_V2.class).findViewById(R.id.listview), "统计：超时隐患");
+
         ViewPager pager = (ViewPager) second.getActivity().findViewById(R.id.id_viewpager);
         pager.setCurrentItem(3);
         AppDriver.idle();
         Fragment forth = second.getParentFragment().getChildFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof Fragment_Statistics_forth).findFirst().get();
-        Yh.row((ListView) forth.getView().findViewById(R.id.listview), "安全环保部");
+        View special = row((ListView) forth.getView().findViewById(R.id.listview), "安全环保部");
+        special.findViewById(R.id.danger_count_layout).performClick(); // the hazards found by the department's checks
+        Yh.row((AdapterView<?>) Yh.next(forth.getActivity(), StatisticRecordListActivity_V2.class).findViewById(R.id.listview), "统计：超时隐患");
     }
 
     @Test

@@ -37,7 +37,7 @@ import java.util.regex.Pattern;
  * the request names, with its attachments and history).</li>
  * <li>record: a record type ("task", or "danger+task"), "*" for every type but seed.logTypes, or "@table" for a
  * seed table; modifiers "/mine" (rows created by or assigned to the user), "/oldest" (oldest first), "/open" (STATE not in
- * seed.closedStates), "/FIELD=VALUE" and "/FIELD!=VALUE" (VALUE "$KEY" is the request's KEY); for WRITE
+ * seed.closedStates), "/FIELD=VALUE" and "/FIELD!=VALUE" (VALUE "$KEY" is the request's KEY, "A+B" either); for WRITE
  * ":STATE[,FIELD=VALUE...]" sets the state (and fields) the write leaves, "/key=F1+F2" makes the write update the
  * record of that type whose fields F1, F2 equal the request's, "/new" always stores a new record, and "/open",
  * "/FIELD=VALUE" name the records it may change: a write naming another is refused (code 99, nothing stored). Records of seed.records are there from the start; seed.typeFields gives
@@ -354,6 +354,7 @@ final class StubEngine {
             byId.put(str(rec.get("ID")), rec);
         }
         for (Map.Entry<String, Object> e : fields(req).entrySet()) {
+            if (!created && ID_KEY.matcher(e.getKey()).matches() && byId.get(str(e.getValue())) == rec) continue; // the id naming the record is not its field
             if (norm(e.getKey()).equals("STATE")) {
                 if (!blank(e.getValue())) rec.put("STATE", str(e.getValue()));
             } else if (created || same != null || blank(rec.get(e.getKey())) || sets.contains(e.getKey())
@@ -482,7 +483,7 @@ final class StubEngine {
                 } else if (p[i].contains("=") && !p[i].startsWith("key=")) {
                     String[] fv = p[i].split("!?=", 2);
                     String want = fv[1].equals("me") ? me : fv[1].startsWith("$") ? str(req.get(fv[1].substring(1))) : fv[1];
-                    if (str(r.get(fv[0])).equals(want) == p[i].contains("!=")) continue rows;
+                    if (Arrays.asList(want.split("\\+", -1)).contains(str(r.get(fv[0]))) == p[i].contains("!=")) continue rows; // A+B: one of them
                 }
             }
             for (Map.Entry<String, Object> e : req.entrySet()) {
@@ -689,7 +690,8 @@ final class StubEngine {
 
     /**
      * Statistics over the op's filtered rows, as seed.stats NAME describes them: "by" groups the rows by a field
-     * (or "month"/"day" of the date field "date", default CREATE_DATE; none: one row over all), "over" takes the
+     * (or "month"/"day" of the date field "date", default CREATE_DATE, or the "quarter"/"week" of the date table that
+     * holds it, with its DATE_NAME, DATE_VALUE, START_DATE, END_DATE and MONTH_NAME; none: one row over all), "over" takes the
      * groups from a seed table or record type (every row of it, matched on its ID, counted or not), "keys" computes
      * each reply key per group: "count [F=a/b]", "count F!=a/b&G=c" (all must hold), "sum F [cond]", "first F", "today PATTERN" (the date now), "last F [cond]" (cond may also be day, month, year or before: the date in the request key "at",
      * else today), with "where" a condition every counted row meets and "from" a record type to count instead of the op's, "rel @table|:type [F=v]" (rows
@@ -743,6 +745,20 @@ final class StubEngine {
                         c.add(Calendar.DATE, -1);
                     }
                     g.put("END_DATE", f.format(c.getTime()));
+                } else if (part.equals("quarter") || part.equals("week")) { // the date table's period holding the date
+                    String d = digits(r.get(dateField)), type = part.equals("week") ? "W" : "Q";
+                    Map<String, Object> period = null;
+                    for (Map<String, Object> t : rows(tables().get("dates"))) {
+                        if (d.length() >= 8 && str(t.get("DATE_TYPE")).equals(type) && d.substring(0, 8).compareTo(str(t.get("START_DATE"))) >= 0
+                                && d.substring(0, 8).compareTo(str(t.get("END_DATE"))) <= 0) period = t;
+                    }
+                    if (period == null) {
+                        skip = true;
+                        break;
+                    }
+                    key.append(period.get("ID")).append('|');
+                    g.putAll(period);
+                    g.put("MONTH_NAME", Integer.parseInt(str(period.get("START_DATE")).substring(4, 6)) + "月");
                 } else {
                     String v = str(r.get(part));
                     key.append(v).append('|');
@@ -784,7 +800,7 @@ final class StubEngine {
                         for (Map<String, Object> r : select(w[1], new HashMap<>(), user)) {
                             boolean same = matches(r, w.length > 2 ? w[2] : "");
                             for (String part : by.isEmpty() ? new String[0] : by.split("\\+")) {
-                                if (!part.equals("month") && !part.equals("day") && !str(r.get(part)).equals(str(g.get(part)))) same = false;
+                                if (!part.matches("month|day|quarter|week") && !str(r.get(part)).equals(str(g.get(part)))) same = false;
                             }
                             if (same) n++;
                         }
@@ -1059,7 +1075,7 @@ final class StubEngine {
 
     /**
      * A derived field of a row (ops.txt row aliases), words separated by spaces:
-     * today [N] (yyyyMMdd, N days on); text WORD; str F (F as text, also under a number key); ymd F, year F, md F (F's date as yyyyMMdd, yyyy, MM/dd);
+     * today [N] (yyyyMMdd, N days on); text WORD; str F (F as text, also under a number key); map F A>B... (F's value, A read as B); ymd F, year F, md F (F's date as yyyyMMdd, yyyy, MM/dd);
  * days F (whole days from today to F's date, negative when past); hours F (whole hours from F's date and time to now, as "N小时"); total, pages (of the
      * reply); minus F G; plus F G; name F (the seed name of the id in F); range F LOW HIGH [IN OUT] ("1"/IN inside,
      * "2"/OUT outside); file F, files F (F of the row's record's first attachment, of all joined by commas); and over stored records, where SPEC is a record
@@ -1087,6 +1103,11 @@ final class StubEngine {
             case "minus": v = str(num(row.get(w[1])) - num(row.get(w[2]))); break;
             case "plus": v = str(num(row.get(w[1])) + num(row.get(w[2]))); break;
             case "name": v = names.getOrDefault(str(row.get(w[1])), ""); break;
+            case "map": {
+                v = str(row.get(w[1]));
+                for (int i = 2; i < w.length; i++) if (v.equals(w[i].split(">", 2)[0])) v = w[i].split(">", 2)[1];
+                break;
+            }
             case "range": {
                 boolean in = num(row.get(w[1])) >= num(w[2]) && num(row.get(w[1])) <= num(w[3]);
                 v = in ? (w.length > 5 ? w[4] : "1") : (w.length > 5 ? w[5] : "2");
