@@ -8,8 +8,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +39,8 @@ import cn.bingoogolapple.photopicker.util.PhotoViews;
  * Lists the image files of the take-photo folder and of the external storage's DCIM and Pictures
  * folders, newest first, in a grid. Tapping a photo chooses or un-chooses it (at most
  * maxChooseCount); "确定" returns RESULT_OK with the chosen paths, read by getSelectedImages.
+ * With a take-photo folder, "拍照" has the camera take a picture into it, which is then listed
+ * first and chosen.
  */
 public class BGAPhotoPickerActivity extends Activity {
 
@@ -43,12 +48,15 @@ public class BGAPhotoPickerActivity extends Activity {
     private static final String EXTRA_TAKE_PHOTO_DIR = "EXTRA_TAKE_PHOTO_DIR";
     private static final String EXTRA_MAX_CHOOSE_COUNT = "EXTRA_MAX_CHOOSE_COUNT";
     private static final String[] IMAGE_SUFFIXES = {".jpg", ".jpeg", ".png", ".gif", ".bmp", ".webp"};
+    private static final int REQUEST_CODE_TAKE_PHOTO = 1;
 
     private int mMaxChooseCount;
     private ArrayList<String> mSelectedImages;
     private List<String> mImages;
     private TextView mSubmitView;
     private BaseAdapter mAdapter;
+    private File mTakePhotoDir;
+    private File mPhoto;
 
     public static Intent newIntent(Context context, File takePhotoDir, int maxChooseCount,
                                    ArrayList<String> selectedImages, boolean pauseOnScroll) {
@@ -71,7 +79,8 @@ public class BGAPhotoPickerActivity extends Activity {
         Intent intent = getIntent();
         mMaxChooseCount = Math.max(1, intent.getIntExtra(EXTRA_MAX_CHOOSE_COUNT, 1));
         mSelectedImages = getSelectedImages(intent);
-        mImages = findImages((File) intent.getSerializableExtra(EXTRA_TAKE_PHOTO_DIR));
+        mTakePhotoDir = (File) intent.getSerializableExtra(EXTRA_TAKE_PHOTO_DIR);
+        mImages = findImages(mTakePhotoDir);
 
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
@@ -92,31 +101,59 @@ public class BGAPhotoPickerActivity extends Activity {
                 }
             }
         });
-        root.addView(PhotoViews.titleBar(this, back, title, mSubmitView));
-
-        if (mImages.isEmpty()) {
-            TextView empty = new TextView(this);
-            empty.setText("没有找到图片");
-            empty.setGravity(Gravity.CENTER);
-            root.addView(empty, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
-        } else {
-            GridView grid = new GridView(this);
-            grid.setNumColumns(3);
-            int gap = PhotoViews.dp(this, 4);
-            grid.setHorizontalSpacing(gap);
-            grid.setVerticalSpacing(gap);
-            mAdapter = new ImageAdapter();
-            grid.setAdapter(mAdapter);
-            grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        LinearLayout bar = PhotoViews.titleBar(this, back, title, mSubmitView);
+        if (mTakePhotoDir != null) {
+            bar.addView(PhotoViews.textButton(this, "拍照", new View.OnClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    toggle(mImages.get(position));
+                public void onClick(View v) {
+                    takePhoto();
                 }
-            });
-            root.addView(grid, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+            }), 2);
         }
+        root.addView(bar);
+
+        TextView empty = new TextView(this);
+        empty.setText("没有找到图片");
+        empty.setGravity(Gravity.CENTER);
+        root.addView(empty, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        GridView grid = new GridView(this);
+        grid.setNumColumns(3);
+        int gap = PhotoViews.dp(this, 4);
+        grid.setHorizontalSpacing(gap);
+        grid.setVerticalSpacing(gap);
+        mAdapter = new ImageAdapter();
+        grid.setAdapter(mAdapter);
+        grid.setEmptyView(empty);
+        grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                toggle(mImages.get(position));
+            }
+        });
+        root.addView(grid, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         setContentView(root);
         updateSubmit();
+    }
+
+    /**
+     * The camera takes a picture into a new file of the take-photo folder, handed to it through
+     * the app's FileProvider (applicationId.provider; the library's own provider is not declared).
+     */
+    private void takePhoto() {
+        mTakePhotoDir.mkdirs();
+        mPhoto = new File(mTakePhotoDir, "IMG_" + System.currentTimeMillis() + ".jpg");
+        Uri output = FileProvider.getUriForFile(this, getPackageName() + ".provider", mPhoto);
+        Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, output)
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        startActivityForResult(camera, REQUEST_CODE_TAKE_PHOTO);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == REQUEST_CODE_TAKE_PHOTO && resultCode == RESULT_OK && mPhoto.length() > 0) {
+            mImages.add(0, mPhoto.getAbsolutePath());
+            toggle(mPhoto.getAbsolutePath());
+        }
     }
 
     private void toggle(String path) {

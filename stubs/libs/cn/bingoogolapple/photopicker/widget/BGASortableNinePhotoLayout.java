@@ -95,6 +95,18 @@ public class BGASortableNinePhotoLayout extends PhotoGridLayout {
         refresh();
     }
 
+    /**
+     * The cells are drawn from the data, as the library's list does: cells taken away from outside
+     * (removeAllViews) come back at the next layout.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (getChildCount() == 0 && (!mData.isEmpty() || mEditable && mPlusEnable && mMaxItemCount > 0)) {
+            refresh();
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
     /** Accepted for the callers; the stand-in does not reorder photos by dragging. */
     public void setSortable(boolean sortable) {
     }

@@ -15,6 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import cn.bingoogolapple.photopicker.widget.BGASortableNinePhotoLayout;
+
 /** Lime: tomorrow's plan, arrivals, consumption and emergency dosing; each found in its records and opened. */
 @RunWith(RobolectricTestRunner.class)
 public class LimeReportTest {
@@ -56,6 +58,19 @@ public class LimeReportTest {
         assertEquals("石灰仓", text(detail, R.id.text_put_unit));
         assertEquals("28.0", text(detail, R.id.tv_today_num));
         assertEquals("云A12345到货", text(detail, R.id.tv_problem));
+    }
+
+    @Test
+    public void secondArrivalTakesAPhotoAgain() throws Exception {
+        Activity form = EnvForms.open("石灰到货");
+        EnvForms.choose(form, R.id.rv_use_unit, R.id.listview_unit, "石灰仓");
+        ((EditText) form.findViewById(R.id.ed_get)).setText("28");
+        EnvForms.addPhoto(form, R.id.snpl_moment_add_photos);
+        form.findViewById(R.id.btn_upload).performClick();
+        EnvForms.toast("附件上传成功！");
+        // the form is cleared for the next report, whose photo grid still offers "+"
+        EnvForms.addPhoto(form, R.id.snpl_moment_add_photos);
+        assertEquals(1, ((BGASortableNinePhotoLayout) form.findViewById(R.id.snpl_moment_add_photos)).getItemCount());
     }
 
     @Test
