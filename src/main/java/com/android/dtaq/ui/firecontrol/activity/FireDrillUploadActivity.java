@@ -498,7 +498,7 @@ public class FireDrillUploadActivity extends BaseParentActivity implements MyDia
     };
 
     /**
-     * Refreshes a grid after a download finishes. Type 1 refreshes only when mTempPhotolist is
+     * Refreshes a grid after a download finishes. Type 1 refreshes only when photoList is
      * non-empty, and type 6 only when SP_LIST is non-empty. downFile always passes Config.FILEPATH
      * as the path, so the contains check then passes.
      */
@@ -509,7 +509,7 @@ public class FireDrillUploadActivity extends BaseParentActivity implements MyDia
             String path = (String) msg.obj;
             type = msg.what;
             if (type == 1) {
-                for (int i = 0; i < mTempPhotolist.size(); i++) {
+                for (int i = 0; i < photoList.size(); i++) {
                     if (path.contains(Config.FILEPATH)) {
                         mPicadapter.notifyDataSetChanged();
                         break;

@@ -51,6 +51,11 @@ public class FireControlTest {
         SafetyDriver.press(drill, R.id.btn_spec_upload_submit);
         assertTrue(AppDriver.waitFor(() -> "数据上报成功！".equals(ShadowToast.getTextOfLatestToast()) ? true : null));
         assertTrue(SafetyDriver.record("5021").matches("(?s).*\"_FILES\":\\[.*\"ATTACHMENTNAME\":\"[0-9a-f-]+\\.png\".*"));
+
+        // reopened, the drill fetches its uploaded photo again and the grid shows it beside the camera tile
+        SafetyDriver.click(list, "尾矿库溃坝应急演练");
+        GridView photos = (GridView) SafetyDriver.openNext().findViewById(R.id.rcv_supervi_adapter_photo_list);
+        assertTrue(AppDriver.waitFor(() -> photos.getChildCount() == 2 ? true : null));
     }
 
     @Test
