@@ -36,10 +36,6 @@ public class ThreeSimuDetailPresenter {
 		this.threeSimuDetailView = threeSimuDetailView;
 	}
 
-	/**
-	 * Shows the progress dialog but never dismisses it; loadRelatedProcess is the only method in
-	 * this class that does.
-	 */
 	public void initBaseInfo(final String threeSimuId){
 		Func1<String,PubData> fun1 = new Func1<String,PubData>(){
 			@Override
@@ -61,6 +57,9 @@ public class ThreeSimuDetailPresenter {
 		Action1<PubData> action1 = new Action1<PubData>(){
 			@Override
 			public void call(PubData arg0) {
+				if (Dialog != null) {
+					Dialog.dismiss();
+				}
 				threeSimuDetailView.initBaseInfo(arg0);
 			}
 		};
