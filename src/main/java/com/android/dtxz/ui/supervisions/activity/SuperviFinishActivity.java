@@ -180,6 +180,8 @@ public class SuperviFinishActivity extends BaseParentActivity {
         mProcessId = getIntent().getStringExtra("processId");
         mFillContentStr = getIntent().getStringExtra("approvalTitle");
         mNeedsContents = getIntent().getStringExtra("approvalContent");
+        tvSuperviDetailTitle.setText(mFillContentStr);
+        tvSuperviDetailNeeds.setText(mNeedsContents);
         // The camera tile (index 0) and the video tile (index 1): the grid opens the camera from
         // them, and the upload starts after them, at index 2.
         if (mMessage.size() == 0) {

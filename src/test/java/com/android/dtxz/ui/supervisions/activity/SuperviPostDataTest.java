@@ -71,7 +71,8 @@ public class SuperviPostDataTest {
     public void closeRequestWithPhotoIsStored() throws Exception {
         SuperviFinishActivity finish = SuperviDriver.open(() -> PathRouter.route2SuperviFinishedData(
                 "7103", "", "修订安全生产责任制", "修订各岗位安全生产责任制并组织培训", ""));
-        assertTrue(AppDriver.texts(finish.getWindow().getDecorView()).contains("督办办结申请"));
+        String shown = AppDriver.texts(finish.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("督办办结申请") && shown.contains("修订安全生产责任制\n") && shown.contains("修订各岗位安全生产责任制并组织培训"));
         SuperviDriver.addPhoto(finish, (GridView) finish.findViewById(R.id.rcv_supervi_adapter_photo_list));
         String text = "责任制已修订并完成培训 " + System.nanoTime();
         ((EditText) finish.findViewById(R.id.et_supervi_detail_approval_intro)).setText(text);
