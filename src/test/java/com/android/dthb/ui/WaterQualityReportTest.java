@@ -14,6 +14,7 @@ import com.android.dtaq.ui.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Effluent water quality: the day's pH of the outfall, its records (normal or abnormal) and its range check. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,6 +30,18 @@ public class WaterQualityReportTest {
 
         form.findViewById(R.id.btn_next).performClick();
         Activity list = EnvForms.next(form);
+        list.findViewById(R.id.search_btn).performClick();
+        Activity normal = EnvForms.next(list);
+        EnvForms.choose(normal, R.id.point_arrow_image, R.id.point_listview, "总排口");
+        normal.findViewById(R.id.normal_btn).performClick();
+        normal.findViewById(R.id.search_button).performClick();
+        EnvForms.returnResult(list, normal);
+        AppDriver.waitFor(() -> ShadowDialog.getLatestDialog().isShowing() ? null : true);
+        ListView rows = (ListView) list.findViewById(R.id.listview);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            assertFalse(AppDriver.texts(rows.getAdapter().getView(i, null, rows)).contains("5.4"));
+        }
+
         list.findViewById(R.id.search_btn).performClick();
         Activity search = EnvForms.next(list);
         EnvForms.choose(search, R.id.point_arrow_image, R.id.point_listview, "总排口");
