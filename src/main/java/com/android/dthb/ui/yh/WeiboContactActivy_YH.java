@@ -26,6 +26,8 @@ import com.android.dtaq.ui.R;
 import com.android.dxtk.util.PinyinUtils;
 import com.android.dxtk.view.CustomProgressDialog;
 import com.android.dxtk.view.SideBar;
+import com.lorroza.cus.client.pub.entity.PubData;
+import com.lorroza.cus.client.pub.service.PubCommonServiceImpl;
 import com.lorroza.cus.client.pub.util.DatabaseHelper;
 
 import java.io.Serializable;
@@ -153,7 +155,8 @@ public class WeiboContactActivy_YH extends Activity implements SideBar.OnTouchin
 
 	/**
 	 * Runs the contact query on a worker thread and hands the result to handler with arg1 0. The
-	 * query text is read from search_edit's current contents on that thread, not from
+	 * contacts the server sends (the twin WeiboContactActivy's load) first replace the stored ones.
+	 * The query text is read from search_edit's current contents on that thread, not from
 	 * searchcontent.
 	 */
 	private void getdepartlist(String searchcontent) {
@@ -162,6 +165,14 @@ public class WeiboContactActivy_YH extends Activity implements SideBar.OnTouchin
 		new Thread() {
 			@Override
 			public void run() {
+				Map<String, Object> resMap = new HashMap<String, Object>();
+				resMap.put("sqlType", "proc");
+				resMap.put("sqlKey", "SYSTEM_MANAGER_PKS.GET_WEIBO_CONTACTS");
+				PubData data = new PubCommonServiceImpl().loadData(resMap);
+				if (data != null && "00".equals(data.getCode())) {
+					dbhelper.DelContacts_New();
+					dbhelper.insert_contacts_new((List<Map<String, Object>>) data.getData().get("LIST"));
+				}
 				list = dbhelper.getcontacts_by_search(search_edit.getText().toString().trim(),
 						dbhelper.getUserInfo().getCompId());
 				Message msg = handler.obtainMessage();

@@ -8,13 +8,12 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.android.dtaq.ui.R;
 import com.android.dthb.ui.AppDriver;
-import com.lorroza.cus.client.pub.util.DatabaseHelper;
+import com.android.dtaq.SafetyDriver;
 
-import java.util.Collections;
-import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.Test;
@@ -50,14 +49,7 @@ public class ShareYhTest {
 
     @Test
     public void shareWithAPhotoAndAMentionWaitsForApproval() throws Exception {
-        Map<String, Object> li = new HashMap<>();
-        li.put("ID", Yh.LI_ID);
-        li.put("NAME", "李四");
-        li.put("QTYPE", "1");
-        li.put("DEPARTMENT_NAME", "生产运行部");
-        li.put("COM_ID", "1");
         WeiboActivity_YH feed = feed(Yh.ZHANG);
-        new DatabaseHelper(RuntimeEnvironment.getApplication()).insert_contacts_new(Collections.singletonList(li)); // the phone's contact store
         Yh.click(feed, R.id.write);
         WeiboDetailActivity_YH post = Yh.next(feed, WeiboDetailActivity_YH.class);
         Yh.type(post, R.id.msgview, "分享：班组安全活动照片 ");
@@ -103,10 +95,10 @@ public class ShareYhTest {
         approve(Yh.did("proc_write_blog_client", "content", "分享：李四提到张三", "ids", Yh.ZHANG_ID, "is_open", "00", "addr", ""));
         WeiboActivity_YH feed = feed(Yh.ZHANG);
         Yh.row((ListView) feed.findViewById(R.id.weibolists), "分享：李四提到张三");
-        filter(feed, R.id.contain); // 只看自己
+        filter(feed, "只看自己");
         Yh.row((ListView) feed.findViewById(R.id.weibolists), "分享：张三的巡检心得");
         assertTrue(!AppDriver.texts(row(feed, "张三的巡检心得")).contains("李四提到"));
-        filter(feed, R.id.special); // 提到我的
+        filter(feed, "提到我的");
         Yh.row((ListView) feed.findViewById(R.id.weibolists), "分享：李四提到张三");
     }
 
@@ -135,7 +127,7 @@ public class ShareYhTest {
         Yh.click(forward, R.id.btn_next);
         Yh.toast("工作分享转发成功");
         assertEquals(id, Yh.record("content", "转发：大家去领").get("weibo_id"));
-        filter(feed, R.id.un_approval); // 待审批: my own shares waiting for approval
+        filter(feed, "待审批"); // my own shares waiting for approval
         row(feed, "转发：大家去领").findViewById(R.id.linear).performClick();
         WeiboCommentActivity_YH mine = Yh.next(feed, WeiboCommentActivity_YH.class);
         Yh.click(mine, R.id.btn_next); // 删除
@@ -145,11 +137,12 @@ public class ShareYhTest {
         assertEquals(id, Yh.record("weiboComment", "content", "评论：质量不错").get("weibo_id"));
     }
 
-    /** The feed's filter button opens its menu; the item is tapped. */
-    private static void filter(WeiboActivity_YH feed, int item) throws Exception {
+    /** The feed's filter button opens its menu; the item showing the label is tapped, and the button then shows it. */
+    private static void filter(WeiboActivity_YH feed, String label) throws Exception {
         Yh.click(feed, R.id.search);
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        menu.getContentView().findViewById(item).performClick();
+        SafetyDriver.find(menu.getContentView(), label).performClick();
         AppDriver.idle();
+        assertEquals(label, ((TextView) feed.findViewById(R.id.search)).getText().toString());
     }
 }
