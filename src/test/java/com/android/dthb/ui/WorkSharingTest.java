@@ -54,7 +54,17 @@ public class WorkSharingTest {
         Intent pick = EnvScreens.next();
         WeiboContactActivy picker = EnvScreens.open(WeiboContactActivy.class, pick);
         ListView people = picker.findViewById(R.id.departmentlist);
-        ReportsTest.listRow(people, "李四").findViewById(R.id.check_emp).performClick();
+        View li = AppDriver.waitFor(() -> { // the row as the picker's own layout shows it, scrolling down to it
+            for (int i = 0; i < people.getChildCount(); i++) {
+                if (AppDriver.texts(people.getChildAt(i)).contains("李四")) {
+                    return people.getChildAt(i);
+                }
+            }
+            people.scrollListBy(people.getHeight() / 2);
+            return null;
+        });
+        assertNotNull("the picker shows no 李四", li);
+        li.findViewById(R.id.check_emp).performClick();
         picker.findViewById(R.id.btn_next).performClick();
         shadowOf(post).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         assertTrue(((EditText) post.findViewById(R.id.msgview)).getText().toString().contains("@李四"));
