@@ -431,6 +431,7 @@ public class AssignTaskActivity_YH extends Activity {
         resMap.put("QDANGER_LEVEL_ID", danger_level_id == null ? "0" : danger_level_id);
         resMap.put("QDANGER_TYPE_ID", danger_type_id == null ? "0" : danger_type_id);
         resMap.put("QEQUIPMENT_ID", equipment_id == null ? "" : equipment_id);
+        resMap.put("QCLOSE_TIME", close_time_edit.getText().toString().replace("-", "").replace(":", ""));
 
         if (follow_btn.isChecked()) {
             resMap.put("QFOLLOW_FLAG", "T");
