@@ -581,7 +581,8 @@ public class HomePersonnelFragment extends BaseParentFragment {
             case R.id.ll_btn_home_msg_post:
                 PathRouter.route2MyDailyMsg();
                 break;
-            //安全费用录入
+            //费用管控-更多、安全费用录入
+            case R.id.tv_btn_more_cost_mana:
             case R.id.ll_btn_safe_input:
                 PathRouter.route2CostMana("1");
                 break;

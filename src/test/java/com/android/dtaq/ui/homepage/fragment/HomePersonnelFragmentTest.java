@@ -53,6 +53,17 @@ public class HomePersonnelFragmentTest {
     }
 
     @Test
+    public void costSectionsMoreOpensTheCostPage() throws Exception {
+        View page = personnelPage();
+        page.findViewById(R.id.tv_btn_more_cost_mana).performClick();
+        Intent cost = MainDriver.next();
+        assertEquals("com.android.dtaq.ui.homepage.activity.HomeCostManaActivity", cost.getComponent().getClassName());
+        View shown = MainDriver.content(MainDriver.open(cost));
+        assertTrue(AppDriver.waitForText(shown, "安全设施投入"));
+        assertTrue(AppDriver.texts(shown), AppDriver.texts(shown).contains("安全投入"));
+    }
+
+    @Test
     public void basicStaffSeeTheirWorkGoalsAndNoCosts() throws Exception {
         View page = personnelPage("13800000002", "本月隐患排查"); // ROLE_FLAG 2: GZHB_LIST, the basic rows
         String shown = AppDriver.texts(page);
