@@ -50,23 +50,6 @@ public class AssignYhTest {
         assertEquals(Yh.ZHAO_ID, rec.get("HANDLE_MAN_ID"));
     }
 
-    @Test
-    public void pendingHazardIsAssignedWithTheDeadlineTyped() throws Exception {
-        Yh.login(Yh.QIAN);
-        Yh.did("SECURITY_CLIENT_PKS.upload_SECURITY_NEW", "QCONTENT", "消防通道堆放杂物", "QEQUIPMENT_ID", "62",
-                "QDANGER_TYPE_ID", "21", "QDANGER_FLAG", "200", "QFOLLOW_FLAG", "0");
-        AssignTaskActivity_YH task = Yh.step(Yh.QIAN, "待指派", "消防通道堆放杂物", AssignTaskActivity_YH.class);
-        Yh.clickRow(list(task, R.id.dept_listview), "设备管理部");
-        Yh.clickRow(list(task, R.id.person_listview), "王五");
-        Yh.clickRow(list(task, R.id.dangerlevel_listview), "一般隐患");
-        Yh.clickRow(list(task, R.id.dangertype_listview), "设备隐患");
-        Yh.type(task, R.id.task_desc_edit, "清理消防通道");
-        Yh.type(task, R.id.close_time_edit, "2030-06-30");
-        Yh.click(task, R.id.assign_btn);
-        Yh.toast("指派提交成功！");
-        assertEquals("20300630", Yh.record("QCONTENT", "消防通道堆放杂物").get("QCLOSE_TIME"));
-    }
-
     static AssignActivity_YH openAssign(Fragment home) throws Exception {
         home.getView().findViewById(R.id.patrol_text).performClick();
         PatrolActivity_YH patrol = Yh.next(home.getActivity(), PatrolActivity_YH.class);

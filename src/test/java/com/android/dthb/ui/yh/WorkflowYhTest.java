@@ -182,10 +182,12 @@ public class WorkflowYhTest {
         Yh.clickRow(AssignYhTest.list(task, R.id.dangerlevel_listview), "一般隐患");
         Yh.clickRow(AssignYhTest.list(task, R.id.dangertype_listview), "设备隐患");
         Yh.type(task, R.id.task_desc_edit, "立即固定氧气瓶");
+        Yh.type(task, R.id.close_time_edit, "2030-06-30");
         Yh.click(task, R.id.assign_btn);
         Yh.toast("指派提交成功！");
         Map<String, Object> rec = Yh.record("QCONTENT", "氧气瓶未固定");
         assertEquals("200", rec.get("STATE"));
         assertEquals("1003", rec.get("HANDLE_MAN_ID"));
+        assertEquals("20300630", rec.get("QCLOSE_TIME"));
     }
 }
