@@ -85,6 +85,8 @@ public class WorkSharingTest {
 
         post.findViewById(R.id.btn_next).performClick();
         assertNotNull(AppDriver.waitFor(() -> post.isFinishing() ? Boolean.TRUE : null));
+        shadowOf(feed).receiveResult(write, shadowOf(post).getResultCode(), shadowOf(post).getResultIntent());
+        MainDriver.settle(3000); // the feed refreshes: nothing new while the post waits for approval
         String stored = AppDriver.records();
         assertTrue(stored.contains("脱硫塔巡检完成，请关注 @李四"));
         assertTrue(stored.contains("\"ids\":\"1002\""));

@@ -49,7 +49,10 @@ public class ShareYhTest {
 
     @Test
     public void shareWithAPhotoAndAMentionWaitsForApproval() throws Exception {
+        approve(share(Yh.ZHANG, "分享：昨日巡检"));
         WeiboActivity_YH feed = feed(Yh.ZHANG);
+        row(feed, "分享：昨日巡检");
+        int shown = ((ListView) feed.findViewById(R.id.weibolists)).getAdapter().getCount();
         Yh.click(feed, R.id.write);
         WeiboDetailActivity_YH post = Yh.next(feed, WeiboDetailActivity_YH.class);
         Yh.type(post, R.id.msgview, "分享：班组安全活动照片 ");
@@ -66,6 +69,9 @@ public class ShareYhTest {
         Yh.camera(post);
         Yh.click(post, R.id.btn_next);
         Yh.toast("分享成功！");
+        Yh.back(post, feed);
+        com.android.dthb.ui.MainDriver.settle(3000); // the feed refreshes: nothing new while the share waits for approval
+        assertEquals(shown, ((ListView) feed.findViewById(R.id.weibolists)).getAdapter().getCount());
         Map<String, Object> rec = Yh.record("weibo", "ids", Yh.LI_ID);
         assertTrue(String.valueOf(rec.get("content")).contains("@李四"));
         assertTrue(String.valueOf(rec.get("content")).contains("分享：班组安全活动照片"));
@@ -107,6 +113,7 @@ public class ShareYhTest {
         String id = share(Yh.ZHANG, "分享：新安全帽到货");
         approve(id);
         WeiboActivity_YH feed = feed(Yh.LI);
+        assertEquals(View.GONE, row(feed, "分享：新安全帽到货").findViewById(R.id.orignal).getVisibility()); // no forward of itself
         row(feed, "分享：新安全帽到货").findViewById(R.id.linear_zan).performClick();
         AppDriver.waitFor(() -> {
             try {

@@ -76,7 +76,8 @@ import java.util.regex.Pattern;
  * stored records; request keys filter on derived fields too. More record modifiers: "all(KEY=VALUE)" (the request's
  * KEY with that VALUE filters nothing, e.g. a state "0" meaning all); for WRITE "same(F+G)" ({@link #same}) and
  * "number(F+G)" ({@link #badNumber}); "like(KEY=FIELD+KEY2=FIELD2)" (a search: the request's KEY finds the rows
- * whose FIELD holds its text). Reply source "rowfiles": the attachments of a list's rows.
+ * whose FIELD holds its text); "after(KEY=FIELD)" (the rows whose FIELD's time is later than the request's KEY, e.g. a
+ * feed's refresh). Reply source "rowfiles": the attachments of a list's rows.
  */
 final class StubEngine {
     private static final Pattern FILES = Pattern.compile("(?i).*(FILE_?LIST|ATT\\w*_LIST|attachment_list)");
@@ -456,6 +457,8 @@ final class StubEngine {
         for (String m : p) if (m.startsWith("all(")) any.add(m.substring(4, m.length() - 1));
         Map<String, String> like = new HashMap<>(); // like(KEY=FIELD+...): the request's KEY finds the rows whose FIELD holds its text
         for (String m : p) if (m.startsWith("like(")) for (String kf : m.substring(5, m.length() - 1).split("\\+")) like.put(kf.split("=", 2)[0], kf.split("=", 2)[1]);
+        Map<String, String> after = new HashMap<>(); // after(KEY=FIELD): the rows whose FIELD's time is later than the request's KEY
+        for (String m : p) if (m.startsWith("after(")) after.put(m.substring(6, m.indexOf('=')), m.substring(m.indexOf('=') + 1, m.length() - 1));
         rows:
         for (Map<String, Object> stored : all) {
             Map<String, Object> r = stored;
@@ -465,7 +468,7 @@ final class StubEngine {
                 r.put(a.getKey(), derive(r, a.getKey(), a.getValue()));
             }
             for (int i = 1; i < p.length; i++) {
-                if (p[i].startsWith("all(") || p[i].startsWith("same(") || p[i].startsWith("number(") || p[i].startsWith("like(")) continue;
+                if (p[i].startsWith("all(") || p[i].startsWith("same(") || p[i].startsWith("number(") || p[i].startsWith("like(") || p[i].startsWith("after(")) continue;
                 if (p[i].equals("mine") && !mine(r, user)) continue rows;
                 if (p[i].equals("open") && strings(seed.get("closedStates")).contains(str(r.get("STATE")))) continue rows;
                 String me = user == null ? "-" : str(user.get("ID"));
@@ -488,6 +491,7 @@ final class StubEngine {
             }
             for (Map.Entry<String, Object> e : req.entrySet()) {
                 String k = e.getKey(), v = str(e.getValue());
+                if (after.containsKey(k) && !v.isEmpty() && digits(r.get(after.get(k))).compareTo(digits(v)) <= 0) continue rows;
                 if (v.isEmpty() || e.getValue() instanceof Map || context.contains(k) || paging.contains(k) || any.contains(k + "=" + v)
                         || "-".equals(alias.get(k))) continue; // NAME=- : not a filter of this op
                 if (like.containsKey(k)) {
