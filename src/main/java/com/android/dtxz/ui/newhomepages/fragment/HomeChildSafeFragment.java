@@ -124,20 +124,13 @@ public class HomeChildSafeFragment extends MainNewChildFragment {
     }
 
     /**
-     * Same targets as this system's rows of MissionListActivity: OTYPE picks the screen.
+     * As the work homes' task grids (Fragment_Mine_YH, Fragment_Mine): 000 消息, 900/901 工作分享, every other
+     * OTYPE (300 待指派 too) this system's to-do list with the OTYPE as task_type.
      */
     private void openMission(Map<String, Object> item) {
         String otype = item.get("OTYPE") != null ? item.get("OTYPE").toString() : "";
         Intent intent = new Intent();
         switch (otype) {
-            case "100":
-            case "200":
-            case "400":
-            case "500":
-            case "700":
-                intent.putExtra("task_type", otype);
-                intent.setClass(getActivity(), rectificationScreen());
-                break;
             case "000":
                 intent.setClass(getActivity(), messageScreen());
                 break;
@@ -146,7 +139,9 @@ public class HomeChildSafeFragment extends MainNewChildFragment {
                 intent.setClass(getActivity(), WeiboActivity.class);
                 break;
             default:
-                return;
+                intent.putExtra("task_type", otype);
+                intent.setClass(getActivity(), rectificationScreen());
+                break;
         }
         startActivity(intent);
     }

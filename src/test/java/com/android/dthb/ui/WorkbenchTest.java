@@ -1,0 +1,67 @@
+package com.android.dthb.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.dtaq.ui.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The environment workbench (MainSubActivity), reached from the main screen's 功能菜单 → 环保管理 menu, and what its menu opens. */
+@RunWith(RobolectricTestRunner.class)
+public class WorkbenchTest {
+
+    private static MainSubActivity workbench(MainActivity main) throws Exception {
+        View work = MainDriver.tab(main, R.id.menu_layout);
+        MainDriver.page(work, R.id.vp_main_work_container, 1);
+        MainDriver.clickText(work, "环保工作台");
+        return (MainSubActivity) MainDriver.openNext();
+    }
+
+    @Test
+    public void workHomeShowsTheBadgeAndAssignsAPendingTask() throws Exception {
+        MainActivity main = MainDriver.logInToMain("13800000004"); // 赵六 reported the tasks that wait for assignment
+        MainSubActivity sub = workbench(main);
+        View home = sub.findViewById(R.id.fragment_container);
+        EnvScreens.clickItem((AdapterView<?>) home.findViewById(R.id.gridview), "待指派");
+        TextView badge = main.findViewById(R.id.unread_mine_number);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals(EnvScreens.text(sub.getWindow().getDecorView(), R.id.unread_mine_number), badge.getText().toString());
+        Activity todo = EnvScreens.follow(StayRectificationActivity.class);
+        assertEquals("300", todo.getIntent().getStringExtra("task_type"));
+        EnvFlow.tapRow(todo.findViewById(R.id.listview), "灰斗堵塞");
+        Activity step = EnvFlow.next(todo);
+        assertTrue(step instanceof EquipmentPatrolAssignTaskActivity);
+        EnvFlow.type(step, R.id.rectification_edit, "清理灰斗");
+        EnvFlow.pickPerson(step, R.id.person_layout, "王五", false);
+        EnvFlow.click(step, R.id.assign_btn);
+        assertTrue(EnvFlow.toast("指派成功!"));
+        assertEquals("1003", EnvFlow.recordIn("task", "ID", "880102", "200").get("QPERSON_ID"));
+    }
+
+    @Test
+    public void menuOpensTheStatisticsReportsAndTheInstitutions() throws Exception {
+        MainSubActivity sub = workbench(MainDriver.logInToMain());
+        sub.findViewById(R.id.menu_layout).performClick();
+        AppDriver.idle();
+        EnvScreens.clickItem((AdapterView<?>) sub.findViewById(R.id.other_gridview), "统计报表");
+        StatisticsActivity reports = EnvScreens.follow(StatisticsActivity.class);
+        EnvScreens.clickItem((AdapterView<?>) reports.findViewById(R.id.listview), "石灰供应报表");
+        assertEquals(LimeSupplyStatementActivity.class.getName(), EnvScreens.next().getComponent().getClassName());
+        assertTrue(EnvScreens.stored("\"QMENU_ID\":\"389\""));
+        EnvScreens.clickItem((AdapterView<?>) sub.findViewById(R.id.other_gridview), "制度查看");
+        InstitutionReaderActivity institutions = EnvScreens.follow(InstitutionReaderActivity.class);
+        ListView list = institutions.findViewById(R.id.sharelists);
+        ReportsTest.clickRow(list, ReportsTest.listRow(list, "危险废物管理办法"));
+        EnvScreens.follow(InstitutionDetailActivity.class);
+        assertTrue(EnvScreens.stored("\"Q_INSTITUTION_ID\":\"412\""));
+    }
+}
