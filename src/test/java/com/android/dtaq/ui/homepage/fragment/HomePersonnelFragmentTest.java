@@ -1,6 +1,7 @@
 package com.android.dtaq.ui.homepage.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -12,6 +13,10 @@ import com.android.dtaq.ui.R;
 import com.android.dthb.ui.AppDriver;
 import com.android.dthb.ui.MainActivity;
 import com.android.dthb.ui.MainDriver;
+import com.lorroza.cus.client.pub.service.PubCommonServiceImpl;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,13 +93,20 @@ public class HomePersonnelFragmentTest {
     }
 
     @Test
-    public void eventReportOpensTheInformationBoard() throws Exception {
+    public void eventReportOpensTheInformationBoardOfTheDay() throws Exception {
         View page = personnelPage();
+        Map<String, Object> req = new HashMap<>(); // a problem reported today, as the patrol form files it
+        req.put("sqlKey", "DTHB_PATROL_PKS.ASSIGN_UPLOAD");
+        req.put("sqlType", "proc");
+        req.put("QCONTENT", "今日巡视：围堰渗漏");
+        req.put("QPERSON_ID", "1001");
+        new PubCommonServiceImpl().loadData(req);
         page.findViewById(R.id.ll_btn_home_msg_post).performClick();
         Intent board = MainDriver.next();
         assertEquals("com.android.dthb.ui.DailyListActivity", board.getComponent().getClassName());
         View list = MainDriver.content(MainDriver.open(board));
-        assertTrue(AppDriver.waitForText(list, "总排口SS在线数据超标")); // the newest of the seed's task texts
+        assertTrue(AppDriver.waitForText(list, "今日巡视：围堰渗漏")); // the board opens on today
         assertTrue(AppDriver.texts(list).contains("信息展板"));
+        assertFalse(AppDriver.texts(list).contains("总排口SS在线数据超标")); // a task of 2026-03-02
     }
 }
