@@ -50,7 +50,15 @@ public class ReportsTest {
     static float lastValue(LineChart chart) throws Exception {
         ILineDataSet set = AppDriver.waitFor(() -> chart.getData() == null || chart.getData().getDataSetCount() == 0 ? null : chart.getData().getDataSetByIndex(0));
         assertNotNull("the chart got no data", set);
+        onScreen(chart);
         return set.getEntryForIndex(set.getEntryCount() - 1).getY();
+    }
+
+    /** The view starts on the screen: a statistics page's tab bar leaves room for its table or chart. */
+    static void onScreen(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        assertTrue(at[1] < v.getRootView().getHeight());
     }
 
     @Test
@@ -98,6 +106,7 @@ public class ReportsTest {
         EnvScreens.click(report.findViewById(R.id.magic_indicator), "废酸");
         View total = report.findViewById(id);
         AppDriver.waitFor(() -> total.isShown() && EnvScreens.text(total, id).matches("[0-9.]+") ? total : null);
+        onScreen(total);
         return Double.parseDouble(EnvScreens.text(total, id));
     }
 
