@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -223,14 +224,15 @@ public class Start {
         return roots;
     }
 
-    /** The back key goes to the topmost window: a popup closes, a dialog is cancelled (if it may be), else the screen. */
+    /** The back key goes to the topmost window: a popup closes, a dialog is cancelled (if it may be), else the screen gets the key. */
     private void back() {
         if (popup() != null) {
             popup().dismiss();
         } else if (dialog() != null) {
             dialog().onBackPressed();
         } else {
-            current.onBackPressed();
+            current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         }
     }
 
