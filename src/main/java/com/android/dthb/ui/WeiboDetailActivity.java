@@ -398,7 +398,7 @@ public class WeiboDetailActivity extends Activity implements MyDialog.Receive, F
 				//判断输入值中插入的字符是否为@符
 				if(s.toString().length()>=1){
 					int index = msgView.getSelectionStart();
-					String str_temp = s.toString().substring(index-1, index);		
+					String str_temp = index > 0 ? s.toString().substring(index-1, index) : "";		
 					if ("@".equals(str_temp)) {//输入@符跳转到联系人界面
 						msgView.getText().delete(index-1,index);
 						// toggleSoftInput flips the keyboard, so it is called only while

@@ -47,7 +47,11 @@ public class WorkSharingTest {
         feed.findViewById(R.id.write).performClick();
         Intent write = EnvScreens.next();
         WeiboDetailActivity post = EnvScreens.open(WeiboDetailActivity.class, write);
-        EnvScreens.type(post.findViewById(R.id.msgview), "脱硫塔巡检完成，请关注 ");
+        EditText text = post.findViewById(R.id.msgview);
+        EnvScreens.type(text, "1脱硫塔巡检完成，请关注 ");
+        text.setSelection(1);
+        text.getText().delete(0, 1); // a slip corrected: the first character deleted, nothing before the cursor
+        text.setSelection(text.length());
 
         // @: pick 李四 in the contact picker and hand the choice back
         post.findViewById(R.id.special_linear).performClick();
