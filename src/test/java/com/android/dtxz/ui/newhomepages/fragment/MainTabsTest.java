@@ -1,6 +1,7 @@
 package com.android.dtxz.ui.newhomepages.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -83,6 +84,8 @@ public class MainTabsTest {
         assertTrue(AppDriver.waitForText(feedback, "落实危废暂存库整改"));
         assertTrue(AppDriver.texts(feedback).contains("完成尾矿库安全度汛检查"));
         assertTrue(!AppDriver.texts(feedback).contains("年度应急演练总结")); // done already
+        MainDriver.clickText(feedback, "落实危废暂存库整改"); // the row's card opens its feedback
+        assertNotNull(MainDriver.next());
     }
 
     @Test
