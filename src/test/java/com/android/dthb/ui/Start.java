@@ -167,8 +167,11 @@ public class Start {
                 if (askedForResult.remove(gone)) {
                     shadowOf(current).receiveResult(gone.getIntent(), shadowOf(gone).getResultCode(), shadowOf(gone).getResultIntent());
                 }
-                screens.peek().resume();
+                if (!current.isFinishing()) { // a screen that finishes on the result doesn't resume
+                    screens.peek().resume();
+                }
                 settle(1000);
+                changed = true;
             }
         }
     }
