@@ -89,6 +89,9 @@ public class InfoScreensTest {
         InstitutionDetailActivity detail = EnvScreens.follow(InstitutionDetailActivity.class);
         assertTrue(AppDriver.waitForText(detail.getWindow().getDecorView(), "转移执行联单制度"));
         assertTrue(AppDriver.records().contains("\"Q_INSTITUTION_ID\":\"412\""));
+        institutions.findViewById(R.id.tab_right).performClick(); // 已读 lists the one read, not the other
+        assertTrue(AppDriver.waitFor(() -> !AppDriver.texts(list).contains("环境保护管理制度") ? true : null));
+        assertNotNull(ReportsTest.listRow(list, "危险废物管理办法"));
     }
 
     @Test
