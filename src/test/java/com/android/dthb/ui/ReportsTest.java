@@ -190,6 +190,8 @@ public class ReportsTest {
         AppDriver.waitFor(() -> report.findViewById(R.id.ll_progress).isShown() ? Boolean.TRUE : null);
         assertNotNull(EnvScreens.text(report.getWindow().getDecorView(), R.id.tv_percent), AppDriver.waitFor( // a share of the plan, not ∞%
                 () -> EnvScreens.text(report.getWindow().getDecorView(), R.id.tv_percent).matches("[0-9]*\\.[0-9]{2}%") ? true : null));
+        ListView depts = (ListView) listRow((ListView) report.findViewById(R.id.listview), "生产运行部").findViewById(R.id.second_listview);
+        assertEquals("120", EnvScreens.text(listRow(depts, "生产运行部"), R.id.tv_first_true_month)); // 1#酸水池 is the department's
         report.findViewById(R.id.ll_progress).performClick();
         MonthExcelActivity months = EnvScreens.follow(MonthExcelActivity.class);
         EnvScreens.click(months.findViewById(R.id.magicindicator), "生产运行部");

@@ -38,8 +38,9 @@ public class StatisticsTest {
         String id = String.valueOf(EnvScreens.store("DTHB_EQUIPMENT_PKS.ASSIGN_APPLY",
                 "QEQUIPMENT_ID", "61", "QCONTENT", "整改统计用例", "STATE", "100", "INFO_TYPE", "100", "QCLOSING_TIME", "20260420").get("PROJECTID"));
         EnvScreens.store("DTHB_EQUIPMENT_PKS.ASSIGN_APPLY", "QEQUIPMENT_ID", "62", "QCONTENT", "整改统计用例-设备管理部", "STATE", "100", "INFO_TYPE", "100", "DEPT_ID", "13");
+        EnvScreens.store("DTHB_PATROL_PKS.ASSIGN_APPLY", "QCONTENT", "巡视请示用例", "QCLOSE_TIME", "20260421", "QHEADER_ID", "1004");
         FixWorkStatementActivity stats = EnvScreens.open(FixWorkStatementActivity.class, null);
-        assertEquals(before + 2, pending(stats));
+        assertEquals(before + 3, pending(stats));
 
         EnvScreens.row((RecyclerView) stats.findViewById(R.id.recyclerview), "待处理").findViewById(R.id.ll_2).performClick();
         StandByActivity stage = EnvScreens.follow(StandByActivity.class);
@@ -51,10 +52,23 @@ public class StatisticsTest {
         View row = EnvScreens.row((RecyclerView) list.findViewById(R.id.recyclerview), "整改统计用例");
         assertTrue(AppDriver.texts(row), AppDriver.texts(row).contains("待批复") && AppDriver.texts(row).contains("时限:20260420"));
         assertNull(EnvScreens.row((RecyclerView) list.findViewById(R.id.recyclerview), "整改统计用例-设备管理部")); // another department's
+        assertTrue(AppDriver.texts(EnvScreens.row((RecyclerView) list.findViewById(R.id.recyclerview), "巡视请示用例")).contains("时限:20260421")); // the patrol form's QCLOSE_TIME
         row.performClick();
         Intent detail = EnvScreens.next();
         assertEquals(EquipmentPatroDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(id, detail.getStringExtra("danger_id"));
+    }
+
+    @Test
+    public void aDepartmentsFigureIsTheSumOfItsMonths() throws Exception {
+        FixWorkStatementActivity stats = EnvScreens.open(FixWorkStatementActivity.class, null);
+        EnvScreens.row((RecyclerView) stats.findViewById(R.id.recyclerview), "待批复").findViewById(R.id.ll_1).performClick();
+        StandByActivity stage = EnvScreens.follow(StandByActivity.class);
+        View dept = EnvScreens.row((RecyclerView) stage.findViewById(R.id.recyclerview), "安全环保部");
+        int n = EnvScreens.number(dept, R.id.tv_standy);
+        dept.performClick();
+        FixWorkNumActivity months = EnvScreens.follow(FixWorkNumActivity.class);
+        assertEquals(n, EnvScreens.number(EnvScreens.row((RecyclerView) months.findViewById(R.id.recyclerview), EnvScreens.thisMonth()), R.id.tv_error_num));
     }
 
     @Test

@@ -135,6 +135,7 @@ public class StatsYhTest {
         String q = "第" + (java.util.Calendar.getInstance().get(java.util.Calendar.MONTH) / 3 + 1) + "季度";
         row((ListView) byQuarter.findViewById(R.id.record_listview), q).findViewById(R.id.stat_tc_name_vw).performClick();
         Yh.row((AdapterView<?>) Yh.next(byQuarter, StatisticRecordListActivity_V2.class).findViewById(R.id.listview), "统计：日常巡视正常");
+        assertFalse("0".equals(Yh.text(v, R.id.week_actul_count_text))); // the tab asked for its year (QTIME_TYPE Y) still counts the report
     }
 
     @Test

@@ -714,7 +714,7 @@ final class StubEngine {
         if (!blank(def.get("over"))) {
             for (Map<String, Object> t : select(str(def.get("over")), new HashMap<>(), user)) {
                 Map<String, Object> g = new LinkedHashMap<>(t);
-                g.put(by, str(t.get("ID")));
+                g.put(by.replaceFirst(".*@.*\\.", ""), str(t.get("ID"))); // FIELD@table.FIELD2 names the group by FIELD2
                 groups.put(str(t.get("ID")) + "|", row(g, alias));
             }
         }
@@ -764,9 +764,15 @@ final class StubEngine {
                     g.putAll(period);
                     g.put("MONTH_NAME", Integer.parseInt(str(period.get("START_DATE")).substring(4, 6)) + "月");
                 } else {
-                    String v = str(r.get(part));
+                    String[] via = part.split("@", 2); // FIELD@table.FIELD2: FIELD2 of the seed table's row whose ID the record's FIELD holds
+                    String v = str(r.get(via[0]));
+                    if (via.length > 1) {
+                        String id = v;
+                        v = "";
+                        for (Map<String, Object> t : rows(tables().get(via[1].split("\\.")[0]))) if (str(t.get("ID")).equals(id)) v = str(t.get(via[1].split("\\.")[1]));
+                    }
                     key.append(v).append('|');
-                    g.put(part, v);
+                    g.put(part.replaceFirst(".*@.*\\.", ""), v);
                     g.putIfAbsent("ID", v);
                     if (names.containsKey(v)) g.putIfAbsent("NAME", names.get(v));
                 }
