@@ -74,6 +74,7 @@ public class ReportsTest {
         EquipmentCheckCountActivity stats = EnvScreens.open(EquipmentCheckCountActivity.class, null);
         card = EnvScreens.row((RecyclerView) stats.findViewById(R.id.recyclerview), "月检");
         assertEquals(before + 1, EnvScreens.number(card, R.id.tv_month_ischeck));
+        assertEquals(1 - (before + 1), EnvScreens.number(card, R.id.tv_month_nocheck)); // the one monthly device less its checks
 
         card.findViewById(R.id.ll_month_ischeck).performClick();
         EquipmentDeptCheckCountActivity months = EnvScreens.follow(EquipmentDeptCheckCountActivity.class);
