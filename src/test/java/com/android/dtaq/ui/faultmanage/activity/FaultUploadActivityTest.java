@@ -9,10 +9,13 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import java.io.File;
+
 import com.android.dthb.ui.AppDriver;
 import com.android.dtaq.SafetyDriver;
 import com.android.dtaq.router.PathRouter;
 import com.android.dtaq.ui.R;
+import com.lorroza.cus.client.pub.util.Config;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,7 +53,12 @@ public class FaultUploadActivityTest {
         assertTrue(rec.matches("(?s).*\"ATTACHMENTNAME\":\"[0-9a-f-]+\\.png\".*"));
 
         PathRouter.route2CommonListSearch("SGKB");
-        assertTrue(SafetyDriver.shows(SafetyDriver.openNext(), "破碎机卡料伤手事故-新报"));
+        AppCompatActivity again = SafetyDriver.openNext();
+        assertTrue(SafetyDriver.shows(again, "破碎机卡料伤手事故-新报"));
+        SafetyDriver.click(again, "破碎机卡料伤手事故-新报");
+        SafetyDriver.openNext();
+        File photo = new File(Config.FILEPATH, "photo0"); // the reopened report downloads its photo, not a short 404 page
+        assertTrue(AppDriver.waitFor(() -> photo.length() > 10000 ? true : null));
     }
 
     @Test
