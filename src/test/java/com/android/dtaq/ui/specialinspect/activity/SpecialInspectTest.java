@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v7.app.AppCompatActivity;
@@ -19,7 +20,9 @@ import com.android.dtaq.ui.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Special and quarterly inspections: the record with its team and hazards, and reporting findings with photos. */
@@ -44,10 +47,12 @@ public class SpecialInspectTest {
     }
 
     @Test
-    public void findingsWithAPhotoAreReportedAndTheChunksRegisteredOnTheCheck() throws Exception {
+    public void findingsWithAPhotoAreReportedAndOpenFromTheCheck() throws Exception {
         SafetyDriver.logIn();
         PathRouter.route2CommonDetailPage("5001", "01");
         AppCompatActivity check = SafetyDriver.openNext();
+        SafetyDriver.click(check, "排洪沟局部淤堵"); // a seeded finding opens its hazard
+        assertTrue(SafetyDriver.shows(hazard(), "环境隐患"));
         SafetyDriver.click(check, "隐患上报");
         AppCompatActivity upload = SafetyDriver.openNext();
         assertEquals(FunSpecInspUploadActivity.class, upload.getClass());
@@ -63,12 +68,22 @@ public class SpecialInspectTest {
 
         assertTrue(AppDriver.waitFor(() -> upload.isFinishing() ? true : null));
         assertEquals("数据上报成功！", ShadowToast.getTextOfLatestToast());
-        String rec = SafetyDriver.record("5001");
-        assertTrue(rec.contains("截洪沟护坡垮塌-专项"));
+        String rec = SafetyDriver.record("截洪沟护坡垮塌-专项");
+        assertTrue(rec.contains("\"QID\":\"5001\""));
         assertTrue(rec.matches("(?s).*\"ATTACHMENTNAME\":\"[0-9a-f-]+\\.png\".*"));
 
         PathRouter.route2CommonDetailPage("5001", "01");
-        assertTrue(SafetyDriver.shows(SafetyDriver.openNext(), "截洪沟护坡垮塌-专项"));
+        SafetyDriver.click(SafetyDriver.openNext(), "截洪沟护坡垮塌-专项");
+        Activity hazard = hazard();
+        assertTrue(SafetyDriver.shows(hazard, "生产运行部"));
+        assertEquals(1, ((GridView) hazard.findViewById(R.id.danger_info_picgridview)).getAdapter().getCount());
+    }
+
+    private static Activity hazard() throws Exception {
+        Intent next = AppDriver.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        Activity a = Robolectric.buildActivity(DangerInfoDetailActivity_YH.class, next).setup().get();
+        AppDriver.idle();
+        return a;
     }
 
     @Test
