@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.android.dtaq.ui.R;
 
@@ -84,6 +85,8 @@ public class InfoScreensTest {
     @Test
     public void institutionIsReadAndTheReadingRecorded() throws Exception {
         InstitutionReaderActivity institutions = EnvScreens.open(InstitutionReaderActivity.class, null);
+        assertEquals("返回", ((TextView) institutions.findViewById(R.id.btn_back)).getText().toString());
+        assertEquals("请输入制度名称", ((EditText) institutions.findViewById(R.id.editText_key)).getHint().toString());
         ListView list = institutions.findViewById(R.id.sharelists);
         ReportsTest.clickRow(list, ReportsTest.listRow(list, "危险废物管理办法"));
         InstitutionDetailActivity detail = EnvScreens.follow(InstitutionDetailActivity.class);

@@ -68,6 +68,11 @@ public class WorkSharingTest {
             return null;
         });
         assertNotNull("the picker shows no 李四", li);
+        View check = li.findViewById(R.id.check_emp);
+        int[] box = new int[2], bar = new int[2];
+        check.getLocationOnScreen(box);
+        picker.findViewById(R.id.mySideBar).getLocationOnScreen(bar);
+        assertTrue("the letter bar lies over the check box", box[0] + check.getWidth() <= bar[0]);
         li.findViewById(R.id.check_emp).performClick();
         picker.findViewById(R.id.btn_next).performClick();
         shadowOf(post).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
