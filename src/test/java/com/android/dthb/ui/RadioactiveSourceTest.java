@@ -86,6 +86,9 @@ public class RadioactiveSourceTest {
     @Test
     public void sourcesInUseAndStoredFilteredThenOneOpens() throws Exception {
         Activity query = EnvForms.open("放射源查询");
+        for (String reading : new String[] {"1.6", "3.0"}) { // measurements: one within the limit, one over it
+            EnvScreens.store("DTHB_CLINET_RADIOACTIVE_PKS.radioactive_daily_report", "qRadioactive_id", "9102", "QXJ_TYPE", "1", "is_in_position", "", "qFive_cm", reading);
+        }
         assertTrue(AppDriver.waitForText(query.findViewById(R.id.tv_use_num), "在用数量 1"));
         assertEquals("存放数量 1", text(query, R.id.tv_use_num2));
 
@@ -102,5 +105,6 @@ public class RadioactiveSourceTest {
         Activity detail = EnvForms.next(query);
         assertEquals("编码:0317CO000812", text(detail, R.id.tv_code_name));
         assertEquals("使用位置:一号厂区", text(detail, R.id.tv_location));
+        assertTrue(AppDriver.waitForText(detail.getWindow().getDecorView(), "监测次数\n2\n超标次数\n1"));
     }
 }

@@ -43,7 +43,7 @@ import java.util.regex.Pattern;
  * "/FIELD=VALUE" name the records it may change: a write naming another is refused (code 99, nothing stored). Records of seed.records are there from the start; seed.typeFields gives
  * every new record of a type its fields.</li>
  * <li>reply: KEY or KEY=source; sources: rows (the filtered page), rec (the record as a one-row list), files,
- * history, empty, id, total (count of the filtered rows), @table, :type (rows of another type), $FIELD (a field of
+ * history, empty, id, total (count of the filtered rows), @table, :type (rows of another type, its spec may filter on the op's row aliases), $FIELD (a field of
  * the record), user.FIELD, me (the user's row with the figures of seed.me), group:FIELD (counts by FIELD),
  * count:FIELD=VALUE, files:TYPE (the attachments of the rows of TYPE), group:F1+F2[:SUMFIELD] (a row per value of the fields with COUNT, DONE = rows in
  * seed.closedStates, RATE, LAST = newest CREATE_DATE and SUM), all (the same figures over every row, one row).
@@ -566,7 +566,7 @@ final class StubEngine {
             else if (src.equals("id")) v = rec == null ? null : rec.get("ID");
             else if (src.equals("total")) v = number(key, rows.size());
             else if (src.equals("rowfiles")) v = out(rowFiles(page), alias);
-            else if (src.startsWith("@") || src.startsWith(":")) v = out(select(src.startsWith(":") ? src.substring(1) : src, req, user), alias);
+            else if (src.startsWith("@") || src.startsWith(":")) v = out(select(src.startsWith(":") ? src.substring(1) : src, req, user, src.startsWith(":") ? alias : new HashMap<>()), alias);
             else if (src.startsWith("$")) v = rec == null ? null : row(rec, alias).get(src.substring(1));
             else if (src.startsWith("user.")) v = user == null ? null : user.get(src.substring(5));
             else if (src.equals("me")) v = me(user, alias);
@@ -1085,7 +1085,7 @@ final class StubEngine {
 
     /**
      * A derived field of a row (ops.txt row aliases), words separated by spaces:
-     * today [N] (yyyyMMdd, N days on); text WORD; str F (F as text, also under a number key); map F A>B... (F's value, A read as B); ymd F, year F, md F (F's date as yyyyMMdd, yyyy, MM/dd);
+     * today [N] (yyyyMMdd, N days on); text WORD; str F (F as text, also under a number key); map F A>B... (F's value, A read as B; B "$G": the row's G); ymd F, year F, md F (F's date as yyyyMMdd, yyyy, MM/dd);
  * days F (whole days from today to F's date, negative when past); hours F (whole hours from F's date and time to now, as "N小时"); total, pages (of the
      * reply); minus F G; plus F G; name F (the seed name of the id in F); range F LOW HIGH [IN OUT] ("1"/IN inside,
      * "2"/OUT outside); file F, files F (F of the row's record's first attachment, of all joined by commas); and over stored records, where SPEC is a record
@@ -1115,7 +1115,7 @@ final class StubEngine {
             case "name": v = names.getOrDefault(str(row.get(w[1])), ""); break;
             case "map": {
                 v = str(row.get(w[1]));
-                for (int i = 2; i < w.length; i++) if (v.equals(w[i].split(">", 2)[0])) v = w[i].split(">", 2)[1];
+                for (int i = 2; i < w.length; i++) if (v.equals(w[i].split(">", 2)[0])) v = w[i].split(">", 2)[1].startsWith("$") ? str(row.get(w[i].split(">", 2)[1].substring(1))) : w[i].split(">", 2)[1];
                 break;
             }
             case "range": {
