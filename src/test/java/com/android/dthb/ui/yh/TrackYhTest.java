@@ -1,11 +1,14 @@
 package com.android.dthb.ui.yh;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.android.dtaq.ui.R;
 import com.android.dthb.ui.AppDriver;
@@ -32,8 +35,13 @@ public class TrackYhTest {
         Yh.addPhoto(form, R.id.rcv_supervi_adapter_photo_list, "track");
         Yh.click(form, R.id.assign_btn);
         Yh.toast("数据上报成功！");
-        home.getView().findViewById(R.id.hiddentrack_layout).performClick();
-        MyHiddenTrackActivity_YH track = Yh.next(home.getActivity(), MyHiddenTrackActivity_YH.class);
+        Fragment again = Yh.home((AppCompatActivity) home.getActivity());
+        TextView tile = again.getView().findViewById(R.id.hiddentrack_count_text);
+        assertTrue(AppDriver.waitFor(() -> "0".equals(tile.getText().toString()) ? null : true));
+        again.getView().findViewById(R.id.hiddentrack_layout).performClick();
+        MyHiddenTrackActivity_YH track = Yh.next(again.getActivity(), MyHiddenTrackActivity_YH.class);
+        TextView listed = track.findViewById(R.id.count_text); // the tile counts the states its list shows (not 8604's 900)
+        assertTrue(AppDriver.waitFor(() -> tile.getText().toString().equals(listed.getText().toString()) ? true : null));
         Yh.clickRow((AdapterView<?>) track.findViewById(R.id.listview), "跟踪：除尘管道泄漏");
         DangerInfoDetailActivity_YH detail = Yh.next(track, DangerInfoDetailActivity_YH.class);
         Yh.sees(detail, "张三");
