@@ -203,10 +203,10 @@ public class ReportsTest {
     public void consumptionAndUnitConsumptionByDepartment() throws Exception {
         EnvScreens.store("DTHB_ANDROID_COST_PKS.INSERT_FLOCULANT", "QPOINT_ID", "76", "QVALUE", "2", "QPRICE", "3", "QCOST", "6", "QDATE", EnvScreens.today());
         AcidWaterConsumeActivity consume = EnvScreens.open(AcidWaterConsumeActivity.class, null);
-        View dept = listRow((ListView) consume.findViewById(R.id.listview), "安全环保部");
+        View dept = listRow((ListView) consume.findViewById(R.id.listview), "生产运行部"); // the point's department, not the reporter's
         assertTrue(Double.parseDouble(EnvScreens.text(dept, R.id.xnj_cb_text)) >= 6);
         AcidWaterSingleConsumeActivity single = EnvScreens.open(AcidWaterSingleConsumeActivity.class, null);
-        assertNotNull(listRow((ListView) single.findViewById(R.id.listview), "安全环保部"));
+        assertNotNull(listRow((ListView) single.findViewById(R.id.listview), "生产运行部"));
     }
 
     @Test
