@@ -4,22 +4,33 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
+import android.app.Service;
+import android.content.Context;
+import android.content.ComponentName;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -33,10 +44,13 @@ import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import org.junit.Test;
@@ -45,27 +59,33 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowView;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
  * Not a test: starts the app under Robolectric from the manifest's MAIN/LAUNCHER activity, with the back end's
  * stand-in running, and lets it run.  mvn -Pstart test [-Dsteps=...] [-Dshot=FILE.png]
- * steps, ';'-separated: type:ID=TEXT | click:ID | clicktext:TEXT | back | wait:MS | shot:FILE.png | print
- * (ids and texts are looked up in the topmost popup, then dialog, then the screen; a tap goes where a finger's
- * would: to the nearest view that takes clicks, or to the row of its list). Screens the app starts are followed and
- * kept in a back stack; a screen that finishes hands its result to the one under it. The phone's camera takes a
- * picture into the file the app names.
+ * steps, ';'-separated: type:ID=TEXT | click:ID | clicktext:TEXT | back | wait:MS | shot:FILE.png | print | relaunch
+ * (ids and texts, ID#N / TEXT#N for the Nth, are looked up among the views shown in the screen's windows, topmost
+ * first down to the first modal one; a tap is a touch down and up at the view's centre, then, if that clicked
+ * nothing, a click on the nearest view that takes clicks or on the row of its list). Screens the app starts are
+ * followed and kept in a back stack; a screen that finishes hands its result to the one under it. Services the app
+ * starts run. The phone's camera takes a picture into the file the app names.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
+    private static final String BADGE = "android.intent.action.BADGE_COUNT_UPDATE";
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
     private final Set<Activity> askedForResult = new HashSet<>();
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private Activity current;
 
     @Test
@@ -75,6 +95,10 @@ public class Start {
         // the person at the device allows what the app asks for
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
         shadowOf(app).grantPermissions(info.requestedPermissions);
+        // the phone's launcher takes an app's badge count (the broadcast ShortcutBadger sends)
+        ComponentName launcher = new ComponentName("com.android.launcher", "com.android.launcher.BadgeReceiver");
+        shadowOf(app.getPackageManager()).addReceiverIfNotPresent(launcher);
+        shadowOf(app.getPackageManager()).addIntentFilterForReceiver(launcher, new IntentFilter(BADGE));
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
         if (found.isEmpty()) {
@@ -95,11 +119,12 @@ public class Start {
             switch (verb) {
                 case "type": {
                     int eq = arg.indexOf('=');
-                    ((EditText) find(arg.substring(0, eq))).setText(arg.substring(eq + 1));
+                    ((EditText) find(arg.substring(0, eq), false)).setText(arg.substring(eq + 1));
                     break;
                 }
-                case "click": tap(find(arg)); break;
-                case "clicktext": tap(findText(arg)); break;
+                case "click": tap(find(arg, false)); break;
+                case "clicktext": tap(find(arg, true)); break;
+                case "relaunch": launch(main.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK), false); break;
                 case "back": back(); break;
                 case "wait": settle(Long.parseLong(arg)); break;
                 case "shot": shot(arg); break;
@@ -140,6 +165,7 @@ public class Start {
     private void followScreens() throws Exception {
         for (boolean changed = true; changed; ) {
             changed = false;
+            followServices();
             for (IntentForResult next; (next = shadowOf(current).getNextStartedActivityForResult()) != null; changed = true) {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); // the same start, listed twice
                 if (MediaStore.ACTION_IMAGE_CAPTURE.equals(next.intent.getAction())) {
@@ -176,6 +202,24 @@ public class Start {
         }
     }
 
+    /** Runs the services the app starts as the phone does: created once, handed each start; a stopped one ends. */
+    private void followServices() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        for (Intent start; (start = shadowOf(app).getNextStartedService()) != null; ) {
+            String name = start.getComponent().getClassName();
+            if (!services.containsKey(name)) {
+                services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class), start).create());
+                System.out.println("== service " + name);
+            }
+            services.get(name).withIntent(start).startCommand(0, 1);
+        }
+        for (Intent stop; (stop = shadowOf(app).getNextStoppedService()) != null; ) {
+            if (services.containsKey(stop.getComponent().getClassName())) {
+                services.remove(stop.getComponent().getClassName()).destroy();
+            }
+        }
+    }
+
     /** The phone's camera: takes a picture into the file the app named and answers RESULT_OK. */
     private void camera(Intent intent) throws Exception {
         Bitmap picture = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
@@ -187,106 +231,100 @@ public class Start {
         System.out.println("== camera: took a picture");
     }
 
-    /** runs posted main-thread work, and waits for the app's worker threads (network) up to ms */
+    /** runs posted main-thread work and the phone's frames, and waits for the app's worker threads (network) up to ms */
     private static void settle(long ms) throws InterruptedException {
         long end = System.currentTimeMillis() + ms;
         do {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            for (View root : ((ShadowWindowManagerImpl) Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+                frame(root);
+            }
         } while (System.currentTimeMillis() < end);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static PopupWindow popup() {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        return popup != null && popup.isShowing() ? popup : null;
-    }
-
-    private Dialog dialog() {
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        for (int i = dialogs.size() - 1; i >= 0; i--) {
-            Dialog d = dialogs.get(i);
-            if (d.isShowing() && (d.getOwnerActivity() == null || d.getOwnerActivity() == current)) {
-                return d;
-            }
+    /** A frame as the phone draws it moves what scrolls by animation (a pager turning to the chosen page). */
+    private static void frame(View v) {
+        v.computeScroll();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            frame(((ViewGroup) v).getChildAt(i));
         }
-        return null;
     }
 
-    /** The windows of the screen, topmost first: a popup, a dialog, the screen itself. */
-    private List<View> windows() {
+    /** The windows of the screen and the app's own, topmost first (down to the first modal one when reachable). */
+    private List<View> windows(boolean reachable) {
+        List<View> all = new ArrayList<>(((ShadowWindowManagerImpl) Shadow.extract(current.getWindowManager())).getViews());
+        all.sort(Comparator.comparing(w -> ((WindowManager.LayoutParams) w.getLayoutParams()).type != WindowManager.LayoutParams.TYPE_BASE_APPLICATION));
         List<View> roots = new ArrayList<>();
-        if (popup() != null) {
-            roots.add(popup().getContentView().getRootView());
-        }
-        if (dialog() != null) {
-            roots.add(dialog().getWindow().getDecorView());
-        }
-        roots.add(current.getWindow().getDecorView());
-        return roots;
-    }
-
-    /** The back key goes to the topmost window: a popup closes, a dialog is cancelled (if it may be), else the screen gets the key. */
-    private void back() {
-        if (popup() != null) {
-            popup().dismiss();
-        } else if (dialog() != null) {
-            dialog().onBackPressed();
-        } else {
-            current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-            current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        }
-    }
-
-    private View find(String idName) {
-        int id = current.getResources().getIdentifier(idName, "id", current.getPackageName());
-        if (id == 0) {
-            id = current.getResources().getIdentifier(idName, "id", "android");
-        }
-        for (View root : windows()) {
-            View v = id != 0 ? root.findViewById(id) : null;
-            if (v != null) {
-                return v;
+        for (int i = all.size() - 1; i >= 0; i--) {
+            View root = all.get(i);
+            WindowManager.LayoutParams lp = (WindowManager.LayoutParams) root.getLayoutParams();
+            Context c = root.getContext();
+            while (c instanceof ContextWrapper && !(c instanceof Activity)) {
+                c = ((ContextWrapper) c).getBaseContext();
             }
-        }
-        throw new IllegalArgumentException("no view with id " + idName + " on " + current.getClass().getName());
-    }
-
-    private View findText(String text) {
-        for (View root : windows()) {
-            View v = withText(root, text);
-            if (v == null) {
-                v = scrolledTo(root, text);
-            }
-            if (v != null) {
-                return v;
-            }
-        }
-        throw new IllegalArgumentException("no view showing " + text + " on " + current.getClass().getName());
-    }
-
-    private static View withText(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View found = withText(g.getChildAt(i), text);
-                if (found != null) {
-                    return found;
+            if (root.getVisibility() == View.VISIBLE && (root == current.getWindow().getDecorView()
+                    || lp.type != WindowManager.LayoutParams.TYPE_BASE_APPLICATION && (c == current || !(c instanceof Activity)))) {
+                roots.add(root);
+                if (reachable && (lp.flags & (WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)) == 0) {
+                    break;
                 }
             }
         }
-        return null;
+        return roots;
     }
 
-    /** Scrolls the window's lists, as a finger does, until a row showing text is on screen; null if none has it. */
-    private static View scrolledTo(View root, String text) {
+    /** The back key goes to the topmost window: a popup closes, a dialog is cancelled (if it may be), else the window gets the key. */
+    private void back() {
+        View top = windows(true).get(0);
+        top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
+    /** The Nth view (NAME#N, the first without #N) shown with that id or text; a finger scrolls it onto the screen. */
+    private View find(String arg, boolean byText) {
+        String name = arg.replaceFirst("#\\d+$", "");
+        int n = name.equals(arg) ? 1 : Integer.parseInt(arg.substring(name.length() + 1));
+        int id = byText ? 0 : current.getResources().getIdentifier(name, "id", current.getPackageName());
+        if (!byText && id == 0) {
+            id = current.getResources().getIdentifier(name, "id", "android");
+        }
+        for (View root : windows(true)) {
+            List<View> shown = matching(root, byText ? name : null, id, new ArrayList<>());
+            if (shown.size() < n && byText) {
+                shown = scrolledTo(root, name, n);
+            }
+            if (shown.size() >= n) {
+                View v = shown.get(n - 1);
+                v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+                shadowOf(Looper.getMainLooper()).idle();
+                return v;
+            }
+        }
+        throw new IllegalArgumentException("no view " + (byText ? "showing " : "with id ") + arg + " on " + current.getClass().getName());
+    }
+
+    /** The views under v that show and have that id (text null) or show that text. */
+    private static List<View> matching(View v, String text, int id, List<View> found) {
+        if (shows(v) && (text == null ? v.getId() == id : v instanceof TextView && text.equals(((TextView) v).getText().toString()))) {
+            found.add(v);
+        }
+        for (int i = 0; shows(v) && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            matching(((ViewGroup) v).getChildAt(i), text, id, found);
+        }
+        return found;
+    }
+
+    /** v is visible and not on a page of a pager other than the shown one. */
+    private static boolean shows(View v) {
+        View p = v.getParent() instanceof ViewPager ? (View) v.getParent() : null;
+        return v.getVisibility() == View.VISIBLE && (p == null || v.getRight() > p.getScrollX() && v.getLeft() < p.getScrollX() + p.getWidth());
+    }
+
+    /** Scrolls the window's lists, as a finger does, until n views show text; fewer if not. */
+    private static List<View> scrolledTo(View root, String text, int n) {
         List<View> lists = new ArrayList<>();
         lists(root, lists);
         for (View list : lists) {
@@ -299,50 +337,77 @@ public class Start {
                     ((AbsListView) list).setSelection(i);
                 }
                 shadowOf(Looper.getMainLooper()).idle();
-                View v = withText(root, text);
-                if (v != null) {
-                    return v;
+                if (matching(root, text, 0, new ArrayList<>()).size() >= n) {
+                    return matching(root, text, 0, new ArrayList<>());
                 }
             }
         }
-        return null;
+        return matching(root, text, 0, new ArrayList<>());
     }
 
     private static void lists(View v, List<View> found) {
-        if (v.getVisibility() == View.VISIBLE && (v instanceof RecyclerView || v instanceof AbsListView)) {
+        if (shows(v) && (v instanceof RecyclerView || v instanceof AbsListView)) {
             found.add(v);
         }
-        for (int i = 0; v.getVisibility() == View.VISIBLE && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+        for (int i = 0; shows(v) && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             lists(((ViewGroup) v).getChildAt(i), found);
         }
     }
 
-    /** A finger's tap on v: the nearest view (v or a parent) that takes clicks gets it; in a list, the row is clicked. */
+    /** A finger's tap on v: down and up at the centre of its shown part; if that clicked nothing, the nearest view (v or a parent) that takes clicks gets the click, or in a list its row. */
     private static void tap(View v) {
-        for (View at = v; at != null; at = at.getParent() instanceof View ? (View) at.getParent() : null) {
-            if (at.isClickable()) {
-                if (at.isEnabled()) {
-                    at.performClick();
-                }
-                return;
+        View at = v;
+        while (at != null && !at.isClickable() && !(at.getParent() instanceof AbsListView)) {
+            at = at.getParent() instanceof View ? (View) at.getParent() : null;
+        }
+        AbsListView list = at != null && !at.isClickable() ? (AbsListView) at.getParent() : null;
+        AdapterView.OnItemClickListener item = list == null ? null : list.getOnItemClickListener();
+        boolean[] clicked = {false};
+        View.OnClickListener seen = c -> clicked[0] = true;
+        ShadowView.addGlobalPerformClickListener(seen);
+        if (item != null) {
+            list.setOnItemClickListener((l, row, position, rowId) -> { clicked[0] = true; item.onItemClick(l, row, position, rowId); });
+        }
+        Rect r = new Rect();
+        long t = SystemClock.uptimeMillis();
+        if (v.getGlobalVisibleRect(r)) { // a view laid out beyond its window (a dialog taller than the screen) gets only the click
+            v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r.exactCenterX(), r.exactCenterY(), 0));
+            v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, r.exactCenterX(), r.exactCenterY(), 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration() + ViewConfiguration.getTapTimeout()));
+        ShadowView.removeGlobalPerformClickListener(seen);
+        if (item != null) {
+            list.setOnItemClickListener(item);
+        }
+        if (clicked[0] || at == null) {
+            return;
+        }
+        if (list == null) {
+            if (at.isEnabled()) {
+                at.performClick();
             }
-            if (at.getParent() instanceof AbsListView) {
-                AbsListView list = (AbsListView) at.getParent();
-                int position = list.getPositionForView(at);
-                list.performItemClick(at, position, list.getItemIdAtPosition(position));
-                return;
-            }
+        } else {
+            int position = list.getPositionForView(at);
+            list.performItemClick(at, position, list.getItemIdAtPosition(position));
         }
     }
 
     private void print() {
         System.out.println("-- screen of " + current.getClass().getSimpleName() + " (title: " + current.getTitle() + ")");
-        List<View> windows = windows();
+        List<View> windows = windows(false);
         for (int i = windows.size() - 1; i >= 0; i--) {
-            if (i < windows.size() - 1) {
-                System.out.println("-- " + (windows.get(i).getClass().getEnclosingClass() == PopupWindow.class ? "popup" : "dialog"));
+            if (windows.get(i) != current.getWindow().getDecorView()) {
+                System.out.println("-- " + (windows.get(i).getClass().getEnclosingClass() == PopupWindow.class ? "popup"
+                        : windows.get(i).getClass().getSimpleName().equals("DecorView") ? "dialog" : "window"));
             }
             walk(windows.get(i));
+        }
+        Intent badge = null;
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            badge = BADGE.equals(sent.getAction()) ? sent : badge;
+        }
+        if (badge != null) {
+            System.out.println("-- launcher badge: " + badge.getIntExtra("badge_count", 0));
         }
         if (ShadowToast.getTextOfLatestToast() != null) {
             System.out.println("-- last toast: " + ShadowToast.getTextOfLatestToast());
@@ -350,7 +415,7 @@ public class Start {
     }
 
     private void walk(View v) {
-        if (v.getVisibility() != View.VISIBLE) {
+        if (!shows(v)) {
             return;
         }
         if (v instanceof TextView) {
@@ -383,7 +448,7 @@ public class Start {
     }
 
     private void shot(String file) throws Exception {
-        View root = windows().get(0);
+        View root = windows(true).get(0);
         Bitmap bmp = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bmp));
         File f = new File(file).getAbsoluteFile();
