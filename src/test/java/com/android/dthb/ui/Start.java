@@ -129,6 +129,9 @@ public class Start {
                 case "wait": settle(Long.parseLong(arg)); break;
                 case "shot": shot(arg); break;
                 case "print": print(); break;
+                case "pick": StartGestures.pick(windows().get(0), arg); break;
+                case "pull": StartGestures.pull(windows().get(0), arg); break;
+                case "swipe": StartGestures.swipe(findText(arg)); break;
                 default: throw new IllegalArgumentException("unknown step " + step);
             }
             settle(300);
@@ -418,6 +421,7 @@ public class Start {
         if (!shows(v)) {
             return;
         }
+        StartGestures.chart(v);
         if (v instanceof TextView) {
             TextView tv = (TextView) v;
             String id = v.getId() > 0 ? safeName(v) : "-";
