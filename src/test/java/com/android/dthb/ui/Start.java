@@ -129,9 +129,9 @@ public class Start {
                 case "wait": settle(Long.parseLong(arg)); break;
                 case "shot": shot(arg); break;
                 case "print": print(); break;
-                case "pick": StartGestures.pick(windows().get(0), arg); break;
-                case "pull": StartGestures.pull(windows().get(0), arg); break;
-                case "swipe": StartGestures.swipe(findText(arg)); break;
+                case "pick": StartGestures.pick(windows(true).get(0), arg); break;
+                case "pull": StartGestures.pull(windows(true).get(0), arg); break;
+                case "swipe": StartGestures.swipe(find(arg, true)); break;
                 default: throw new IllegalArgumentException("unknown step " + step);
             }
             settle(300);
