@@ -89,11 +89,12 @@ public class StatsYhTest {
     @Test
     public void inspectionTabLeadsByMonthWeekAndQuarterToANormalReportAndTheMissedOnes() throws Exception {
         Yh.login(Yh.ZHANG);
-        Yh.did("ANDROID_CLIENT_NEW_PKS.UPLOAD_PATROL", "QCONTENT", "统计：日常巡视正常", "QPATROL_TYPE", "41");
+        Yh.did("SECURITY_CLIENT_PKS.upload_SECURITY_NEW", "QCONTENT", "统计：日常巡视正常", "QEQUIPMENT_ID", "61", "QDANGER_FLAG", "100");
         Fragment third = tab(2, Yh.ZHANG);
         View v = third.getView();
         AppDriver.waitFor(() -> Integer.parseInt(Yh.text(v, R.id.month_actul_count_text)) > 0 ? true : null);
         assertEquals("3", Yh.text(v, R.id.month_plan_count_text)); // one inspection a month for each piece of equipment
+        assertEquals("2", Yh.text(v, R.id.month_miss_count_text)); // one device inspected: the patrol and hazards of the seed are none
         v.findViewById(R.id.chang_miss_layout).performClick();
         MissInspectActivity missed = Yh.next(third.getActivity(), MissInspectActivity.class);
         Yh.row((ListView) missed.findViewById(R.id.listview), "生产运行部");

@@ -697,7 +697,7 @@ final class StubEngine {
      * (or "month"/"day" of the date field "date", default CREATE_DATE, or the "quarter"/"week" of the date table that
      * holds it, with its DATE_NAME, DATE_VALUE, START_DATE, END_DATE and MONTH_NAME; none: one row over all), "over" takes the
      * groups from a seed table or record type (every row of it, matched on its ID, counted or not), "keys" computes
-     * each reply key per group: "count [F=a/b]", "count F!=a/b&G=c" (all must hold), "sum F [cond]", "first F", "today PATTERN" (the date now), "last F [cond]" (cond may also be day, month, year or before: the date in the request key "at",
+     * each reply key per group: "count [F=a/b]", "count F!=a/b&G=c" (all must hold), "sum F [cond]", "first F", "today PATTERN" (the date now), "last F [cond]", "distinct F [cond]" (the number of different values of F) (cond may also be day, month, year, quarter, week or before: the date in the request key "at",
      * else today), with "where" a condition every counted row meets and "from" a record type to count instead of the op's, "rel @table|:type [F=v]" (rows
      * of another table whose "by" field is the group's), "diff A B", "ratio A B"; a spec starting "str " gives text.
      */
@@ -810,11 +810,18 @@ final class StubEngine {
                         for (Map<String, Object> r : select(w[1], new HashMap<>(), user)) {
                             boolean same = matches(r, w.length > 2 ? w[2] : "");
                             for (String part : by.isEmpty() ? new String[0] : by.split("\\+")) {
-                                if (!part.matches("month|day|quarter|week") && !str(r.get(part)).equals(str(g.get(part)))) same = false;
+                                String f = part.replaceFirst(".*@.*\\.", ""); // FIELD@table.FIELD2: the row's FIELD2
+                                if (!part.matches("month|day|quarter|week") && !str(r.get(f)).equals(str(g.get(f)))) same = false;
                             }
                             if (same) n++;
                         }
                         v = n;
+                        break;
+                    }
+                    case "distinct": {
+                        java.util.Set<String> seen = new java.util.HashSet<>();
+                        for (Map<String, Object> r : in) if (!blank(r.get(w[1])) && matches(r, w.length > 2 ? w[2] : "", at)) seen.add(str(r.get(w[1])));
+                        v = (double) seen.size();
                         break;
                     }
                     case "diff": case "ratio": {
@@ -840,7 +847,7 @@ final class StubEngine {
         return matches(r, cond, "");
     }
 
-    /** As above; "day", "month", "year", "before" compare CREATE_DATE with the date at (yyyyMMdd; today when blank). */
+    /** As above; "day", "month", "year", "quarter", "week", "before" compare CREATE_DATE with the date at (yyyyMMdd; today when blank). */
     private static boolean matches(Map<String, Object> r, String cond, String at) {
         String ref = at.length() >= 8 ? at.substring(0, 8) : new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(new Date());
         String made = digits(r.get("CREATE_DATE"));
@@ -848,6 +855,15 @@ final class StubEngine {
             if (c.isEmpty()) continue;
             if (c.equals("day") || c.equals("month") || c.equals("year")) { // created on that day / in its month / year, up to it
                 if (!made.startsWith(ref.substring(0, c.equals("day") ? 8 : c.equals("month") ? 6 : 4)) || made.compareTo(ref + "999999") > 0) return false;
+                continue;
+            }
+            if (c.equals("quarter") || c.equals("week")) { // created in its quarter / its week (from Monday), up to it
+                Calendar k = Calendar.getInstance(Locale.CHINA);
+                k.clear();
+                int m = Integer.parseInt(ref.substring(4, 6)) - 1;
+                k.set(Integer.parseInt(ref.substring(0, 4)), c.equals("week") ? m : m / 3 * 3, c.equals("week") ? Integer.parseInt(ref.substring(6, 8)) : 1);
+                while (c.equals("week") && k.get(Calendar.DAY_OF_WEEK) != Calendar.MONDAY) k.add(Calendar.DATE, -1);
+                if (made.compareTo(new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(k.getTime())) < 0 || made.compareTo(ref + "999999") > 0) return false;
                 continue;
             }
             if (c.equals("before")) { // created before that day
