@@ -80,7 +80,7 @@ public class ReportsTest {
         EquipmentDeptCheckCountActivity months = EnvScreens.follow(EquipmentDeptCheckCountActivity.class);
         View month = listRow((ListView) months.findViewById(R.id.listview), "已检设备总数");
         ListView depts = month.findViewById(R.id.second_listview);
-        View dept = listRow(depts, "安全环保部");
+        View dept = listRow(depts, "生产运行部"); // 1#脱硫塔's department, not the reporter's
         assertEquals("1", EnvScreens.text(dept, R.id.count_text)); // the monthly check only, not the daily one
         clickRow(depts, dept);
         EquipmentRoutingActivity records = EnvScreens.follow(EquipmentRoutingActivity.class);
@@ -91,12 +91,14 @@ public class ReportsTest {
 
     @Test
     public void dailyUncheckedEquipmentByDepartment() throws Exception {
+        EnvScreens.store("DTHB_EQUIPMENT_PKS.INSERT_EQUIPMENT_PATROL_NORMAL", "QEQUIPMENT_ID", "62", "QTYPE_ID", "D", "QCONTENT", "日检除尘器");
         EquipmentCheckCountActivity stats = EnvScreens.open(EquipmentCheckCountActivity.class, null);
         EnvScreens.row((RecyclerView) stats.findViewById(R.id.recyclerview), "日检").findViewById(R.id.ll_day_nocheck).performClick();
         EquipmentDeptDailyUnCheckListActivity depts = EnvScreens.follow(EquipmentDeptDailyUnCheckListActivity.class);
         ListView list = depts.findViewById(R.id.listview);
         View dept = listRow(list, "设备管理部");
         assertEquals("1", EnvScreens.text(dept, R.id.equipment_text)); // the seed's 2#除尘器
+        assertEquals("0", EnvScreens.text(dept, R.id.uncheck_count_text)); // checked by 张三 of another department
         clickRow(list, dept);
         EquipmentDeptDailyUnCheckDetailListActivity equipment = EnvScreens.follow(EquipmentDeptDailyUnCheckDetailListActivity.class);
         assertNotNull(listRow((ListView) equipment.findViewById(R.id.listview), "2#除尘器"));

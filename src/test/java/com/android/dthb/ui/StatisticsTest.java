@@ -73,7 +73,9 @@ public class StatisticsTest {
 
     @Test
     public void secondPathByDepartmentToMonths() throws Exception {
-        EnvScreens.store("DTHB_EQUIPMENT_PKS.INSERT_EQUIPMENT_PATROL_NORMAL", "QEQUIPMENT_ID", "61", "QCONTENT", "按部门统计用例", "STATE", "600", "INFO_TYPE", "100");
+        String id = String.valueOf(EnvScreens.store("DTHB_EQUIPMENT_PKS.ASSIGN_APPLY", "QEQUIPMENT_ID", "61", "QCONTENT", "按部门统计用例", "INFO_TYPE", "100").get("PROJECTID"));
+        EnvScreens.store("DTHB_EQUIPMENT_PKS.VERIFICATION", "QDANGER_ID", id, "STATE", "100"); // handled
+        EnvScreens.store("DTHB_EQUIPMENT_PKS.INSERT_EQUIPMENT_PATROL_NORMAL", "QEQUIPMENT_ID", "61", "QCONTENT", "设备正常非异常");
         FixWorkStatementActivity stats = EnvScreens.open(FixWorkStatementActivity.class, null);
         EnvScreens.row((RecyclerView) stats.findViewById(R.id.recyclerview), "发现异常").findViewById(R.id.found_layout).performClick();
         ErrorStatementActivity depts = EnvScreens.follow(ErrorStatementActivity.class);
@@ -85,6 +87,7 @@ public class StatisticsTest {
         EnvScreens.row((RecyclerView) months.findViewById(R.id.recyclerview), EnvScreens.thisMonth()).performClick();
         ErrorWorkStatementActivity list = EnvScreens.follow(ErrorWorkStatementActivity.class);
         assertNotNull(EnvScreens.row((RecyclerView) list.findViewById(R.id.recyclerview), "按部门统计用例"));
+        assertNull(EnvScreens.row((RecyclerView) list.findViewById(R.id.recyclerview), "设备正常非异常")); // a normal check is no problem
     }
 
     @Test
