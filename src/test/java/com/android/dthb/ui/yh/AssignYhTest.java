@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.widget.AdapterView;
 
 import com.android.dtaq.ui.R;
+import com.android.dthb.ui.yh.utils.SlipButton;
 
 import java.util.Map;
 
@@ -25,6 +26,7 @@ public class AssignYhTest {
         Yh.clickRow(list(form, R.id.equipment_listview), "1#脱硫塔");
         Yh.clickRow(list(form, R.id.dangerlevel_listview), "一般隐患");
         Yh.addPhoto(form, R.id.rcv_supervi_adapter_photo_list, "assign");
+        ((SlipButton) form.findViewById(R.id.follow_btn)).setCheck(true); // 关注此隐患
         Yh.click(form, R.id.assign_btn);
         Yh.toast("数据上报成功！");
         Map<String, Object> rec = Yh.record("QCONTENT", "皮带机护罩缺失");
@@ -32,6 +34,7 @@ public class AssignYhTest {
         assertEquals(Yh.LI_ID, rec.get("HANDLE_MAN_ID"));
         assertEquals("61", rec.get("QEQUIPMENT_ID"));
         assertEquals(1, Yh.files(rec).size());
+        assertEquals(Yh.ZHOU_ID, Yh.record("follow", "QOBJECT_ID", String.valueOf(rec.get("ID"))).get("USER_ID"));
     }
 
     @Test

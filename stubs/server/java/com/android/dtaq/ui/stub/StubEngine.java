@@ -158,6 +158,9 @@ final class StubEngine {
                     break;
                 }
                 Map<String, Object> rec = write(op, req, user);
+                if (!blank(req.get("QFOLLOW_FLAG")) && !"0".equals(str(req.get("QFOLLOW_FLAG"))) && user != null) { // 关注此隐患: the writer follows it
+                    write(ops.get("DTAQ_CLIENT_PKS.GZ"), new LinkedHashMap<>(Map.of("USER_ID", user.get("ID"), "QOBJECT_ID", rec.get("ID"), "QDATA_TYPE", "01", "QSTATE", "00A")), user);
+                }
                 answer(op, req, user, rec, Collections.singletonList(rec), data);
                 break;
             }
