@@ -33,8 +33,8 @@ public class ThreeSimulDetailActivityTest {
         AppCompatActivity project = SafetyDriver.openNext();
         assertEquals(ThreeSimulDetailActivity.class, project.getClass());
         assertTrue(SafetyDriver.shows(project, "设计已通过审查"));
-        assertTrue(AppDriver.texts(project.findViewById(R.id.rcv_func_three_simu_plugin_list2)).contains("安全设施设计.pdf"));
-        assertTrue(AppDriver.texts(project.findViewById(R.id.rcv_func_three_simu_plugin_list3)).contains("竣工验收报告.pdf"));
+        assertTrue(AppDriver.waitForText(project.findViewById(R.id.rcv_func_three_simu_plugin_list2), "安全设施设计.pdf"));
+        assertTrue(AppDriver.waitForText(project.findViewById(R.id.rcv_func_three_simu_plugin_list3), "竣工验收报告.pdf"));
         assertTrue(SafetyDriver.shows(project, "某建设工程公司"));
     }
 
