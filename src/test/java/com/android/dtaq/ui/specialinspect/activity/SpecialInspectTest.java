@@ -8,9 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
+import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.android.dthb.ui.AppDriver;
 import com.android.dthb.ui.yh.DangerInfoDetailActivity_YH;
@@ -18,11 +24,14 @@ import com.android.dtaq.SafetyDriver;
 import com.android.dtaq.router.PathRouter;
 import com.android.dtaq.ui.R;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /** Special and quarterly inspections: the record with its team and hazards, and reporting findings with photos. */
@@ -47,6 +56,7 @@ public class SpecialInspectTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // as the start command: the reopened photo is drawn
     public void findingsWithAPhotoAreReportedAndOpenFromTheCheck() throws Exception {
         SafetyDriver.logIn();
         PathRouter.route2CommonDetailPage("5001", "01");
@@ -76,7 +86,18 @@ public class SpecialInspectTest {
         SafetyDriver.click(SafetyDriver.openNext(), "截洪沟护坡垮塌-专项");
         Activity hazard = hazard();
         assertTrue(SafetyDriver.shows(hazard, "生产运行部"));
-        assertEquals(1, ((GridView) hazard.findViewById(R.id.danger_info_picgridview)).getAdapter().getCount());
+        GridView photos = hazard.findViewById(R.id.danger_info_picgridview);
+        assertEquals(1, photos.getAdapter().getCount());
+        ImageView cell = photos.getChildAt(0).findViewById(R.id.ItemImage);
+        TransitionDrawable fade = AppDriver.waitFor(() -> cell.getDrawable() instanceof TransitionDrawable ? (TransitionDrawable) cell.getDrawable() : null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // Glide's fade from the placeholder takes 300 ms
+        assertTrue("the cell still shows the placeholder", drawn(fade).sameAs(drawn(fade.getDrawable(1))));
+    }
+
+    private static Bitmap drawn(Drawable d) {
+        Bitmap b = Bitmap.createBitmap(d.getBounds().width(), d.getBounds().height(), Bitmap.Config.ARGB_8888);
+        d.draw(new Canvas(b));
+        return b;
     }
 
     private static Activity hazard() throws Exception {
