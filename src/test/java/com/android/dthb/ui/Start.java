@@ -116,6 +116,9 @@ public class Start {
             System.out.println("> " + step);
             String verb = step.contains(":") ? step.substring(0, step.indexOf(':')) : step;
             String arg = step.substring(verb.length()).replaceFirst("^:", "");
+            if (screens.isEmpty() && !verb.matches("relaunch|wait")) {
+                return; // once the app has closed, only a later start goes on
+            }
             switch (verb) {
                 case "type": {
                     int eq = arg.indexOf('=');
@@ -136,10 +139,12 @@ public class Start {
             }
             settle(300);
             followScreens();
-            if (screens.isEmpty()) {
+            if (screens.isEmpty() && !"wait".equals(verb)) {
                 System.out.println("== no screen left: the app has closed");
-                return;
             }
+        }
+        if (screens.isEmpty()) {
+            return;
         }
         print();
         shot(System.getProperty("shot", "target/screen.png"));
