@@ -122,7 +122,9 @@ public class Start {
             switch (verb) {
                 case "type": {
                     int eq = arg.indexOf('=');
-                    ((EditText) find(arg.substring(0, eq), false)).setText(arg.substring(eq + 1));
+                    EditText field = (EditText) find(arg.substring(0, eq), false);
+                    field.setText("");
+                    field.append(arg.substring(eq + 1)); // as typed: the cursor ends after the text
                     break;
                 }
                 case "click": tap(find(arg, false)); break;
