@@ -15,8 +15,8 @@ import java.util.List;
 
 /**
  * A row whose last child (the surface) slides left to show the children under it (the bottom
- * views, e.g. a delete button). Swiping left opens it, swiping right closes it; listeners hear
- * of both.
+ * views, e.g. a delete button, laid at its right edge and hidden while it is closed). Swiping
+ * left opens it, swiping right closes it; listeners hear of both.
  */
 public class SwipeLayout extends FrameLayout {
 
@@ -91,12 +91,17 @@ public class SwipeLayout extends FrameLayout {
         surface.setTranslationX(offset);
         for (int i = 0; i < getChildCount() - 1; i++) {
             getChildAt(i).setTranslationX(mShowMode == ShowMode.PullOut && !mOpen ? dragDistance() : 0);
+            getChildAt(i).setVisibility(mOpen ? VISIBLE : INVISIBLE); // a closed row's buttons are hidden
         }
     }
 
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
+        for (int i = 0; i < getChildCount() - 1; i++) { // the bottom views sit at the right edge, which the surface uncovers
+            View bottomView = getChildAt(i);
+            bottomView.layout(getWidth() - getPaddingRight() - bottomView.getWidth(), bottomView.getTop(), getWidth() - getPaddingRight(), bottomView.getBottom());
+        }
         applyOffset();
     }
 

@@ -89,7 +89,14 @@ public class RecordQueryTest {
         SwipeLayout swipe = row.findViewById(R.id.swipe);
         swipeLeft(swipe);
         assertTrue(swipe.isOpen());
-        EnvFlow.click(row.findViewById(R.id.delete));
+        View delete = row.findViewById(R.id.delete);
+        int[] at = new int[2];
+        int[] in = new int[2];
+        delete.getLocationInWindow(at);
+        swipe.getLocationInWindow(in);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) { // a finger on the uncovered 撤销
+            swipe.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] - in[0] + delete.getWidth() / 2f, at[1] - in[1] + delete.getHeight() / 2f, 0));
+        }
         assertTrue(EnvFlow.toast("撤销成功"));
         assertEquals("99", EnvFlow.recordWith("task", "ID", id, "DEL_FLAG", "1").get("STATE"));
         assertTrue(AppDriver.waitFor(() -> EnvFlow.row(rv, "误报：泵房积水 RQ3") == null ? true : null));
