@@ -118,9 +118,12 @@ public final class AppDriver {
         T get();
     }
 
-    /** Runs the main thread while the app's worker threads talk to the server, until probe answers (20 s at most). */
+    /**
+     * Runs the main thread while the app's worker threads talk to the server, until probe answers (60 s at most: on a
+     * busy machine a reply can take far longer than the second or so it takes alone).
+     */
     public static <T> T waitFor(Probe<T> probe) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             T found = probe.get();
