@@ -73,6 +73,9 @@ public class WorkSharingTest {
         check.getLocationOnScreen(box);
         picker.findViewById(R.id.mySideBar).getLocationOnScreen(bar);
         assertTrue("the letter bar lies over the check box", box[0] + check.getWidth() <= bar[0]);
+        picker.findViewById(R.id.btn_next).getLocationOnScreen(box);
+        picker.findViewById(R.id.btn_back).getLocationOnScreen(bar);
+        assertEquals("确定 and 返回 are not on one title bar", bar[1], box[1]);
         li.findViewById(R.id.check_emp).performClick();
         picker.findViewById(R.id.btn_next).performClick();
         shadowOf(post).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
