@@ -107,4 +107,19 @@ public class RadioactiveSourceTest {
         assertEquals("使用位置:一号厂区", text(detail, R.id.tv_location));
         assertTrue(AppDriver.waitForText(detail.getWindow().getDecorView(), "监测次数\n2\n超标次数\n1"));
     }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi") // as the start command's screen
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // texts as tall as drawn
+    public void sourceDetailShowsEachCountUnderItsTitle() throws Exception {
+        Activity query = EnvForms.open("放射源查询");
+        assertTrue(EnvForms.tapRow((ListView) query.findViewById(R.id.listview_use), "Cs-137料位计源"));
+        android.view.View tabs = EnvForms.next(query).findViewById(R.id.magic_indicator);
+        for (String title : new String[] {"监测次数", "超标次数", "整改次数", "超时次数"}) {
+            android.view.View name = AppDriver.waitFor(() -> EnvForms.find(tabs, title));
+            TextView count = (TextView) ((android.view.ViewGroup) name.getParent()).getChildAt(1);
+            android.graphics.Rect shown = new android.graphics.Rect();
+            assertTrue(title + "'s count is not shown whole", count.getGlobalVisibleRect(shown) && shown.height() >= count.getLineHeight());
+        }
+    }
 }
