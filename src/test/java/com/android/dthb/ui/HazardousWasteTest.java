@@ -113,4 +113,18 @@ public class HazardousWasteTest {
         assertEquals("王建国", text(manifest, R.id.tv_handler_man));
         assertEquals("云危证5301001", text(manifest, R.id.tv_client_code));
     }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // texts as tall as drawn
+    public void wasteReportShowsEachDepartmentOnOneLineUnderHeadings() throws Exception {
+        AppDriver.logIn();
+        EnvScreens.store("DTHB_WASTE_PKS.WASTE_REGISTRATIONV2", "qWaste_id", "81", "qNum", "17", "qHeavy", "3.4");
+        Activity report = EnvScreens.open(WasateStatementActivity.class, null);
+        assertEquals("返回", text(report, R.id.btn_back));
+        assertTrue(EnvForms.find(report.getWindow().getDecorView(), "转移(吨)") != null);
+        android.view.View dept = AppDriver.waitFor(() -> EnvForms.find(report.findViewById(R.id.listview), "安全环保部"));
+        for (int id : new int[] {R.id.tv_produce, R.id.tv_produce2, R.id.tv_out, R.id.tv_out2}) { // beside the department
+            assertTrue(((android.view.View) dept.getParent()).findViewById(id).getTop() < dept.getBottom());
+        }
+    }
 }

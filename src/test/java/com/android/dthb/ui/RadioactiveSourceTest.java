@@ -122,4 +122,21 @@ public class RadioactiveSourceTest {
             assertTrue(title + "'s count is not shown whole", count.getGlobalVisibleRect(shown) && shown.height() >= count.getLineHeight());
         }
     }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // texts as tall as drawn
+    public void watchReportHasItsTitleBarAndADepartmentPerLine() throws Exception {
+        AppDriver.logIn();
+        Activity report = EnvScreens.open(RadioactiveSourceWatchStatementActivity.class, null);
+        assertEquals("返回", text(report, R.id.btn_back));
+        assertTrue(EnvForms.find(report.getWindow().getDecorView(), "异常次数") != null);
+        android.view.View dept = AppDriver.waitFor(() -> EnvForms.find(report.findViewById(R.id.list), "生产运行部"));
+        int[] title = new int[2], list = new int[2];
+        report.findViewById(R.id.title_text).getLocationOnScreen(title);
+        report.findViewById(R.id.list).getLocationOnScreen(list);
+        assertTrue("the title is not above the list", title[1] < list[1]);
+        for (int id : new int[] {R.id.tv_num, R.id.tv_unusual_num}) { // beside the department, not under it
+            assertTrue(((android.view.View) dept.getParent()).findViewById(id).getTop() < dept.getBottom());
+        }
+    }
 }
