@@ -107,4 +107,36 @@ public class RadioactiveSourceTest {
         assertEquals("使用位置:一号厂区", text(detail, R.id.tv_location));
         assertTrue(AppDriver.waitForText(detail.getWindow().getDecorView(), "监测次数\n2\n超标次数\n1"));
     }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi") // as the start command's screen
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // texts as tall as drawn
+    public void sourceDetailShowsEachCountUnderItsTitle() throws Exception {
+        Activity query = EnvForms.open("放射源查询");
+        assertTrue(EnvForms.tapRow((ListView) query.findViewById(R.id.listview_use), "Cs-137料位计源"));
+        android.view.View tabs = EnvForms.next(query).findViewById(R.id.magic_indicator);
+        for (String title : new String[] {"监测次数", "超标次数", "整改次数", "超时次数"}) {
+            android.view.View name = AppDriver.waitFor(() -> EnvForms.find(tabs, title));
+            TextView count = (TextView) ((android.view.ViewGroup) name.getParent()).getChildAt(1);
+            android.graphics.Rect shown = new android.graphics.Rect();
+            assertTrue(title + "'s count is not shown whole", count.getGlobalVisibleRect(shown) && shown.height() >= count.getLineHeight());
+        }
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // texts as tall as drawn
+    public void watchReportHasItsTitleBarAndADepartmentPerLine() throws Exception {
+        AppDriver.logIn();
+        Activity report = EnvScreens.open(RadioactiveSourceWatchStatementActivity.class, null);
+        assertEquals("返回", text(report, R.id.btn_back));
+        assertTrue(EnvForms.find(report.getWindow().getDecorView(), "异常次数") != null);
+        android.view.View dept = AppDriver.waitFor(() -> EnvForms.find(report.findViewById(R.id.list), "生产运行部"));
+        int[] title = new int[2], list = new int[2];
+        report.findViewById(R.id.title_text).getLocationOnScreen(title);
+        report.findViewById(R.id.list).getLocationOnScreen(list);
+        assertTrue("the title is not above the list", title[1] < list[1]);
+        for (int id : new int[] {R.id.tv_num, R.id.tv_unusual_num}) { // beside the department, not under it
+            assertTrue(((android.view.View) dept.getParent()).findViewById(id).getTop() < dept.getBottom());
+        }
+    }
 }
