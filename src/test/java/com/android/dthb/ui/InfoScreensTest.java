@@ -90,6 +90,7 @@ public class InfoScreensTest {
         ListView list = institutions.findViewById(R.id.sharelists);
         ReportsTest.clickRow(list, ReportsTest.listRow(list, "危险废物管理办法"));
         InstitutionDetailActivity detail = EnvScreens.follow(InstitutionDetailActivity.class);
+        assertEquals("返回", ((TextView) detail.findViewById(R.id.btn_back)).getText().toString());
         assertTrue(AppDriver.waitForText(detail.getWindow().getDecorView(), "转移执行联单制度"));
         assertTrue(AppDriver.records().contains("\"Q_INSTITUTION_ID\":\"412\""));
         institutions.findViewById(R.id.tab_right).performClick(); // 已读 lists the one read, not the other
