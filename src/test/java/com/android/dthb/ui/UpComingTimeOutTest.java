@@ -1,6 +1,7 @@
 package com.android.dthb.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -28,6 +29,9 @@ public class UpComingTimeOutTest {
         ListView kinds = a.findViewById(R.id.listview);
         View kind = AppDriver.waitFor(() -> EnvFlow.row(kinds, "巡视上报"));
         assertNotNull(AppDriver.texts(kinds), kind);
+        for (int i = 0; i < kinds.getChildCount(); i++) { // every kind is named, the seeded tasks' too
+            assertNotEquals(AppDriver.texts(kinds), "", EnvScreens.text(kinds.getChildAt(i), R.id.name_text));
+        }
         EnvFlow.click(kind.findViewById(R.id.arrow_image));
         View task = EnvFlow.row(kind.findViewById(R.id.detail_list), "排水沟淤堵 UT1");
         EnvFlow.click(task.findViewById(R.id.rl_btn_upcoming));
