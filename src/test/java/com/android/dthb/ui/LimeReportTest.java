@@ -31,6 +31,10 @@ public class LimeReportTest {
         ((EditText) form.findViewById(R.id.ed_tomorrow_plan)).setText("36");
         form.findViewById(R.id.btn_upload).performClick();
         EnvForms.toast("上报成功!");
+        EnvForms.choose(form, R.id.rv_use_unit, R.id.point_listview, "石灰乳投加站"); // another department's lime point
+        ((EditText) form.findViewById(R.id.ed_tomorrow_plan)).setText("24");
+        form.findViewById(R.id.btn_upload).performClick();
+        EnvForms.toast("上报成功!");
 
         form.findViewById(R.id.btn_next).performClick();
         Activity list = EnvForms.next(form);
@@ -39,6 +43,11 @@ public class LimeReportTest {
         Activity detail = EnvForms.next(list);
         assertEquals("石灰仓", text(detail, R.id.tv_use_unit));
         assertEquals("36.0", text(detail, R.id.tv_today_num));
+        // 石灰供应报表: each plan under its point's department
+        LimeSupplyStatementActivity report = EnvScreens.open(LimeSupplyStatementActivity.class, null);
+        ListView depts = (ListView) ReportsTest.listRow((ListView) report.findViewById(R.id.listview), "生产运行部").findViewById(R.id.second_listview);
+        assertEquals("36", EnvScreens.text(ReportsTest.listRow(depts, "生产运行部"), R.id.tv_first_plan_month));
+        assertEquals("24", EnvScreens.text(ReportsTest.listRow(depts, "设备管理部"), R.id.tv_first_plan_month));
     }
 
     @Test
