@@ -72,7 +72,7 @@ public class AcidWaterReportTest {
 
         form.findViewById(R.id.btn_next).performClick();
         Activity list = EnvForms.next(form);
-        EnvForms.search(list, R.id.rv_use_unit, R.id.listview_unit, "2#酸水池");
+        EnvForms.search(list, R.id.rv_use_unit, R.id.listview_unit, "2#酸水池", java.time.LocalDate.now().minusDays(1).toString()); // the day it reports
         assertTrue(EnvForms.tapRow((ListView) list.findViewById(R.id.listview), "1180"));
         Activity detail = EnvForms.next(list);
         assertEquals("2#酸水池", text(detail, R.id.tv_unit));

@@ -133,11 +133,15 @@ final class EnvForms {
         assertTrue("no choice " + text, tapRow(choices, text));
     }
 
-    /** On a record list: opens its search screen, picks the point showing text there and searches; back on the list. */
-    static void search(Activity list, int toggle, int points, String text) throws Exception {
+    /** On a record list: opens its search screen, picks the point showing text there (and the range day, yyyy-MM-dd) and searches; back on the list. */
+    static void search(Activity list, int toggle, int points, String text, String... day) throws Exception {
         list.findViewById(R.id.search_btn).performClick();
         Activity search = next(list);
         choose(search, toggle, points, text);
+        for (String d : day) {
+            pickDay(search, R.id.rv_time_begin, d);
+            pickDay(search, R.id.rv_time_finish, d);
+        }
         search.findViewById(R.id.search_button).performClick();
         returnResult(list, search);
     }
@@ -203,6 +207,14 @@ final class EnvForms {
             }
         }
         return null;
+    }
+
+    /** Opens the date picker of a row, turns it to day (yyyy-MM-dd) and confirms it. */
+    static void pickDay(Activity a, int row, String day) {
+        a.findViewById(row).performClick();
+        StartGestures.pick(ShadowDialog.getLatestDialog().getWindow().getDecorView(), day);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_finish).performClick();
+        AppDriver.idle();
     }
 
     /** Opens the date picker of a row and confirms the date it offers (today). */

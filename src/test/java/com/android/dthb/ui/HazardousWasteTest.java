@@ -30,9 +30,9 @@ public class HazardousWasteTest {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    /** From a record list: search for the unit shown as unit, open the row showing row. */
-    private static Activity findAndOpen(Activity list, String unit, String row) throws Exception {
-        EnvForms.search(list, R.id.rv_use_unit, R.id.point_listview, unit);
+    /** From a record list: search for the unit shown as unit (on the day, yyyy-MM-dd), open the row showing row. */
+    private static Activity findAndOpen(Activity list, String unit, String row, String... day) throws Exception {
+        EnvForms.search(list, R.id.rv_use_unit, R.id.point_listview, unit, day);
         assertTrue(EnvForms.tapRow((ListView) list.findViewById(R.id.listview), row));
         return EnvForms.next(list);
     }
@@ -43,7 +43,8 @@ public class HazardousWasteTest {
         EnvForms.choose(form, R.id.rv_use_unit, R.id.listview_unit, "生产运行部");
         EnvForms.choose(form, R.id.rv_produce_man, R.id.listview_produce_man, "李四");
         EnvForms.choose(form, R.id.rv_wasate_code, R.id.listview_code, "废矿物油");
-        EnvForms.pickToday(form, R.id.rv_time_begin);
+        java.time.LocalDate made = java.time.LocalDate.now().minusDays(1); // produced yesterday, registered today
+        EnvForms.pickDay(form, R.id.rv_time_begin, made.toString());
         type(form, R.id.et_number, "17");
         type(form, R.id.tv_provetry, "3.4");
         EnvForms.choose(form, R.id.rv_save_unit, R.id.listview_save, "危废暂存库");
@@ -53,7 +54,7 @@ public class HazardousWasteTest {
         EnvForms.toast("附件上传成功！");
 
         form.findViewById(R.id.btn_next).performClick();
-        Activity detail = findAndOpen(EnvForms.next(form), "危废暂存库", "废矿物油");
+        Activity detail = findAndOpen(EnvForms.next(form), "危废暂存库", "废矿物油", made.toString());
         assertEquals("17", text(detail, R.id.et_number));
         assertEquals("李四", text(detail, R.id.tv_produce_man));
         assertEquals("生产运行部", text(detail, R.id.tv_unit));
@@ -68,9 +69,9 @@ public class HazardousWasteTest {
         EnvForms.toast("上报成功！");
         confirm.findViewById(R.id.search_btn).performClick();
         Activity history = EnvForms.next(confirm);
-        Activity confirmed = findAndOpen(history, "生产运行部", "17");
+        Activity confirmed = findAndOpen(history, "生产运行部", "17", made.toString());
         String row = AppDriver.texts(EnvForms.row((ListView) history.findViewById(R.id.listview), "17"));
-        assertTrue(row, row.contains("时间" + new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date()))); // the day it came in
+        assertTrue(row, row.contains("时间" + made.toString().replace("-", ""))); // the day it was produced
         assertEquals("废矿物油", text(confirmed, R.id.tv_wasate_code));
         assertEquals("危废暂存库", text(confirmed, R.id.tv_save_unit));
     }

@@ -94,9 +94,9 @@ public class LimeReportTest {
 
         form.findViewById(R.id.btn_next).performClick();
         Activity list = EnvForms.next(form);
-        EnvForms.search(list, R.id.rv_use_unit, R.id.listview_unit, "石灰仓");
-        String yesterday = java.time.LocalDate.now().minusDays(1).format(java.time.format.DateTimeFormatter.ofPattern("MM/dd"));
-        assertTrue(EnvForms.tapRow((ListView) list.findViewById(R.id.listview), yesterday)); // dated by the day it reports
+        java.time.LocalDate yesterday = java.time.LocalDate.now().minusDays(1);
+        EnvForms.search(list, R.id.rv_use_unit, R.id.listview_unit, "石灰仓", yesterday.toString()); // found by the day it reports
+        assertTrue(EnvForms.tapRow((ListView) list.findViewById(R.id.listview), yesterday.format(java.time.format.DateTimeFormatter.ofPattern("MM/dd"))));
         Activity detail = EnvForms.next(list);
         assertEquals("320", text(detail, R.id.price_text));
         assertEquals("2560.00", text(detail, R.id.ed_money));

@@ -9,7 +9,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.dtaq.ui.R;
-import com.lorroza.cus.client.pub.util.DateStr;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,9 +22,10 @@ public class NewOilTest {
         Activity form = EnvForms.open("新油领用");
         form.findViewById(R.id.upload_btn).performClick();
         EnvForms.toast("请选择领用日期！");
-        EnvForms.pickToday(form, R.id.time_layout);
-        String today = DateStr.yyyymmddStr();
-        assertEquals(today, ((TextView) form.findViewById(R.id.time_text)).getText().toString().replace("-", ""));
+        String day = java.time.LocalDate.now().minusDays(1).toString(); // yesterday's draw, entered today
+        EnvForms.pickDay(form, R.id.time_layout, day);
+        String drawn = day.replace("-", "");
+        assertEquals(drawn, ((TextView) form.findViewById(R.id.time_text)).getText().toString().replace("-", ""));
         ((EditText) form.findViewById(R.id.heavy_edit)).setText("1.6");
         ((EditText) form.findViewById(R.id.count_edit)).setText("8");
         form.findViewById(R.id.upload_btn).performClick();
@@ -35,13 +35,14 @@ public class NewOilTest {
         Activity list = EnvForms.next(form);
         list.findViewById(R.id.search_btn).performClick();
         Activity search = EnvForms.next(list);
-        EnvForms.pickToday(search, R.id.rv_time_begin);
+        EnvForms.pickDay(search, R.id.rv_time_begin, day);
+        EnvForms.pickDay(search, R.id.rv_time_finish, day); // found by the day it was drawn
         search.findViewById(R.id.search_button).performClick();
         EnvForms.returnResult(list, search);
         assertTrue(EnvForms.tapRow((ListView) list.findViewById(R.id.listview), "1.6"));
         Activity detail = EnvForms.next(list);
         assertEquals("1.6", ((TextView) detail.findViewById(R.id.heavy_text)).getText().toString());
         assertEquals("8", ((TextView) detail.findViewById(R.id.count_text)).getText().toString());
-        assertTrue(((TextView) detail.findViewById(R.id.time_text)).getText().toString().replace("-", "").startsWith(today));
+        assertTrue(((TextView) detail.findViewById(R.id.time_text)).getText().toString().replace("-", "").startsWith(drawn));
     }
 }

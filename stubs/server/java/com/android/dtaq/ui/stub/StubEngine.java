@@ -77,7 +77,8 @@ import java.util.regex.Pattern;
  * KEY with that VALUE filters nothing, e.g. a state "0" meaning all); for WRITE "same(F+G)" ({@link #same}) and
  * "number(F+G)" ({@link #badNumber}); "like(KEY=FIELD+KEY2=FIELD2)" (a search: the request's KEY finds the rows
  * whose FIELD holds its text); "after(KEY=FIELD)" (the rows whose FIELD's time is later than the request's KEY, e.g. a
- * feed's refresh). Reply source "rowfiles": the attachments of a list's rows.
+ * feed's refresh); "date(FIELD)" (a range of the request's START/END keys is compared with FIELD's date, not CREATE_DATE's).
+ * Reply source "rowfiles": the attachments of a list's rows.
  */
 final class StubEngine {
     private static final Pattern FILES = Pattern.compile("(?i).*(FILE_?LIST|ATT\\w*_LIST|attachment_list)");
@@ -462,6 +463,8 @@ final class StubEngine {
         for (String m : p) if (m.startsWith("like(")) for (String kf : m.substring(5, m.length() - 1).split("\\+")) like.put(kf.split("=", 2)[0], kf.split("=", 2)[1]);
         Map<String, String> after = new HashMap<>(); // after(KEY=FIELD): the rows whose FIELD's time is later than the request's KEY
         for (String m : p) if (m.startsWith("after(")) after.put(m.substring(6, m.indexOf('=')), m.substring(m.indexOf('=') + 1, m.length() - 1));
+        String dated = "CREATE_DATE"; // date(FIELD): the date a range (START/END keys) is compared with, the day the rows show
+        for (String m : p) if (m.startsWith("date(")) dated = m.substring(5, m.length() - 1);
         rows:
         for (Map<String, Object> stored : all) {
             Map<String, Object> r = stored;
@@ -471,7 +474,7 @@ final class StubEngine {
                 r.put(a.getKey(), derive(r, a.getKey(), a.getValue()));
             }
             for (int i = 1; i < p.length; i++) {
-                if (p[i].startsWith("all(") || p[i].startsWith("same(") || p[i].startsWith("number(") || p[i].startsWith("like(") || p[i].startsWith("after(")) continue;
+                if (p[i].startsWith("all(") || p[i].startsWith("same(") || p[i].startsWith("number(") || p[i].startsWith("like(") || p[i].startsWith("after(") || p[i].startsWith("date(")) continue;
                 if (p[i].equals("mine") && !mine(r, user)) continue rows;
                 if (p[i].equals("open") && strings(seed.get("closedStates")).contains(str(r.get("STATE")))) continue rows;
                 String me = user == null ? "-" : str(user.get("ID"));
@@ -502,7 +505,7 @@ final class StubEngine {
                     continue;
                 }
                 if (RANGE.matcher(k).matches()) {
-                    String d = digits(r.get("CREATE_DATE")), q = digits(v);
+                    String d = digits(r.get(dated)), q = digits(v);
                     if (d.isEmpty() || q.length() < 8) continue;
                     int cmp = d.substring(0, 8).compareTo(q.substring(0, 8));
                     if (k.matches("(?i).*(END|LAST).*") ? cmp > 0 : cmp < 0) continue rows;
