@@ -106,5 +106,8 @@ public class RadioactiveSourceTest {
         assertEquals("编码:0317CO000812", text(detail, R.id.tv_code_name));
         assertEquals("使用位置:一号厂区", text(detail, R.id.tv_location));
         assertTrue(AppDriver.waitForText(detail.getWindow().getDecorView(), "监测次数\n2\n超标次数\n1"));
+        // 放射源检测报表: the measurements under the source's department, the one over the limit 异常
+        RadioactiveSourceWatchStatementActivity report = EnvScreens.open(RadioactiveSourceWatchStatementActivity.class, null);
+        assertEquals("1", EnvScreens.text(ReportsTest.listRow((ListView) report.findViewById(R.id.list), "设备管理部"), R.id.tv_unusual_num));
     }
 }

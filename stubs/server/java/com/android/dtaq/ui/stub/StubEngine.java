@@ -715,7 +715,11 @@ final class StubEngine {
         String at = digits(req.get(str(def.get("at"))));
         if (!blank(def.get("from"))) rows = select(str(def.get("from")), req, user); // another record type than the op's
         List<Map<String, Object>> where = new ArrayList<>();
-        for (Map<String, Object> r : rows) if (matches(r, str(def.get("where")), at)) where.add(r);
+        for (Map<String, Object> r : rows) {
+            Map<String, Object> d = new LinkedHashMap<>(r); // with the op's derived row aliases: "by" and the keys may read them
+            derived(d, r, alias, new ArrayList<>());
+            if (matches(d, str(def.get("where")), at)) where.add(d);
+        }
         rows = where;
         if (!blank(def.get("over"))) {
             for (Map<String, Object> t : select(str(def.get("over")), new HashMap<>(), user)) {
