@@ -31,6 +31,10 @@ public class LimeReportTest {
         ((EditText) form.findViewById(R.id.ed_tomorrow_plan)).setText("36");
         form.findViewById(R.id.btn_upload).performClick();
         EnvForms.toast("上报成功!");
+        EnvForms.choose(form, R.id.rv_use_unit, R.id.point_listview, "石灰乳投加站"); // another department's lime point
+        ((EditText) form.findViewById(R.id.ed_tomorrow_plan)).setText("24");
+        form.findViewById(R.id.btn_upload).performClick();
+        EnvForms.toast("上报成功!");
 
         form.findViewById(R.id.btn_next).performClick();
         Activity list = EnvForms.next(form);
@@ -39,6 +43,11 @@ public class LimeReportTest {
         Activity detail = EnvForms.next(list);
         assertEquals("石灰仓", text(detail, R.id.tv_use_unit));
         assertEquals("36.0", text(detail, R.id.tv_today_num));
+        // 石灰供应报表: each plan under its point's department
+        LimeSupplyStatementActivity report = EnvScreens.open(LimeSupplyStatementActivity.class, null);
+        ListView depts = (ListView) ReportsTest.listRow((ListView) report.findViewById(R.id.listview), "生产运行部").findViewById(R.id.second_listview);
+        assertEquals("36", EnvScreens.text(ReportsTest.listRow(depts, "生产运行部"), R.id.tv_first_plan_month));
+        assertEquals("24", EnvScreens.text(ReportsTest.listRow(depts, "设备管理部"), R.id.tv_first_plan_month));
     }
 
     @Test
@@ -85,9 +94,9 @@ public class LimeReportTest {
 
         form.findViewById(R.id.btn_next).performClick();
         Activity list = EnvForms.next(form);
-        EnvForms.search(list, R.id.rv_use_unit, R.id.listview_unit, "石灰仓");
-        String yesterday = java.time.LocalDate.now().minusDays(1).format(java.time.format.DateTimeFormatter.ofPattern("MM/dd"));
-        assertTrue(EnvForms.tapRow((ListView) list.findViewById(R.id.listview), yesterday)); // dated by the day it reports
+        java.time.LocalDate yesterday = java.time.LocalDate.now().minusDays(1);
+        EnvForms.search(list, R.id.rv_use_unit, R.id.listview_unit, "石灰仓", yesterday.toString()); // found by the day it reports
+        assertTrue(EnvForms.tapRow((ListView) list.findViewById(R.id.listview), yesterday.format(java.time.format.DateTimeFormatter.ofPattern("MM/dd"))));
         Activity detail = EnvForms.next(list);
         assertEquals("320", text(detail, R.id.price_text));
         assertEquals("2560.00", text(detail, R.id.ed_money));
