@@ -125,9 +125,9 @@ public class ReportsTest {
 
     @Test
     public void radioactiveSourceReportCountsAbnormalPatrolsToTheMonth() throws Exception {
-        EnvScreens.store("DTHB_CLINET_RADIOACTIVE_PKS.radioactive_daily_report", "qRadioactive_id", "1", "is_in_position", "0", "QXJ_TYPE", "0");
+        EnvScreens.store("DTHB_CLINET_RADIOACTIVE_PKS.radioactive_daily_report", "qRadioactive_id", "9101", "QXJ_TYPE", "1", "is_in_position", "", "qFive_cm", "3.0"); // over the limit: 超标
         RadioactiveSourceWatchStatementActivity report = EnvScreens.open(RadioactiveSourceWatchStatementActivity.class, null);
-        View dept = listRow((ListView) report.findViewById(R.id.list), "安全环保部");
+        View dept = listRow((ListView) report.findViewById(R.id.list), "生产运行部"); // the source's (Cs-137料位计源) department
         assertTrue(EnvScreens.number(dept, R.id.tv_unusual_num) >= 1);
         dept.findViewById(R.id.tv_unusual_num).performClick();
         FixWorkNumActivity months = EnvScreens.follow(FixWorkNumActivity.class);
