@@ -294,6 +294,17 @@ public class MainActivity extends BaseActivity implements MyDialog.Receive {
 	}
 
 	/**
+	 * 在上层界面退出登录后（环保工作台的系统设置）返回时，同样关闭
+	 */
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		if (dbHelper.getUserInfo() == null) {
+			finish();
+		}
+	}
+
+	/**
 	 * 点击两次返回按钮退出程序
 	 */
 	@SuppressLint("ShowToast")

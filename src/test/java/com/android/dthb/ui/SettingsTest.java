@@ -12,13 +12,16 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.dtaq.ui.R;
+import com.android.dtaq.ui.common.activity.HomeMenuListActivity;
 import com.android.dthb.service.MessageService;
 import com.lorroza.cus.client.pub.util.DatabaseHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** 系统设置 from MainActivity's gear: version check, password change and its rules, feedback, about, log-out. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,5 +116,22 @@ public class SettingsTest {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
         shadowOf(main).receiveResult(asked, shadowOf(settings).getResultCode(), null);
         assertTrue(main.isFinishing());
+    }
+
+    /** 退出登录 from 环保工作台 (main screen → 全部功能 → 环保工作台 → its gear): the screens under it close too. */
+    @Test
+    public void logoutFromTheWorkbenchClosesTheScreensUnderIt() throws Exception {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, AppDriver.logIn("13800000001", "123456")).setup();
+        ActivityController<HomeMenuListActivity> menu = Robolectric.buildActivity(HomeMenuListActivity.class).setup();
+        MainSubActivity workbench = Robolectric.buildActivity(MainSubActivity.class).setup().get();
+        workbench.findViewById(R.id.setting_image).performClick();
+        Intent asked = shadowOf(workbench).getNextStartedActivityForResult().intent;
+        Activity settings = MainDriver.open(asked);
+        settings.findViewById(R.id.exit_layout).performClick();
+        MainDriver.pressDialog(R.id.dialog_button_ok);
+        shadowOf(workbench).receiveResult(asked, shadowOf(settings).getResultCode(), null);
+        assertTrue(workbench.isFinishing());
+        assertTrue(menu.pause().stop().restart().resume().get().isFinishing());
+        assertTrue(main.pause().stop().restart().get().isFinishing());
     }
 }

@@ -254,11 +254,15 @@ public class HomeMenuListActivity extends BaseParentActivity {
      */
 
     private void getSafeAndMyMenuData() {
-        // Reads the signed-in user from the local database; user must be present, since getUserId
-        // is called on it.
+        // Reads the signed-in user from the local database. None is left after 退出登录 in a screen
+        // opened from here (环保工作台's 系统设置): this screen then closes too.
         DatabaseHelper sqlutil = new DatabaseHelper(
                 getApplicationContext());
         UserInfo user = sqlutil.getUserInfo();
+        if (user == null) {
+            finish();
+            return;
+        }
         Map<String, Object> resMap = new HashMap<String, Object>();
         resMap.put("sqlKey", "sql_show_menu_dtaq");
         resMap.put("sqlType", "sql");
