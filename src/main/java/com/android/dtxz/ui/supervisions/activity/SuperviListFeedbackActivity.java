@@ -99,10 +99,14 @@ public class SuperviListFeedbackActivity extends BaseParentActivity {
                             || data.getData()==null) {
                         ToastUtils.show(getApplicationContext(), "暂无数据！");
                     } else {
-                        // The LIST result replaces the shown rows, whether it came from a refresh
-                        // or from load-more.
-                        mRspList = (List<Map<String, Object>>) data.getData().get("LIST");
-                        mListAdapter.setNewData(mRspList);
+                        // Page 1 replaces the shown rows; a load-more page is added after them,
+                        // into mRspList (the adapter's list).
+                        if (mCurrentNum == 1) {
+                            mRspList = (List<Map<String, Object>>) data.getData().get("LIST");
+                            mListAdapter.setNewData(mRspList);
+                        } else {
+                            mListAdapter.addData((List<Map<String, Object>>) data.getData().get("LIST"));
+                        }
                     }
                     break;
             }
@@ -144,8 +148,9 @@ public class SuperviListFeedbackActivity extends BaseParentActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Reloads with the current filters whenever the screen comes to the front; on first open
-        // this follows the load already started in onCreate.
+        // Reloads page 1 with the current filters whenever the screen comes to the front; on first
+        // open this follows the load already started in onCreate.
+        mCurrentNum = 1;
         getListData();
     }
 
@@ -175,7 +180,7 @@ public class SuperviListFeedbackActivity extends BaseParentActivity {
         srlSuperviWorkFeedbackList.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
-                // Asks for the next page; the handler shows it in place of the current rows.
+                // Asks for the next page; the handler adds it after the current rows.
                 mCurrentNum++;
                 //加载最新一页数据并通过handler传递给界面进行设置
                 getListData();

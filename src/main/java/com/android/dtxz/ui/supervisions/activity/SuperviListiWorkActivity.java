@@ -102,8 +102,8 @@ public class SuperviListiWorkActivity extends BaseParentActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every resume, including returns from the search or detail screen. It requests
-        // page mCurrentNum, which keeps whatever value refresh or load-more last set.
+        // Runs on every resume, including returns from the search or detail screen, from page 1.
+        mCurrentNum = 1;
         getListData();
     }
 
@@ -165,10 +165,14 @@ public class SuperviListiWorkActivity extends BaseParentActivity {
                 PubData resData = (PubData) msg.obj;
                 //接口数据处理
                 if (resData != null && "00".equals(resData.getCode()) && resData.getData() != null) {
-                    // setNewData replaces the adapter's contents, so a load-more page takes the
-                    // place of the earlier rows rather than being added to them.
-                    mRspList = (List) resData.getData().get("LIST");
-                    mListAdapter.setNewData(mRspList);
+                    // Page 1 replaces the rows; a load-more page is added after them, into
+                    // mRspList (the adapter's list, which item clicks index).
+                    if (mCurrentNum == 1) {
+                        mRspList = (List) resData.getData().get("LIST");
+                        mListAdapter.setNewData(mRspList);
+                    } else {
+                        mListAdapter.addData((List) resData.getData().get("LIST"));
+                    }
                 }else {
                     ToastUtils.show(getApplicationContext(), "暂无数据！");
                 }

@@ -12,11 +12,13 @@ import com.android.dtaq.router.PathRouter;
 import com.android.dtaq.ui.R;
 import com.android.dthb.ui.AppDriver;
 import com.android.dtxz.ui.supervisions.SuperviDriver;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The supervision work and feedback lists (督办工作, 督办反馈 of the dashboard menu) and their filter screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,12 +39,18 @@ public class SuperviListTest {
         assertTrue(all.contains("完成脱硫系统提效改造"));
         assertFalse("other category", all.contains("修订安全生产责任制"));
         assertFalse("other year", all.contains("建设危废暂存库"));
+        ((SmartRefreshLayout) list.findViewById(R.id.srl_supervi_work_list)).autoLoadmore(); // page 2 is empty: the rows stay
+        AppDriver.waitFor(() -> ShadowDialog.getLatestDialog().isShowing() ? null : true);
+        assertTrue(AppDriver.texts(rows).contains("完成脱硫系统提效改造"));
     }
 
     @Test
     public void feedbackListRowOpensItsDetail() throws Exception {
         SuperviListFeedbackActivity list = SuperviDriver.open(() -> PathRouter.route2SuperviFeedbackList("00"));
         RecyclerView rows = list.findViewById(R.id.rcv_supervi_work_feedback_list);
+        SuperviDriver.row(rows, "开展厂区安全隐患专项排查整治");
+        ((SmartRefreshLayout) list.findViewById(R.id.srl_supervi_work_feedback_list)).autoLoadmore(); // page 2 is empty: the rows stay
+        AppDriver.waitFor(() -> ShadowDialog.getLatestDialog().isShowing() ? null : true);
         SuperviDetailFeedWorkActivity detail = SuperviDriver.follow(SuperviDriver.row(rows, "开展厂区安全隐患专项排查整治"));
         assertTrue(AppDriver.waitForText(detail.getWindow().getDecorView(), "完成隐患排查方案编制"));
         String shown = AppDriver.texts(detail.getWindow().getDecorView());
