@@ -1030,6 +1030,17 @@ public class FaultUploadActivity extends BaseParentActivity {
                         }
                     }
                     fileOutputStream.flush();
+                    if (fileOutputStream != null) {
+                        fileOutputStream.close();
+                    }
+                    // Downloaded files are queued for upload like new ones. Each gets a random
+                    // name and is split into chunks: photos as png type "0", videos as mp4 type
+                    // "1". This runs on the download thread, before the refresh message is sent.
+                    if (type == 1) {
+                        saveToList(Config.FILEPATH + "/" + name, UUID.randomUUID().toString() + ".png", "png", "0", "0");
+                    } else if (type == 6) {
+                        saveToList(Config.FILEPATH + "/" + name, UUID.randomUUID().toString() + ".mp4", "mp4", "1", "0");
+                    }
                     Message msg = mDataHandler.obtainMessage();
                     msg.obj = path;
                     msg.what = type;
@@ -1037,18 +1048,6 @@ public class FaultUploadActivity extends BaseParentActivity {
                     // mRefreshAdapterHandler, so mRefreshAdapterHandler is the one that receives
                     // it. Kinds 1 and 6 therefore never reach the data handler's switch.
                     mRefreshAdapterHandler.sendMessage(msg);
-                    if (fileOutputStream != null) {
-                        fileOutputStream.close();
-                    }
-                    // Downloaded files are queued for upload like new ones. Each gets a random
-                    // name and is split into chunks: photos as png type "0", videos as mp4 type
-                    // "1". This runs on the download thread, after the refresh message has been
-                    // sent.
-                    if (type == 1) {
-                        saveToList(Config.FILEPATH + "/" + name, UUID.randomUUID().toString() + ".png", "png", "0", "0");
-                    } else if (type == 6) {
-                        saveToList(Config.FILEPATH + "/" + name, UUID.randomUUID().toString() + ".mp4", "mp4", "1", "0");
-                    }
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
                 } catch (IOException e) {

@@ -668,8 +668,8 @@ public class FireDrillUploadActivity extends BaseParentActivity implements MyDia
     }
 
     /**
-     * Downloads url into Config.FILEPATH/name on a background thread. It then signals the grid and
-     * queues the file for upload. Type 1 is queued as png photo type "0", and type 6 as mp4 video
+     * Downloads url into Config.FILEPATH/name on a background thread. It then queues the file for
+     * upload and signals the grid. Type 1 is queued as png photo type "0", and type 6 as mp4 video
      * type "1". The path argument is only forwarded in the message.
      */
     private void downFile(final String url, final String name, final String path, final int type) {
@@ -705,13 +705,6 @@ public class FireDrillUploadActivity extends BaseParentActivity implements MyDia
                         }
                     }
                     fos.flush();
-                    // The message is taken from mDataHandler, but sendMessage re-targets it to
-                    // mRefreshAdapterHandler. That handler therefore receives the type as what and
-                    // the path as obj.
-                    Message msg = mDataHandler.obtainMessage();
-                    msg.obj = path;
-                    msg.what = type;
-                    mRefreshAdapterHandler.sendMessage(msg);
                     if (fos != null) {
                         fos.close();
                     }
@@ -726,6 +719,14 @@ public class FireDrillUploadActivity extends BaseParentActivity implements MyDia
                                 UUID.randomUUID().toString() + ".mp4", "mp4", "1",
                                 "0");
                     }
+                    // Sent once the file is listed, so the grid's refresh shows it. The message is
+                    // taken from mDataHandler, but sendMessage re-targets it to
+                    // mRefreshAdapterHandler. That handler therefore receives the type as what and
+                    // the path as obj.
+                    Message msg = mDataHandler.obtainMessage();
+                    msg.obj = path;
+                    msg.what = type;
+                    mRefreshAdapterHandler.sendMessage(msg);
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
                 } catch (IOException e) {

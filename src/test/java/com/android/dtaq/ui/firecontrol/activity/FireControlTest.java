@@ -2,8 +2,11 @@ package com.android.dtaq.ui.firecontrol.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.database.DataSetObserver;
+import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.GridView;
 
@@ -52,9 +55,21 @@ public class FireControlTest {
         assertTrue(AppDriver.waitFor(() -> "数据上报成功！".equals(ShadowToast.getTextOfLatestToast()) ? true : null));
         assertTrue(SafetyDriver.record("5021").matches("(?s).*\"_FILES\":\\[.*\"ATTACHMENTNAME\":\"[0-9a-f-]+\\.png\".*"));
 
-        // reopened, the drill fetches its uploaded photo again and the grid shows it beside the camera tile
+        // reopened, the drill fetches its uploaded photo again and the grid shows it beside the camera tile:
+        // the refresh the download sends (taken here as soon as it comes) finds the photo listed
         SafetyDriver.click(list, "尾矿库溃坝应急演练");
         GridView photos = (GridView) SafetyDriver.openNext().findViewById(R.id.rcv_supervi_adapter_photo_list);
+        int[] told = new int[1];
+        photos.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                told[0] = photos.getAdapter().getCount();
+            }
+        });
+        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(2, told[0]);
         assertTrue(AppDriver.waitFor(() -> photos.getChildCount() == 2 ? true : null));
     }
 
