@@ -97,7 +97,7 @@ public class StatsYhTest {
         assertEquals("2", Yh.text(v, R.id.month_miss_count_text)); // one device inspected: the patrol and hazards of the seed are none
         v.findViewById(R.id.chang_miss_layout).performClick();
         MissInspectActivity missed = Yh.next(third.getActivity(), MissInspectActivity.class);
-        Yh.row((ListView) missed.findViewById(R.id.listview), "生产运行部");
+        assertEquals("1", Yh.text(row((ListView) missed.findViewById(R.id.listview), "生产运行部"), R.id.miss_counts_text)); // 1#脱硫塔 was inspected
         v.findViewById(R.id.chang_actual_layout).performClick();
         StatisticTimeListActivity byDept = Yh.next(third.getActivity(), StatisticTimeListActivity.class);
         row((ListView) byDept.findViewById(R.id.record_listview), "安全环保部").findViewById(R.id.stat_tc_name_vw).performClick();

@@ -76,9 +76,10 @@ import java.util.regex.Pattern;
  * stored records; request keys filter on derived fields too. More record modifiers: "all(KEY=VALUE)" (the request's
  * KEY with that VALUE filters nothing, e.g. a state "0" meaning all); for WRITE "same(F+G)" ({@link #same}) and
  * "number(F+G)" ({@link #badNumber}); "like(KEY=FIELD+KEY2=FIELD2)" (a search: the request's KEY finds the rows
- * whose FIELD holds its text); "after(KEY=FIELD)" (the rows whose FIELD's time is later than the request's KEY, e.g. a
- * feed's refresh); "date(FIELD)" (a range of the request's START/END keys is compared with FIELD's date, not CREATE_DATE's).
- * Reply source "rowfiles": the attachments of a list's rows.
+ * whose FIELD holds its text); "none(TYPE.FIELD COND)" (the rows whose ID no record of TYPE, filtered by the request
+ * and meeting the {@link #matches} COND, holds in FIELD); "after(KEY=FIELD)" (the rows whose FIELD's time is later than
+ * the request's KEY, e.g. a feed's refresh); "date(FIELD)" (a range of the request's START/END keys is compared with
+ * FIELD's date, not CREATE_DATE's). Reply source "rowfiles": the attachments of a list's rows.
  */
 final class StubEngine {
     private static final Pattern FILES = Pattern.compile("(?i).*(FILE_?LIST|ATT\\w*_LIST|attachment_list)");
@@ -465,6 +466,12 @@ final class StubEngine {
         for (String m : p) if (m.startsWith("after(")) after.put(m.substring(6, m.indexOf('=')), m.substring(m.indexOf('=') + 1, m.length() - 1));
         String dated = "CREATE_DATE"; // date(FIELD): the date a range (START/END keys) is compared with, the day the rows show
         for (String m : p) if (m.startsWith("date(")) dated = m.substring(5, m.length() - 1);
+        java.util.Set<String> none = new java.util.HashSet<>(); // none(TYPE.FIELD COND): the ids FIELD holds in the TYPE records of the request that meet COND
+        for (String m : p) {
+            if (!m.startsWith("none(")) continue;
+            String[] tf = m.substring(5, m.length() - 1).split("[. ]", 3);
+            for (Map<String, Object> x : select(tf[0], req, user)) if (matches(x, tf.length > 2 ? tf[2] : "")) none.add(str(x.get(tf[1])));
+        }
         rows:
         for (Map<String, Object> stored : all) {
             Map<String, Object> r = stored;
@@ -474,6 +481,10 @@ final class StubEngine {
                 r.put(a.getKey(), derive(r, a.getKey(), a.getValue()));
             }
             for (int i = 1; i < p.length; i++) {
+                if (p[i].startsWith("none(")) {
+                    if (none.contains(str(r.get("ID")))) continue rows; // named by one of them
+                    continue;
+                }
                 if (p[i].startsWith("all(") || p[i].startsWith("same(") || p[i].startsWith("number(") || p[i].startsWith("like(") || p[i].startsWith("after(") || p[i].startsWith("date(")) continue;
                 if (p[i].equals("mine") && !mine(r, user)) continue rows;
                 if (p[i].equals("open") && strings(seed.get("closedStates")).contains(str(r.get("STATE")))) continue rows;
