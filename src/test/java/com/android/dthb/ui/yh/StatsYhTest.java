@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.android.dtaq.ui.R;
@@ -144,6 +145,9 @@ public class StatsYhTest {
     @Test
     public void overtimeAndSpecialInspectionTabsCountTheHazards() throws Exception {
         WorkflowYhTest.assignTo(Yh.ZHANG, Yh.LI_ID, "统计：超时隐患", WorkflowYhTest.PAST);
+        for (int i = 0; i < 10; i++) {
+            Yh.did("SECURITY_CLIENT_PKS.upload_SECURITY_NEW", "QCONTENT", "统计：专项检查" + i, "QDANGER_FLAG", "100");
+        }
         Fragment second = tab(1, Yh.ZHANG);
         View v = second.getView();
         AppDriver.waitFor(() -> Integer.parseInt(Yh.text(v, R.id.undeal_danger_count_text)) > 0 ? true : null);
@@ -162,6 +166,13 @@ public class StatsYhTest {
         Fragment forth = second.getParentFragment().getChildFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof Fragment_Statistics_forth).findFirst().get();
         View special = row((ListView) forth.getView().findViewById(R.id.listview), "安全环保部");
+        special.findViewById(R.id.inspect_count_layout).performClick(); // 检查次数: over 10 checks, 10 a page
+        StatisticRecordListActivity_V2 checks = Yh.next(forth.getActivity(), StatisticRecordListActivity_V2.class);
+        ListView all = (ListView) checks.findViewById(R.id.listview);
+        Yh.row(all, "统计：专项检查9");
+        assertEquals(10, ((HeaderViewListAdapter) all.getAdapter()).getWrappedAdapter().getCount());
+        checks.onLoadMore(all.getId()); // pull:up brings the older ones
+        Yh.row(all, "北采场边坡巡检完成");
         special.findViewById(R.id.danger_count_layout).performClick(); // the hazards found by the department's checks
         Yh.row((AdapterView<?>) Yh.next(forth.getActivity(), StatisticRecordListActivity_V2.class).findViewById(R.id.listview), "统计：超时隐患");
     }

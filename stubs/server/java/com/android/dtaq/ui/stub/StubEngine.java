@@ -650,8 +650,8 @@ final class StubEngine {
 
     private List<Map<String, Object>> page(List<Map<String, Object>> rows, Map<String, Object> req, Map<String, Object> data) {
         Map<String, Object> pg = req.get("page") instanceof Map ? map(req.get("page")) : new HashMap<>();
-        double no = first(req, pg, "QPAGENO", "PAGENO", "qPage_no", "currentPage");
-        double size = first(req, pg, "QPAGERECORDNUM", "PAGERECORDNUM", "qPage_num", "pageRecordCount");
+        double no = first(req, pg, "QPAGENO", "PAGENO", "OPAGENO", "qPage_no", "currentPage");
+        double size = first(req, pg, "QPAGERECORDNUM", "PAGERECORDNUM", "OPAGERECORDNUM", "qPage_num", "pageRecordCount");
         if (size <= 0) return rows;
         int from = (int) (Math.max(1, no) - 1) * (int) size;
         Map<String, Object> info = new LinkedHashMap<>();
