@@ -147,11 +147,13 @@ public class WorkflowYhTest {
         Yh.click(over, R.id.choose_checkbox); // reassigned to another department's person
         Yh.clickRow(AssignYhTest.list(over, R.id.person_listview), "设备管理部");
         Yh.clickRow(AssignYhTest.list(over, R.id.person_listview1), "王五");
+        String picked = Yh.text(over, R.id.close_time_edit).replace("-", "").replace(":", "");
         Yh.click(over, R.id.upload_btn);
         Yh.toast("指派提交成功！");
         Map<String, Object> rec = Yh.record("QCONTENT", "除尘布袋破损超期");
         assertEquals("200", rec.get("STATE"));
         assertEquals("1003", rec.get("HANDLE_MAN_ID"));
+        assertEquals(picked, rec.get("QCLOSE_TIME")); // the deadline the lists and details show
     }
 
     @Test

@@ -38,7 +38,7 @@ import java.util.regex.Pattern;
  * <li>record: a record type ("task", or "danger+task"), "*" for every type but seed.logTypes, or "@table" for a
  * seed table; modifiers "/mine" (rows created by or assigned to the user), "/oldest" (oldest first), "/open" (STATE not in
  * seed.closedStates), "/FIELD=VALUE" and "/FIELD!=VALUE" (VALUE "$KEY" is the request's KEY, "A+B" either); for WRITE
- * ":STATE[,FIELD=VALUE...]" sets the state (and fields) the write leaves, "/key=F1+F2" makes the write update the
+ * ":STATE[,FIELD=VALUE...]" sets the state (and fields, "$KEY" the request's KEY) the write leaves, "/key=F1+F2" makes the write update the
  * record of that type whose fields F1, F2 equal the request's, "/new" always stores a new record, and "/open",
  * "/FIELD=VALUE" name the records it may change: a write naming another is refused (code 99, nothing stored). Records of seed.records are there from the start; seed.typeFields gives
  * every new record of a type its fields.</li>
@@ -376,7 +376,8 @@ final class StubEngine {
             if (str(req.get(fv[0])).equals(fv[1])) pick = c[1];
         }
         for (String f : pick.isEmpty() ? new String[0] : pick.split(",")) {
-            if (f.contains("=")) rec.put(f.split("=", 2)[0], f.split("=", 2)[1]);
+            String[] fv = f.split("=", 2);
+            if (f.contains("=")) rec.put(fv[0], fv[1].startsWith("$") ? str(req.get(fv[1].substring(1))) : fv[1]); // F=$KEY: the request's KEY
             else if (f.contains(">")) {
                 if (asked.equals(f.split(">")[0])) rec.put("STATE", f.split(">")[1]); // A>B: the state the request asked for, mapped
             } else {
