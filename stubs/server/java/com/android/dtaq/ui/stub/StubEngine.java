@@ -59,7 +59,8 @@ import java.util.regex.Pattern;
  * adds a step only to a record of its own type. Paged lists carry TOTALPAGE and TOTALCOUNT on each row.</li>
  * </ul>
  * From the hidden-danger screens: a ":STATE@FIELD" write also hands the record to the user the request's (else the
- * record's) FIELD names (HANDLE_MAN_ID), and ";FIELD=VALUE>STATE..." applies when the request's FIELD has that value;
+ * record's) FIELD names (HANDLE_MAN_ID), and ";FIELD=VALUE>STATE..." applies when the request's FIELD has that value
+ * ("F=A&G=B": both; "ID_FIELD>F=VALUE" in it sets F of the record the record's ID_FIELD names, e.g. an approved request's item);
  * for a type in seed.handlerSteps a ":STATE" write on a record in someone else's hands is refused (code 99), and
  * NEXT_ID answers only while the record waits on the user. A later write replaces the fields of seed.replaced;
  * seed.overdue moves a record past its deadline on, as the back end's timer does. Read specs: "SPEC;KEY=VALUE>SPEC2"
@@ -371,13 +372,16 @@ final class StubEngine {
         String asked = str(rec.get("STATE"));
         String[] alt = type.length > 1 ? type[1].split(";") : new String[] {""};
         String pick = alt[0];
-        for (int i = alt.length - 1; i > 0; i--) { // ;FIELD=VALUE>STATE...: when the request's FIELD has that value
-            String[] c = alt[i].split(">", 2), fv = c[0].split("=", 2);
-            if (str(req.get(fv[0])).equals(fv[1])) pick = c[1];
+        for (int i = alt.length - 1; i > 0; i--) { // ;FIELD=VALUE[&F2=V2]>STATE...: when the request's fields have those values
+            String[] c = alt[i].split(">", 2);
+            if (Arrays.stream(c[0].split("&")).allMatch(fv -> str(req.get(fv.split("=", 2)[0])).equals(fv.split("=", 2)[1]))) pick = c[1];
         }
         for (String f : pick.isEmpty() ? new String[0] : pick.split(",")) {
             String[] fv = f.split("=", 2);
-            if (f.contains("=")) rec.put(fv[0], fv[1].startsWith("$") ? str(req.get(fv[1].substring(1))) : fv[1]); // F=$KEY: the request's KEY
+            if (fv[0].contains(">") && f.contains("=")) { // ID_FIELD>F=VALUE: F of the record the record's ID_FIELD names
+                Map<String, Object> to = byId.get(str(rec.get(fv[0].split(">")[0])));
+                if (to != null) to.put(fv[0].split(">")[1], fv[1]);
+            } else if (f.contains("=")) rec.put(fv[0], fv[1].startsWith("$") ? str(req.get(fv[1].substring(1))) : fv[1]); // F=$KEY: the request's KEY
             else if (f.contains(">")) {
                 if (asked.equals(f.split(">")[0])) rec.put("STATE", f.split(">")[1]); // A>B: the state the request asked for, mapped
             } else {

@@ -64,4 +64,24 @@ public class SuperviApprovalTest {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS); // the screen closes 2 s after the success toast
         assertTrue(detail.isFinishing());
     }
+
+    @Test
+    public void approvedCloseRequestClosesItsItem() throws Exception {
+        SuperviDriver.logIn("13800000004");
+        SuperviFinishActivity finish = SuperviDriver.open(() -> PathRouter.route2SuperviFinishedData(
+                "D105", "", "消防设施更新改造", "提交办结材料", ""));
+        ((EditText) finish.findViewById(R.id.et_supervi_detail_approval_intro)).setText("改造已完成，申请办结");
+        finish.findViewById(R.id.btn_area_supervi_post_confirm).performClick();
+        assertNotNull(AppDriver.waitFor(() -> finish.isFinishing() ? finish : null));
+        SuperviDriver.logIn("13800000002");
+        SuperviListApprovalActivity list = SuperviDriver.open(PathRouter::route2SuperviApproval);
+        SuperviDetailFeedWorkActivity detail = SuperviDriver.follow(SuperviDriver.row(
+                list.findViewById(R.id.rcv_supervi_work_feedback_list), "改造已完成，申请办结"));
+        ((EditText) detail.findViewById(R.id.et_supervi_detail_approval_intro)).setText("同意办结");
+        detail.findViewById(R.id.btn_area_supervi_agree).performClick();
+        assertNotNull(AppDriver.waitFor(() -> "审批成功！".equals(ShadowToast.getTextOfLatestToast()) ? "" : null));
+        JSONObject item = SuperviDriver.record("supervision", "D105"); // what the item's lists and the dashboard read
+        assertEquals("办结", item.getString("RWZT"));
+        assertEquals("99", item.getString("STATE"));
+    }
 }
