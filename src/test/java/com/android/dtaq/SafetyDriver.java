@@ -250,6 +250,21 @@ public final class SafetyDriver {
         return null;
     }
 
+    /** The count a photo grid is told at each refresh (the last one), taken as soon as it comes, over 3 s of main-thread work. */
+    public static int countAtRefresh(GridView photos) {
+        int[] told = new int[1];
+        photos.getAdapter().registerDataSetObserver(new android.database.DataSetObserver() {
+            @Override
+            public void onChanged() {
+                told[0] = photos.getAdapter().getCount();
+            }
+        });
+        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end; ) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        return told[0];
+    }
+
     /** Presses the cell of a photo/video grid (cell 0 is the camera placeholder). */
     public static void tapCell(GridView grid, int cell) {
         AppDriver.idle();

@@ -2,11 +2,8 @@ package com.android.dtaq.ui.faultmanage.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.database.DataSetObserver;
-import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -60,17 +57,7 @@ public class FaultUploadActivityTest {
         assertTrue(SafetyDriver.shows(again, "破碎机卡料伤手事故-新报"));
         SafetyDriver.click(again, "破碎机卡料伤手事故-新报");
         GridView photos = (GridView) SafetyDriver.openNext().findViewById(R.id.rcv_supervi_adapter_photo_list);
-        int[] told = new int[1]; // what the grid is told at the refresh the download sends, taken as soon as it comes
-        photos.getAdapter().registerDataSetObserver(new DataSetObserver() {
-            @Override
-            public void onChanged() {
-                told[0] = photos.getAdapter().getCount();
-            }
-        });
-        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(2, told[0]); // the camera tile and the photo
+        assertEquals(2, SafetyDriver.countAtRefresh(photos)); // the camera tile and the photo
         File photo = new File(Config.FILEPATH, "photo0"); // the reopened report downloads its photo, not a short 404 page
         assertTrue(AppDriver.waitFor(() -> photo.length() > 10000 ? true : null));
     }

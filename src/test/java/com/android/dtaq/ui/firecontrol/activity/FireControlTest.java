@@ -2,11 +2,8 @@ package com.android.dtaq.ui.firecontrol.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.database.DataSetObserver;
-import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.GridView;
 
@@ -59,17 +56,7 @@ public class FireControlTest {
         // the refresh the download sends (taken here as soon as it comes) finds the photo listed
         SafetyDriver.click(list, "尾矿库溃坝应急演练");
         GridView photos = (GridView) SafetyDriver.openNext().findViewById(R.id.rcv_supervi_adapter_photo_list);
-        int[] told = new int[1];
-        photos.getAdapter().registerDataSetObserver(new DataSetObserver() {
-            @Override
-            public void onChanged() {
-                told[0] = photos.getAdapter().getCount();
-            }
-        });
-        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(2, told[0]);
+        assertEquals(2, SafetyDriver.countAtRefresh(photos));
         assertTrue(AppDriver.waitFor(() -> photos.getChildCount() == 2 ? true : null));
     }
 
