@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.graphics.Rect;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -17,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The environmental reports and trend charts, computed by the stand-in from the records the forms stored. */
@@ -59,6 +63,41 @@ public class ReportsTest {
         int[] at = new int[2];
         v.getLocationInWindow(at);
         assertTrue(at[1] < v.getRootView().getHeight());
+    }
+
+    /** A finger's tap at the centre of v, through its window. */
+    static void touch(View v) throws Exception {
+        Rect r = new Rect();
+        assertTrue("not shown: " + AppDriver.texts(v), AppDriver.waitFor(() -> true) && v.getGlobalVisibleRect(r));
+        long t = SystemClock.uptimeMillis();
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r.exactCenterX(), r.exactCenterY(), 0));
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, r.exactCenterX(), r.exactCenterY(), 0));
+        AppDriver.idle();
+    }
+
+    /** Taps the chooser's label, then the row of the period dialog it opens that shows period (scrolled to). */
+    static void choose(android.app.Activity screen, int label, String period) throws Exception {
+        touch(screen.findViewById(label));
+        Dialog chooser = ShadowDialog.getLatestDialog();
+        assertTrue("no chooser opened", chooser != null && chooser.isShowing() && chooser.findViewById(R.id.tv_right) != null);
+        RecyclerView list = chooser.findViewById(R.id.recyclerview);
+        View row = AppDriver.waitFor(() -> {
+            View found = EnvForms.find(list, period);
+            list.scrollBy(0, found == null ? list.getHeight() / 2 : 0);
+            return found;
+        });
+        assertNotNull(period + " not offered: " + AppDriver.texts(list), row);
+        touch(row);
+    }
+
+    /** Opens the main screen as the log-in does: it stores the date table the period choosers offer. */
+    static void openMain() throws Exception {
+        MainDriver.open(AppDriver.logIn());
+        assertNotNull(AppDriver.waitFor(() -> RuntimeEnvironment.getApplication().getSharedPreferences("option", 0).getInt("DATE_VERSION_CODE", 0) == 0 ? null : true));
+    }
+
+    static String month(int offset) {
+        return (java.time.LocalDate.now().plusMonths(offset).getMonthValue()) + "月";
     }
 
     @Test
@@ -121,6 +160,21 @@ public class ReportsTest {
         EnvScreens.store("DTHB_WASTE_PKS.WASTE_OUT_TRANSFERV2", "qWaste_id", "82", "out_num", "1", "out_num_ton", "0.5");
         assertEquals(in + 2.5, wasteTotal(R.id.tv_produce2_total), 0.001);
         assertEquals(out + 0.5, wasteTotal(R.id.tv_out2_total), 0.001);
+    }
+
+    @Test
+    public void hazardousWasteReportForTheMonthPicked() throws Exception {
+        EnvScreens.store("DTHB_WASTE_PKS.WASTE_REGISTRATIONV2", "qWaste_id", "81", "qNum", "17", "qHeavy", "3.4");
+        openMain();
+        WasateStatementActivity report = EnvScreens.open(WasateStatementActivity.class, null);
+        ListView list = report.findViewById(R.id.listview);
+        assertNotNull(EnvForms.row(list, "安全环保部"));
+        String other = java.time.LocalDate.now().getMonthValue() == 12 ? month(-1) : month(1); // a month of this year with no records
+        choose(report, R.id.tv_month, other);
+        assertEquals(other, EnvScreens.text(report.getWindow().getDecorView(), R.id.tv_month));
+        assertNotNull(AppDriver.waitFor(() -> list.getAdapter().getCount() == 0 ? true : null));
+        choose(report, R.id.tv_month, month(0));
+        assertNotNull(EnvForms.row(list, "安全环保部"));
     }
 
     @Test
