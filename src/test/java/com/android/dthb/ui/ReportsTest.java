@@ -2,6 +2,7 @@ package com.android.dthb.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -44,6 +45,14 @@ public class ReportsTest {
             }
             return null;
         });
+    }
+
+    /** right stands on the line of left, after it (a row's cells, not stacked). */
+    static boolean beside(View left, View right) {
+        int[] l = new int[2], r = new int[2];
+        left.getLocationInWindow(l);
+        right.getLocationInWindow(r);
+        return r[0] >= l[0] + left.getWidth() && r[1] == l[1];
     }
 
     static void clickRow(ListView list, View row) {
@@ -117,12 +126,16 @@ public class ReportsTest {
 
         card.findViewById(R.id.ll_month_ischeck).performClick();
         EquipmentDeptCheckCountActivity months = EnvScreens.follow(EquipmentDeptCheckCountActivity.class);
+        assertEquals("返回", EnvScreens.text(months.getWindow().getDecorView(), R.id.btn_back));
         View month = listRow((ListView) months.findViewById(R.id.listview), "已检设备总数");
+        assertTrue(beside(month.findViewById(R.id.content_text), month.findViewById(R.id.allcount_text)));
         ListView depts = month.findViewById(R.id.second_listview);
         View dept = listRow(depts, "生产运行部"); // 1#脱硫塔's department, not the reporter's
         assertEquals("1", EnvScreens.text(dept, R.id.count_text)); // the monthly check only, not the daily one
+        assertTrue(beside(dept.findViewById(R.id.dept_text), dept.findViewById(R.id.count_text)));
         clickRow(depts, dept);
         EquipmentRoutingActivity records = EnvScreens.follow(EquipmentRoutingActivity.class);
+        assertSame(records.findViewById(R.id.refreshlayout), records.findViewById(R.id.recyclerview).getParent()); // pulls and paging reach the list
         View row = EnvScreens.row((RecyclerView) records.findViewById(R.id.recyclerview), "脱硫塔运行正常");
         assertTrue(AppDriver.texts(row).contains("月检脱硫塔运行正常"));
         assertTrue(!AppDriver.texts(records.findViewById(R.id.recyclerview)).contains("日检除尘器"));
@@ -134,13 +147,17 @@ public class ReportsTest {
         EquipmentCheckCountActivity stats = EnvScreens.open(EquipmentCheckCountActivity.class, null);
         EnvScreens.row((RecyclerView) stats.findViewById(R.id.recyclerview), "日检").findViewById(R.id.ll_day_nocheck).performClick();
         EquipmentDeptDailyUnCheckListActivity depts = EnvScreens.follow(EquipmentDeptDailyUnCheckListActivity.class);
+        assertEquals("返回", EnvScreens.text(depts.getWindow().getDecorView(), R.id.btn_back));
         ListView list = depts.findViewById(R.id.listview);
         View dept = listRow(list, "设备管理部");
         assertEquals("1", EnvScreens.text(dept, R.id.equipment_text)); // the seed's 2#除尘器
         assertEquals("0", EnvScreens.text(dept, R.id.uncheck_count_text)); // checked by 张三 of another department
+        assertTrue(beside(dept.findViewById(R.id.dept_text), dept.findViewById(R.id.equipment_text)));
         clickRow(list, dept);
         EquipmentDeptDailyUnCheckDetailListActivity equipment = EnvScreens.follow(EquipmentDeptDailyUnCheckDetailListActivity.class);
-        assertNotNull(listRow((ListView) equipment.findViewById(R.id.listview), "2#除尘器"));
+        View device = listRow((ListView) equipment.findViewById(R.id.listview), "2#除尘器");
+        assertTrue(AppDriver.texts(device.findViewById(R.id.top_layout)).contains("2#除尘器")); // its tap opens the days
+        assertTrue(beside(device.findViewById(R.id.equipment_text), device.findViewById(R.id.count_text)));
     }
 
     private static double wasteTotal(int id) throws Exception {
