@@ -2,10 +2,13 @@ package com.android.dthb.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -96,5 +99,31 @@ public class AcidWaterReportTest {
         Activity detail = EnvForms.next(list);
         assertEquals("1#酸水池", text(detail, R.id.company1_text));
         assertEquals("640", text(detail, R.id.today_edit));
+    }
+
+    /** A treated volume entered through its form. */
+    private static void treat(String point, String volume) throws Exception {
+        Activity form = EnvForms.open("酸水处理量");
+        EnvForms.choose(form, R.id.ll_handle, R.id.listview_handle, point);
+        ((EditText) form.findViewById(R.id.today_edit)).setText(volume);
+        form.findViewById(R.id.btn_upload).performClick();
+        EnvForms.toast("登记成功!");
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // texts as tall as drawn
+    public void treatedVolumeOnOneLineUnderHeadingsInTheBulletin() throws Exception {
+        treat("1#酸水池", "1180");
+        Activity bulletin = EnvScreens.open(InformationDayReportActivity.class, null);
+        assertNotNull(((ImageButton) bulletin.findViewById(R.id.search_btn)).getDrawable());
+        ListView section = (ListView) bulletin.findViewById(R.id.listview3);
+        View point = ReportsTest.listRow(section, "1#酸水池");
+        View first = section.getChildAt(0); // its title and headings
+        assertTrue(AppDriver.texts(first.findViewById(R.id.ll_title)).contains("本月"));
+        assertTrue(first.findViewById(R.id.tv_title).getBottom() <= first.findViewById(R.id.ll_title).getTop()); // the section's title on top
+        View name = point.findViewById(R.id.tv_co_name);
+        for (int id : new int[] {R.id.tv_today_num, R.id.tv_month_num, R.id.tv_year_num}) { // beside the point
+            assertTrue(point.findViewById(id).getTop() < name.getBottom());
+        }
     }
 }
