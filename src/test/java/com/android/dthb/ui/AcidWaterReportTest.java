@@ -126,4 +126,16 @@ public class AcidWaterReportTest {
             assertTrue(point.findViewById(id).getTop() < name.getBottom());
         }
     }
+
+    @Test
+    public void treatmentReportHoldsItsProgressInTheTappableArea() throws Exception {
+        treat("1#酸水池", "1180");
+        Activity report = EnvScreens.open(AcidWaterStatementActivity.class, null);
+        assertEquals("返回", text(report, R.id.btn_back));
+        View area = report.findViewById(R.id.ll_progress);
+        assertTrue(AppDriver.waitFor(() -> area.isShown() ? true : null));
+        for (int id : new int[] {R.id.tv_complete_num, R.id.tv_percent, R.id.progressbar}) { // shown and hidden with the area
+            assertNotNull(area.findViewById(id));
+        }
+    }
 }
