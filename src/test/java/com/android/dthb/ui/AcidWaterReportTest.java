@@ -138,4 +138,22 @@ public class AcidWaterReportTest {
             assertNotNull(area.findViewById(id));
         }
     }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // texts as tall as drawn
+    public void consumptionReportsShowLabelledDatesAndADepartmentPerLine() throws Exception {
+        treat("1#酸水池", "1180");
+        for (Class<? extends Activity> cls : java.util.Arrays.asList(AcidWaterConsumeActivity.class, AcidWaterSingleConsumeActivity.class)) {
+            Activity consume = EnvScreens.open(cls, null);
+            assertEquals("返回", text(consume, R.id.btn_back));
+            for (String label : new String[] {"开始", "结束", "部门"}) {
+                assertNotNull(label, EnvForms.find(consume.getWindow().getDecorView(), label));
+            }
+            View dept = ReportsTest.listRow((ListView) consume.findViewById(R.id.listview), "生产运行部");
+            assertTrue(dept.findViewById(R.id.dl_text).getTop() < dept.findViewById(R.id.dept_name_text).getBottom()); // beside the department
+            if (cls == AcidWaterConsumeActivity.class) {
+                assertTrue(Double.parseDouble(EnvScreens.text(dept, R.id.deal_count_text)) >= 1180);
+            }
+        }
+    }
 }
