@@ -100,6 +100,21 @@ public class ReportsTest {
         return (java.time.LocalDate.now().plusMonths(offset).getMonthValue()) + "月";
     }
 
+    /** A month of this year with no records. */
+    static String otherMonth() {
+        return java.time.LocalDate.now().getMonthValue() == 12 ? month(-1) : month(1);
+    }
+
+    /** On a trend chart a tap on 月 picks another month (no readings: the chart empties), then this month (its reading). */
+    static void pickMonths(android.app.Activity screen, float reading) throws Exception {
+        assertEquals("返回", EnvScreens.text(screen.getWindow().getDecorView(), R.id.btn_back));
+        LineChart chart = screen.findViewById(R.id.line_chart);
+        choose(screen, R.id.tv_month, otherMonth());
+        assertNotNull(AppDriver.waitFor(() -> chart.getData() == null ? true : null));
+        choose(screen, R.id.tv_month, month(0));
+        assertEquals(reading, lastValue(chart), 0.001f);
+    }
+
     @Test
     public void equipmentMonthlyChecksByMonthDepartmentToTheRecords() throws Exception {
         View card = EnvScreens.row((RecyclerView) EnvScreens.open(EquipmentCheckCountActivity.class, null).findViewById(R.id.recyclerview), "月检");
@@ -169,7 +184,7 @@ public class ReportsTest {
         WasateStatementActivity report = EnvScreens.open(WasateStatementActivity.class, null);
         ListView list = report.findViewById(R.id.listview);
         assertNotNull(EnvForms.row(list, "安全环保部"));
-        String other = java.time.LocalDate.now().getMonthValue() == 12 ? month(-1) : month(1); // a month of this year with no records
+        String other = otherMonth();
         choose(report, R.id.tv_month, other);
         assertEquals(other, EnvScreens.text(report.getWindow().getDecorView(), R.id.tv_month));
         assertNotNull(AppDriver.waitFor(() -> list.getAdapter().getCount() == 0 ? true : null));
@@ -192,22 +207,28 @@ public class ReportsTest {
     @Test
     public void effluentPhTrendChartShowsTheLatestReading() throws Exception {
         EnvScreens.store("DTHB_EFFLUX_PKS.INSERT_EFFLUX", "QPOINT_ID", "77", "QVALUE", "7.35");
+        openMain();
         OutPutWaterStatementActivity chart = EnvScreens.open(OutPutWaterStatementActivity.class, null);
         assertEquals(7.35f, lastValue((LineChart) chart.findViewById(R.id.line_chart)), 0.001f);
+        pickMonths(chart, 7.35f);
     }
 
     @Test
     public void rainfallTrendChartShowsTheLatestReading() throws Exception {
         EnvScreens.store("DTHB_RAINFALL_PKS.INSERT_RAINFALL", "QPOINT_ID", "78", "QVALUE", "23.5", "QDATE", EnvScreens.today());
+        openMain();
         RainWaterStatementActivity chart = EnvScreens.open(RainWaterStatementActivity.class, null);
         assertEquals(23.5f, lastValue((LineChart) chart.findViewById(R.id.line_chart)), 0.001f);
+        pickMonths(chart, 23.5f);
     }
 
     @Test
     public void reservoirLevelTrendChartShowsTheLatestReading() throws Exception {
-        EnvScreens.store("DTHB_ACIDIC_WATER_LEVEL_PKS.INSERT_WATER_LEVEL", "QPOINT_ID", "73", "QVALUE", "156.2", "QLENGTH", "3");
+        EnvScreens.store("DTHB_ACIDIC_WATER_LEVEL_PKS.INSERT_WATER_LEVEL", "QPOINT_ID", "73", "QVALUE", "182.5", "QLENGTH", "3"); // over the 180 warning line: line_chart is the one shown
+        openMain();
         AcidReservoirLevelStatementActivity chart = EnvScreens.open(AcidReservoirLevelStatementActivity.class, null);
-        assertEquals(156.2f, lastValue((LineChart) chart.findViewById(R.id.line_chart)), 0.001f);
+        assertEquals(182.5f, lastValue((LineChart) chart.findViewById(R.id.line_chart)), 0.001f);
+        pickMonths(chart, 182.5f);
     }
 
     private static double completed(LimeSupplyStatementActivity report) throws Exception {
