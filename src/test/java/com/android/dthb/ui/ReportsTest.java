@@ -179,9 +179,10 @@ public class ReportsTest {
 
     @Test
     public void hazardousWasteReportForTheMonthPicked() throws Exception {
-        EnvScreens.store("DTHB_WASTE_PKS.WASTE_REGISTRATIONV2", "qWaste_id", "81", "qNum", "17", "qHeavy", "3.4");
+        EnvScreens.store("DTHB_WASTE_PKS.WASTE_REGISTRATIONV2", "qWaste_id", "82", "qNum", "17", "qHeavy", "3.4");
         openMain();
         WasateStatementActivity report = EnvScreens.open(WasateStatementActivity.class, null);
+        EnvScreens.click(report.findViewById(R.id.magic_indicator), "废酸");
         ListView list = report.findViewById(R.id.listview);
         assertNotNull(EnvForms.row(list, "安全环保部"));
         String other = otherMonth();
