@@ -59,6 +59,29 @@ public class StatisticsTest {
         assertEquals(id, detail.getStringExtra("danger_id"));
     }
 
+    /** 隐患整改's 发现异常 figure as shown, or -1 while the cards are reloading. */
+    private static int found(FixWorkStatementActivity screen) {
+        View label = EnvForms.find(screen.findViewById(R.id.recyclerview), "发现异常");
+        return label == null ? -1 : EnvScreens.number((View) label.getParent(), R.id.tv_1);
+    }
+
+    @Test
+    public void rectificationOfTheDepartmentPicked() throws Exception {
+        ReportsTest.openMain();
+        FixWorkStatementActivity stats = EnvScreens.open(FixWorkStatementActivity.class, null);
+        int all = AppDriver.waitFor(() -> found(stats) < 0 ? null : found(stats)); // loaded, the departments too
+        ReportsTest.choose(stats, R.id.tv_department, "设备管理部");
+        assertEquals("设备管理部", EnvScreens.text(stats.getWindow().getDecorView(), R.id.tv_department));
+        Integer before = AppDriver.waitFor(() -> found(stats) < 0 || found(stats) == all ? null : found(stats)); // the seed's departments differ
+        assertNotNull("the figure is not the department's", before);
+        EnvScreens.store("DTHB_EQUIPMENT_PKS.ASSIGN_APPLY", "QEQUIPMENT_ID", "62", "QCONTENT", "设备管理部的异常", "INFO_TYPE", "100", "DEPT_ID", "13");
+        EnvScreens.store("DTHB_EQUIPMENT_PKS.ASSIGN_APPLY", "QEQUIPMENT_ID", "61", "QCONTENT", "安全环保部的异常", "INFO_TYPE", "100");
+        FixWorkStatementActivity again = EnvScreens.open(FixWorkStatementActivity.class, null);
+        AppDriver.waitFor(() -> found(again) < 0 ? null : true);
+        ReportsTest.choose(again, R.id.tv_department, "设备管理部");
+        assertNotNull(AppDriver.waitFor(() -> found(again) == before + 1 ? true : null)); // not the other department's
+    }
+
     @Test
     public void aDepartmentsFigureIsTheSumOfItsMonths() throws Exception {
         FixWorkStatementActivity stats = EnvScreens.open(FixWorkStatementActivity.class, null);
