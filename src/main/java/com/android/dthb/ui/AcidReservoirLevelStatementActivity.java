@@ -144,11 +144,12 @@ public class AcidReservoirLevelStatementActivity extends CommonActivity implemen
                     dissCustomDialog();
                     if (statementData != null && "00".equals(statementData.getCode())) {
                         List<Map<String, Object>> lineDataList = (List<Map<String, Object>>) ((Map<String, Object>) statementData.getData()).get("LIST");
-                        // An empty series clears only mChart to the no-data state; temp_chart and
-                        // the visibility of both charts are left as they were.
+                        // An empty series clears both charts to the no-data state; the visibility of
+                        // both charts is left as it was.
                         if (lineDataList.size()==0){                            // 处理未拿到数据的情况(X轴数据为空)
                             showToast("没有更多数据!");
                             LineChartUtil.getInstance().init(mChart,AcidReservoirLevelStatementActivity.this,LineChartUtil.TYPE.WATERLEVEL).setNoData();
+                            LineChartUtil.getInstance().init(temp_chart,AcidReservoirLevelStatementActivity.this,LineChartUtil.TYPE.WATERLEVEL).setNoData();
                             return;
                         }
                         String warmingLine="";

@@ -115,9 +115,9 @@ public class ReportsTest {
     }
 
     /** On a trend chart a tap on 月 picks another month (no readings: the chart empties), then this month (its reading). */
-    static void pickMonths(android.app.Activity screen, float reading) throws Exception {
+    static void pickMonths(android.app.Activity screen, int shown, float reading) throws Exception {
         assertEquals("返回", EnvScreens.text(screen.getWindow().getDecorView(), R.id.btn_back));
-        LineChart chart = screen.findViewById(R.id.line_chart);
+        LineChart chart = screen.findViewById(shown);
         choose(screen, R.id.tv_month, otherMonth());
         assertNotNull(AppDriver.waitFor(() -> chart.getData() == null ? true : null));
         choose(screen, R.id.tv_month, month(0));
@@ -228,7 +228,7 @@ public class ReportsTest {
         openMain();
         OutPutWaterStatementActivity chart = EnvScreens.open(OutPutWaterStatementActivity.class, null);
         assertEquals(7.35f, lastValue((LineChart) chart.findViewById(R.id.line_chart)), 0.001f);
-        pickMonths(chart, 7.35f);
+        pickMonths(chart, R.id.line_chart, 7.35f);
     }
 
     @Test
@@ -237,16 +237,16 @@ public class ReportsTest {
         openMain();
         RainWaterStatementActivity chart = EnvScreens.open(RainWaterStatementActivity.class, null);
         assertEquals(23.5f, lastValue((LineChart) chart.findViewById(R.id.line_chart)), 0.001f);
-        pickMonths(chart, 23.5f);
+        pickMonths(chart, R.id.line_chart, 23.5f);
     }
 
     @Test
     public void reservoirLevelTrendChartShowsTheLatestReading() throws Exception {
-        EnvScreens.store("DTHB_ACIDIC_WATER_LEVEL_PKS.INSERT_WATER_LEVEL", "QPOINT_ID", "73", "QVALUE", "182.5", "QLENGTH", "3"); // over the 180 warning line: line_chart is the one shown
+        EnvScreens.store("DTHB_ACIDIC_WATER_LEVEL_PKS.INSERT_WATER_LEVEL", "QPOINT_ID", "73", "QVALUE", "156.2", "QLENGTH", "3"); // under the 180 warning line: temp_chart is the one shown
         openMain();
         AcidReservoirLevelStatementActivity chart = EnvScreens.open(AcidReservoirLevelStatementActivity.class, null);
-        assertEquals(182.5f, lastValue((LineChart) chart.findViewById(R.id.line_chart)), 0.001f);
-        pickMonths(chart, 182.5f);
+        assertEquals(156.2f, lastValue((LineChart) chart.findViewById(R.id.temp_chart)), 0.001f);
+        pickMonths(chart, R.id.temp_chart, 156.2f);
     }
 
     private static double completed(LimeSupplyStatementActivity report) throws Exception {
