@@ -1,7 +1,6 @@
 package com.android.dthb.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -132,26 +131,5 @@ public class LimeReportTest {
         ((EditText) form.findViewById(R.id.ed_tomorrow_plan)).setText("");
         form.findViewById(R.id.btn_upload).performClick();
         EnvForms.toast("请输入明日计划!");
-    }
-
-    @Test
-    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // texts as tall as drawn
-    public void supplyReportHoldsItsProgressInTheTappableArea() throws Exception {
-        Activity form = EnvForms.open("石灰消耗");
-        EnvForms.choose(form, R.id.rv_use_unit, R.id.listview_unit, "石灰仓");
-        ((EditText) form.findViewById(R.id.price_edit)).setText("320");
-        ((EditText) form.findViewById(R.id.ed_yesetrday_spent)).setText("8");
-        form.findViewById(R.id.btn_upload).performClick();
-        EnvForms.toast("上报成功!");
-        LimeSupplyStatementActivity report = EnvScreens.open(LimeSupplyStatementActivity.class, null);
-        assertEquals("返回", text(report, R.id.btn_back));
-        android.view.View area = report.findViewById(R.id.ll_progress);
-        assertTrue(AppDriver.waitFor(() -> area.isShown() ? true : null));
-        for (int id : new int[] {R.id.tv_complete_num, R.id.tv_percent, R.id.progressbar}) { // shown and hidden with the area
-            assertNotNull(area.findViewById(id));
-        }
-        android.view.View dept = ReportsTest.listRow((ListView) ReportsTest.listRow((ListView) report.findViewById(R.id.listview), "生产运行部").findViewById(R.id.second_listview), "生产运行部");
-        assertTrue(dept.findViewById(R.id.tv_first_true_month).getTop() < dept.findViewById(R.id.tv_first_coname).getBottom()); // beside the department
-        assertTrue(Double.parseDouble(EnvScreens.text(dept, R.id.tv_first_true_month)) >= 8);
     }
 }

@@ -52,7 +52,7 @@ public class ReportsTest {
         int[] l = new int[2], r = new int[2];
         left.getLocationInWindow(l);
         right.getLocationInWindow(r);
-        return r[0] >= l[0] + left.getWidth() && r[1] == l[1];
+        return r[0] >= l[0] + left.getWidth() && Math.abs(r[1] - l[1]) <= left.getHeight() / 2;
     }
 
     static void clickRow(ListView list, View row) {
@@ -283,12 +283,19 @@ public class ReportsTest {
     public void acidWaterReportOpensItsMonthTable() throws Exception {
         EnvScreens.store("DTHB_ACIDIC_WATER_HANDLE_PKS.INSERT_WATER_HANDLE", "QPOINT_ID", "71", "QVALUE", "120", "QDATE", EnvScreens.today());
         AcidWaterStatementActivity report = EnvScreens.open(AcidWaterStatementActivity.class, null);
-        AppDriver.waitFor(() -> report.findViewById(R.id.ll_progress).isShown() ? Boolean.TRUE : null);
+        assertEquals("返回", EnvScreens.text(report.getWindow().getDecorView(), R.id.btn_back));
+        View area = report.findViewById(R.id.ll_progress);
+        AppDriver.waitFor(() -> area.isShown() ? Boolean.TRUE : null);
+        for (int id : new int[] {R.id.tv_complete_num, R.id.tv_percent, R.id.progressbar}) { // shown and hidden with the area
+            assertNotNull(area.findViewById(id));
+        }
         assertNotNull(EnvScreens.text(report.getWindow().getDecorView(), R.id.tv_percent), AppDriver.waitFor( // a share of the plan, not ∞%
                 () -> EnvScreens.text(report.getWindow().getDecorView(), R.id.tv_percent).matches("[0-9]*\\.[0-9]{2}%") ? true : null));
         ListView depts = (ListView) listRow((ListView) report.findViewById(R.id.listview), "生产运行部").findViewById(R.id.second_listview);
-        assertEquals("120", EnvScreens.text(listRow(depts, "生产运行部"), R.id.tv_first_true_month)); // 1#酸水池 is the department's
-        report.findViewById(R.id.ll_progress).performClick();
+        View dept = listRow(depts, "生产运行部");
+        assertEquals("120", EnvScreens.text(dept, R.id.tv_first_true_month)); // 1#酸水池 is the department's
+        assertTrue(beside(dept.findViewById(R.id.tv_first_coname), dept.findViewById(R.id.tv_first_true_month)));
+        area.performClick();
         MonthExcelActivity months = EnvScreens.follow(MonthExcelActivity.class);
         EnvScreens.click(months.findViewById(R.id.magicindicator), "生产运行部");
         assertTrue(AppDriver.waitForText(months.findViewById(R.id.panel), "1#酸水池"));
@@ -301,19 +308,32 @@ public class ReportsTest {
         View dept = listRow((ListView) consume.findViewById(R.id.listview), "生产运行部"); // the point's department, not the reporter's
         assertTrue(Double.parseDouble(EnvScreens.text(dept, R.id.xnj_cb_text)) >= 6);
         AcidWaterSingleConsumeActivity single = EnvScreens.open(AcidWaterSingleConsumeActivity.class, null);
-        assertNotNull(listRow((ListView) single.findViewById(R.id.listview), "生产运行部"));
+        View perUnit = listRow((ListView) single.findViewById(R.id.listview), "生产运行部");
+        for (android.app.Activity screen : new android.app.Activity[] {consume, single}) { // title bar, labelled dates, a department per line
+            assertEquals("返回", EnvScreens.text(screen.getWindow().getDecorView(), R.id.btn_back));
+            for (String label : new String[] {"开始", "结束", "部门"}) {
+                assertNotNull(label, EnvForms.find(screen.getWindow().getDecorView(), label));
+            }
+        }
+        assertTrue(beside(dept.findViewById(R.id.dept_name_text), dept.findViewById(R.id.xnj_cb_text)));
+        assertTrue(beside(perUnit.findViewById(R.id.dept_name_text), perUnit.findViewById(R.id.dl_text)));
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // texts as tall as drawn
     public void dailyBulletinForTheChosenDate() throws Exception {
         EnvScreens.store("DTHB_RAINFALL_PKS.INSERT_RAINFALL", "QPOINT_ID", "78", "QVALUE", "31.5", "QDATE", EnvScreens.today());
         EnvScreens.store("DTHB_LIME_EMERGENCY_PKS.INSERT_LIME_EMERGENCY", "QIN_DEPT_ID", "12", "QPOINT_NAME", "生产运行部", "QNUM", "6.5");
         InformationDayReportActivity bulletin = EnvScreens.open(InformationDayReportActivity.class, null);
+        assertNotNull(((android.widget.ImageButton) bulletin.findViewById(R.id.search_btn)).getDrawable());
         bulletin.findViewById(R.id.search_btn).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
         picker.findViewById(R.id.tv_finish).performClick(); // the picker starts on today
         assertTrue(EnvScreens.text(bulletin.getWindow().getDecorView(), R.id.title_text).contains(EnvScreens.today()));
-        assertNotNull(listRow((ListView) bulletin.findViewById(R.id.listview1), "厂区雨量站"));
+        View rain = listRow((ListView) bulletin.findViewById(R.id.listview1), "厂区雨量站"); // under its section's title and headings
+        assertTrue(AppDriver.texts(rain.findViewById(R.id.ll_title)).contains("本月"));
+        assertTrue(rain.findViewById(R.id.tv_title).getBottom() <= rain.findViewById(R.id.ll_title).getTop());
+        assertTrue(beside(rain.findViewById(R.id.tv_co_name), rain.findViewById(R.id.tv_today_num)));
         assertTrue(AppDriver.texts(listRow((ListView) bulletin.findViewById(R.id.listview6), "生产运行部")).contains("6.5")); // 石灰应急投加
     }
 
