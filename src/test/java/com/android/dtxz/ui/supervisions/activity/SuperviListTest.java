@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.dtaq.router.PathRouter;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The supervision work and feedback lists (督办工作, 督办反馈 of the dashboard menu) and their filter screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,5 +71,33 @@ public class SuperviListTest {
         assertNotNull(SuperviDriver.row(rows, "修订安全生产责任制"));
         assertFalse(AppDriver.texts(rows).contains("开展厂区安全隐患专项排查整治"));
         assertTrue(search.isFinishing());
+    }
+
+    @Test
+    public void statusFilterListsTheItemsInThatStatusAndAnApprovedOneUnderItsNewStatus() throws Exception {
+        RecyclerView overdue = filtered(null, "超时", "完成脱硫系统提效改造");
+        assertEquals(1, overdue.getAdapter().getItemCount());
+        SuperviDetailFeedWorkActivity detail = SuperviDriver.open(
+                () -> PathRouter.route2SuperviFeedbackAndWorkDetail("7202", "approval", "", "免办申请"));
+        assertTrue(AppDriver.waitForText(detail.getWindow().getDecorView(), "申请单位:"));
+        ((EditText) detail.findViewById(R.id.et_supervi_detail_approval_intro)).setText("同意免办");
+        detail.findViewById(R.id.btn_area_supervi_agree).performClick();
+        assertNotNull(AppDriver.waitFor(() -> "审批成功！".equals(ShadowToast.getTextOfLatestToast()) ? "" : null));
+        RecyclerView exempt = filtered("专项工作", "免办", "修订安全生产责任制");
+        assertTrue(AppDriver.texts(SuperviDriver.row(exempt, "修订安全生产责任制")).contains("免办"));
+    }
+
+    /** The work list as the filter screen reopens it with a category and a status picked, once it shows expected. */
+    private static RecyclerView filtered(String category, String status, String expected) throws Exception {
+        SuperviListiWorkActivity list = SuperviDriver.open(PathRouter::route2SuperviWorkList);
+        SuperviSearchFeedWorkActivity search = SuperviDriver.follow(list.findViewById(R.id.ibtn_dtxz_common_head));
+        if (category != null) {
+            SuperviDriver.pick(search.findViewById(R.id.ll_btn_supervi_search_classify), category);
+        }
+        SuperviDriver.pick(search.findViewById(R.id.ll_btn_supervi_search_status), status);
+        SuperviListiWorkActivity filtered = SuperviDriver.follow(search.findViewById(R.id.login_btn));
+        RecyclerView rows = filtered.findViewById(R.id.rcv_supervi_work_list);
+        assertNotNull(expected, SuperviDriver.row(rows, expected));
+        return rows;
     }
 }
