@@ -185,7 +185,7 @@ public class WorkflowYhTest {
         Yh.clickRow(AssignYhTest.list(task, R.id.dept_listview), "设备管理部");
         Yh.clickRow(AssignYhTest.list(task, R.id.person_listview), "王五");
         Yh.clickRow(AssignYhTest.list(task, R.id.dangerlevel_listview), "一般隐患");
-        Yh.clickRow(AssignYhTest.list(task, R.id.dangertype_listview), "设备隐患");
+        Yh.clickRow(AssignYhTest.list(task, R.id.dangertype_listview), "管理隐患");
         Yh.type(task, R.id.task_desc_edit, "立即固定氧气瓶");
         Yh.type(task, R.id.close_time_edit, "2030-06-30");
         Yh.click(task, R.id.assign_btn);
@@ -194,5 +194,6 @@ public class WorkflowYhTest {
         assertEquals("200", rec.get("STATE"));
         assertEquals("1003", rec.get("HANDLE_MAN_ID"));
         assertEquals("20300630", rec.get("QCLOSE_TIME"));
+        assertEquals("22", rec.get("QDANGER_TYPE_ID"));
     }
 }
