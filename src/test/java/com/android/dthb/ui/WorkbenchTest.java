@@ -1,6 +1,7 @@
 package com.android.dthb.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -45,6 +46,21 @@ public class WorkbenchTest {
         EnvFlow.click(step, R.id.assign_btn);
         assertTrue(EnvFlow.toast("指派成功!"));
         assertEquals("1003", EnvFlow.recordIn("task", "ID", "880102", "200").get("QPERSON_ID"));
+    }
+
+    @Test
+    public void tilesListTheTasksWaitingOnTheUserInTheirStep() throws Exception {
+        AppDriver.logIn();
+        EnvFlow.report("DTHB_EQUIPMENT_PKS.EQUIPMENT_ASSIGN_UPLOAD", "QCONTENT", "烟道漏风 WB1", "QPERSON_ID", "1002", "QEQUIPMENT_ID", "62");
+        EnvFlow.report("DTHB_EQUIPMENT_PKS.ASSIGN_APPLY", "QCONTENT", "请示停炉 WB1", "QLEADER_ID", "1002");
+        MainSubActivity sub = workbench(MainDriver.logInToMain("13800000002"));
+        AdapterView<?> tiles = sub.findViewById(R.id.fragment_container).findViewById(R.id.gridview);
+        EnvScreens.clickItem(tiles, "待处理");
+        View pending = EnvScreens.follow(StayRectificationActivity.class).findViewById(R.id.listview);
+        assertTrue(AppDriver.waitForText(pending, "烟道漏风 WB1"));
+        assertFalse(AppDriver.texts(pending).contains("请示停炉 WB1"));
+        EnvScreens.clickItem(tiles, "待批复");
+        assertTrue(AppDriver.waitForText(EnvScreens.follow(StayRectificationActivity.class).findViewById(R.id.listview), "请示停炉 WB1"));
     }
 
     @Test
