@@ -720,7 +720,7 @@ final class StubEngine {
      * holds it, with its DATE_NAME, DATE_VALUE, START_DATE, END_DATE and MONTH_NAME; none: one row over all), "over" takes the
      * groups from a seed table or record type (every row of it, matched on its ID, counted or not), "keys" computes
      * each reply key per group: "count [F=a/b]", "count F!=a/b&G=c" (all must hold), "sum F [cond]", "first F", "today PATTERN" (the date now), "last F [cond]", "distinct F [cond]" (the number of different values of F) (cond may also be day, month, year, quarter, week or before: the date in the request key "at",
-     * else today), with "where" a condition every counted row meets and "from" a record type to count instead of the op's, "rel @table|:type [F=v]" (rows
+     * else today), with "where" a condition every counted row meets and "from" a record type to count instead of the op's, "rel @table|:type [F=v]" (v "$KEY": the request's KEY) (rows
      * of another table whose "by" field is the group's), "diff A B", "ratio A B"; a spec starting "str " gives text.
      */
     private List<Map<String, Object>> stats(Map<String, Object> def, List<Map<String, Object>> rows, Map<String, Object> req,
@@ -833,8 +833,10 @@ final class StubEngine {
                     }
                     case "rel": {
                         double n = 0;
+                        String cond = w.length > 2 ? w[2] : "";
+                        if (cond.contains("=$")) cond = cond.split("\\$")[0] + str(req.get(cond.split("\\$")[1])); // F=$KEY: the request's KEY
                         for (Map<String, Object> r : select(w[1], new HashMap<>(), user)) {
-                            boolean same = matches(r, w.length > 2 ? w[2] : "");
+                            boolean same = matches(r, cond);
                             for (String part : by.isEmpty() ? new String[0] : by.split("\\+")) {
                                 String f = part.replaceFirst(".*@.*\\.", ""); // FIELD@table.FIELD2: the row's FIELD2
                                 if (!part.matches("month|day|quarter|week") && !str(r.get(f)).equals(str(g.get(f)))) same = false;
