@@ -154,6 +154,9 @@ public class ReportsTest {
         View row = EnvScreens.row((RecyclerView) records.findViewById(R.id.recyclerview), "脱硫塔运行正常");
         assertTrue(AppDriver.texts(row).contains("月检脱硫塔运行正常"));
         assertTrue(!AppDriver.texts(records.findViewById(R.id.recyclerview)).contains("日检除尘器"));
+        card.findViewById(R.id.ll_month_nocheck).performClick();
+        View unchecked = listRow((ListView) EnvScreens.follow(EquipmentDeptCheckCountActivity.class).findViewById(R.id.listview), "未检设备总数");
+        assertEquals(1 - (before + 1), EnvScreens.number(unchecked, R.id.allcount_text)); // the monthly devices only, as on the card
     }
 
     @Test
@@ -219,7 +222,10 @@ public class ReportsTest {
         dept.findViewById(R.id.tv_unusual_num).performClick();
         FixWorkNumActivity months = EnvScreens.follow(FixWorkNumActivity.class);
         assertEquals("统计数量", EnvScreens.text(months.getWindow().getDecorView(), R.id.title_text));
-        assertNotNull(EnvScreens.row((RecyclerView) months.findViewById(R.id.recyclerview), String.valueOf(java.util.Calendar.getInstance().get(java.util.Calendar.MONTH) + 1)));
+        EnvScreens.row((RecyclerView) months.findViewById(R.id.recyclerview), String.valueOf(java.util.Calendar.getInstance().get(java.util.Calendar.MONTH) + 1)).performClick();
+        ErrorWorkStatementActivity records = EnvScreens.follow(ErrorWorkStatementActivity.class);
+        String row = AppDriver.texts(EnvScreens.row((RecyclerView) records.findViewById(R.id.recyclerview), "Cs-137料位计源"));
+        assertTrue(row, row.contains("放射源监测") && row.contains("生产运行部") && row.contains("超标"));
     }
 
     @Test
