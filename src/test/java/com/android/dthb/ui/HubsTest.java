@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.EditText;
 
 import com.android.dtaq.ui.R;
 
@@ -40,6 +41,11 @@ public class HubsTest {
         Intent notices = EnvScreens.next();
         assertEquals(MessageListActivity.class.getName(), notices.getComponent().getClassName());
         assertEquals("000", notices.getStringExtra("task_type"));
+        MessageListActivity list = EnvScreens.open(MessageListActivity.class, notices);
+        assertEquals("返回", EnvScreens.text(list.getWindow().getDecorView(), R.id.btn_back));
+        EditText key = list.findViewById(R.id.editText_key);
+        assertTrue(key.getHint() != null && ReportsTest.beside(key, list.findViewById(R.id.searchbtn))); // a search row
+
         EnvScreens.clickItem((AdapterView<?>) home.findViewById(R.id.listview), "即将超时");
         assertEquals(UpComingTimeOutListActivity.class.getName(), EnvScreens.next().getComponent().getClassName());
     }
