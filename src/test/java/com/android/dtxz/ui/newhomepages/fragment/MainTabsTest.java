@@ -82,6 +82,17 @@ public class MainTabsTest {
         assertEquals("com.android.dtxz.ui.newhomepages.activity.WorkAdminisMyMissionActivity", list.getComponent().getClassName());
         View feedback = MainDriver.content(MainDriver.open(list));
         assertTrue(AppDriver.waitForText(feedback, "落实危废暂存库整改"));
+        assertEquals("返回", ((TextView) feedback.findViewById(R.id.ibtn_dtxz_common_head_exit)).getText().toString());
+        assertEquals(feedback.findViewById(R.id.srl_work_feedback_list), feedback.findViewById(R.id.rcv_work_feedback_list).getParent()); // the list inside its refresh layout
+        TextView title = MainDriver.findText(feedback, "落实危废暂存库整改");
+        View row = title;
+        while (row.findViewById(R.id.tv_work_mission_btn_name) == null) {
+            row = (View) row.getParent();
+        }
+        int[] t = new int[2], a = new int[2];
+        title.getLocationInWindow(t);
+        row.findViewById(R.id.tv_work_mission_btn_name).getLocationInWindow(a);
+        assertTrue(a[0] >= t[0] + title.getWidth()); // 去反馈 at the right of the title, not under it
         assertTrue(AppDriver.texts(feedback).contains("完成尾矿库安全度汛检查"));
         assertTrue(!AppDriver.texts(feedback).contains("年度应急演练总结")); // done already
         MainDriver.clickText(feedback, "落实危废暂存库整改"); // the row's card opens its feedback
