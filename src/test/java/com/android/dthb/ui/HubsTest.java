@@ -48,6 +48,9 @@ public class HubsTest {
 
         EnvScreens.clickItem((AdapterView<?>) home.findViewById(R.id.listview), "即将超时");
         assertEquals(UpComingTimeOutListActivity.class.getName(), EnvScreens.next().getComponent().getClassName());
+        View soon = (View) MainDriver.findText(home, "即将超时").getParent();
+        assertTrue(ReportsTest.beside(soon.findViewById(R.id.warning_image), soon.findViewById(R.id.name_text))
+                && ReportsTest.beside(soon.findViewById(R.id.name_text), soon.findViewById(R.id.count_text))); // icon, name, count on one line
     }
 
     @Test
