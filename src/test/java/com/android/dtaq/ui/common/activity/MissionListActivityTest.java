@@ -32,6 +32,8 @@ public class MissionListActivityTest {
         Intent env = MainDriver.next();
         assertEquals("com.android.dthb.ui.StayRectificationActivity", env.getComponent().getClassName());
         assertEquals("200", env.getStringExtra("task_type"));
+        View todo = MainDriver.content(MainDriver.open(env));
+        assertEquals(todo.findViewById(R.id.title_view), todo.findViewById(R.id.search_btn).getParent()); // in the title bar, not a band over the list
         dispose(page, "通知公告"); // OTYPE 000 of the safety system
         assertEquals("com.android.dthb.ui.yh.MessageListActivity_YH", MainDriver.next().getComponent().getClassName());
     }
