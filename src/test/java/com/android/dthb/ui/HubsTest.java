@@ -9,6 +9,8 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.android.dtaq.ui.R;
 
@@ -34,6 +36,7 @@ public class HubsTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // texts as wide as drawn
     public void workHomeOpensNoticesAndWarnings() throws Exception {
         MainSubActivity main = workbench();
         View home = main.findViewById(R.id.fragment_container);
@@ -51,6 +54,16 @@ public class HubsTest {
         View soon = (View) MainDriver.findText(home, "即将超时").getParent();
         assertTrue(ReportsTest.beside(soon.findViewById(R.id.warning_image), soon.findViewById(R.id.name_text))
                 && ReportsTest.beside(soon.findViewById(R.id.name_text), soon.findViewById(R.id.count_text))); // icon, name, count on one line
+
+        EnvScreens.clickItem((AdapterView<?>) home.findViewById(R.id.listview), "许可证到期提醒");
+        LicenseWarningAcitvity permits = EnvScreens.follow(LicenseWarningAcitvity.class);
+        assertTrue(AppDriver.waitForText(permits.findViewById(R.id.listview), "张三"));
+        TextView end = ((ListView) permits.findViewById(R.id.listview)).getChildAt(0).findViewById(R.id.end_date_text);
+        View heading = EnvForms.find(permits.getWindow().getDecorView(), "到期日期");
+        int[] h = new int[2], c = new int[2];
+        heading.getLocationInWindow(h);
+        end.getLocationInWindow(c);
+        assertTrue(h[0] == c[0] && heading.getWidth() == end.getWidth() && end.getLineCount() == 1); // under its heading, on one line
     }
 
     @Test
