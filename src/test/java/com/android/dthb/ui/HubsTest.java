@@ -88,7 +88,12 @@ public class HubsTest {
 
         main.findViewById(R.id.contact_layout).performClick();
         AppDriver.idle();
-        assertTrue(AppDriver.waitForText(main.findViewById(R.id.fragment_container), "设备管理部"));
+        View contacts = main.findViewById(R.id.fragment_container);
+        assertTrue(AppDriver.waitForText(contacts, "设备管理部"));
+        EditText name = contacts.findViewById(R.id.editText_key);
+        View search = contacts.findViewById(R.id.searchbtn);
+        assertTrue(name.getHint() != null && ReportsTest.beside(name, search)); // a search row above the list
+        assertTrue(search.getBottom() <= contacts.findViewById(R.id.departmentlist).getTop());
     }
 
     @Test
