@@ -211,6 +211,13 @@ public class ReportsTest {
         assertNotNull(AppDriver.waitFor(() -> list.getAdapter().getCount() == 0 ? true : null));
         choose(report, R.id.tv_month, month(0));
         assertNotNull(EnvForms.row(list, "安全环保部"));
+        java.time.LocalDate monday = java.time.LocalDate.now().with(java.time.temporal.TemporalAdjusters.previousOrSame(java.time.DayOfWeek.MONDAY));
+        String week = ((monday.getDayOfYear() - monday.with(java.time.temporal.TemporalAdjusters.firstDayOfYear())
+                .with(java.time.temporal.TemporalAdjusters.nextOrSame(java.time.DayOfWeek.MONDAY)).getDayOfYear()) / 7 + 1) + "周"; // weeks count from the year's first Monday
+        choose(report, R.id.tv_month, monday.getMonthValue() + "月"); // this week's month: the month of its Monday
+        choose(report, R.id.tv_week, week);
+        assertEquals("第" + week, EnvScreens.text(report.getWindow().getDecorView(), R.id.tv_week));
+        assertNotNull(EnvForms.row(list, "安全环保部"));
     }
 
     @Test

@@ -1230,7 +1230,7 @@ final class StubEngine {
         return map(seed.get("tables"));
     }
 
-    /** The date table (years, quarters, months, weeks) for the years in seed.dates. */
+    /** The date table (years, quarters, months, weeks: a week's parent is its month) for the years in seed.dates. */
     private List<Object> dates() {
         Map<String, Object> d = map(seed.get("dates"));
         List<Object> out = new ArrayList<>();
@@ -1262,7 +1262,7 @@ final class StubEngine {
             for (int w = 1; c.get(Calendar.YEAR) == y; w++) {
                 String start = f.format(c.getTime());
                 c.add(Calendar.DATE, 6);
-                out.add(date(String.format("W%d%02d", y, w), "第" + w + "周", start, f.format(c.getTime()), yid, String.valueOf(w), "W", d));
+                out.add(date(String.format("W%d%02d", y, w), "第" + w + "周", start, f.format(c.getTime()), "M" + start.substring(0, 6), String.valueOf(w), "W", d)); // in the month of its Monday
                 c.add(Calendar.DATE, 1);
             }
         }
