@@ -126,18 +126,17 @@ public class ReportsTest {
 
     @Test
     public void equipmentMonthlyChecksByMonthDepartmentToTheRecords() throws Exception {
-        View card = EnvScreens.row((RecyclerView) EnvScreens.open(EquipmentCheckCountActivity.class, null).findViewById(R.id.recyclerview), "月检");
-        int before = EnvScreens.number(card, R.id.tv_month_ischeck);
         android.app.Activity form = EnvFlow.fromEnvMenu("设施巡检"); // 1#脱硫塔 (checked monthly) is chosen first
         assertTrue(AppDriver.waitForText(form.findViewById(R.id.risk_text), "1#脱硫塔"));
         EnvFlow.type(form, R.id.content_edit, "脱硫塔运行正常");
         EnvFlow.click(form, R.id.normal_btn);
         assertTrue(EnvFlow.toast("上报成功!"));
+        EnvScreens.store("DTHB_EQUIPMENT_PKS.INSERT_EQUIPMENT_PATROL_NORMAL", "QEQUIPMENT_ID", "61", "QTYPE_ID", "M", "QCONTENT", "脱硫塔复查正常");
         EnvScreens.store("DTHB_EQUIPMENT_PKS.INSERT_EQUIPMENT_PATROL_NORMAL", "QEQUIPMENT_ID", "62", "QTYPE_ID", "D", "QCONTENT", "日检除尘器");
         EquipmentCheckCountActivity stats = EnvScreens.open(EquipmentCheckCountActivity.class, null);
-        card = EnvScreens.row((RecyclerView) stats.findViewById(R.id.recyclerview), "月检");
-        assertEquals(before + 1, EnvScreens.number(card, R.id.tv_month_ischeck));
-        assertEquals(1 - (before + 1), EnvScreens.number(card, R.id.tv_month_nocheck)); // the one monthly device less its checks
+        View card = EnvScreens.row((RecyclerView) stats.findViewById(R.id.recyclerview), "月检");
+        assertEquals(1, EnvScreens.number(card, R.id.tv_month_ischeck)); // the devices checked, not the reports
+        assertEquals(0, EnvScreens.number(card, R.id.tv_month_nocheck));
 
         card.findViewById(R.id.ll_month_ischeck).performClick();
         EquipmentDeptCheckCountActivity months = EnvScreens.follow(EquipmentDeptCheckCountActivity.class);
@@ -146,7 +145,7 @@ public class ReportsTest {
         assertTrue(beside(month.findViewById(R.id.content_text), month.findViewById(R.id.allcount_text)));
         ListView depts = month.findViewById(R.id.second_listview);
         View dept = listRow(depts, "生产运行部"); // 1#脱硫塔's department, not the reporter's
-        assertEquals("1", EnvScreens.text(dept, R.id.count_text)); // the monthly check only, not the daily one
+        assertEquals("1", EnvScreens.text(dept, R.id.count_text)); // the monthly device once, not the daily one
         assertTrue(beside(dept.findViewById(R.id.dept_text), dept.findViewById(R.id.count_text)));
         clickRow(depts, dept);
         EquipmentRoutingActivity records = EnvScreens.follow(EquipmentRoutingActivity.class);
@@ -156,7 +155,7 @@ public class ReportsTest {
         assertTrue(!AppDriver.texts(records.findViewById(R.id.recyclerview)).contains("日检除尘器"));
         card.findViewById(R.id.ll_month_nocheck).performClick();
         View unchecked = listRow((ListView) EnvScreens.follow(EquipmentDeptCheckCountActivity.class).findViewById(R.id.listview), "未检设备总数");
-        assertEquals(1 - (before + 1), EnvScreens.number(unchecked, R.id.allcount_text)); // the monthly devices only, as on the card
+        assertEquals(0, EnvScreens.number(unchecked, R.id.allcount_text)); // the monthly devices only, as on the card
     }
 
     @Test
