@@ -141,7 +141,7 @@ public class ReportsTest {
         card.findViewById(R.id.ll_month_ischeck).performClick();
         EquipmentDeptCheckCountActivity months = EnvScreens.follow(EquipmentDeptCheckCountActivity.class);
         assertEquals("返回", EnvScreens.text(months.getWindow().getDecorView(), R.id.btn_back));
-        View month = listRow((ListView) months.findViewById(R.id.listview), "已检设备总数");
+        View month = listRow((ListView) months.findViewById(R.id.listview), month(0));
         assertTrue(beside(month.findViewById(R.id.content_text), month.findViewById(R.id.allcount_text)));
         ListView depts = month.findViewById(R.id.second_listview);
         View dept = listRow(depts, "生产运行部"); // 1#脱硫塔's department, not the reporter's
@@ -154,8 +154,20 @@ public class ReportsTest {
         assertTrue(AppDriver.texts(row).contains("月检脱硫塔运行正常"));
         assertTrue(!AppDriver.texts(records.findViewById(R.id.recyclerview)).contains("日检除尘器"));
         card.findViewById(R.id.ll_month_nocheck).performClick();
-        View unchecked = listRow((ListView) EnvScreens.follow(EquipmentDeptCheckCountActivity.class).findViewById(R.id.listview), "未检设备总数");
+        View unchecked = listRow((ListView) EnvScreens.follow(EquipmentDeptCheckCountActivity.class).findViewById(R.id.listview), month(0));
         assertEquals(0, EnvScreens.number(unchecked, R.id.allcount_text)); // the monthly devices only, as on the card
+    }
+
+    @Test
+    public void equipmentWeeklyUncheckedByMonthAndDepartment() throws Exception {
+        View card = EnvScreens.row((RecyclerView) EnvScreens.open(EquipmentCheckCountActivity.class, null).findViewById(R.id.recyclerview), "周检");
+        assertEquals("0 / 1", EnvScreens.text(card, R.id.tv_week_ischeck) + " / " + EnvScreens.text(card, R.id.tv_week_nocheck)); // 污水处理站, unchecked
+        card.findViewById(R.id.ll_week_nocheck).performClick();
+        View month = listRow((ListView) EnvScreens.follow(EquipmentDeptCheckCountActivity.class).findViewById(R.id.listview), month(0));
+        assertEquals(1, EnvScreens.number(month, R.id.allcount_text)); // a row though no weekly device was checked
+        ListView depts = month.findViewById(R.id.second_listview);
+        View dept = listRow(depts, "生产运行部");
+        assertEquals("1", EnvScreens.text(dept, R.id.count_text));
     }
 
     @Test

@@ -721,7 +721,8 @@ final class StubEngine {
      * groups from a seed table or record type (every row of it, matched on its ID, counted or not), "keys" computes
      * each reply key per group: "count [F=a/b]", "count F!=a/b&G=c" (all must hold), "sum F [cond]", "first F", "today PATTERN" (the date now), "last F [cond]", "distinct F [cond]" (the number of different values of F) (cond may also be day, month, year, quarter, week or before: the date in the request key "at",
      * else today), with "where" a condition every counted row meets and "from" a record type to count instead of the op's, "rel @table|:type [F=v]" (v "$KEY": the request's KEY) (rows
-     * of another table whose "by" field is the group's), "diff A B", "ratio A B"; a spec starting "str " gives text.
+     * of another table whose "by" field is the group's), "diff A B", "ratio A B"; a spec starting "str " gives text. "each": "SPEC FIELD" makes a group
+     * for each row of SPEC (its ID read as FIELD) and each month or day of the period that "by" names, counted or not (rows outside these groups are left out).
      */
     private List<Map<String, Object>> stats(Map<String, Object> def, List<Map<String, Object>> rows, Map<String, Object> req,
             Map<String, Object> user, Map<String, String> alias) {
@@ -744,7 +745,13 @@ final class StubEngine {
                 groups.put(str(t.get("ID")) + "|", row(g, alias));
             }
         }
-        for (Map<String, Object> r : rows) {
+        String[] each = str(def.get("each")).split(" "); // "each": a row, not counted, for each row of SPEC and month or day of the period makes its group
+        List<Map<String, Object>> all = new ArrayList<>(), of = each.length < 2 ? new ArrayList<>() : select(each[0], req, user);
+        for (String d : of.isEmpty() ? new ArrayList<String>() : period(req, by.replaceAll("(^|.*\\+)(month|day)(\\+.*|$)", "$2"))) {
+            for (Map<String, Object> t : of) all.add(new LinkedHashMap<>(Map.of(dateField, d, each[1], str(t.get("ID")), "_EACH", "1")));
+        }
+        all.addAll(rows);
+        for (Map<String, Object> r : all) {
             StringBuilder key = new StringBuilder();
             Map<String, Object> g = new LinkedHashMap<>();
             boolean skip = false;
@@ -803,9 +810,9 @@ final class StubEngine {
                     if (names.containsKey(v)) g.putIfAbsent("NAME", names.get(v));
                 }
             }
-            if (skip || (!blank(def.get("over")) && !groups.containsKey(key.toString()))) continue;
+            if (skip || ((!blank(def.get("over")) || each.length > 1) && !r.containsKey("_EACH") && !groups.containsKey(key.toString()))) continue;
             if (!groups.containsKey(key.toString())) groups.put(key.toString(), row(g, alias));
-            members.computeIfAbsent(key.toString(), k -> new ArrayList<>()).add(r);
+            if (!r.containsKey("_EACH")) members.computeIfAbsent(key.toString(), k -> new ArrayList<>()).add(r);
         }
         if (by.isEmpty() && groups.isEmpty()) groups.put("", new LinkedHashMap<>());
         List<Map<String, Object>> out = new ArrayList<>();
@@ -867,6 +874,23 @@ final class StubEngine {
             }
             out.add(g);
         }
+        return out;
+    }
+
+    /** The days (unit "day") or months ("month": their first days) of the request's period (its START/END keys) up to today, newest first; other units: its last day. */
+    private static List<String> period(Map<String, Object> req, String unit) {
+        java.time.format.DateTimeFormatter f = java.time.format.DateTimeFormatter.BASIC_ISO_DATE;
+        java.time.LocalDate to = java.time.LocalDate.now(), from = to;
+        for (Map.Entry<String, Object> e : req.entrySet()) {
+            if (!RANGE.matcher(e.getKey()).matches() || digits(e.getValue()).length() < 8) continue;
+            java.time.LocalDate d = java.time.LocalDate.parse(digits(e.getValue()).substring(0, 8), f);
+            if (!e.getKey().matches("(?i).*(END|LAST).*")) from = d;
+            else if (d.isBefore(to)) to = d;
+        }
+        if (!unit.equals("day") && !unit.equals("month")) return Collections.singletonList(to.format(f));
+        List<String> out = new ArrayList<>();
+        boolean month = unit.equals("month");
+        for (java.time.LocalDate d = month ? to.withDayOfMonth(1) : to; !d.isBefore(month ? from.withDayOfMonth(1) : from); d = month ? d.minusMonths(1) : d.minusDays(1)) out.add(d.format(f));
         return out;
     }
 
