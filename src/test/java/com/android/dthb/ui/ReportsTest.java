@@ -1,6 +1,7 @@
 package com.android.dthb.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -156,6 +157,9 @@ public class ReportsTest {
         card.findViewById(R.id.ll_month_nocheck).performClick();
         View unchecked = listRow((ListView) EnvScreens.follow(EquipmentDeptCheckCountActivity.class).findViewById(R.id.listview), month(0));
         assertEquals(0, EnvScreens.number(unchecked, R.id.allcount_text)); // the monthly devices only, as on the card
+        clickRow(unchecked.findViewById(R.id.second_listview), listRow(unchecked.findViewById(R.id.second_listview), "生产运行部"));
+        EnvScreens.follow(EquipmentDeptUnCheckListActivity.class);
+        assertTrue(EnvFlow.toast("没有数据！")); // 1#脱硫塔 was checked this month
     }
 
     @Test
@@ -168,6 +172,10 @@ public class ReportsTest {
         ListView depts = month.findViewById(R.id.second_listview);
         View dept = listRow(depts, "生产运行部");
         assertEquals("1", EnvScreens.text(dept, R.id.count_text));
+        clickRow(depts, dept);
+        ListView devices = EnvScreens.follow(EquipmentDeptUnCheckListActivity.class).findViewById(R.id.listview);
+        assertNotNull(listRow(devices, "污水处理站"));
+        assertFalse(AppDriver.texts(devices).contains("1#脱硫塔")); // the department's, but checked monthly
     }
 
     @Test

@@ -77,8 +77,9 @@ import java.util.regex.Pattern;
  * stored records; request keys filter on derived fields too. More record modifiers: "all(KEY=VALUE)" (the request's
  * KEY with that VALUE filters nothing, e.g. a state "0" meaning all); for WRITE "same(F+G)" ({@link #same}) and
  * "number(F+G)" ({@link #badNumber}); "like(KEY=FIELD+KEY2=FIELD2)" (a search: the request's KEY finds the rows
- * whose FIELD holds its text); "none(TYPE.FIELD COND)" (the rows whose ID no record of TYPE, filtered by the request
- * and meeting the {@link #matches} COND, holds in FIELD); "after(KEY=FIELD)" (the rows whose FIELD's time is later than
+ * whose FIELD holds its text); "none(TYPE.FIELD COND[@KEY])" (the rows whose ID no record of TYPE, filtered by the request
+ * and meeting the {@link #matches} COND, holds in FIELD; @KEY: COND's day, month... are those of the date-table period
+ * the request's KEY names, $K in COND the request's K); "after(KEY=FIELD)" (the rows whose FIELD's time is later than
  * the request's KEY, e.g. a feed's refresh); "date(FIELD)" (a range of the request's START/END keys is compared with
  * FIELD's date, not CREATE_DATE's). Reply source "rowfiles": the attachments of a list's rows.
  */
@@ -475,7 +476,11 @@ final class StubEngine {
         for (String m : p) {
             if (!m.startsWith("none(")) continue;
             String[] tf = m.substring(5, m.length() - 1).split("[. ]", 3);
-            for (Map<String, Object> x : select(tf[0], req, user)) if (matches(x, tf.length > 2 ? tf[2] : "")) none.add(str(x.get(tf[1])));
+            String[] ca = (tf.length > 2 ? tf[2] : "").split("@", 2); // COND@KEY
+            String at = "", cond = ca[0];
+            for (Map<String, Object> d : rows(tables().get("dates"))) if (ca.length > 1 && str(d.get("ID")).equals(str(req.get(ca[1])))) at = str(d.get("END_DATE"));
+            for (String k : req.keySet()) cond = cond.replace("$" + k, str(req.get(k)));
+            for (Map<String, Object> x : select(tf[0], req, user)) if (matches(x, cond, at)) none.add(str(x.get(tf[1])));
         }
         rows:
         for (Map<String, Object> stored : all) {
