@@ -181,6 +181,7 @@ public class ReportsTest {
     @Test
     public void dailyUncheckedEquipmentByDepartment() throws Exception {
         EnvScreens.store("DTHB_EQUIPMENT_PKS.INSERT_EQUIPMENT_PATROL_NORMAL", "QEQUIPMENT_ID", "62", "QTYPE_ID", "D", "QCONTENT", "日检除尘器");
+        openMain(); // the date table: the screen's period is this year up to today
         EquipmentCheckCountActivity stats = EnvScreens.open(EquipmentCheckCountActivity.class, null);
         EnvScreens.row((RecyclerView) stats.findViewById(R.id.recyclerview), "日检").findViewById(R.id.ll_day_nocheck).performClick();
         EquipmentDeptDailyUnCheckListActivity depts = EnvScreens.follow(EquipmentDeptDailyUnCheckListActivity.class);
@@ -192,9 +193,15 @@ public class ReportsTest {
         assertTrue(beside(dept.findViewById(R.id.dept_text), dept.findViewById(R.id.equipment_text)));
         clickRow(list, dept);
         EquipmentDeptDailyUnCheckDetailListActivity equipment = EnvScreens.follow(EquipmentDeptDailyUnCheckDetailListActivity.class);
-        View device = listRow((ListView) equipment.findViewById(R.id.listview), "2#除尘器");
+        ListView devices = equipment.findViewById(R.id.listview);
+        View device = listRow(devices, "2#除尘器");
         assertTrue(AppDriver.texts(device.findViewById(R.id.top_layout)).contains("2#除尘器")); // its tap opens the days
         assertTrue(beside(device.findViewById(R.id.equipment_text), device.findViewById(R.id.count_text)));
+        assertEquals(java.time.LocalDate.now().getDayOfYear() - 1, EnvScreens.number(device, R.id.count_text)); // the year's days so far but today
+        assertFalse(AppDriver.texts(devices).contains("1#脱硫塔")); // another department's
+        device.findViewById(R.id.top_layout).performClick();
+        String days = AppDriver.texts(listRow(devices, java.time.LocalDate.now().minusDays(1).toString()));
+        assertFalse(days, days.contains(EnvScreens.today()));
     }
 
     private static double wasteTotal(int id) throws Exception {

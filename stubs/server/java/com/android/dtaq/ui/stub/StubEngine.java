@@ -726,8 +726,9 @@ final class StubEngine {
      * groups from a seed table or record type (every row of it, matched on its ID, counted or not), "keys" computes
      * each reply key per group: "count [F=a/b]", "count F!=a/b&G=c" (all must hold), "sum F [cond]", "first F", "today PATTERN" (the date now), "last F [cond]", "distinct F [cond]" (the number of different values of F) (cond may also be day, month, year, quarter, week or before: the date in the request key "at",
      * else today), with "where" a condition every counted row meets and "from" a record type to count instead of the op's, "rel @table|:type [F=v]" (v "$KEY": the request's KEY) (rows
-     * of another table whose "by" field is the group's), "diff A B", "ratio A B"; a spec starting "str " gives text. "each": "SPEC FIELD" makes a group
-     * for each row of SPEC (its ID read as FIELD) and each month or day of the period that "by" names, counted or not (rows outside these groups are left out).
+     * of another table whose "by" field is the group's), "diff A B", "ratio A B", "span day|month" (the days or months of the request's period, up to today); a spec starting "str " gives text. "each": "SPEC FIELD" makes a group
+     * for each row of SPEC (its ID read as FIELD) and each month or day of the period that "by" names, counted or not (rows outside these groups are left out); "only": "none"
+     * keeps the groups nothing was counted in.
      */
     private List<Map<String, Object>> stats(Map<String, Object> def, List<Map<String, Object>> rows, Map<String, Object> req,
             Map<String, Object> user, Map<String, String> alias) {
@@ -824,6 +825,7 @@ final class StubEngine {
         for (Map.Entry<String, Map<String, Object>> e : groups.entrySet()) {
             Map<String, Object> g = e.getValue();
             List<Map<String, Object>> in = members.getOrDefault(e.getKey(), new ArrayList<>());
+            if ("none".equals(def.get("only")) && !in.isEmpty()) continue; // only the groups nothing counted in (the days without a check)
             for (Map.Entry<String, Object> k : map(def.get("keys")).entrySet()) {
                 String spec = str(k.getValue());
                 boolean text = spec.startsWith("str ");
@@ -832,6 +834,7 @@ final class StubEngine {
                 switch (w[0]) {
                     case "first": v = in.isEmpty() ? null : in.get(0).get(w[1]); break;
                     case "today": v = new SimpleDateFormat(w[1], Locale.CHINA).format(new Date()); break; // e.g. "today M": this month
+                    case "span": v = (double) period(req, w[1]).size(); break; // the days (months) of the request's period
                     case "last": { // the newest row meeting the condition
                         v = null;
                         for (Map<String, Object> r : in) if (v == null && matches(r, w.length > 2 ? w[2] : "", at)) v = r.get(w[1]);
