@@ -1,6 +1,7 @@
 package com.android.dthb.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -126,27 +127,26 @@ public class ReportsTest {
 
     @Test
     public void equipmentMonthlyChecksByMonthDepartmentToTheRecords() throws Exception {
-        View card = EnvScreens.row((RecyclerView) EnvScreens.open(EquipmentCheckCountActivity.class, null).findViewById(R.id.recyclerview), "月检");
-        int before = EnvScreens.number(card, R.id.tv_month_ischeck);
         android.app.Activity form = EnvFlow.fromEnvMenu("设施巡检"); // 1#脱硫塔 (checked monthly) is chosen first
         assertTrue(AppDriver.waitForText(form.findViewById(R.id.risk_text), "1#脱硫塔"));
         EnvFlow.type(form, R.id.content_edit, "脱硫塔运行正常");
         EnvFlow.click(form, R.id.normal_btn);
         assertTrue(EnvFlow.toast("上报成功!"));
+        EnvScreens.store("DTHB_EQUIPMENT_PKS.INSERT_EQUIPMENT_PATROL_NORMAL", "QEQUIPMENT_ID", "61", "QTYPE_ID", "M", "QCONTENT", "脱硫塔复查正常");
         EnvScreens.store("DTHB_EQUIPMENT_PKS.INSERT_EQUIPMENT_PATROL_NORMAL", "QEQUIPMENT_ID", "62", "QTYPE_ID", "D", "QCONTENT", "日检除尘器");
         EquipmentCheckCountActivity stats = EnvScreens.open(EquipmentCheckCountActivity.class, null);
-        card = EnvScreens.row((RecyclerView) stats.findViewById(R.id.recyclerview), "月检");
-        assertEquals(before + 1, EnvScreens.number(card, R.id.tv_month_ischeck));
-        assertEquals(1 - (before + 1), EnvScreens.number(card, R.id.tv_month_nocheck)); // the one monthly device less its checks
+        View card = EnvScreens.row((RecyclerView) stats.findViewById(R.id.recyclerview), "月检");
+        assertEquals(1, EnvScreens.number(card, R.id.tv_month_ischeck)); // the devices checked, not the reports
+        assertEquals(0, EnvScreens.number(card, R.id.tv_month_nocheck));
 
         card.findViewById(R.id.ll_month_ischeck).performClick();
         EquipmentDeptCheckCountActivity months = EnvScreens.follow(EquipmentDeptCheckCountActivity.class);
         assertEquals("返回", EnvScreens.text(months.getWindow().getDecorView(), R.id.btn_back));
-        View month = listRow((ListView) months.findViewById(R.id.listview), "已检设备总数");
+        View month = listRow((ListView) months.findViewById(R.id.listview), month(0));
         assertTrue(beside(month.findViewById(R.id.content_text), month.findViewById(R.id.allcount_text)));
         ListView depts = month.findViewById(R.id.second_listview);
         View dept = listRow(depts, "生产运行部"); // 1#脱硫塔's department, not the reporter's
-        assertEquals("1", EnvScreens.text(dept, R.id.count_text)); // the monthly check only, not the daily one
+        assertEquals("1", EnvScreens.text(dept, R.id.count_text)); // the monthly device once, not the daily one
         assertTrue(beside(dept.findViewById(R.id.dept_text), dept.findViewById(R.id.count_text)));
         clickRow(depts, dept);
         EquipmentRoutingActivity records = EnvScreens.follow(EquipmentRoutingActivity.class);
@@ -155,13 +155,33 @@ public class ReportsTest {
         assertTrue(AppDriver.texts(row).contains("月检脱硫塔运行正常"));
         assertTrue(!AppDriver.texts(records.findViewById(R.id.recyclerview)).contains("日检除尘器"));
         card.findViewById(R.id.ll_month_nocheck).performClick();
-        View unchecked = listRow((ListView) EnvScreens.follow(EquipmentDeptCheckCountActivity.class).findViewById(R.id.listview), "未检设备总数");
-        assertEquals(1 - (before + 1), EnvScreens.number(unchecked, R.id.allcount_text)); // the monthly devices only, as on the card
+        View unchecked = listRow((ListView) EnvScreens.follow(EquipmentDeptCheckCountActivity.class).findViewById(R.id.listview), month(0));
+        assertEquals(0, EnvScreens.number(unchecked, R.id.allcount_text)); // the monthly devices only, as on the card
+        clickRow(unchecked.findViewById(R.id.second_listview), listRow(unchecked.findViewById(R.id.second_listview), "生产运行部"));
+        EnvScreens.follow(EquipmentDeptUnCheckListActivity.class);
+        assertTrue(EnvFlow.toast("没有数据！")); // 1#脱硫塔 was checked this month
+    }
+
+    @Test
+    public void equipmentWeeklyUncheckedByMonthAndDepartment() throws Exception {
+        View card = EnvScreens.row((RecyclerView) EnvScreens.open(EquipmentCheckCountActivity.class, null).findViewById(R.id.recyclerview), "周检");
+        assertEquals("0 / 1", EnvScreens.text(card, R.id.tv_week_ischeck) + " / " + EnvScreens.text(card, R.id.tv_week_nocheck)); // 污水处理站, unchecked
+        card.findViewById(R.id.ll_week_nocheck).performClick();
+        View month = listRow((ListView) EnvScreens.follow(EquipmentDeptCheckCountActivity.class).findViewById(R.id.listview), month(0));
+        assertEquals(1, EnvScreens.number(month, R.id.allcount_text)); // a row though no weekly device was checked
+        ListView depts = month.findViewById(R.id.second_listview);
+        View dept = listRow(depts, "生产运行部");
+        assertEquals("1", EnvScreens.text(dept, R.id.count_text));
+        clickRow(depts, dept);
+        ListView devices = EnvScreens.follow(EquipmentDeptUnCheckListActivity.class).findViewById(R.id.listview);
+        assertNotNull(listRow(devices, "污水处理站"));
+        assertFalse(AppDriver.texts(devices).contains("1#脱硫塔")); // the department's, but checked monthly
     }
 
     @Test
     public void dailyUncheckedEquipmentByDepartment() throws Exception {
         EnvScreens.store("DTHB_EQUIPMENT_PKS.INSERT_EQUIPMENT_PATROL_NORMAL", "QEQUIPMENT_ID", "62", "QTYPE_ID", "D", "QCONTENT", "日检除尘器");
+        openMain(); // the date table: the screen's period is this year up to today
         EquipmentCheckCountActivity stats = EnvScreens.open(EquipmentCheckCountActivity.class, null);
         EnvScreens.row((RecyclerView) stats.findViewById(R.id.recyclerview), "日检").findViewById(R.id.ll_day_nocheck).performClick();
         EquipmentDeptDailyUnCheckListActivity depts = EnvScreens.follow(EquipmentDeptDailyUnCheckListActivity.class);
@@ -173,9 +193,15 @@ public class ReportsTest {
         assertTrue(beside(dept.findViewById(R.id.dept_text), dept.findViewById(R.id.equipment_text)));
         clickRow(list, dept);
         EquipmentDeptDailyUnCheckDetailListActivity equipment = EnvScreens.follow(EquipmentDeptDailyUnCheckDetailListActivity.class);
-        View device = listRow((ListView) equipment.findViewById(R.id.listview), "2#除尘器");
+        ListView devices = equipment.findViewById(R.id.listview);
+        View device = listRow(devices, "2#除尘器");
         assertTrue(AppDriver.texts(device.findViewById(R.id.top_layout)).contains("2#除尘器")); // its tap opens the days
         assertTrue(beside(device.findViewById(R.id.equipment_text), device.findViewById(R.id.count_text)));
+        assertEquals(java.time.LocalDate.now().getDayOfYear() - 1, EnvScreens.number(device, R.id.count_text)); // the year's days so far but today
+        assertFalse(AppDriver.texts(devices).contains("1#脱硫塔")); // another department's
+        device.findViewById(R.id.top_layout).performClick();
+        String days = AppDriver.texts(listRow(devices, java.time.LocalDate.now().minusDays(1).toString()));
+        assertFalse(days, days.contains(EnvScreens.today()));
     }
 
     private static double wasteTotal(int id) throws Exception {
@@ -210,6 +236,13 @@ public class ReportsTest {
         assertEquals(other, EnvScreens.text(report.getWindow().getDecorView(), R.id.tv_month));
         assertNotNull(AppDriver.waitFor(() -> list.getAdapter().getCount() == 0 ? true : null));
         choose(report, R.id.tv_month, month(0));
+        assertNotNull(EnvForms.row(list, "安全环保部"));
+        java.time.LocalDate monday = java.time.LocalDate.now().with(java.time.temporal.TemporalAdjusters.previousOrSame(java.time.DayOfWeek.MONDAY));
+        String week = ((monday.getDayOfYear() - monday.with(java.time.temporal.TemporalAdjusters.firstDayOfYear())
+                .with(java.time.temporal.TemporalAdjusters.nextOrSame(java.time.DayOfWeek.MONDAY)).getDayOfYear()) / 7 + 1) + "周"; // weeks count from the year's first Monday
+        choose(report, R.id.tv_month, monday.getMonthValue() + "月"); // this week's month: the month of its Monday
+        choose(report, R.id.tv_week, week);
+        assertEquals("第" + week, EnvScreens.text(report.getWindow().getDecorView(), R.id.tv_week));
         assertNotNull(EnvForms.row(list, "安全环保部"));
     }
 

@@ -77,8 +77,9 @@ import java.util.regex.Pattern;
  * stored records; request keys filter on derived fields too. More record modifiers: "all(KEY=VALUE)" (the request's
  * KEY with that VALUE filters nothing, e.g. a state "0" meaning all); for WRITE "same(F+G)" ({@link #same}) and
  * "number(F+G)" ({@link #badNumber}); "like(KEY=FIELD+KEY2=FIELD2)" (a search: the request's KEY finds the rows
- * whose FIELD holds its text); "none(TYPE.FIELD COND)" (the rows whose ID no record of TYPE, filtered by the request
- * and meeting the {@link #matches} COND, holds in FIELD); "after(KEY=FIELD)" (the rows whose FIELD's time is later than
+ * whose FIELD holds its text); "none(TYPE.FIELD COND[@KEY])" (the rows whose ID no record of TYPE, filtered by the request
+ * and meeting the {@link #matches} COND, holds in FIELD; @KEY: COND's day, month... are those of the date-table period
+ * the request's KEY names, $K in COND the request's K); "after(KEY=FIELD)" (the rows whose FIELD's time is later than
  * the request's KEY, e.g. a feed's refresh); "date(FIELD)" (a range of the request's START/END keys is compared with
  * FIELD's date, not CREATE_DATE's). Reply source "rowfiles": the attachments of a list's rows.
  */
@@ -475,7 +476,11 @@ final class StubEngine {
         for (String m : p) {
             if (!m.startsWith("none(")) continue;
             String[] tf = m.substring(5, m.length() - 1).split("[. ]", 3);
-            for (Map<String, Object> x : select(tf[0], req, user)) if (matches(x, tf.length > 2 ? tf[2] : "")) none.add(str(x.get(tf[1])));
+            String[] ca = (tf.length > 2 ? tf[2] : "").split("@", 2); // COND@KEY
+            String at = "", cond = ca[0];
+            for (Map<String, Object> d : rows(tables().get("dates"))) if (ca.length > 1 && str(d.get("ID")).equals(str(req.get(ca[1])))) at = str(d.get("END_DATE"));
+            for (String k : req.keySet()) cond = cond.replace("$" + k, str(req.get(k)));
+            for (Map<String, Object> x : select(tf[0], req, user)) if (matches(x, cond, at)) none.add(str(x.get(tf[1])));
         }
         rows:
         for (Map<String, Object> stored : all) {
@@ -721,7 +726,9 @@ final class StubEngine {
      * groups from a seed table or record type (every row of it, matched on its ID, counted or not), "keys" computes
      * each reply key per group: "count [F=a/b]", "count F!=a/b&G=c" (all must hold), "sum F [cond]", "first F", "today PATTERN" (the date now), "last F [cond]", "distinct F [cond]" (the number of different values of F) (cond may also be day, month, year, quarter, week or before: the date in the request key "at",
      * else today), with "where" a condition every counted row meets and "from" a record type to count instead of the op's, "rel @table|:type [F=v]" (v "$KEY": the request's KEY) (rows
-     * of another table whose "by" field is the group's), "diff A B", "ratio A B"; a spec starting "str " gives text.
+     * of another table whose "by" field is the group's), "diff A B", "ratio A B", "span day|month" (the days or months of the request's period, up to today); a spec starting "str " gives text. "each": "SPEC FIELD" makes a group
+     * for each row of SPEC (its ID read as FIELD) and each month or day of the period that "by" names, counted or not (rows outside these groups are left out); "only": "none"
+     * keeps the groups nothing was counted in.
      */
     private List<Map<String, Object>> stats(Map<String, Object> def, List<Map<String, Object>> rows, Map<String, Object> req,
             Map<String, Object> user, Map<String, String> alias) {
@@ -744,7 +751,13 @@ final class StubEngine {
                 groups.put(str(t.get("ID")) + "|", row(g, alias));
             }
         }
-        for (Map<String, Object> r : rows) {
+        String[] each = str(def.get("each")).split(" "); // "each": a row, not counted, for each row of SPEC and month or day of the period makes its group
+        List<Map<String, Object>> all = new ArrayList<>(), of = each.length < 2 ? new ArrayList<>() : select(each[0], req, user);
+        for (String d : of.isEmpty() ? new ArrayList<String>() : period(req, by.replaceAll("(^|.*\\+)(month|day)(\\+.*|$)", "$2"))) {
+            for (Map<String, Object> t : of) all.add(new LinkedHashMap<>(Map.of(dateField, d, each[1], str(t.get("ID")), "_EACH", "1")));
+        }
+        all.addAll(rows);
+        for (Map<String, Object> r : all) {
             StringBuilder key = new StringBuilder();
             Map<String, Object> g = new LinkedHashMap<>();
             boolean skip = false;
@@ -803,15 +816,16 @@ final class StubEngine {
                     if (names.containsKey(v)) g.putIfAbsent("NAME", names.get(v));
                 }
             }
-            if (skip || (!blank(def.get("over")) && !groups.containsKey(key.toString()))) continue;
+            if (skip || ((!blank(def.get("over")) || each.length > 1) && !r.containsKey("_EACH") && !groups.containsKey(key.toString()))) continue;
             if (!groups.containsKey(key.toString())) groups.put(key.toString(), row(g, alias));
-            members.computeIfAbsent(key.toString(), k -> new ArrayList<>()).add(r);
+            if (!r.containsKey("_EACH")) members.computeIfAbsent(key.toString(), k -> new ArrayList<>()).add(r);
         }
         if (by.isEmpty() && groups.isEmpty()) groups.put("", new LinkedHashMap<>());
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map.Entry<String, Map<String, Object>> e : groups.entrySet()) {
             Map<String, Object> g = e.getValue();
             List<Map<String, Object>> in = members.getOrDefault(e.getKey(), new ArrayList<>());
+            if ("none".equals(def.get("only")) && !in.isEmpty()) continue; // only the groups nothing counted in (the days without a check)
             for (Map.Entry<String, Object> k : map(def.get("keys")).entrySet()) {
                 String spec = str(k.getValue());
                 boolean text = spec.startsWith("str ");
@@ -820,6 +834,7 @@ final class StubEngine {
                 switch (w[0]) {
                     case "first": v = in.isEmpty() ? null : in.get(0).get(w[1]); break;
                     case "today": v = new SimpleDateFormat(w[1], Locale.CHINA).format(new Date()); break; // e.g. "today M": this month
+                    case "span": v = (double) period(req, w[1]).size(); break; // the days (months) of the request's period
                     case "last": { // the newest row meeting the condition
                         v = null;
                         for (Map<String, Object> r : in) if (v == null && matches(r, w.length > 2 ? w[2] : "", at)) v = r.get(w[1]);
@@ -867,6 +882,23 @@ final class StubEngine {
             }
             out.add(g);
         }
+        return out;
+    }
+
+    /** The days (unit "day") or months ("month": their first days) of the request's period (its START/END keys) up to today, newest first; other units: its last day. */
+    private static List<String> period(Map<String, Object> req, String unit) {
+        java.time.format.DateTimeFormatter f = java.time.format.DateTimeFormatter.BASIC_ISO_DATE;
+        java.time.LocalDate to = java.time.LocalDate.now(), from = to;
+        for (Map.Entry<String, Object> e : req.entrySet()) {
+            if (!RANGE.matcher(e.getKey()).matches() || digits(e.getValue()).length() < 8) continue;
+            java.time.LocalDate d = java.time.LocalDate.parse(digits(e.getValue()).substring(0, 8), f);
+            if (!e.getKey().matches("(?i).*(END|LAST).*")) from = d;
+            else if (d.isBefore(to)) to = d;
+        }
+        if (!unit.equals("day") && !unit.equals("month")) return Collections.singletonList(to.format(f));
+        List<String> out = new ArrayList<>();
+        boolean month = unit.equals("month");
+        for (java.time.LocalDate d = month ? to.withDayOfMonth(1) : to; !d.isBefore(month ? from.withDayOfMonth(1) : from); d = month ? d.minusMonths(1) : d.minusDays(1)) out.add(d.format(f));
         return out;
     }
 
@@ -1230,7 +1262,7 @@ final class StubEngine {
         return map(seed.get("tables"));
     }
 
-    /** The date table (years, quarters, months, weeks) for the years in seed.dates. */
+    /** The date table (years, quarters, months, weeks: a week's parent is its month) for the years in seed.dates. */
     private List<Object> dates() {
         Map<String, Object> d = map(seed.get("dates"));
         List<Object> out = new ArrayList<>();
@@ -1262,7 +1294,7 @@ final class StubEngine {
             for (int w = 1; c.get(Calendar.YEAR) == y; w++) {
                 String start = f.format(c.getTime());
                 c.add(Calendar.DATE, 6);
-                out.add(date(String.format("W%d%02d", y, w), "第" + w + "周", start, f.format(c.getTime()), yid, String.valueOf(w), "W", d));
+                out.add(date(String.format("W%d%02d", y, w), "第" + w + "周", start, f.format(c.getTime()), "M" + start.substring(0, 6), String.valueOf(w), "W", d)); // in the month of its Monday
                 c.add(Calendar.DATE, 1);
             }
         }
