@@ -33,7 +33,7 @@ public class MainActivityTest {
             int v = main.getSharedPreferences("option", Context.MODE_PRIVATE).getInt("DATE_VERSION_CODE", 0);
             return v > 0 ? v : null;
         });
-        assertEquals(Integer.valueOf(1), version); // seed.dates.version, from sql_get_query_date_client
+        assertEquals(Integer.valueOf(2), version); // seed.dates.version, from sql_get_query_date_client
     }
 
     @Test
