@@ -56,6 +56,8 @@ public class FaultAnalysisActivityTest {
         SafetyDriver.tapCell(photos, 0);
         SafetyDriver.takePhoto(analysis, "sgfx-photo");
         assertEquals(2, photos.getAdapter().getCount());
+        AppDriver.idle();
+        assertFalse("a blank delete button shows under the photo", photos.getChildAt(1).findViewById(R.id.delete).isShown());
     }
 
     @Test

@@ -73,6 +73,9 @@ public class SpecialInspectTest {
         ((EditText) upload.findViewById(R.id.et_func_spec_insp_intro)).setText("截洪沟护坡垮塌-专项");
         SafetyDriver.tapCell((GridView) upload.findViewById(R.id.rcv_supervi_adapter_photo_list), 0);
         SafetyDriver.takePhoto(upload, "zxjc-photo");
+        GridView grid = upload.findViewById(R.id.rcv_supervi_adapter_photo_list);
+        AppDriver.idle();
+        assertFalse("a blank delete button shows under the photo", grid.getChildAt(1).findViewById(R.id.delete).isShown());
         SafetyDriver.press(upload, R.id.btn_spec_upload_submit);
         SafetyDriver.confirm();
 
