@@ -45,6 +45,9 @@ public class TrackYhTest {
         Yh.clickRow((AdapterView<?>) track.findViewById(R.id.listview), "跟踪：除尘管道泄漏");
         DangerInfoDetailActivity_YH detail = Yh.next(track, DangerInfoDetailActivity_YH.class);
         Yh.sees(detail, "张三");
+        View follow = detail.findViewById(R.id.ivbtn_concern_btn), bar = detail.findViewById(R.id.title_view);
+        assertTrue("the follow button stands over the title", follow.getLeft() >= detail.findViewById(R.id.title_text).getRight());
+        assertEquals(bar.getWidth(), follow.getRight()); // at the right of the bar
         assertEquals(View.VISIBLE, detail.findViewById(R.id.danger_pic_info_layout).getVisibility());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.process_layout).getVisibility());
         Yh.click(detail, R.id.ivbtn_concern_btn);
