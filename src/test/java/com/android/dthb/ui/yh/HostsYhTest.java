@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.dtaq.ui.R;
@@ -56,6 +57,14 @@ public class HostsYhTest {
     @Test
     public void functionMenuRecordsTheClickAndOpensTheShareFeed() throws Exception {
         Activity menu = fromSafetyMenu((MainActivity) Yh.main(Yh.ZHANG), "隐患功能菜单", MenuActivity_YH.class);
+        Yh.row((AdapterView<?>) menu.findViewById(R.id.other_gridview), "工作分享");
+        for (int grid : new int[] {R.id.main_gridview, R.id.other_gridview}) { // every tile shows its icon
+            AdapterView<?> tiles = menu.findViewById(grid);
+            for (int i = 0; i < tiles.getAdapter().getCount(); i++) {
+                View tile = tiles.getAdapter().getView(i, null, tiles);
+                assertNotNull(AppDriver.texts(tile), ((ImageView) tile.findViewById(R.id.iv_item)).getDrawable());
+            }
+        }
         Yh.clickRow((AdapterView<?>) menu.findViewById(R.id.other_gridview), "工作分享");
         WeiboActivity_YH feed = Yh.next(menu, WeiboActivity_YH.class);
         assertTrue(AppDriver.records().contains("\"QMENU_ID\":\"1446\""));
