@@ -9,6 +9,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -64,6 +65,9 @@ public class HubsTest {
         heading.getLocationInWindow(h);
         end.getLocationInWindow(c);
         assertTrue(h[0] == c[0] && heading.getWidth() == end.getWidth() && end.getLineCount() == 1); // under its heading, on one line
+        for (int icon : new int[] {R.id.first_menu_image, R.id.second_menu_image}) { // the quick menu's tiles show their icons
+            assertNotNull(((ImageView) home.findViewById(icon)).getDrawable());
+        }
     }
 
     @Test
@@ -83,6 +87,13 @@ public class HubsTest {
         AppDriver.idle();
         assertEquals("功能菜单", EnvScreens.text(main.getWindow().getDecorView(), R.id.title_text));
         EnvScreens.clickItem((AdapterView<?>) main.findViewById(R.id.other_gridview), "通讯录");
+        for (int grid : new int[] {R.id.main_gridview, R.id.other_gridview}) { // every tile shows its icon
+            AdapterView<?> tiles = main.findViewById(grid);
+            for (int i = 0; i < tiles.getAdapter().getCount(); i++) {
+                View tile = tiles.getAdapter().getView(i, null, tiles);
+                assertNotNull(AppDriver.texts(tile), ((ImageView) tile.findViewById(R.id.iv_item)).getDrawable());
+            }
+        }
         assertEquals(ContactActivity_New.class.getName(), EnvScreens.next().getComponent().getClassName());
         assertTrue(EnvScreens.stored("\"QMENU_ID\":\"368\""));
 

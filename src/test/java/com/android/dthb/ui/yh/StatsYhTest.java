@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 
 import com.android.dtaq.ui.R;
 import com.android.dtaq.ui.analysis.activity.FaultManagerAnalActivity;
@@ -183,6 +185,8 @@ public class StatsYhTest {
         Fragment first = tab(0, Yh.ZHANG);
         first.getView().findViewById(R.id.rectification_rate_layout).performClick();
         AnalysisActivity_YH ranking = Yh.next(first.getActivity(), AnalysisActivity_YH.class);
+        RadioGroup tabs = ranking.findViewById(R.id.radiogroup); // the tab opened is named for its table
+        assertEquals("整改率", ((RadioButton) ranking.findViewById(tabs.getCheckedRadioButtonId())).getText().toString());
         Yh.row((ListView) ranking.findViewById(R.id.listview), "一分厂");
     }
 }

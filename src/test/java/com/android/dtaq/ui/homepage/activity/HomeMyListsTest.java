@@ -1,10 +1,12 @@
 package com.android.dtaq.ui.homepage.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.android.dtaq.router.PathRouter;
@@ -26,6 +28,7 @@ public class HomeMyListsTest {
         MainDriver.logInToMain();
         PathRouter.route2MyConcernList();
         View page = MainDriver.content(MainDriver.openNext());
+        assertNotNull(((ImageButton) page.findViewById(R.id.ibtn_common_head_exit)).getDrawable()); // 返回 shows
         assertTrue(AppDriver.waitForText(page, "尾矿输送管道破裂事故")); // the seed's followed accident
         assertEquals("1", ((TextView) page.findViewById(R.id.tv_sg_item_num)).getText().toString());
         MainDriver.clickText(page, "尾矿输送管道破裂事故");

@@ -2,12 +2,14 @@ package com.android.dtaq.ui.homepage.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageButton;
 
 import com.android.dtaq.ui.R;
 import com.android.dthb.ui.AppDriver;
@@ -88,6 +90,7 @@ public class HomePersonnelFragmentTest {
         assertEquals("com.android.dtaq.ui.homepage.activity.HomeNewsWebviewActivity", open.getComponent().getClassName());
         Activity article = MainDriver.open(open);
         View shown = MainDriver.content(article);
+        assertNotNull(((ImageButton) shown.findViewById(R.id.ibtn_common_head_exit)).getDrawable()); // 返回 shows
         assertTrue(AppDriver.waitForText(shown, "公司开展安全生产月活动"));
         assertTrue(AppDriver.texts(shown), AppDriver.texts(shown).contains("12次阅读"));
     }
