@@ -1,6 +1,6 @@
 // Stand-in for MPAndroidChart 3.0.x (com.github.mikephil.charting.charts.LineChart), written from the
 // callers in src/main/java; the library is not served by any registry here. It keeps the data and
-// settings it is given and draws each data set as a plain line (no renderer of the library is rebuilt).
+// settings it is given and draws each data set as a plain line, with a dot on each entry while its circles are on (no renderer of the library is rebuilt).
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -47,6 +47,7 @@ public class LineChart extends View {
 
     private final Paint mLinePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint mTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint mCirclePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Path mPath = new Path();
 
     public LineChart(Context context) {
@@ -204,6 +205,11 @@ public class LineChart extends View {
             mLinePaint.setColor(set.getColor());
             mLinePaint.setStrokeWidth(set.getLineWidth() * getResources().getDisplayMetrics().density);
             canvas.drawPath(mPath, mLinePaint);
+            mCirclePaint.setColor(set.getCircleColor());
+            for (int j = 0; set.isDrawCirclesEnabled() && j < set.getEntryCount(); j++) { // a dot on each entry
+                Entry e = set.getEntryForIndex(j);
+                canvas.drawCircle(px(e.getX(), b), py(e.getY(), b), set.getCircleRadius() * getResources().getDisplayMetrics().density, mCirclePaint);
+            }
         }
         if (mMarker != null && mHighlightEntry != null) {
             mMarker.draw(canvas, px(mHighlightEntry.getX(), b), py(mHighlightEntry.getY(), b));

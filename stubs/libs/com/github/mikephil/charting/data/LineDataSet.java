@@ -100,6 +100,21 @@ public class LineDataSet implements ILineDataSet {
         return mLineWidth;
     }
 
+    @Override
+    public boolean isDrawCirclesEnabled() {
+        return mDrawCircles;
+    }
+
+    @Override
+    public int getCircleColor() {
+        return mCircleColor;
+    }
+
+    @Override
+    public float getCircleRadius() {
+        return mCircleRadius;
+    }
+
     public void setAxisDependency(YAxis.AxisDependency dependency) {
         mAxisDependency = dependency;
     }

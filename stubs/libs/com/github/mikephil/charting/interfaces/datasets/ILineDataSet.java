@@ -19,6 +19,12 @@ public interface ILineDataSet {
 
     float getLineWidth();
 
+    boolean isDrawCirclesEnabled();
+
+    int getCircleColor();
+
+    float getCircleRadius();
+
     String getLabel();
 
     void calcMinMax();
