@@ -121,12 +121,14 @@ public class HazardousWasteTest {
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // texts as tall as drawn
     public void wasteReportShowsEachDepartmentOnOneLineUnderHeadings() throws Exception {
-        AppDriver.logIn();
+        ReportsTest.openMain(); // the date table: the report's range is this year
         EnvScreens.store("DTHB_WASTE_PKS.WASTE_REGISTRATIONV2", "qWaste_id", "81", "qNum", "17", "qHeavy", "3.4");
+        EnvScreens.store("DTHB_WASTE_PKS.WASTE_REGISTRATIONV2", "qWaste_id", "81", "qNum", "5", "qHeavy", "1", "qIn_date", java.time.LocalDate.now().minusYears(1).toString()); // entered today, of last year
         Activity report = EnvScreens.open(WasateStatementActivity.class, null);
         assertEquals("返回", text(report, R.id.btn_back));
         assertTrue(EnvForms.find(report.getWindow().getDecorView(), "转移(吨)") != null);
         android.view.View dept = AppDriver.waitFor(() -> EnvForms.find(report.findViewById(R.id.listview), "安全环保部"));
+        assertEquals("17", EnvScreens.text(ReportsTest.listRow((ListView) report.findViewById(R.id.listview), "安全环保部"), R.id.tv_produce)); // this year's, by the date sent
         for (int id : new int[] {R.id.tv_produce, R.id.tv_produce2, R.id.tv_out, R.id.tv_out2}) { // beside the department
             assertTrue(((android.view.View) dept.getParent()).findViewById(id).getTop() < dept.getBottom());
         }
