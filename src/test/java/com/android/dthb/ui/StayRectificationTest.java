@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.AdapterView;
 
 import com.android.dtaq.router.PathRouter;
 import com.android.dtaq.ui.R;
@@ -92,6 +93,41 @@ public class StayRectificationTest {
         assertEquals(OnlineOverhaulActivity.class, EnvFlow.todo("200", "总排口COD在线数据超标").getClass());
         assertEquals(PatrolOverTimeAssignActivity.class, EnvFlow.todo("700", "扬尘").getClass());
         assertEquals(OnlineAssignTaskActivity.class, EnvFlow.todo("300", "总排口pH在线数据超标").getClass());
+    }
+
+    @Test
+    public void aToDoWaitingForAnotherUserIsNotItsCreators() throws Exception {
+        int mine = toDoCount(tiles("13800000001"));
+        EnvFlow.report("DTHB_PATROL_PKS.ASSIGN_UPLOAD", "QCONTENT", "道路积水 SR5", "QPERSON_ID", "1002"); // 张三 to 李四
+        EnvFlow.report("DTHB_PATROL_PKS.ASSIGN_UPLOAD", "QCONTENT", "道路积水 SR6", "QPERSON_ID", "1001"); // to himself
+        AdapterView<?> tiles = tiles("13800000001");
+        assertEquals(mine + 1, toDoCount(tiles));
+        EnvScreens.clickItem(tiles, "待处理");
+        View rows = EnvScreens.follow(StayRectificationActivity.class).findViewById(R.id.listview);
+        assertTrue(AppDriver.waitForText(rows, "道路积水 SR6"));
+        assertFalse("it waits for 李四", AppDriver.texts(rows).contains("道路积水 SR5"));
+    }
+
+    /** The tiles of 我的任务 on 环保工作台, as the user opens it from the main screen. */
+    private static AdapterView<?> tiles(String phone) throws Exception {
+        View work = MainDriver.tab(MainDriver.logInToMain(phone), R.id.menu_layout);
+        MainDriver.page(work, R.id.vp_main_work_container, 1);
+        MainDriver.clickText(work, "环保工作台");
+        return MainDriver.openNext().findViewById(R.id.fragment_container).findViewById(R.id.gridview);
+    }
+
+    /** The count on the 待处理 tile. */
+    private static int toDoCount(AdapterView<?> tiles) throws Exception {
+        return AppDriver.waitFor(() -> {
+            tiles.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            tiles.layout(0, 0, 1080, 4000);
+            for (int i = 0; i < tiles.getChildCount(); i++) {
+                if (AppDriver.texts(tiles.getChildAt(i)).contains("待处理")) {
+                    return Integer.valueOf(EnvScreens.text(tiles.getChildAt(i), R.id.num_text));
+                }
+            }
+            return null;
+        });
     }
 
     @Test
