@@ -83,5 +83,6 @@ public class SuperviApprovalTest {
         JSONObject item = SuperviDriver.record("supervision", "D105"); // what the item's lists and the dashboard read
         assertEquals("办结", item.getString("RWZT"));
         assertEquals("99", item.getString("STATE"));
+        assertTrue(AppDriver.texts(SuperviDriver.row(SuperviListTest.filtered(null, "办结", "消防设施更新改造"), "消防设施更新改造")).contains("办结")); // 督办工作 by 办结
     }
 }

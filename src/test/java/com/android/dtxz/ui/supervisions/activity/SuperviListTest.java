@@ -76,7 +76,8 @@ public class SuperviListTest {
     @Test
     public void statusFilterListsTheItemsInThatStatusAndAnApprovedOneUnderItsNewStatus() throws Exception {
         RecyclerView overdue = filtered(null, "超时", "完成脱硫系统提效改造");
-        assertEquals(1, overdue.getAdapter().getItemCount());
+        assertEquals(2, overdue.getAdapter().getItemCount()); // with the dashboard's 落实危废暂存库整改
+        assertTrue(AppDriver.texts(SuperviDriver.row(overdue, "落实危废暂存库整改")).contains("完成时限: 2026-12-31"));
         SuperviDetailFeedWorkActivity detail = SuperviDriver.open(
                 () -> PathRouter.route2SuperviFeedbackAndWorkDetail("7202", "approval", "", "免办申请"));
         assertTrue(AppDriver.waitForText(detail.getWindow().getDecorView(), "申请单位:"));
@@ -88,7 +89,7 @@ public class SuperviListTest {
     }
 
     /** The work list as the filter screen reopens it with a category and a status picked, once it shows expected. */
-    private static RecyclerView filtered(String category, String status, String expected) throws Exception {
+    static RecyclerView filtered(String category, String status, String expected) throws Exception {
         SuperviListiWorkActivity list = SuperviDriver.open(PathRouter::route2SuperviWorkList);
         SuperviSearchFeedWorkActivity search = SuperviDriver.follow(list.findViewById(R.id.ibtn_dtxz_common_head));
         if (category != null) {
