@@ -343,6 +343,7 @@ public class ReportsTest {
     @Test
     public void consumptionAndUnitConsumptionByDepartment() throws Exception {
         EnvScreens.store("DTHB_ANDROID_COST_PKS.INSERT_FLOCULANT", "QPOINT_ID", "76", "QVALUE", "2", "QPRICE", "3", "QCOST", "6", "QDATE", EnvScreens.today());
+        EnvScreens.store("DTHB_ACIDIC_WATER_HANDLE_PKS.INSERT_WATER_HANDLE", "QPOINT_ID", "71", "QVALUE", "2070", "QDATE", EnvScreens.today());
         AcidWaterConsumeActivity consume = EnvScreens.open(AcidWaterConsumeActivity.class, null);
         View dept = listRow((ListView) consume.findViewById(R.id.listview), "生产运行部"); // the point's department, not the reporter's
         assertTrue(Double.parseDouble(EnvScreens.text(dept, R.id.xnj_cb_text)) >= 6);
@@ -356,6 +357,7 @@ public class ReportsTest {
         }
         assertTrue(beside(dept.findViewById(R.id.dept_name_text), dept.findViewById(R.id.xnj_cb_text)));
         assertTrue(beside(perUnit.findViewById(R.id.dept_name_text), perUnit.findViewById(R.id.dl_text)));
+        assertTrue(EnvScreens.text(perUnit, R.id.xnj_text), Double.parseDouble(EnvScreens.text(perUnit, R.id.xnj_text)) > 0); // 2 t over 2070 m³: a figure, not 0.0
     }
 
     @Test
@@ -363,6 +365,7 @@ public class ReportsTest {
     public void dailyBulletinForTheChosenDate() throws Exception {
         EnvScreens.store("DTHB_RAINFALL_PKS.INSERT_RAINFALL", "QPOINT_ID", "78", "QVALUE", "31.5", "QDATE", EnvScreens.today());
         EnvScreens.store("DTHB_LIME_EMERGENCY_PKS.INSERT_LIME_EMERGENCY", "QIN_DEPT_ID", "12", "QPOINT_NAME", "生产运行部", "QNUM", "6.5");
+        EnvScreens.store("DTHB_EFFLUX_PKS.INSERT_EFFLUX", "QPOINT_ID", "77", "QVALUE", "5.1", "QREMARK", "排口水色发黄");
         InformationDayReportActivity bulletin = EnvScreens.open(InformationDayReportActivity.class, null);
         assertNotNull(((android.widget.ImageButton) bulletin.findViewById(R.id.search_btn)).getDrawable());
         bulletin.findViewById(R.id.search_btn).performClick();
@@ -374,6 +377,7 @@ public class ReportsTest {
         assertTrue(rain.findViewById(R.id.tv_title).getBottom() <= rain.findViewById(R.id.ll_title).getTop());
         assertTrue(beside(rain.findViewById(R.id.tv_co_name), rain.findViewById(R.id.tv_today_num)));
         assertTrue(AppDriver.texts(listRow((ListView) bulletin.findViewById(R.id.listview6), "生产运行部")).contains("6.5")); // 石灰应急投加
+        assertEquals("总排口", EnvScreens.text(listRow((ListView) bulletin.findViewById(R.id.listview8), "排口水色发黄"), R.id.tv_error)); // 运行异常: its point under 地点
     }
 
     @Test

@@ -66,7 +66,7 @@ import java.util.regex.Pattern;
  * seed.overdue moves a record past its deadline on, as the back end's timer does. Read specs: "SPEC;KEY=VALUE>SPEC2"
  * (SPEC2 when the request's KEY has that value), "/FIELD=me", "/FIELD*=VALUE" (a "#" list holding it),
  * "/FIELD@TYPE.F2=STATE" (FIELD named by F2 of one of the user's TYPE records in that state), "/did" (the user wrote a
- * step of it), "/FIELD~N" (the date in FIELD within the next N days). Reply sources: history:FIELD=VALUE (those
+ * step of it), "/FIELD~N" (the date in FIELD within the next N days), "/waits(STATE=FIELD)" (in that state: only the user FIELD names, if set). Reply sources: history:FIELD=VALUE (those
  * steps, newest first), step (the newest step's id: files uploaded under it are the step's), stepfiles, 'TEXT,
  * figures:NAME=COND&... ({@link #figureRow}), n:SPEC (the number of rows of another spec). Row aliases: me:F ("1" when
  * F holds the user's id), #F (the name of the id in F), count, link:/links:/linkrate:TYPE.FIELD[=STATE][@ROWFIELD]
@@ -500,6 +500,11 @@ final class StubEngine {
                 if (p[i].equals("open") && strings(seed.get("closedStates")).contains(str(r.get("STATE")))) continue rows;
                 String me = user == null ? "-" : str(user.get("ID"));
                 if (p[i].equals("did") && list(r, "_HISTORY").stream().noneMatch(h -> str(h.get("USER_ID")).equals(me))) continue rows;
+                if (p[i].startsWith("waits(")) { // waits(STATE=FIELD): a row in that state waits on the user its FIELD names only
+                    String[] sf = p[i].substring(6, p[i].length() - 1).split("=", 2);
+                    if (str(r.get("STATE")).equals(sf[0]) && !blank(r.get(sf[1])) && !str(r.get(sf[1])).equals(me)) continue rows;
+                    continue;
+                }
                 if (p[i].contains("*=")) { // FIELD*=VALUE: the field's "#"-separated list holds the value
                     String[] cv = p[i].split("\\*=", 2);
                     if (!java.util.Arrays.asList(str(r.get(cv[0])).split("#")).contains(cv[1].equals("me") ? me : cv[1])) continue rows;
@@ -526,7 +531,7 @@ final class StubEngine {
                     continue;
                 }
                 if (RANGE.matcher(k).matches()) {
-                    String d = digits(r.get(dated)), q = digits(v);
+                    String d = digits(r.get(r.containsKey(dated) ? dated : "CREATE_DATE")), q = digits(v); // a row without it: its own day
                     if (d.isEmpty() || q.length() < 8) continue;
                     int cmp = d.substring(0, 8).compareTo(q.substring(0, 8));
                     if (k.matches("(?i).*(END|LAST).*") ? cmp > 0 : cmp < 0) continue rows;
@@ -869,7 +874,7 @@ final class StubEngine {
                     }
                     case "diff": case "ratio": {
                         double a = num(g.get(w[1])), b = num(g.get(w[2]));
-                        v = w[0].equals("diff") ? a - b : b == 0 ? 0.0 : Math.round(a * 100 / b) / 100.0;
+                        v = w[0].equals("diff") ? a - b : b == 0 ? 0.0 : Math.round(a * 10000 / b) / 10000.0; // four decimals: small unit figures stay apart
                         break;
                     }
                     default: {
