@@ -64,6 +64,24 @@ public class WorkbenchTest {
     }
 
     @Test
+    public void warningCountsAreTheRecordsTheirListsShow() throws Exception {
+        AppDriver.logIn();
+        EnvFlow.report("DTHB_PATROL_PKS.ASSIGN_UPLOAD", "QCONTENT", "排水沟淤堵 WB3", "QPERSON_ID", "1001", "QCLOSE_TIME", "20260430");
+        View home = workbench(MainDriver.logInToMain()).findViewById(R.id.fragment_container);
+        ListView work = home.findViewById(R.id.listview), emissions = home.findViewById(R.id.emiss_listview);
+        assertEquals("5", count(work, "即将超时")); // the 3 + 1 seeded tasks and the one just handed to 张三
+        assertEquals("2", count(work, "许可证到期提醒"));
+        assertEquals("2", count(emissions, "离线排口"));
+        assertEquals("1", count(emissions, "排放预警")); // one outlet, its two items on one row
+        assertEquals("1", count(emissions, "超量程"));
+        assertEquals("1", count(emissions, "超标"));
+    }
+
+    private static String count(ListView list, String name) throws InterruptedException {
+        return EnvScreens.text(AppDriver.waitFor(() -> EnvFlow.row(list, name)), R.id.count_text);
+    }
+
+    @Test
     public void menuOpensTheStatisticsReportsAndTheInstitutions() throws Exception {
         MainSubActivity sub = workbench(MainDriver.logInToMain());
         sub.findViewById(R.id.menu_layout).performClick();
