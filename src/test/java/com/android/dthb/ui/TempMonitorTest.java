@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 
 import com.android.dtaq.ui.R;
@@ -12,6 +13,7 @@ import com.android.dtaq.ui.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
@@ -70,5 +72,17 @@ public class TempMonitorTest {
         EnvFlow.click(a, R.id.upload_btn);
         assertTrue(EnvFlow.toast("提交成功!"));
         assertEquals("002", EnvFlow.recordIn("task", "ID", id, "200").get("QINSPECTION_TERM"));
+    }
+
+    @Test
+    public void detailShowsTheHandlingOnlyOnceItIsHandled() throws Exception {
+        AppDriver.logIn();
+        String id = EnvFlow.report("DTHB_TEMPMONITOR_PKS.ASSIGN_UPLOAD", "QCONTENT", "排口泡沫 TM4", "QPERSON_ID", "1001");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), TempMonitorDetailActivity.class).putExtra("task_id", id).putExtra("danger_id", id);
+        Activity before = EnvFlow.start(open);
+        assertEquals(Boolean.TRUE, AppDriver.waitFor(() -> before.findViewById(R.id.deal_layout).getVisibility() == View.GONE ? true : null)); // 处理反馈: none yet
+        EnvFlow.send("DTHB_EQUIPMENT_PKS.GJCL", "QDANGER_ID", id, "QDEAL_CONTENT", "已清理排口");
+        Activity after = EnvFlow.start(open);
+        assertTrue(AppDriver.waitForText(after.findViewById(R.id.deal_content_edit), "已清理排口"));
     }
 }
