@@ -1,10 +1,12 @@
 package com.android.dtaq.ui.homepage.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.dtaq.router.PathRouter;
@@ -12,10 +14,14 @@ import com.android.dtaq.ui.R;
 import com.android.dtaq.ui.common.activity.MissionListActivityTest;
 import com.android.dthb.ui.AppDriver;
 import com.android.dthb.ui.MainDriver;
+import com.lorroza.cus.client.pub.service.PubCommonServiceImpl;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /** The personal lists: 我的关注 (HomeMyConcernListActivity) and 历史工作 (HomeUserHistoryActivity). */
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +38,28 @@ public class HomeMyListsTest {
         Intent analysis = MainDriver.next();
         assertEquals("com.android.dtaq.ui.faultmanage.activity.FaultAnalysisActivity", analysis.getComponent().getClassName());
         assertEquals("5111", analysis.getStringExtra("page_id"));
+    }
+
+    @Test
+    public void myConcernsSearchListsTheFollowedRecordsWhoseNameHoldsTheWords() throws Exception {
+        MainDriver.logInToMain();
+        Map<String, Object> follow = new HashMap<>(); // 张三 also follows a hazard, as 关注此隐患 sends it
+        follow.put("sqlKey", "DTAQ_CLIENT_PKS.GZ");
+        follow.put("USER_ID", "1001");
+        follow.put("QDATA_TYPE", "01");
+        follow.put("QOBJECT_ID", "880101");
+        follow.put("QSTATE", "00A");
+        new PubCommonServiceImpl().loadData(follow);
+        PathRouter.route2MyConcernList();
+        View page = MainDriver.content(MainDriver.openNext());
+        assertTrue(AppDriver.waitForText(page, "1#脱硫塔喷淋泵异响"));
+        ((EditText) page.findViewById(R.id.et_common_search_bar)).setText("管道");
+        assertNotNull(AppDriver.waitFor(() -> AppDriver.texts(page).contains("1#脱硫塔喷淋泵异响") ? null : true));
+        assertEquals("0", ((TextView) page.findViewById(R.id.tv_yh_item_num)).getText().toString());
+        assertTrue(AppDriver.texts(page).contains("尾矿输送管道破裂事故"));
+        ((EditText) page.findViewById(R.id.et_common_search_bar)).setText("无此事故");
+        assertNotNull(AppDriver.waitFor(() -> AppDriver.texts(page).contains("尾矿输送管道破裂事故") ? null : true));
+        assertEquals("0", ((TextView) page.findViewById(R.id.tv_sg_item_num)).getText().toString());
     }
 
     @Test
