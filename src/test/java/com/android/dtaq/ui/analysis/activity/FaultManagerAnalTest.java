@@ -33,8 +33,8 @@ public class FaultManagerAnalTest {
     public void statisticsMenuOpensTheTabsWithTheServersFigures() throws Exception {
         Activity main = MainDriver.logInToMain();
         // an overdue hazard reported earlier (what the hazard report screen sends)
-        send("ANDROID_CLIENT_NEW_PKS.DANGER_ASSIGN_UPLOAD_NEW", "QCONTENT", "分析：皮带机护罩缺失", "QPERSON_ID", "1002",
-                "QCLOSE_TIME", "2020-01-02 08:00", "QTASK_DESC", "请整改", "QDANGER_TYPE_ID", "21", "QDANGER_LEVEL_ID", "31", "QPATROL_TYPE", "41");
+        Object id = send("ANDROID_CLIENT_NEW_PKS.DANGER_ASSIGN_UPLOAD_NEW", "QCONTENT", "分析：皮带机护罩缺失", "QPERSON_ID", "1002",
+                "QCLOSE_TIME", "2020-01-02 08:00", "QTASK_DESC", "请整改", "QDANGER_TYPE_ID", "21", "QDANGER_LEVEL_ID", "31", "QPATROL_TYPE", "41").get("PROJECTID");
         main.findViewById(R.id.statistics_layout).performClick();
         AppDriver.idle();
         MainDriver.clickText(main.getWindow().getDecorView(), "隐患治理分析");
@@ -50,6 +50,15 @@ public class FaultManagerAnalTest {
         assertEquals(count(figures, "STAYREPLYNUMS"), text(first, R.id.stay_reply_count_text));
         assertEquals(count(figures, "STAYDEALNUMS"), text(first, R.id.stay_deal_count_text));
         assertEquals(figures.get("RECTIFICATIONRATE"), text(first, R.id.rectification_rate_text));
+
+        MainDriver.clickText(first, "发现隐患"); // → a department → a month → its records, each with its 检查时间
+        View depts = MainDriver.content(MainDriver.openNext());
+        AppDriver.waitFor(() -> depts.<View>findViewById(R.id.un_ip_vw)).performClick();
+        View months = MainDriver.content(MainDriver.openNext());
+        AppDriver.waitFor(() -> months.<View>findViewById(R.id.count_layout)).performClick();
+        View records = MainDriver.content(MainDriver.openNext());
+        assertNotNull(AppDriver.waitFor(() -> AppDriver.texts(records).contains("分析：皮带机护罩缺失") ? true : null));
+        assertEquals(MainDriver.record("danger", String.valueOf(id)).get("CREATE_DATE"), text(records, R.id.date_text));
 
         MainDriver.clickText(stats.getView(), "超时统计");
         View second = tab(stats, Fragment_Statistics_Second.class);
