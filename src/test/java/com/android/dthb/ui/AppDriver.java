@@ -23,6 +23,7 @@ import com.android.dtaq.ui.R;
 import com.android.dtaq.ui.stub.StubServer;
 import com.android.dtaq.utils.ToastUtils;
 import com.lorroza.cus.client.pub.util.CrashApplication;
+import com.lorroza.cus.client.pub.util.DatabaseHelper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -97,8 +98,12 @@ public final class AppDriver {
         if (loading.getSupportFragmentManager().findFragmentByTag("requestPermissions") != null) {
             allowPermissions(loading);
         } else {
-            // a later start checks the version first: let its handshake end before the login makes its own
+            // a later start checks the version first, then logs the stored user in again: let both end before this
+            // login makes its own, so that the server's session is this login's
             waitFor(() -> CrashApplication.getTKey().isEmpty() ? null : Boolean.TRUE);
+            if (new DatabaseHelper(app).getUserInfo() != null) {
+                waitFor(() -> shadowOf(app).getNextStartedActivity());
+            }
         }
         ((EditText) loading.findViewById(R.id.phone_edit)).setText(phone);
         ((EditText) loading.findViewById(R.id.pwd_edit)).setText(password);

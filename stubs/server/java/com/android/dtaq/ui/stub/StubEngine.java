@@ -1172,7 +1172,8 @@ final class StubEngine {
      * "2"/OUT outside); file F, files F (F of the row's record's first attachment, of all joined by commas); and over stored records, where SPEC is a record
      * spec whose $F takes the row's F and PERIOD is day, month or year around the row's date (its CREATE_DATE, or
      * today), BACK periods back: sum SPEC F [PERIOD [BACK]], last SPEC F [...], first SPEC F [...],
-     * count SPEC [...], has SPEC [...] ("1" or "0"). A number key (seed.numberKeys) with nothing found gets 0.
+     * count SPEC [...] (rows sharing an ID count once), has SPEC [...] ("1" or "0"); SPEC may start with a list's sqlKey (its op's
+     * records: OCOUNT=count $LIST_OF counts what that list shows). A number key (seed.numberKeys) with nothing found gets 0.
      */
     private Object derive(Map<String, Object> row, String key, String expr) {
         String[] w = expr.trim().split("\\s+");
@@ -1215,18 +1216,20 @@ final class StubEngine {
                 java.util.regex.Matcher m = Pattern.compile("\\$(\\w+)").matcher(w[1]);
                 while (m.find()) m.appendReplacement(spec, java.util.regex.Matcher.quoteReplacement(str(row.get(m.group(1)))));
                 m.appendTail(spec);
+                String from = spec.toString(), op = from.split("/")[0]; // a list's sqlKey: the records of its op
+                if (ops.containsKey(op)) from = ops.get(op)[2] + from.substring(op.length());
                 boolean field = w[0].equals("sum") || w[0].equals("last") || w[0].equals("first");
                 int at = field ? 3 : 2;
                 List<Map<String, Object>> found = new ArrayList<>();
                 String base = digits(row.get("CREATE_DATE")).isEmpty() ? digits(now()) : digits(row.get("CREATE_DATE"));
                 String within = w.length > at ? shift(base.substring(0, 8), w[at], w.length > at + 1 ? Integer.parseInt(w[at + 1]) : 0) : "";
-                for (Map<String, Object> r : select(spec.toString(), new HashMap<>(), null)) {
+                for (Map<String, Object> r : select(from, new HashMap<>(), current)) {
                     if (digits(r.get("CREATE_DATE")).startsWith(within)) found.add(r);
                 }
                 double sum = 0;
                 for (Map<String, Object> r : found) sum += field ? num(r.get(w[2])) : 0;
                 if (w[0].equals("sum")) v = str(sum);
-                else if (w[0].equals("count")) v = str((double) found.size());
+                else if (w[0].equals("count")) v = str((double) found.stream().map(r -> blank(r.get("ID")) ? r : r.get("ID")).distinct().count());
                 else if (w[0].equals("has")) v = found.isEmpty() ? "0" : "1";
                 else v = found.isEmpty() ? "" : found.get(w[0].equals("last") ? 0 : found.size() - 1).get(w[2]);
             }
