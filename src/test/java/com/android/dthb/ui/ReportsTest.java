@@ -262,11 +262,18 @@ public class ReportsTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the chart's pixels
     public void effluentPhTrendChartShowsTheLatestReading() throws Exception {
         EnvScreens.store("DTHB_EFFLUX_PKS.INSERT_EFFLUX", "QPOINT_ID", "77", "QVALUE", "7.35");
         openMain();
         OutPutWaterStatementActivity chart = EnvScreens.open(OutPutWaterStatementActivity.class, null);
-        assertEquals(7.35f, lastValue((LineChart) chart.findViewById(R.id.line_chart)), 0.001f);
+        LineChart line = chart.findViewById(R.id.line_chart);
+        assertEquals(7.35f, lastValue(line), 0.001f);
+        android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(line.getWidth(), line.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        line.draw(new android.graphics.Canvas(shot));
+        int[] pixels = new int[shot.getWidth() * shot.getHeight()];
+        shot.getPixels(pixels, 0, shot.getWidth(), 0, 0, shot.getWidth(), shot.getHeight());
+        assertTrue("no dot for the single reading", java.util.Arrays.stream(pixels).anyMatch(p -> p == com.github.mikephil.charting.utils.ColorTemplate.getHoloBlue()));
         pickMonths(chart, R.id.line_chart, 7.35f);
     }
 

@@ -5,15 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.dtaq.ui.R;
-import com.github.mikephil.charting.charts.LineChart;
-import com.github.mikephil.charting.utils.ColorTemplate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,24 +54,6 @@ public class WaterQualityReportTest {
         assertEquals("总排口", ((TextView) detail.findViewById(R.id.point_edit)).getText().toString());
         assertEquals("5.4", ((TextView) detail.findViewById(R.id.tv_today)).getText().toString());
         assertEquals("石灰投加不足", ((TextView) detail.findViewById(R.id.remark_edit)).getText().toString());
-    }
-
-    @Test
-    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the chart's pixels
-    public void aFirstReadingShowsAsADotOnTheTrend() throws Exception {
-        Activity form = EnvForms.open("外排水质");
-        assertTrue(AppDriver.waitForText(form.getWindow().getDecorView(), "总排口"));
-        ((EditText) form.findViewById(R.id.tv_today)).setText("7.2");
-        form.findViewById(R.id.upload_btn).performClick();
-        EnvForms.toast("上报成功！");
-        ReportsTest.openMain();
-        LineChart chart = EnvScreens.open(OutPutWaterStatementActivity.class, null).findViewById(R.id.line_chart);
-        assertEquals(7.2f, ReportsTest.lastValue(chart), 0.001f);
-        Bitmap shot = Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888);
-        chart.draw(new Canvas(shot));
-        int[] pixels = new int[shot.getWidth() * shot.getHeight()];
-        shot.getPixels(pixels, 0, shot.getWidth(), 0, 0, shot.getWidth(), shot.getHeight());
-        assertTrue("no dot for the single reading", java.util.Arrays.stream(pixels).anyMatch(p -> p == ColorTemplate.getHoloBlue()));
     }
 
     @Test
