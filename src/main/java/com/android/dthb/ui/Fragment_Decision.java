@@ -173,13 +173,13 @@ public class Fragment_Decision extends Fragment implements OnRefreshLoadmoreList
 
     //延迟加载
     private void lazyLoad() {
-        getUrl();
+        onRefresh(mRefreshLayout);
         getHomeMsNumData();
     }
 
     private void getUrl() {
-        // The adapter is handed the current list before each request. After onRefresh has cleared
-        // that list, this empties the adapter before page 1 arrives.
+        // The adapter is handed the current list before each request. Each reload (a pull or a return
+        // to the tab) goes through onRefresh, which clears that list, so page 1 starts an empty list.
         madapter.setNewData(list);
         end_time = DateStr.yyyymmddStr() + "235959";
         Map<String, Object> resMap = new HashMap<String, Object>();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -79,7 +80,16 @@ public class MainActivityTest {
 
     @Test
     public void styleBoardRowOpensTheArticle() throws Exception {
-        View style = MainDriver.tab(MainDriver.logInToMain(), R.id.decision_layout);
+        MainActivity main = MainDriver.logInToMain();
+        View style = MainDriver.tab(main, R.id.decision_layout);
+        for (int i = 0; i < 2; i++) { // each return to the tab reloads page 1
+            assertTrue(AppDriver.waitForText(style, "应急救援队伍技能比武"));
+            MainDriver.tab(main, R.id.mine_layout);
+            MainDriver.tab(main, R.id.decision_layout);
+        }
+        assertTrue(AppDriver.waitForText(style, "应急救援队伍技能比武"));
+        MainDriver.settle(3000);
+        assertEquals(2, ((RecyclerView) style.findViewById(R.id.recyclerview)).getAdapter().getItemCount()); // the 2 posts once
         MainDriver.clickText(style, "应急救援队伍技能比武");
         Intent web = MainDriver.next();
         assertEquals(WebDisplayActivity.class.getName(), web.getComponent().getClassName());
