@@ -94,6 +94,6 @@ public class MainActivityTest {
         Intent web = MainDriver.next();
         assertEquals(WebDisplayActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("https://portal.example/style/yjby.html", web.getStringExtra("cur_url"));
-        assertNotNull(MainDriver.open(web));
+        assertEquals("返回", ((TextView) MainDriver.open(web).findViewById(R.id.btn_back)).getText().toString());
     }
 }
