@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 
 import com.android.dtaq.ui.R;
@@ -163,6 +164,8 @@ public class EquipmentStepsTest {
         EnvFlow.click(a, R.id.assign_btn);
         assertTrue(EnvFlow.toast("指派成功!"));
         assertEquals("1003", EnvFlow.recordIn("task", "ID", "880102", "200").get("QPERSON_ID"));
+        Activity detail = EnvFlow.start(new Intent(a, EquipmentPatroDetailActivity.class).putExtra("task_id", "880102").putExtra("danger_id", "880102"));
+        assertTrue(AppDriver.waitForText(detail.findViewById(R.id.history_listview), "清理灰斗")); // the 指派 step shows its text
 
         Activity b = EnvFlow.todo("300", "格栅损坏");
         assertTrue(AppDriver.waitFor(() -> b.findViewById(R.id.back_btn).getVisibility() == View.VISIBLE ? true : null));
