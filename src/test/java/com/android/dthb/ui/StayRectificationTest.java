@@ -75,12 +75,14 @@ public class StayRectificationTest {
         AppDriver.logIn();
         EnvFlow.report("DTHB_EQUIPMENT_PKS.EQUIPMENT_ASSIGN_UPLOAD", "QCONTENT", "待处理 SR2", "QPERSON_ID", "1001");
         EnvFlow.report("DTHB_EQUIPMENT_PKS.ASSIGN_APPLY", "QCONTENT", "待批复 SR2", "QLEADER_ID", "1001");
+        EnvFlow.report("DTHB_EQUIPMENT_PKS.ASSIGN_APPLY", "QCONTENT", "请示赵六 SR2", "QLEADER_ID", "1004");
         Intent i = new Intent(RuntimeEnvironment.getApplication(), StayRectificationActivity.class);
         i.putExtra("task_type", "100");
         Activity list = EnvFlow.start(i);
         View rows = list.findViewById(R.id.listview);
         assertTrue(AppDriver.waitForText(rows, "待批复 SR2"));
         assertFalse(AppDriver.texts(rows).contains("待处理 SR2"));
+        assertFalse("it waits for 赵六, who was asked", AppDriver.texts(rows).contains("请示赵六 SR2"));
     }
 
     @Test
@@ -131,12 +133,17 @@ public class StayRectificationTest {
     }
 
     @Test
-    public void emptyListShowsItsPlaceholder() throws Exception {
+    public void handledTaskWaitsForItsVerifierNotItsHandler() throws Exception {
+        AppDriver.logIn();
+        EnvFlow.send("DTHB_EQUIPMENT_PKS.ASSIGN_TASK_UPLOAD", "QTASK_ID", "880103", "QPERSON_ID", "1002", "QRECTIFICATION", "更换格栅"); // 张三 assigns 赵六's report to 李四
         AppDriver.logIn("13800000002", "123456");
+        EnvFlow.send("DTHB_EQUIPMENT_PKS.GJCL", "QDANGER_ID", "880103", "QDEAL_CONTENT", "已更换");
         Intent i = new Intent(RuntimeEnvironment.getApplication(), StayRectificationActivity.class);
         i.putExtra("task_type", "400");
         Activity list = EnvFlow.start(i);
         assertTrue(AppDriver.waitFor(() -> list.findViewById(R.id.empty_layout).getVisibility() == View.VISIBLE ? true : null));
         assertNull(shadowOf(list).getNextStartedActivity());
+        AppDriver.logIn();
+        EnvFlow.todo("400", "格栅损坏"); // 张三, who assigned it, verifies it
     }
 }
