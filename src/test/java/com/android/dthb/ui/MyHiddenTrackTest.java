@@ -65,8 +65,12 @@ public class MyHiddenTrackTest {
         String id = EnvFlow.report("DTHB_EQUIPMENT_PKS.EQUIPMENT_ASSIGN_UPLOAD", "QCONTENT", "导流槽破损 HT2", "QPERSON_ID", "1001");
         EnvFlow.send("DTHB_EQUIPMENT_PKS.GJCL", "QDANGER_ID", id, "QDEAL_CONTENT", "已修补");
         EnvFlow.send("DTHB_EQUIPMENT_PKS.VERIFICATION", "QTASK_ID", id, "QSTATE", "100", "QOPINION", "通过");
-        Activity a = track("已办任务", "DTHB_ANDROID_MYWORK_PKS.FINISHTASK_LIST");
+        View home = EnvScreens.open(MainSubActivity.class, null).findViewById(R.id.fragment_container);
+        String count = AppDriver.waitFor(() -> EnvScreens.text(home, R.id.finishtask_count_text).matches("[1-9][0-9]*") ? EnvScreens.text(home, R.id.finishtask_count_text) : null);
+        home.findViewById(R.id.finishtask_layout).performClick();
+        MyHiddenTrackActivity a = EnvScreens.follow(MyHiddenTrackActivity.class);
         View row = AppDriver.waitFor(() -> EnvFlow.row(a.findViewById(R.id.listview), "导流槽破损 HT2"));
         assertTrue(AppDriver.texts(row), AppDriver.texts(row).contains("已完成"));
+        assertEquals("the tile counts the list's rows", count, EnvFlow.text(a, R.id.count_text));
     }
 }
