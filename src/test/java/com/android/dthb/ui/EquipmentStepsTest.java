@@ -52,7 +52,9 @@ public class EquipmentStepsTest {
         assertTrue(a.isFinishing());
         Map<String, Object> r = EnvFlow.recordIn("task", "ID", id, "400");
         assertEquals("已更换滤袋", r.get("QDEAL_CONTENT"));
-        assertEquals(1, ((List<?>) r.get("_FILES")).size());
+        assertTrue(((List<?>) r.getOrDefault("_FILES", new java.util.ArrayList<>())).isEmpty()); // not among the report's photos
+        List<Map<String, Object>> steps = (List<Map<String, Object>>) r.get("_HISTORY");
+        assertEquals(1, ((List<?>) steps.get(steps.size() - 1).get("_FILES")).size()); // the handling's own
     }
 
     @Test

@@ -10,6 +10,8 @@ import android.view.View;
 
 import com.android.dtaq.ui.R;
 
+import cn.bingoogolapple.photopicker.widget.BGANinePhotoLayout;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -81,8 +83,14 @@ public class TempMonitorTest {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), TempMonitorDetailActivity.class).putExtra("task_id", id).putExtra("danger_id", id);
         Activity before = EnvFlow.start(open);
         assertEquals(Boolean.TRUE, AppDriver.waitFor(() -> before.findViewById(R.id.deal_layout).getVisibility() == View.GONE ? true : null)); // 处理反馈: none yet
-        EnvFlow.send("DTHB_EQUIPMENT_PKS.GJCL", "QDANGER_ID", id, "QDEAL_CONTENT", "已清理排口");
+        Activity handle = EnvFlow.todo("200", "排口泡沫 TM4");
+        EnvFlow.type(handle, R.id.deal_content_edit, "已清理排口");
+        EnvFlow.addPhoto(handle, R.id.snpl_moment_add_photos, "tm4.jpg");
+        EnvFlow.click(handle, R.id.upload_btn);
+        assertTrue(EnvFlow.toast("附件上传成功！"));
         Activity after = EnvFlow.start(open);
         assertTrue(AppDriver.waitForText(after.findViewById(R.id.deal_content_edit), "已清理排口"));
+        assertEquals(1, ((BGANinePhotoLayout) after.findViewById(R.id.snpl_moment_add_photos)).getItemCount()); // 处理照片: the handler's
+        assertEquals(0, ((BGANinePhotoLayout) after.findViewById(R.id.snpl_moment_photos)).getItemCount()); // the report's own: none
     }
 }
