@@ -66,7 +66,7 @@ import java.util.regex.Pattern;
  * seed.overdue moves a record past its deadline on, as the back end's timer does. Read specs: "SPEC;KEY=VALUE>SPEC2"
  * (SPEC2 when the request's KEY has that value), "/FIELD=me", "/FIELD*=VALUE" (a "#" list holding it),
  * "/FIELD@TYPE.F2=STATE" (FIELD named by F2 of one of the user's TYPE records in that state), "/did" (the user wrote a
- * step of it), "/FIELD~N" (the date in FIELD within the next N days), "/waits(STATE=FIELD)" (in that state: only the user FIELD names, if set). Reply sources: history:FIELD=VALUE (those
+ * step of it), "/FIELD~N" (the date in FIELD within the next N days), "/waits(STATE=FIELD&...)" (in that state: only the user {@link #waiter} names, if set, in place of /mine). Reply sources: history:FIELD=VALUE (those
  * steps, newest first), step (the newest step's id: files uploaded under it are the step's), stepfiles, 'TEXT,
  * figures:NAME=COND&... ({@link #figureRow}), n:SPEC (the number of rows of another spec). Row aliases: me:F ("1" when
  * F holds the user's id), #F (the name of the id in F), count, link:/links:/linkrate:TYPE.FIELD[=STATE][@ROWFIELD]
@@ -398,9 +398,11 @@ final class StubEngine {
         h.put("CREATE_DATE", now());
         h.put("STATE", rec.get("STATE"));
         putUser(h, user);
-        for (Map.Entry<String, Object> e : req.entrySet()) {
-            if (!h.containsKey("CONTENT") && e.getKey().matches("(?i).*(CONTENT|DESC|OPINION|REASON|REMARK|TEXT|CLPS)")) {
-                h.put("CONTENT", e.getValue());
+        for (String text : new String[] {"CONTENT|DESC|OPINION|REASON|REMARK|TEXT|CLPS", "RECTIFICATION"}) { // a requirement (指派) where no other text is sent
+            for (Map.Entry<String, Object> e : req.entrySet()) {
+                if (!h.containsKey("CONTENT") && e.getKey().matches("(?i).*(" + text + ")")) {
+                    h.put("CONTENT", e.getValue());
+                }
             }
         }
         list(rec, "_HISTORY").add(h);
@@ -490,19 +492,19 @@ final class StubEngine {
                 if (r == stored) r = new LinkedHashMap<>(stored);
                 r.put(a.getKey(), derive(r, a.getKey(), a.getValue()));
             }
+            String waiter = waiter(r, p);
             for (int i = 1; i < p.length; i++) {
                 if (p[i].startsWith("none(")) {
                     if (none.contains(str(r.get("ID")))) continue rows; // named by one of them
                     continue;
                 }
                 if (p[i].startsWith("all(") || p[i].startsWith("same(") || p[i].startsWith("number(") || p[i].startsWith("like(") || p[i].startsWith("after(") || p[i].startsWith("date(")) continue;
-                if (p[i].equals("mine") && !mine(r, user)) continue rows;
-                if (p[i].equals("open") && strings(seed.get("closedStates")).contains(str(r.get("STATE")))) continue rows;
                 String me = user == null ? "-" : str(user.get("ID"));
+                if (p[i].equals("mine") && (waiter.isEmpty() ? !mine(r, user) : !waiter.equals(me))) continue rows;
+                if (p[i].equals("open") && strings(seed.get("closedStates")).contains(str(r.get("STATE")))) continue rows;
                 if (p[i].equals("did") && list(r, "_HISTORY").stream().noneMatch(h -> str(h.get("USER_ID")).equals(me))) continue rows;
-                if (p[i].startsWith("waits(")) { // waits(STATE=FIELD): a row in that state waits on the user its FIELD names only
-                    String[] sf = p[i].substring(6, p[i].length() - 1).split("=", 2);
-                    if (str(r.get("STATE")).equals(sf[0]) && !blank(r.get(sf[1])) && !str(r.get(sf[1])).equals(me)) continue rows;
+                if (p[i].startsWith("waits(")) { // a row waits on the user waiter names only
+                    if (!waiter.isEmpty() && !waiter.equals(me)) continue rows;
                     continue;
                 }
                 if (p[i].contains("*=")) { // FIELD*=VALUE: the field's "#"-separated list holds the value
@@ -553,6 +555,21 @@ final class StubEngine {
             out.add(stored);
         }
         return out;
+    }
+
+    /** waits(STATE=FIELD&...): the user a row in one of those states waits on, else ""; FIELD "A+B": the first set, "@S": who wrote the newest step in state S. */
+    private String waiter(Map<String, Object> r, String[] spec) {
+        for (String m : spec) {
+            if (!m.startsWith("waits(")) continue;
+            for (String sf : m.substring(6, m.length() - 1).split("&")) {
+                if (!sf.startsWith(str(r.get("STATE")) + "=")) continue;
+                for (String f : sf.split("=", 2)[1].split("\\+")) {
+                    String who = f.startsWith("@") ? steps(r, "STATE=" + f.substring(1)).stream().map(h -> str(h.get("USER_ID"))).findFirst().orElse("") : str(r.get(f));
+                    if (!who.isEmpty()) return who;
+                }
+            }
+        }
+        return "";
     }
 
     private boolean mine(Map<String, Object> r, Map<String, Object> user) {
