@@ -66,7 +66,7 @@ import java.util.regex.Pattern;
  * seed.overdue moves a record past its deadline on, as the back end's timer does. Read specs: "SPEC;KEY=VALUE>SPEC2"
  * (SPEC2 when the request's KEY has that value), "/FIELD=me", "/FIELD*=VALUE" (a "#" list holding it),
  * "/FIELD@TYPE.F2=STATE" (FIELD named by F2 of one of the user's TYPE records in that state), "/did" (the user wrote a
- * step of it), "/FIELD~N" (the date in FIELD within the next N days), "/waits(STATE=FIELD&...)" (in that state: only the user {@link #waiter} names, if set, in place of /mine). Reply sources: history:FIELD=VALUE (those
+ * step of it), "/FIELD~N" (the date in FIELD within the next N days), "/waits([TYPE.]STATE=FIELD&...)" (in that state, of that type: only the user {@link #waiter} names, if set, in place of /mine). Reply sources: history:FIELD=VALUE (those
  * steps, newest first), step (the newest step's id: files uploaded under it are the step's), stepfiles, 'TEXT,
  * figures:NAME=COND&... ({@link #figureRow}), n:SPEC (the number of rows of another spec). Row aliases: me:F ("1" when
  * F holds the user's id), #F (the name of the id in F), count, link:/links:/linkrate:TYPE.FIELD[=STATE][@ROWFIELD]
@@ -562,7 +562,7 @@ final class StubEngine {
         for (String m : spec) {
             if (!m.startsWith("waits(")) continue;
             for (String sf : m.substring(6, m.length() - 1).split("&")) {
-                if (!sf.startsWith(str(r.get("STATE")) + "=")) continue;
+                if (!sf.startsWith((sf.split("=")[0].contains(".") ? r.get("_TYPE") + "." : "") + str(r.get("STATE")) + "=")) continue;
                 for (String f : sf.split("=", 2)[1].split("\\+")) {
                     String who = f.startsWith("@") ? steps(r, "STATE=" + f.substring(1)).stream().map(h -> str(h.get("USER_ID"))).findFirst().orElse("") : str(r.get(f));
                     if (!who.isEmpty()) return who;
