@@ -60,6 +60,6 @@ public class MessageServiceTest {
             return null;
         });
         assertNotNull("no badge broadcast", badge);
-        assertTrue(badge.getIntExtra("badge_count", 0) >= 1); // 赵六 heads an open supervision work of the seed
+        assertEquals(4, badge.getIntExtra("badge_count", 0)); // 赵六's four open reports of the seed, not his supervision work
     }
 }
