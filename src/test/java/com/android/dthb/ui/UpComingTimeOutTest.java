@@ -3,6 +3,7 @@ package com.android.dthb.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -24,7 +25,8 @@ public class UpComingTimeOutTest {
     @Test
     public void taskAboutToTimeOutIsAssigned() throws Exception {
         AppDriver.logIn();
-        String id = EnvFlow.report("DTHB_PATROL_PKS.ASSIGN_UPLOAD", "QCONTENT", "排水沟淤堵 UT1", "QPERSON_ID", "1001", "QCLOSE_TIME", "20260430");
+        String id = EnvFlow.report("DTHB_PATROL_PKS.ASSIGN_UPLOAD", "QCONTENT", "排水沟淤堵 UT1", "QPERSON_ID", "1001", "QCLOSE_TIME", day(1));
+        EnvFlow.report("DTHB_PATROL_PKS.ASSIGN_UPLOAD", "QCONTENT", "排水沟清淤 UT1", "QPERSON_ID", "1001", "QCLOSE_TIME", day(30));
         Activity a = EnvFlow.start(new Intent(RuntimeEnvironment.getApplication(), UpComingTimeOutListActivity.class));
         ListView kinds = a.findViewById(R.id.listview);
         View kind = AppDriver.waitFor(() -> EnvFlow.row(kinds, "巡视上报"));
@@ -34,6 +36,7 @@ public class UpComingTimeOutTest {
         }
         EnvFlow.click(kind.findViewById(R.id.arrow_image));
         View task = EnvFlow.row(kind.findViewById(R.id.detail_list), "排水沟淤堵 UT1");
+        assertNull(EnvFlow.row(kind.findViewById(R.id.detail_list), "排水沟清淤 UT1")); // due in a month: not yet
         EnvFlow.click(task.findViewById(R.id.rl_btn_upcoming));
         Activity assign = EnvFlow.next(a);
         assertTrue(assign instanceof PatrolAssignTaskActivity);
@@ -43,5 +46,10 @@ public class UpComingTimeOutTest {
         EnvFlow.click(assign, R.id.upload_btn);
         assertTrue(EnvFlow.toast("提交成功!"));
         assertEquals("200", EnvFlow.recordWith("task", "ID", id, "QPERSON_ID", "1003").get("STATE"));
+    }
+
+    /** The date n days from today, as the forms send it (yyyyMMdd). */
+    static String day(int n) {
+        return java.time.LocalDate.now().plusDays(n).format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
     }
 }

@@ -66,10 +66,12 @@ public class WorkbenchTest {
     @Test
     public void warningCountsAreTheRecordsTheirListsShow() throws Exception {
         AppDriver.logIn();
-        EnvFlow.report("DTHB_PATROL_PKS.ASSIGN_UPLOAD", "QCONTENT", "排水沟淤堵 WB3", "QPERSON_ID", "1001", "QCLOSE_TIME", "20260430");
+        EnvFlow.report("DTHB_PATROL_PKS.ASSIGN_UPLOAD", "QCONTENT", "排水沟淤堵 WB3", "QPERSON_ID", "1001", "QCLOSE_TIME", UpComingTimeOutTest.day(1));
+        EnvFlow.report("DTHB_PATROL_PKS.ASSIGN_UPLOAD", "QCONTENT", "排水沟清淤 WB3", "QPERSON_ID", "1001", "QCLOSE_TIME", UpComingTimeOutTest.day(30));
+        EnvFlow.report("DTHB_PATROL_PKS.ASSIGN_UPLOAD", "QCONTENT", "围墙破损 WB3", "QPERSON_ID", "1002", "QCLOSE_TIME", UpComingTimeOutTest.day(1));
         View home = workbench(MainDriver.logInToMain()).findViewById(R.id.fragment_container);
         ListView work = home.findViewById(R.id.listview), emissions = home.findViewById(R.id.emiss_listview);
-        assertEquals("5", count(work, "即将超时")); // the 3 + 1 seeded tasks and the one just handed to 张三
+        assertEquals("1", count(work, "即将超时")); // due tomorrow; not the one due in a month, nor 李四's, nor the seed's past ones
         assertEquals("2", count(work, "许可证到期提醒"));
         assertEquals("2", count(emissions, "离线排口"));
         assertEquals("1", count(emissions, "排放预警")); // one outlet, its two items on one row

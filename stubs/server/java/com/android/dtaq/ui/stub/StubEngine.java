@@ -66,7 +66,7 @@ import java.util.regex.Pattern;
  * seed.overdue moves a record past its deadline on, as the back end's timer does. Read specs: "SPEC;KEY=VALUE>SPEC2"
  * (SPEC2 when the request's KEY has that value), "/FIELD=me", "/FIELD*=VALUE" (a "#" list holding it),
  * "/FIELD@TYPE.F2=STATE" (FIELD named by F2 of one of the user's TYPE records in that state), "/did" (the user wrote a
- * step of it), "/FIELD~N" (the date in FIELD within the next N days), "/waits([TYPE.]STATE=FIELD&...)" (in that state, of that type: only the user {@link #waiter} names, if set, in place of /mine). Reply sources: history:FIELD=VALUE (those
+ * step of it), "/FIELD~N" (the date in FIELD, F+G: the first set, within the next N days), "/waits([TYPE.]STATE=FIELD&...)" (in that state, of that type: only the user {@link #waiter} names, if set, in place of /mine). Reply sources: history:FIELD=VALUE (those
  * steps, newest first), step (the newest step's id: files uploaded under it are the step's), stepfiles, 'TEXT,
  * figures:NAME=COND&... ({@link #figureRow}), n:SPEC (the number of rows of another spec). Row aliases: me:F ("1" when
  * F holds the user's id), #F (the name of the id in F), count, link:/links:/linkrate:TYPE.FIELD[=STATE][@ROWFIELD]
@@ -515,8 +515,10 @@ final class StubEngine {
                     Map<String, Object> row = r;
                     if (records.getOrDefault(tf[0], new ArrayList<>()).stream().noneMatch(x -> str(x.get("USER_ID")).equals(me)
                             && str(x.get(tf[1])).equals(str(row.get(jf[0]))) && (tf.length < 3 || str(x.get("STATE")).equals(tf[2])))) continue rows;
-                } else if (p[i].contains("~")) { // FIELD~N: the date in FIELD falls within the next N days
-                    if (!within(r.get(p[i].split("~")[0]), Integer.parseInt(p[i].split("~")[1]))) continue rows;
+                } else if (p[i].contains("~")) { // FIELD~N: the date in FIELD (F+G: the first set) falls within the next N days
+                    String date = "";
+                    for (String f : p[i].split("~")[0].split("\\+")) if (date.isEmpty()) date = str(r.get(f));
+                    if (!within(date, Integer.parseInt(p[i].split("~")[1]))) continue rows;
                 } else if (p[i].contains("=") && !p[i].startsWith("key=")) {
                     String[] fv = p[i].split("!?=", 2);
                     String want = fv[1].equals("me") ? me : fv[1].startsWith("$") ? str(req.get(fv[1].substring(1))) : fv[1];
