@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -66,8 +67,13 @@ public class HomeMyListsTest {
 
     @Test
     public void historyListsMyReportedWorkAndOpensItsRecords() throws Exception {
-        View mine = MainDriver.tab(MainDriver.logInToMain(), R.id.contact_layout);
-        assertTrue(AppDriver.waitForText(mine, "历史工作"));
+        MainDriver.logInToMain("13800000002");
+        patrol("路面积水 HL2", "1001"); // 李四 hands a 巡视上报 to 张三, who hands one to 李四
+        com.android.dthb.ui.MainActivity main = MainDriver.logInToMain();
+        patrol("路面积水 HL1", "1002");
+        View mine = MainDriver.tab(main, R.id.contact_layout);
+        assertTrue(AppDriver.waitForText(mine, "环保巡检上报"));
+        assertEquals("1条", ((TextView) ((View) MainDriver.findText(mine, "环保巡检上报").getParent()).findViewById(R.id.tv_item_home_work_warn_num)).getText().toString());
         mine.findViewById(R.id.iv_btn_history_list).performClick();
         View page = MainDriver.content(MainDriver.openNext());
         assertTrue(AppDriver.waitForText(page, "安全巡检上报")); // the seed's finished patrol of 张三
@@ -77,5 +83,19 @@ public class HomeMyListsTest {
         assertEquals("com.android.dthb.ui.yh.RecordQueryActivity_YH", records.getComponent().getClassName());
         assertEquals("00,10,20,30", records.getStringExtra("inspect_type"));
         assertTrue(AppDriver.waitForText(MainDriver.content(MainDriver.open(records)), "北采场边坡巡检完成")); // the record counted
+        assertEquals("1条记录", ((TextView) MissionListActivityTest.row(page, "环保巡检上报").findViewById(R.id.tv_item_mission_num)).getText().toString()); // his own report
+        MissionListActivityTest.dispose(page, "环保巡检上报");
+        View env = MainDriver.content(MainDriver.open(MainDriver.next()));
+        assertTrue(AppDriver.waitForText(env, "路面积水 HL1"));
+        assertEquals(1, ((RecyclerView) env.findViewById(R.id.recyclerview)).getAdapter().getItemCount()); // his report, not the records naming him
+    }
+
+    /** A 巡视上报 of the logged-in user handed to person, as the form sends it. */
+    private static void patrol(String content, String person) {
+        Map<String, Object> report = new HashMap<>();
+        report.put("sqlKey", "DTHB_PATROL_PKS.ASSIGN_UPLOAD");
+        report.put("QCONTENT", content);
+        report.put("QPERSON_ID", person);
+        new PubCommonServiceImpl().loadData(report);
     }
 }
