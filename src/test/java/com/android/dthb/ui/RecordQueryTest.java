@@ -75,7 +75,7 @@ public class RecordQueryTest {
         android.content.Intent opened = EnvFlow.started(concerns);
         assertEquals(EquipmentPatroDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(id, opened.getStringExtra("danger_id"));
-        EnvFlow.click(d, R.id.ivbtn_concern_btn);
+        EnvFlow.click(detail("化验室废液外溢 RQ2"), R.id.ivbtn_concern_btn); // reopened, it reads followed
         assertTrue(EnvFlow.toast("取消关注"));
         EnvFlow.recordWith("follow", "QOBJECT_ID", id, "STATE", "00X");
     }
