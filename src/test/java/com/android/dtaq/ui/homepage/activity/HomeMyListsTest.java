@@ -56,6 +56,7 @@ public class HomeMyListsTest {
         PathRouter.route2MyConcernList();
         View page = MainDriver.content(MainDriver.openNext());
         assertTrue(AppDriver.waitForText(page, "1#脱硫塔喷淋泵异响"));
+        assertTrue(AppDriver.texts(page).contains("设备管理部")); // the record's department, not 张三's
         ((EditText) page.findViewById(R.id.et_common_search_bar)).setText("管道");
         assertNotNull(AppDriver.waitFor(() -> AppDriver.texts(page).contains("1#脱硫塔喷淋泵异响") ? null : true));
         assertEquals("0", ((TextView) page.findViewById(R.id.tv_yh_item_num)).getText().toString());
