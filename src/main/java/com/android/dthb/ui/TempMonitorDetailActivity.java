@@ -134,8 +134,8 @@ public class TempMonitorDetailActivity extends CommonActivity implements
         resMap.put("QDATA_TYPE", "01");
         resMap.put("QOBJECT_ID", danger_id);
 
-        // GZFLAG starts as "" and is not loaded from the server anywhere in this class, so the
-        // first tap always takes the default branch. Both the "1" and "1.0" spellings of a flag
+        // GZFLAG comes from the detail reply (case 0 of the handler); until it arrives it is "",
+        // which takes the default branch. Both the "1" and "1.0" spellings of a flag
         // are matched, and likewise for "0" and "2".
         switch (GZFLAG) {
             case "1":
@@ -582,6 +582,8 @@ public class TempMonitorDetailActivity extends CommonActivity implements
                         problem_edit.setText(content);
                         date_text.setText(close_time);
                         security_text.setText(security);
+                        GZFLAG = danger_info_list.get(0).get("GZFLAG") != null ? danger_info_list.get(0).get("GZFLAG").toString() : "";
+                        if ("1".equals(GZFLAG) || "1.0".equals(GZFLAG)) ivbtn_concern_btn.setImageResource(R.drawable.app_ic_work_concerned);
 
                         process_list = (List) data.getData().get("PROCESS_LIST");
                         printprocess();
