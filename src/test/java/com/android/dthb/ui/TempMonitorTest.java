@@ -83,6 +83,10 @@ public class TempMonitorTest {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), TempMonitorDetailActivity.class).putExtra("task_id", id).putExtra("danger_id", id);
         Activity before = EnvFlow.start(open);
         assertEquals(Boolean.TRUE, AppDriver.waitFor(() -> before.findViewById(R.id.deal_layout).getVisibility() == View.GONE ? true : null)); // 处理反馈: none yet
+        assertTrue(AppDriver.waitForText(before.findViewById(R.id.problem_edit), "排口泡沫 TM4"));
+        EnvFlow.click(before, R.id.ivbtn_concern_btn); // 关注: the first tap follows
+        assertTrue(EnvFlow.toast("已关注"));
+        assertEquals("00A", EnvFlow.recordWith("follow", "QOBJECT_ID", id, "STATE", "00A").get("STATE"));
         Activity handle = EnvFlow.todo("200", "排口泡沫 TM4");
         EnvFlow.type(handle, R.id.deal_content_edit, "已清理排口");
         EnvFlow.addPhoto(handle, R.id.snpl_moment_add_photos, "tm4.jpg");
@@ -92,5 +96,8 @@ public class TempMonitorTest {
         assertTrue(AppDriver.waitForText(after.findViewById(R.id.deal_content_edit), "已清理排口"));
         assertEquals(1, ((BGANinePhotoLayout) after.findViewById(R.id.snpl_moment_add_photos)).getItemCount()); // 处理照片: the handler's
         assertEquals(0, ((BGANinePhotoLayout) after.findViewById(R.id.snpl_moment_photos)).getItemCount()); // the report's own: none
+        assertTrue(AppDriver.waitForText(after.findViewById(R.id.problem_edit), "排口泡沫 TM4"));
+        EnvFlow.click(after, R.id.ivbtn_concern_btn); // reopened, it reads followed: a tap unfollows
+        assertTrue(EnvFlow.toast("取消关注"));
     }
 }

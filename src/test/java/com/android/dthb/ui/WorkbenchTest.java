@@ -29,7 +29,7 @@ public class WorkbenchTest {
 
     @Test
     public void workHomeShowsTheBadgeAndAssignsAPendingTask() throws Exception {
-        MainActivity main = MainDriver.logInToMain("13800000004"); // 赵六 reported the tasks that wait for assignment
+        MainActivity main = MainDriver.logInToMain("13800000001"); // the tasks that wait for assignment wait for 张三 (QPERSON_ID)
         MainSubActivity sub = workbench(main);
         View home = sub.findViewById(R.id.fragment_container);
         EnvScreens.clickItem((AdapterView<?>) home.findViewById(R.id.gridview), "待指派");
