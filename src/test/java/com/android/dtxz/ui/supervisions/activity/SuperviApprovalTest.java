@@ -5,12 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
 import com.android.dtaq.router.PathRouter;
 import com.android.dtaq.ui.R;
 import com.android.dthb.ui.AppDriver;
+import com.android.dtxz.ui.newhomepages.activity.WorkAdminisMyMissionActivity;
 import com.android.dtxz.ui.supervisions.SuperviDriver;
 
 import java.util.concurrent.TimeUnit;
@@ -20,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,6 +66,24 @@ public class SuperviApprovalTest {
         assertEquals("1", request.getString("QSQLX"));
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS); // the screen closes 2 s after the success toast
         assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void dashboardsWaitingRequestShowsItsItemAndLeavesTheListOnceDecided() throws Exception {
+        SuperviDriver.logIn("13800000001"); // 张三's 督办待审批工作: the close request on 环保设施运行月报
+        RecyclerView waiting = SuperviDriver.<WorkAdminisMyMissionActivity>open(() -> PathRouter.route2WorkAdminisMyMissionList("param2"))
+                .findViewById(R.id.rcv_work_feedback_list);
+        SuperviDetailFeedWorkActivity detail = SuperviDriver.follow(SuperviDriver.in(SuperviDriver.row(waiting, "环保设施运行月报"), R.id.cardview_btn_work_mission));
+        SuperviDetailBasicDataActivity basic = SuperviDriver.follow(detail.findViewById(R.id.ibtn_dtxz_common_head));
+        assertTrue(AppDriver.waitForText(basic.getWindow().getDecorView(), "环保设施运行月报")); // the item's 基本信息
+        ((EditText) detail.findViewById(R.id.et_supervi_detail_approval_intro)).setText("同意办结");
+        detail.findViewById(R.id.btn_area_supervi_agree).performClick();
+        assertNotNull(AppDriver.waitFor(() -> "审批成功！".equals(ShadowToast.getTextOfLatestToast()) ? "" : null));
+        assertEquals("1", SuperviDriver.record("supervisionApply", "7205").getString("STATE"));
+        RecyclerView after = SuperviDriver.<WorkAdminisMyMissionActivity>open(() -> PathRouter.route2WorkAdminisMyMissionList("param2"))
+                .findViewById(R.id.rcv_work_feedback_list);
+        AppDriver.waitFor(() -> ShadowDialog.getLatestDialog().isShowing() ? null : true);
+        assertEquals(0, after.getAdapter().getItemCount());
     }
 
     @Test
