@@ -38,7 +38,7 @@ public class SuperviPostDataTest {
     public void feedbackWithPhotoIsStoredAndShownUnderItsStage() throws Exception {
         SuperviDetailFeedWorkActivity detail = SuperviDriver.open(
                 () -> PathRouter.route2SuperviFeedbackAndWorkDetail("7101", "feedback", "", ""));
-        View stage = SuperviDriver.row(detail.findViewById(R.id.rcv_supervi_detail_stages_goals), "完成隐患排查方案编制");
+        View stage = SuperviDriver.row(detail.findViewById(R.id.rcv_supervi_detail_stages_goals), "完成全部隐患整改并上报台账");
         assertEquals(View.VISIBLE, stage.findViewById(R.id.tv_btn_supervi_work_feedback).getVisibility());
         SuperviPostDataActivity post = SuperviDriver.follow(stage.findViewById(R.id.tv_btn_supervi_work_feedback));
         assertTrue(AppDriver.texts(post.getWindow().getDecorView()).contains("开展厂区安全隐患专项排查整治"));
@@ -50,7 +50,7 @@ public class SuperviPostDataTest {
 
         JSONObject feedback = SuperviDriver.record("supervisionFeedback", "QTEXT", text);
         assertEquals("7101", feedback.getString("QID"));
-        assertEquals("7111", feedback.getString("QSUBID"));
+        assertEquals("7112", feedback.getString("QSUBID"));
         assertEquals("1", feedback.getString("QFLAG"));
         JSONArray files = feedback.getJSONArray("_FILES");
         assertEquals(1, files.length());
@@ -59,6 +59,8 @@ public class SuperviPostDataTest {
         SuperviDetailFeedWorkActivity again = SuperviDriver.open(
                 () -> PathRouter.route2SuperviFeedbackAndWorkDetail("7101", "feedback", "", ""));
         assertTrue(AppDriver.waitForText(again.getWindow().getDecorView(), "反馈内容：" + text));
+        String fed = AppDriver.texts(SuperviDriver.row(again.findViewById(R.id.rcv_supervi_detail_stages_goals), "完成全部隐患整改并上报台账"));
+        assertTrue(fed, fed.contains("目标状态: 待复审") && fed.contains("已反馈: 是"));
         View shown = (View) SuperviDriver.text(again.getWindow().getDecorView(), "反馈内容：" + text).getParent();
         RecyclerView photos = shown.findViewById(R.id.rcv_supervi_adapter_photo_list);
         assertEquals(1, photos.getAdapter().getItemCount());

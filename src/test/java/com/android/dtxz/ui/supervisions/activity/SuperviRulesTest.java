@@ -113,5 +113,10 @@ public class SuperviRulesTest {
         assertEquals("2", stored.getString("QFLAG"));
         assertEquals("200", stored.getString("STATE"));
         assertEquals("7111", stored.getString("QSUBID"));
+        SuperviDetailFeedWorkActivity again = SuperviDriver.open(
+                () -> PathRouter.route2SuperviFeedbackAndWorkDetail("7101", "work", "", ""));
+        View reviewed = SuperviDriver.row(again.findViewById(R.id.rcv_supervi_detail_stages_goals), "完成隐患排查方案编制");
+        assertTrue(AppDriver.texts(reviewed), AppDriver.texts(reviewed).contains("目标状态: 完成")); // the state picked
+        assertNotEquals(View.VISIBLE, reviewed.findViewById(R.id.tv_btn_supervi_approval).getVisibility()); // no second 复审
     }
 }
