@@ -1,7 +1,6 @@
 package com.android.dtxz.ui.newhomepages.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -95,8 +94,8 @@ public class MainTabsTest {
         assertTrue(a[0] >= t[0] + title.getWidth()); // 去反馈 at the right of the title, not under it
         assertTrue(AppDriver.texts(feedback).contains("完成尾矿库安全度汛检查"));
         assertTrue(!AppDriver.texts(feedback).contains("年度应急演练总结")); // done already
-        MainDriver.clickText(feedback, "落实危废暂存库整改"); // the row's card opens its feedback
-        assertNotNull(MainDriver.next());
+        MainDriver.clickText(feedback, "落实危废暂存库整改"); // the row's card opens its feedback, with the stages to feed back on
+        assertTrue(AppDriver.waitForText(MainDriver.content(MainDriver.open(MainDriver.next())), "阶段目标 4"));
     }
 
     @Test
