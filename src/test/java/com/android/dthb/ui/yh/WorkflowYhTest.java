@@ -74,6 +74,17 @@ public class WorkflowYhTest {
         Map<String, Object> rec = Yh.record("QCONTENT", "行车轨道变形");
         assertEquals("100", rec.get("STATE"));
         assertEquals(Yh.ZHAO_ID, rec.get("HANDLE_MAN_ID"));
+        ConsultReplyActivity_YH reply = Yh.step(Yh.ZHAO, "待批复", "行车轨道变形", ConsultReplyActivity_YH.class);
+        Yh.type(reply, R.id.content_edit, "同意停机检修");
+        Yh.click(reply, R.id.reply_btn);
+        PersonChooseActivity_YH choose = Yh.next(reply, PersonChooseActivity_YH.class);
+        Yh.sees(choose, "钱八"); // who asked, not the reporter
+        Yh.click(choose, R.id.btn_next);
+        Yh.back(choose, reply);
+        Yh.toast("批复提交成功！");
+        rec = Yh.record("QCONTENT", "行车轨道变形");
+        assertEquals(Yh.QIAN_ID, rec.get("HANDLE_MAN_ID"));
+        assertEquals(LATER, rec.get("QCLOSE_TIME")); // a reply without a deadline keeps the old one
     }
 
     @Test
@@ -111,7 +122,7 @@ public class WorkflowYhTest {
         ConsultReply_GongDuan_Activity_YH reply = Yh.step(Yh.ZHOU, "待批复", "冷却塔风机异响", ConsultReply_GongDuan_Activity_YH.class);
         Yh.clickRow(AssignYhTest.list(reply, R.id.dangerlevel_listview), "较大隐患");
         Yh.clickRow(AssignYhTest.list(reply, R.id.dangertype_listview), "设备隐患");
-        Yh.pickDate(reply, R.id.calendar_image);
+        Yh.type(reply, R.id.close_time_edit, "2030-06-30 16:00"); // a new deadline
         Yh.type(reply, R.id.content_edit, "同意，限期整改");
         Yh.click(reply, R.id.reply_btn);
         PersonChooseActivity_YH choose = Yh.next(reply, PersonChooseActivity_YH.class);
@@ -124,6 +135,7 @@ public class WorkflowYhTest {
         assertEquals("200", rec.get("STATE"));
         assertEquals(Yh.LI_ID, rec.get("HANDLE_MAN_ID"));
         assertEquals("32", rec.get("QDANGER_LEVEL_ID"));
+        assertEquals("20300630 1600", rec.get("QCLOSE_TIME")); // the approved deadline, as the lists show it
     }
 
     @Test
