@@ -34,24 +34,24 @@ import java.util.regex.Pattern;
  * <li>kind: LOGIN, VERSION, PASSWORD, UPLOAD; WRITE (store a record, or add a step to the record an id in the
  * request names); UPDATE (give every selected record the state after ":"); LIST / DICT / MENU / COUNT / STATS
  * (stored records or a seed table, filtered by the request's keys, paged); DETAIL / NEXT_ID (the record an id in
- * the request names, with its attachments and history).</li>
+ * the request names, with its attachments and history; a record of another type: the one of the op's type it names).</li>
  * <li>record: a record type ("task", or "danger+task"), "*" for every type but seed.logTypes, or "@table" for a
  * seed table; modifiers "/mine" (rows created by or assigned to the user), "/oldest" (oldest first), "/open" (STATE not in
  * seed.closedStates), "/FIELD=VALUE" and "/FIELD!=VALUE" (VALUE "$KEY" is the request's KEY, "A+B" either); for WRITE
- * ":STATE[,FIELD=VALUE...]" sets the state (and fields, "$KEY" the request's KEY) the write leaves, "/key=F1+F2" makes the write update the
+ * ":STATE[,FIELD=VALUE...]" sets the state (and fields, "$KEY" the request's KEY, "user.F" the writer's F) the write leaves, "/key=F1+F2" makes the write update the
  * record of that type whose fields F1, F2 equal the request's, "/new" always stores a new record, and "/open",
  * "/FIELD=VALUE" name the records it may change: a write naming another is refused (code 99, nothing stored). Records of seed.records are there from the start; seed.typeFields gives
  * every new record of a type its fields.</li>
  * <li>reply: KEY or KEY=source; sources: rows (the filtered page), rec (the record as a one-row list), files,
  * history, empty, id, total (count of the filtered rows), @table, :type (rows of another type, its spec may filter on the op's row aliases), $FIELD (a field of
- * the record), user.FIELD, me (the user's row with the figures of seed.me), group:FIELD (counts by FIELD),
+ * the record; a list of rows in it gets the op's row aliases), user.FIELD, me (the user's row with the figures of seed.me), group:FIELD (counts by FIELD),
  * count:FIELD=VALUE, files:TYPE (the attachments of the rows of TYPE), group:F1+F2[:SUMFIELD] (a row per value of the fields with COUNT, DONE = rows in
  * seed.closedStates, RATE, LAST = newest CREATE_DATE and SUM), all (the same figures over every row, one row).
  * Without a source the key's name decides ({@link #defaultSource}). Values are JSON numbers
  * when the key is in seed.numberKeys, else strings.</li>
  * <li>row aliases: NAME=FIELD,... extra names for a field in every row of this op's reply (a field the row lacks
  * never blanks a value it has); NAME=ID_FIELD>FIELD takes FIELD of the stored record whose id the row's ID_FIELD
- * holds; NAME='TEXT a fixed value (not a filter); NAME=#pages the number of pages, NAME=#row the row's number in the reply; NAME=FIELD@table the NAME of the
+ * holds (none: the row's own); NAME='TEXT a fixed value (not a filter); NAME=#pages the number of pages, NAME=#row the row's number in the reply; NAME=FIELD@table the NAME of the
  * seed table's row whose CODE (or ID) is the row's FIELD. Request keys may filter by these names too; a request
  * value "A,B" matches either.</li>
  * <li>for WRITE, in ":STATE[,FIELD=VALUE...]" "A>B" maps the state the request asked for (A) to the one the record
@@ -176,6 +176,10 @@ final class StubEngine {
             }
             case "DETAIL": case "NEXT_ID": {
                 Map<String, Object> rec = target(req);
+                List<String> types = Arrays.asList(op[2].split("[/:]")[0].split("\\+"));
+                if (rec != null && !types.contains(rec.get("_TYPE"))) { // a record of another type (a request): the one of the op's type it names (its item)
+                    for (Object v : rec.values()) if (byId.containsKey(str(v)) && types.contains(byId.get(str(v)).get("_TYPE"))) rec = byId.get(str(v));
+                }
                 if (kind.equals("NEXT_ID") && rec != null && !blank(rec.get("HANDLE_MAN_ID"))
                         && (user == null || !str(rec.get("HANDLE_MAN_ID")).equals(str(user.get("ID"))))) rec = null;
                 answer(op, req, user, rec, rec == null ? new ArrayList<>() : Collections.singletonList(rec), data);
@@ -382,7 +386,7 @@ final class StubEngine {
             if (fv[0].contains(">") && f.contains("=")) { // ID_FIELD>F=VALUE: F of the record the record's ID_FIELD names
                 Map<String, Object> to = byId.get(str(rec.get(fv[0].split(">")[0])));
                 if (to != null) to.put(fv[0].split(">")[1], fv[1]);
-            } else if (f.contains("=")) rec.put(fv[0], fv[1].startsWith("$") ? str(req.get(fv[1].substring(1))) : fv[1]); // F=$KEY: the request's KEY
+            } else if (f.contains("=")) rec.put(fv[0], fv[1].startsWith("$") ? str(req.get(fv[1].substring(1))) : fv[1].startsWith("user.") ? str(map(user).get(fv[1].substring(5))) : fv[1]); // F=$KEY: the request's KEY, F=user.G: the writer's G
             else if (f.contains(">")) {
                 if (asked.equals(f.split(">")[0])) rec.put("STATE", f.split(">")[1]); // A>B: the state the request asked for, mapped
             } else {
@@ -618,7 +622,10 @@ final class StubEngine {
             else if (src.equals("total")) v = number(key, rows.size());
             else if (src.equals("rowfiles")) v = out(rowFiles(page), alias);
             else if (src.startsWith("@") || src.startsWith(":")) v = out(select(src.startsWith(":") ? src.substring(1) : src, req, user, src.startsWith(":") ? alias : new HashMap<>()), alias);
-            else if (src.startsWith("$")) v = rec == null ? null : row(rec, alias).get(src.substring(1));
+            else if (src.startsWith("$")) {
+                v = rec == null ? null : row(rec, alias).get(src.substring(1));
+                if (v instanceof List) v = out(rows(v), alias); // a list of rows the record holds (an item's stages): with the op's row aliases
+            }
             else if (src.startsWith("user.")) v = user == null ? null : user.get(src.substring(5));
             else if (src.equals("me")) v = me(user, alias);
             else if (src.startsWith("count:")) {
@@ -1025,7 +1032,7 @@ final class StubEngine {
             }
             else if (ref.length > 1) { // ID_FIELD>FIELD: a field of the stored record the row's ID_FIELD names
                 Map<String, Object> to = byId.get(str(row.get(ref[0])));
-                row.put(a.getKey(), to == null ? null : row(to, new HashMap<>()).get(ref[1]));
+                if (to != null || !row.containsKey(a.getKey())) row.put(a.getKey(), to == null ? null : row(to, new HashMap<>()).get(ref[1]));
             }
             else if (row.get(a.getValue()) != null || !row.containsKey(a.getKey())) row.put(a.getKey(), row.get(a.getValue()));
         }
