@@ -60,6 +60,6 @@ public class MessageServiceTest {
             return null;
         });
         assertNotNull("no badge broadcast", badge);
-        assertEquals(4, badge.getIntExtra("badge_count", 0)); // 赵六's four open reports of the seed, not his supervision work
+        assertEquals(2, badge.getIntExtra("badge_count", 0)); // 赵六's to-dos of the seed: not his supervision work, nor his reports that wait for assignment by 张三
     }
 }
