@@ -61,10 +61,12 @@ public class HazardousWasteTest {
         BGANinePhotoLayout photos = (BGANinePhotoLayout) detail.findViewById(R.id.npl_item_moment_photos);
         assertTrue(AppDriver.waitFor(() -> photos.getItemCount() == 1 ? true : null));
 
-        // the storage keeper confirms the arrival: open the pending row, confirm
+        // the storage keeper confirms the arrival: open the pending row, confirm; 李四's entry is not his to confirm
+        EnvScreens.store("DTHB_WASTE_PKS.WASTE_REGISTRATIONV2", "qWaste_id", "81", "qNum", "23", "qStorage_operator", "1002");
         Activity confirm = EnvForms.menu("入库确认");
         ListView pending = (ListView) confirm.findViewById(R.id.listview);
         assertTrue(EnvForms.tapRow(pending, "17"));
+        assertEquals(1, pending.getAdapter().getCount() - pending.getHeaderViewsCount() - pending.getFooterViewsCount());
         EnvForms.row(pending, "17").findViewById(R.id.btn_sure).performClick();
         EnvForms.toast("上报成功！");
         confirm.findViewById(R.id.search_btn).performClick();
