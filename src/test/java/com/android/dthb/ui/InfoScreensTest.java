@@ -52,6 +52,14 @@ public class InfoScreensTest {
                 return null;
             }
         }));
+        // reopened, the list of unread notices no longer holds the one read; 401 asks for feedback, which then shows
+        ListView again = EnvScreens.open(MessageListActivity.class, null).findViewById(R.id.sharelists);
+        ReportsTest.clickRow(again, ReportsTest.listRow(again, "关于开展环保设施专项检查的通知"));
+        assertFalse(AppDriver.texts(again).contains("危险废物转移联单管理规定"));
+        MessageInfoActivity asks = EnvScreens.follow(MessageInfoActivity.class);
+        ((EditText) asks.findViewById(R.id.feedback_edit)).setText("已完成专项检查");
+        asks.findViewById(R.id.feedback_btn).performClick();
+        assertTrue(AppDriver.waitForText(asks.getWindow().getDecorView(), "反馈：已完成专项检查"));
     }
 
     @Test
