@@ -47,6 +47,12 @@ public class RegulationTest {
         PathRouter.route2RegulationList("");
         View again = page(SafetyDriver.openNext(), 0);
         assertTrue(AppDriver.waitFor(() -> AppDriver.texts(again).contains("已读") ? true : null));
+
+        AppDriver.logIn("13800000002", "123456"); // 李四 has read none: the mark is 张三's own
+        PathRouter.route2RegulationList("");
+        View his = page(SafetyDriver.openNext(), 0);
+        assertTrue(AppDriver.waitForText(his, "安全教育培训管理制度"));
+        assertFalse(AppDriver.texts(his).contains("已读"));
     }
 
     private static View page(AppCompatActivity list, int i) throws InterruptedException {
