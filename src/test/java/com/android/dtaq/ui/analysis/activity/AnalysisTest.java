@@ -27,6 +27,10 @@ public class AnalysisTest {
         assertTrue(AppDriver.waitFor(() -> AppDriver.texts(dust.findViewById(R.id.rcv_dust_statis)).contains("应测点\n当季\n40\n累计\n40\n") ? true : null));
         assertEquals("合格率\n当季（%）\n92.1\n累计（%）\n92.1\n", SafetyDriver.row(dust, "合格率"));
         assertEquals("季度粉尘浓度\n当季最大值（mg/m³）\n2.8\n当季最小值（mg/m³）\n0.4\n", SafetyDriver.row(dust, "季度粉尘浓度"));
+        SafetyDriver.choose(dust, R.id.ll_btn_dust_static_choose_unit, "设备管理部"); // each unit its own figures
+        assertTrue(AppDriver.waitFor(() -> AppDriver.texts(dust.findViewById(R.id.rcv_dust_statis)).contains("合格率\n当季（%）\n83.3\n") ? true : null));
+        SafetyDriver.choose(dust, R.id.ll_btn_dust_static_choose_unit, "生产运行部");
+        assertTrue(AppDriver.waitFor(() -> AppDriver.texts(dust.findViewById(R.id.rcv_dust_statis)).contains("合格率\n当季（%）\n92.1\n") ? true : null));
 
         SafetyDriver.choose(dust, R.id.abtn_dust_static_choose_year, "2024年");
         assertTrue(AppDriver.waitFor(() -> "暂无数据！".equals(ShadowToast.getTextOfLatestToast()) ? true : null));
