@@ -62,8 +62,10 @@ public class AcidWaterReportTest {
 
     @Test
     public void treatedVolumeWithPhotoThenFindAndOpenInRecords() throws Exception {
+        EnvScreens.store("DTHB_ACIDIC_WATER_HANDLE_PKS.INSERT_WATER_HANDLE", "QPOINT_ID", "72", "QVALUE", "500", "QDATE", java.time.LocalDate.now().minusMonths(2).toString()); // entered today for an earlier month
         Activity form = EnvForms.open("酸水处理量");
         EnvForms.choose(form, R.id.ll_handle, R.id.listview_handle, "2#酸水池");
+        assertEquals("0.0", text(form, R.id.month_text)); // the month of the day it reports
         ((EditText) form.findViewById(R.id.today_edit)).setText("1180");
         ((EditText) form.findViewById(R.id.problem_edit)).setText("两台泵运行");
         EnvForms.addPhoto(form, R.id.snpl_moment_add_photos);

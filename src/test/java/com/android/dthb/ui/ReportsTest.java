@@ -328,6 +328,7 @@ public class ReportsTest {
     @Test
     public void acidWaterReportOpensItsMonthTable() throws Exception {
         EnvScreens.store("DTHB_ACIDIC_WATER_HANDLE_PKS.INSERT_WATER_HANDLE", "QPOINT_ID", "71", "QVALUE", "120", "QDATE", EnvScreens.today());
+        EnvScreens.store("DTHB_ACIDIC_WATER_HANDLE_PKS.INSERT_WATER_HANDLE", "QPOINT_ID", "71", "QVALUE", "500", "QDATE", java.time.LocalDate.now().minusMonths(2).toString()); // entered today, of another month
         AcidWaterStatementActivity report = EnvScreens.open(AcidWaterStatementActivity.class, null);
         assertEquals("返回", EnvScreens.text(report.getWindow().getDecorView(), R.id.btn_back));
         View area = report.findViewById(R.id.ll_progress);
@@ -351,9 +352,10 @@ public class ReportsTest {
     public void consumptionAndUnitConsumptionByDepartment() throws Exception {
         EnvScreens.store("DTHB_ANDROID_COST_PKS.INSERT_FLOCULANT", "QPOINT_ID", "76", "QVALUE", "2", "QPRICE", "3", "QCOST", "6", "QDATE", EnvScreens.today());
         EnvScreens.store("DTHB_ACIDIC_WATER_HANDLE_PKS.INSERT_WATER_HANDLE", "QPOINT_ID", "71", "QVALUE", "2070", "QDATE", EnvScreens.today());
+        EnvScreens.store("DTHB_ANDROID_COST_PKS.INSERT_FLOCULANT", "QPOINT_ID", "76", "QVALUE", "5", "QPRICE", "20", "QCOST", "100", "QDATE", java.time.LocalDate.now().plusDays(1).toString());
         AcidWaterConsumeActivity consume = EnvScreens.open(AcidWaterConsumeActivity.class, null);
         View dept = listRow((ListView) consume.findViewById(R.id.listview), "生产运行部"); // the point's department, not the reporter's
-        assertTrue(Double.parseDouble(EnvScreens.text(dept, R.id.xnj_cb_text)) >= 6);
+        assertEquals("6", EnvScreens.text(dept, R.id.xnj_cb_text)); // up to 结束 (today): tomorrow's dosing is booked under its own day
         AcidWaterSingleConsumeActivity single = EnvScreens.open(AcidWaterSingleConsumeActivity.class, null);
         View perUnit = listRow((ListView) single.findViewById(R.id.listview), "生产运行部");
         for (android.app.Activity screen : new android.app.Activity[] {consume, single}) { // title bar, labelled dates, a department per line
@@ -371,7 +373,10 @@ public class ReportsTest {
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // texts as tall as drawn
     public void dailyBulletinForTheChosenDate() throws Exception {
         EnvScreens.store("DTHB_RAINFALL_PKS.INSERT_RAINFALL", "QPOINT_ID", "78", "QVALUE", "31.5", "QDATE", EnvScreens.today());
-        EnvScreens.store("DTHB_LIME_EMERGENCY_PKS.INSERT_LIME_EMERGENCY", "QIN_DEPT_ID", "12", "QPOINT_NAME", "生产运行部", "QNUM", "6.5");
+        EnvScreens.store("DTHB_LIME_EMERGENCY_PKS.INSERT_LIME_EMERGENCY", "QIN_DEPT_ID", "12", "QPOINT_NAME", "尾矿库出口", "QNUM", "6.5");
+        String yesterday = java.time.LocalDate.now().minusDays(1).toString(); // 石灰消耗 entered today for yesterday, and that day's 石灰计划
+        EnvScreens.store("DTHB_LIME_PKS.INSERT_LIME_USE", "QPOINT_ID", "79", "QVALUE", "8", "QDATE", yesterday);
+        EnvScreens.store("DTHB_LIME_PLAN_PKS.INSERT_LIME_PLAN", "QPOINT_ID", "79", "QVALUE", "40", "QDATE", yesterday);
         EnvScreens.store("DTHB_EFFLUX_PKS.INSERT_EFFLUX", "QPOINT_ID", "77", "QVALUE", "5.1", "QREMARK", "排口水色发黄");
         InformationDayReportActivity bulletin = EnvScreens.open(InformationDayReportActivity.class, null);
         assertNotNull(((android.widget.ImageButton) bulletin.findViewById(R.id.search_btn)).getDrawable());
@@ -383,8 +388,12 @@ public class ReportsTest {
         assertTrue(AppDriver.texts(rain.findViewById(R.id.ll_title)).contains("本月"));
         assertTrue(rain.findViewById(R.id.tv_title).getBottom() <= rain.findViewById(R.id.ll_title).getTop());
         assertTrue(beside(rain.findViewById(R.id.tv_co_name), rain.findViewById(R.id.tv_today_num)));
-        assertTrue(AppDriver.texts(listRow((ListView) bulletin.findViewById(R.id.listview6), "生产运行部")).contains("6.5")); // 石灰应急投加
+        assertTrue(AppDriver.texts(listRow((ListView) bulletin.findViewById(R.id.listview6), "生产运行部")).contains("6.5")); // 石灰应急投加: by the department dosed
         assertEquals("总排口", EnvScreens.text(listRow((ListView) bulletin.findViewById(R.id.listview8), "排口水色发黄"), R.id.tv_error)); // 运行异常: its point under 地点
+        assertEquals("0", EnvScreens.text(listRow((ListView) bulletin.findViewById(R.id.listview5), "石灰乳投加站"), R.id.tv_true_num)); // yesterday's reading
+        EnvForms.pickDay(bulletin, R.id.search_btn, yesterday);
+        View lime = listRow((ListView) bulletin.findViewById(R.id.listview5), "40"); // the day's 石灰计划
+        assertEquals("石灰乳投加站 40 8", EnvScreens.text(lime, R.id.tv_co_name) + " " + EnvScreens.text(lime, R.id.tv_plan_num) + " " + EnvScreens.text(lime, R.id.tv_true_num));
     }
 
     @Test
