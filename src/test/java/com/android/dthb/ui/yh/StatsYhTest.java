@@ -111,8 +111,9 @@ public class StatsYhTest {
         Yh.clickRow((AdapterView<?>) records.findViewById(R.id.listview), "统计：日常巡视正常");
         DangerInfoDetailNormalActivity normal = Yh.next(records, DangerInfoDetailNormalActivity.class);
         Yh.sees(normal, "统计：日常巡视正常");
-        v.findViewById(R.id.day_inspect_layout).performClick(); // 日常巡检次数: today's reports
-        Yh.row((AdapterView<?>) Yh.next(third.getActivity(), StatisticRecordListActivity_V2.class).findViewById(R.id.listview), "统计：日常巡视正常");
+        v.findViewById(R.id.day_inspect_layout).performClick(); // 日常巡检次数: today's reports, each with its 检查时间
+        View today = row((ListView) Yh.next(third.getActivity(), StatisticRecordListActivity_V2.class).findViewById(R.id.listview), "统计：日常巡视正常");
+        assertTrue(Yh.text(today, R.id.date_text).startsWith(java.time.LocalDate.now().toString()));
 
         v.findViewById(R.id.gongduan_actual_layout).performClick();
         StatisticTimeListActivity weekDepts = Yh.next(third.getActivity(), StatisticTimeListActivity.class);
