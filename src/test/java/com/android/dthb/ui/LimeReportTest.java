@@ -43,11 +43,12 @@ public class LimeReportTest {
         Activity detail = EnvForms.next(list);
         assertEquals("石灰仓", text(detail, R.id.tv_use_unit));
         assertEquals("36.0", text(detail, R.id.tv_today_num));
-        // 石灰供应报表: each plan under its point's department
+        // 石灰供应报表: each plan under its point's department, in this month's plan unless tomorrow is next month's
+        boolean thisMonth = java.time.LocalDate.now().plusDays(1).getDayOfMonth() > 1;
         LimeSupplyStatementActivity report = EnvScreens.open(LimeSupplyStatementActivity.class, null);
         ListView depts = (ListView) ReportsTest.listRow((ListView) report.findViewById(R.id.listview), "生产运行部").findViewById(R.id.second_listview);
-        assertEquals("36", EnvScreens.text(ReportsTest.listRow(depts, "生产运行部"), R.id.tv_first_plan_month));
-        assertEquals("24", EnvScreens.text(ReportsTest.listRow(depts, "设备管理部"), R.id.tv_first_plan_month));
+        assertEquals(thisMonth ? "36" : "0", EnvScreens.text(ReportsTest.listRow(depts, "生产运行部"), R.id.tv_first_plan_month));
+        assertEquals(thisMonth ? "24" : "0", EnvScreens.text(ReportsTest.listRow(depts, "设备管理部"), R.id.tv_first_plan_month));
     }
 
     @Test

@@ -197,11 +197,13 @@ public class ReportsTest {
         View device = listRow(devices, "2#除尘器");
         assertTrue(AppDriver.texts(device.findViewById(R.id.top_layout)).contains("2#除尘器")); // its tap opens the days
         assertTrue(beside(device.findViewById(R.id.equipment_text), device.findViewById(R.id.count_text)));
-        assertEquals(java.time.LocalDate.now().getDayOfYear() - 1, EnvScreens.number(device, R.id.count_text)); // the year's days so far but today
+        java.time.LocalDate today = java.time.LocalDate.now();
+        assertEquals(today.getDayOfYear() - 1, EnvScreens.number(device, R.id.count_text)); // the year's days so far but today (none on 1 January)
         assertFalse(AppDriver.texts(devices).contains("1#脱硫塔")); // another department's
         device.findViewById(R.id.top_layout).performClick();
-        String days = AppDriver.texts(listRow(devices, java.time.LocalDate.now().minusDays(1).toString()));
-        assertFalse(days, days.contains(EnvScreens.today()));
+        String days = AppDriver.texts(listRow(devices, "2#除尘器")); // with its unchecked days
+        assertFalse(days, days.contains(today.toString()));
+        assertEquals(days, today.getDayOfYear() > 1, days.contains(today.minusDays(1).toString())); // yesterday, when it is of this year
     }
 
     private static double wasteTotal(int id) throws Exception {
@@ -240,7 +242,8 @@ public class ReportsTest {
         java.time.LocalDate monday = java.time.LocalDate.now().with(java.time.temporal.TemporalAdjusters.previousOrSame(java.time.DayOfWeek.MONDAY));
         String week = ((monday.getDayOfYear() - monday.with(java.time.temporal.TemporalAdjusters.firstDayOfYear())
                 .with(java.time.temporal.TemporalAdjusters.nextOrSame(java.time.DayOfWeek.MONDAY)).getDayOfYear()) / 7 + 1) + "周"; // weeks count from the year's first Monday
-        choose(report, R.id.tv_month, monday.getMonthValue() + "月"); // this week's month: the month of its Monday
+        choose(report, R.id.tv_year, monday.getYear() + "年"); // this week's year and month: those of its Monday
+        choose(report, R.id.tv_month, monday.getMonthValue() + "月");
         choose(report, R.id.tv_week, week);
         assertEquals("第" + week, EnvScreens.text(report.getWindow().getDecorView(), R.id.tv_week));
         assertNotNull(EnvForms.row(list, "安全环保部"));

@@ -119,8 +119,8 @@ public class StatsYhTest {
         StatisticTimeListActivity weekDepts = Yh.next(third.getActivity(), StatisticTimeListActivity.class);
         row((ListView) weekDepts.findViewById(R.id.record_listview), "安全环保部").findViewById(R.id.stat_tc_name_vw).performClick();
         StatisticSlotListActivity byWeek = Yh.next(weekDepts, StatisticSlotListActivity.class);
-        String thisMonth = (java.util.Calendar.getInstance().get(java.util.Calendar.MONTH) + 1) + "月";
-        ListView weeks = (ListView) row((ListView) byWeek.findViewById(R.id.listview_form), thisMonth).findViewById(R.id.listview1);
+        String weekMonth = java.time.LocalDate.now().with(java.time.DayOfWeek.MONDAY).getMonthValue() + "月"; // a week is under the month of its Monday
+        ListView weeks = (ListView) row((ListView) byWeek.findViewById(R.id.listview_form), weekMonth).findViewById(R.id.listview1);
         weeks.getAdapter().getView(0, null, weeks).findViewById(R.id.stat_fo_name_vw).performClick(); // this week, the newest
         StatisticRecordListActivity_V2 weekRecords = Yh.next(byWeek, StatisticRecordListActivity_V2.class);
         Yh.row((AdapterView<?>) weekRecords.findViewById(R.id.listview), "统计：日常巡视正常");
