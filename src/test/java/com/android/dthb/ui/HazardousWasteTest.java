@@ -76,8 +76,10 @@ public class HazardousWasteTest {
         assertTrue(row, row.contains("时间" + made.toString().replace("-", ""))); // the day it was produced
         assertEquals("废矿物油", text(confirmed, R.id.tv_wasate_code));
         assertEquals("危废暂存库", text(confirmed, R.id.tv_save_unit));
-        // 危废报表: the waste in under the unit that produced it
+        // 危废报表: the waste in under the unit that produced it, in the year it was produced
+        ReportsTest.openMain(); // the date table the year chooser offers
         WasateStatementActivity report = EnvScreens.open(WasateStatementActivity.class, null);
+        ReportsTest.choose(report, R.id.tv_year, made.getYear() + "年");
         assertEquals("17", EnvScreens.text(ReportsTest.listRow((ListView) report.findViewById(R.id.listview), "生产运行部"), R.id.tv_produce));
     }
 

@@ -938,26 +938,26 @@ final class StubEngine {
         return matches(r, cond, "");
     }
 
-    /** As above; "day", "month", "year", "quarter", "week", "before" compare CREATE_DATE with the date at (yyyyMMdd; today when blank). */
+    /** As above; "day", "month", "year", "quarter", "week", "before" compare the record's day ({@link #booked}) with the date at (yyyyMMdd; today when blank). */
     private static boolean matches(Map<String, Object> r, String cond, String at) {
         String ref = at.length() >= 8 ? at.substring(0, 8) : new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(new Date());
-        String made = digits(r.get("CREATE_DATE"));
+        String made = booked(r);
         for (String c : cond.split("&")) {
             if (c.isEmpty()) continue;
-            if (c.equals("day") || c.equals("month") || c.equals("year")) { // created on that day / in its month / year, up to it
-                if (!made.startsWith(ref.substring(0, c.equals("day") ? 8 : c.equals("month") ? 6 : 4)) || made.compareTo(ref + "999999") > 0) return false;
+            if (c.equals("day") || c.equals("month") || c.equals("year")) { // booked on that day / in its month / year, up to a date asked for
+                if (!made.startsWith(ref.substring(0, c.equals("day") ? 8 : c.equals("month") ? 6 : 4)) || at.length() >= 8 && made.compareTo(ref + "999999") > 0) return false;
                 continue;
             }
-            if (c.equals("quarter") || c.equals("week")) { // created in its quarter / its week (from Monday), up to it
+            if (c.equals("quarter") || c.equals("week")) { // booked in its quarter / its week (from Monday), up to a date asked for
                 Calendar k = Calendar.getInstance(Locale.CHINA);
                 k.clear();
                 int m = Integer.parseInt(ref.substring(4, 6)) - 1;
                 k.set(Integer.parseInt(ref.substring(0, 4)), c.equals("week") ? m : m / 3 * 3, c.equals("week") ? Integer.parseInt(ref.substring(6, 8)) : 1);
                 while (c.equals("week") && k.get(Calendar.DAY_OF_WEEK) != Calendar.MONDAY) k.add(Calendar.DATE, -1);
-                if (made.compareTo(new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(k.getTime())) < 0 || made.compareTo(ref + "999999") > 0) return false;
+                if (made.compareTo(new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(k.getTime())) < 0 || at.length() >= 8 && made.compareTo(ref + "999999") > 0) return false;
                 continue;
             }
-            if (c.equals("before")) { // created before that day
+            if (c.equals("before")) { // booked before that day
                 if (made.compareTo(ref) >= 0) return false;
                 continue;
             }
@@ -1196,8 +1196,8 @@ final class StubEngine {
  * days F (whole days from today to F's date, negative when past); hours F (whole hours from F's date and time to now, as "N小时"); total, pages (of the
      * reply); minus F G; plus F G; name F (the seed name of the id in F); range F LOW HIGH [IN OUT] ("1"/IN inside,
      * "2"/OUT outside); file F, files F (F of the row's record's first attachment, of all joined by commas); and over stored records, where SPEC is a record
-     * spec whose $F takes the row's F and PERIOD is day, month or year around the row's date (its CREATE_DATE, or
-     * today), BACK periods back: sum SPEC F [PERIOD [BACK]], last SPEC F [...], first SPEC F [...],
+     * spec whose $F takes the row's F and PERIOD is day, month or year around the row's date (the day it is booked
+     * under, {@link #booked}, or today), BACK periods back: sum SPEC F [PERIOD [BACK]], last SPEC F [...], first SPEC F [...],
      * count SPEC [...] (rows sharing an ID count once), has SPEC [...] ("1" or "0"); SPEC may start with a list's sqlKey (its op's
      * records: OCOUNT=count $LIST_OF counts what that list shows). A number key (seed.numberKeys) with nothing found gets 0.
      */
@@ -1247,10 +1247,10 @@ final class StubEngine {
                 boolean field = w[0].equals("sum") || w[0].equals("last") || w[0].equals("first");
                 int at = field ? 3 : 2;
                 List<Map<String, Object>> found = new ArrayList<>();
-                String base = digits(row.get("CREATE_DATE")).isEmpty() ? digits(now()) : digits(row.get("CREATE_DATE"));
+                String base = booked(row).isEmpty() ? digits(now()) : booked(row);
                 String within = w.length > at ? shift(base.substring(0, 8), w[at], w.length > at + 1 ? Integer.parseInt(w[at + 1]) : 0) : "";
                 for (Map<String, Object> r : select(from, new HashMap<>(), current)) {
-                    if (digits(r.get("CREATE_DATE")).startsWith(within)) found.add(r);
+                    if (booked(r).startsWith(within)) found.add(r);
                 }
                 double sum = 0;
                 for (Map<String, Object> r : found) sum += field ? num(r.get(w[2])) : 0;
@@ -1420,6 +1420,11 @@ final class StubEngine {
 
     private static String digits(Object o) {
         return str(o).replaceAll("\\D", "");
+    }
+
+    /** The day a record is booked under: the day it is for (a reading's QDATE), else the day it was written. */
+    private static String booked(Map<String, Object> r) {
+        return digits(r.get(blank(r.get("QDATE")) ? "CREATE_DATE" : "QDATE"));
     }
 
     private static String now() {
