@@ -60,6 +60,12 @@ public class InfoScreensTest {
         ((EditText) asks.findViewById(R.id.feedback_edit)).setText("已完成专项检查");
         asks.findViewById(R.id.feedback_btn).performClick();
         assertTrue(AppDriver.waitForText(asks.getWindow().getDecorView(), "反馈：已完成专项检查"));
+        // the 已读 tab holds it, and its detail gives the feedback stored
+        MessageListActivity read = EnvScreens.open(MessageListActivity.class, null);
+        read.findViewById(R.id.tab_right).performClick();
+        ListView readList = read.findViewById(R.id.sharelists);
+        ReportsTest.clickRow(readList, ReportsTest.listRow(readList, "关于开展环保设施专项检查的通知"));
+        assertTrue(AppDriver.waitForText(EnvScreens.follow(MessageInfoActivity.class).getWindow().getDecorView(), "反馈：已完成专项检查"));
     }
 
     @Test
