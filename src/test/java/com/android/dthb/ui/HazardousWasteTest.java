@@ -78,7 +78,7 @@ public class HazardousWasteTest {
         assertEquals("危废暂存库", text(confirmed, R.id.tv_save_unit));
         // 危废报表: the waste in under the unit that produced it, in the year it was produced
         ReportsTest.openMain(); // the date table the year chooser offers
-        WasateStatementActivity report = EnvScreens.open(WasateStatementActivity.class, null);
+        Activity report = EnvForms.start(new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), WasateStatementActivity.class)); // loaded
         ReportsTest.choose(report, R.id.tv_year, made.getYear() + "年");
         assertEquals("17", EnvScreens.text(ReportsTest.listRow((ListView) report.findViewById(R.id.listview), "生产运行部"), R.id.tv_produce));
     }

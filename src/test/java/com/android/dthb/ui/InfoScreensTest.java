@@ -62,8 +62,10 @@ public class InfoScreensTest {
         assertTrue(AppDriver.waitForText(asks.getWindow().getDecorView(), "反馈：已完成专项检查"));
         // the 已读 tab holds it, and its detail gives the feedback stored
         MessageListActivity read = EnvScreens.open(MessageListActivity.class, null);
-        read.findViewById(R.id.tab_right).performClick();
         ListView readList = read.findViewById(R.id.sharelists);
+        assertNotNull(ReportsTest.listRow(readList, "雨季防汛及酸性水库巡查安排")); // the unread one, loaded first
+        read.findViewById(R.id.tab_right).performClick();
+        assertNotNull(AppDriver.waitFor(() -> AppDriver.texts(readList).contains("雨季防汛") ? null : true));
         ReportsTest.clickRow(readList, ReportsTest.listRow(readList, "关于开展环保设施专项检查的通知"));
         assertTrue(AppDriver.waitForText(EnvScreens.follow(MessageInfoActivity.class).getWindow().getDecorView(), "反馈：已完成专项检查"));
     }
