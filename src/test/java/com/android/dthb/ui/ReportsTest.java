@@ -207,7 +207,7 @@ public class ReportsTest {
     }
 
     private static double wasteTotal(int id) throws Exception {
-        WasateStatementActivity report = EnvScreens.open(WasateStatementActivity.class, null);
+        WasateStatementActivity report = (WasateStatementActivity) EnvForms.start(new android.content.Intent(RuntimeEnvironment.getApplication(), WasateStatementActivity.class)); // loaded before a tab is picked
         EnvScreens.click(report.findViewById(R.id.magic_indicator), "废酸");
         View total = report.findViewById(id);
         AppDriver.waitFor(() -> total.isShown() && EnvScreens.text(total, id).matches("[0-9.]+") ? total : null);
@@ -229,7 +229,7 @@ public class ReportsTest {
     public void hazardousWasteReportForTheMonthPicked() throws Exception {
         EnvScreens.store("DTHB_WASTE_PKS.WASTE_REGISTRATIONV2", "qWaste_id", "82", "qNum", "17", "qHeavy", "3.4");
         openMain();
-        WasateStatementActivity report = EnvScreens.open(WasateStatementActivity.class, null);
+        WasateStatementActivity report = (WasateStatementActivity) EnvForms.start(new android.content.Intent(RuntimeEnvironment.getApplication(), WasateStatementActivity.class)); // loaded before a tab is picked
         EnvScreens.click(report.findViewById(R.id.magic_indicator), "废酸");
         ListView list = report.findViewById(R.id.listview);
         assertNotNull(EnvForms.row(list, "安全环保部"));
