@@ -32,6 +32,8 @@ public class HomeMineFragmentTest {
         assertTrue(AppDriver.waitForText(mine, "13800000009")); // the seed's ROLE_TYPE 9 user
         String shown = AppDriver.texts(mine);
         assertTrue(shown, shown.contains("张三") && shown.contains("登录") && shown.contains("隐患排查"));
+        String figures = AppDriver.texts(mine.findViewById(R.id.rcv_menu_list_mine));
+        assertTrue(figures, figures.contains("\n12\n任务\n")); // 张三's to-dos, as the launcher badge counts them
         MainDriver.clickText(mine, "13800000009");
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(AppDriver.texts(ask.getWindow().getDecorView()).contains("系统服务:13800000009"));
