@@ -1,11 +1,13 @@
 package com.android.dtaq.ui.homepage.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.android.dtaq.ui.R;
 import com.android.dthb.ui.AppDriver;
@@ -27,6 +29,8 @@ public class HomePersonnelActivityTest {
         assertEquals(HomePersonnelActivity.class, home.getClass());
         View page = MainDriver.content(home);
         assertTrue(AppDriver.texts(page), AppDriver.waitForText(page, "168.5")); // the safety cost total
+        ImageView header = page.findViewById(R.id.iv_home_first_news_photo);
+        assertNotNull(AppDriver.waitFor(() -> header.getDrawable())); // the header news' picture
         page.findViewById(R.id.tv_btn_more_year_goal).performClick();
         Intent goals = MainDriver.next();
         assertEquals(HomeAnnualGoalActivity.class.getName(), goals.getComponent().getClassName());
