@@ -277,6 +277,7 @@ public class HomeMineFragment extends Fragment {
                         mSerFeedbackList = (List<Map<String, Object>>) pubData.getData().get("XTFWFK_LIST");
                         setServerList();
                     }
+                    refreshlayoutHomePersonnel.finishRefresh();
                     break;
                 case 1:
                     PubData pubData1 = (PubData) msg.obj;

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.android.dtaq.ui.R;
 import com.android.dthb.ui.AppDriver;
 import com.android.dthb.ui.MainDriver;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,20 @@ public class HomeMineFragmentTest {
         Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:13800000009", dial.getDataString());
+    }
+
+    @Test
+    public void everyPullEndsAndReloadsTheFigures() throws Exception {
+        View mine = MainDriver.tab(MainDriver.logInToMain(), R.id.contact_layout);
+        View figures = mine.findViewById(R.id.rcv_menu_list_mine);
+        assertTrue(AppDriver.waitForText(figures, "登录"));
+        String before = AppDriver.texts(figures);
+        SmartRefreshLayout pull = mine.findViewById(R.id.refreshlayout_home_personnel);
+        assertTrue(pull.autoRefresh());
+        assertNotNull(AppDriver.waitFor(() -> pull.isRefreshing() ? null : true)); // the reply ends the pull
+        AppDriver.logIn(); // 张三 logs in again: 登录 goes up
+        assertTrue(pull.autoRefresh()); // a second pull asks again
+        assertNotNull(before, AppDriver.waitFor(() -> AppDriver.texts(figures).equals(before) ? null : true));
     }
 
     @Test
