@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.android.dtaq.ui.R;
 
@@ -59,6 +60,8 @@ public class EquipmentPatrolTest {
         Map<String, Object> r = EnvFlow.recordIn("task", "QCONTENT", "除尘器漏灰 EP2", "200");
         assertEquals("1003", r.get("QPERSON_ID"));
         assertEquals("更换滤袋", r.get("QRECTIFICATION"));
+        Activity detail = EnvFlow.start(new Intent(a, EquipmentPatroDetailActivity.class).putExtra("task_id", (String) r.get("ID")).putExtra("danger_id", (String) r.get("ID")));
+        assertTrue(AppDriver.waitForText(detail.findViewById(R.id.history_listview), "更换滤袋")); // the report's step shows the 整改要求 it assigns
     }
 
     @Test

@@ -96,11 +96,13 @@ public class EquipmentStepsTest {
 
     @Test
     public void handledTaskPassesVerification() throws Exception {
-        String id = reported(ASSIGN, "管道泄漏 ES5");
+        String id = EnvFlow.report(ASSIGN, "QCONTENT", "管道泄漏 ES5", "QPERSON_ID", "1001", "QRECTIFICATION", "补焊管道",
+                "QEQUIPMENT_ID", "62", "QTYPE_ID", "41", "QCLOSING_TIME", "20260410");
         EnvFlow.send("DTHB_EQUIPMENT_PKS.GJCL", "QDANGER_ID", id, "QDEAL_CONTENT", "已补焊");
         Activity a = EnvFlow.todo("400", "管道泄漏 ES5");
         assertTrue(a instanceof EquipmentPatroResultVerificationActivity);
         assertTrue(AppDriver.waitForText(a.findViewById(R.id.deal_content_edit), "已补焊"));
+        assertTrue(AppDriver.waitForText(a.findViewById(R.id.history_listview), "补焊管道")); // the first step shows the 整改要求 assigned
         EnvFlow.click(a, R.id.normal_btn);
         assertTrue(EnvFlow.toast("验证结果提交成功!"));
         assertEquals("通过", EnvFlow.recordIn("task", "ID", id, "99").get("QOPINION"));
