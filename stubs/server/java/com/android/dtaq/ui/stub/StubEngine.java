@@ -402,7 +402,7 @@ final class StubEngine {
         h.put("CREATE_DATE", now());
         h.put("STATE", rec.get("STATE"));
         putUser(h, user);
-        for (String text : new String[] {"CONTENT|DESC|OPINION|REASON|REMARK|TEXT|CLPS", "RECTIFICATION"}) { // a requirement (指派) where no other text is sent
+        for (String text : new String[] {"RECTIFICATION", "CONTENT|DESC|OPINION|REASON|REMARK|TEXT|CLPS"}) { // the requirement of a step that assigns (指派, a report assigned at once) before any other text
             for (Map.Entry<String, Object> e : req.entrySet()) {
                 if (!h.containsKey("CONTENT") && e.getKey().matches("(?i).*(" + text + ")")) {
                     h.put("CONTENT", e.getValue());
