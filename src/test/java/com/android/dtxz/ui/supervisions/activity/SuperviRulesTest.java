@@ -56,6 +56,17 @@ public class SuperviRulesTest {
     }
 
     @Test
+    public void refusedCloseRequestLeavesItsItemInProgress() throws Exception {
+        SuperviDriver.logIn("13800000002");
+        SuperviDetailFeedWorkActivity detail = approval("7205", "办结申请");
+        ((EditText) detail.findViewById(R.id.et_supervi_detail_approval_intro)).setText("月报缺排放数据");
+        detail.findViewById(R.id.btn_area_supervi_disagree).performClick();
+        assertNotNull(AppDriver.waitFor(() -> "审批成功！".equals(ShadowToast.getTextOfLatestToast()) ? "" : null));
+        String row = AppDriver.texts(SuperviDriver.row(SuperviListTest.filtered(null, "在办", "环保设施运行月报"), "环保设施运行月报"));
+        assertTrue(row, row.contains("在办")); // 督办工作 by 在办
+    }
+
+    @Test
     public void approvingAnApprovedRequestFailsAndTheScreenStays() throws Exception {
         SuperviDriver.logIn("13800000001");
         SuperviDetailFeedWorkActivity detail = approval("7203", "已审批");
