@@ -130,4 +130,24 @@ public class SuperviRulesTest {
         assertTrue(AppDriver.texts(reviewed), AppDriver.texts(reviewed).contains("目标状态: 完成")); // the state picked
         assertNotEquals(View.VISIBLE, reviewed.findViewById(R.id.tv_btn_supervi_approval).getVisibility()); // no second 复审
     }
+
+    @Test
+    public void aStageFedBackIsReviewedByItsItemsReviewer() throws Exception {
+        SuperviDriver.logIn("13800000001");
+        SuperviDetailFeedWorkActivity detail = SuperviDriver.open(
+                () -> PathRouter.route2SuperviFeedbackAndWorkDetail("D101", "feedback", "", ""));
+        View stage = SuperviDriver.row(detail.findViewById(R.id.rcv_supervi_detail_stages_goals), "整改检查发现的问题");
+        SuperviPostDataActivity post = SuperviDriver.follow(stage.findViewById(R.id.tv_btn_supervi_work_feedback));
+        ((EditText) post.findViewById(R.id.et_supervi_detail_approval_intro)).setText("检查问题已整改 " + System.nanoTime());
+        post.findViewById(R.id.btn_area_supervi_post_confirm).performClick();
+        assertNotNull(AppDriver.waitFor(() -> post.isFinishing() ? post : null));
+        SuperviDriver.logIn("13800000002"); // 李四 (1002), the item's reviewer
+        SuperviDetailFeedWorkActivity work = SuperviDriver.open(
+                () -> PathRouter.route2SuperviFeedbackAndWorkDetail("D101", "work", "", ""));
+        View fed = SuperviDriver.row(work.findViewById(R.id.rcv_supervi_detail_stages_goals), "整改检查发现的问题");
+        assertTrue(AppDriver.texts(fed), AppDriver.texts(fed).contains("目标状态: 待复审"));
+        assertEquals(View.VISIBLE, fed.findViewById(R.id.tv_btn_supervi_approval).getVisibility());
+        SuperviPostDataActivity review = SuperviDriver.follow(fed.findViewById(R.id.tv_btn_supervi_approval));
+        assertTrue(AppDriver.texts(review.getWindow().getDecorView()).contains("督办复审"));
+    }
 }
