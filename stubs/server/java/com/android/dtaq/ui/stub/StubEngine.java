@@ -386,7 +386,7 @@ final class StubEngine {
             if (fv[0].contains(">") && f.contains("=")) { // ID_FIELD>F=VALUE: F of the record the record's ID_FIELD names
                 Map<String, Object> to = byId.get(str(rec.get(fv[0].split(">")[0])));
                 if (to != null) to.put(fv[0].split(">")[1], fv[1]);
-            } else if (f.contains("=")) rec.put(fv[0], fv[1].startsWith("$") ? str(req.get(fv[1].substring(1))) : fv[1].startsWith("user.") ? str(map(user).get(fv[1].substring(5))) : fv[1]); // F=$KEY: the request's KEY, F=user.G: the writer's G
+            } else if (f.contains("=")) rec.put(fv[0], fv[1].startsWith("$") ? str(req.get(fv[1].substring(1))) : fv[1].startsWith("user.") ? str(map(user).get(fv[1].substring(5))) : fv[1].equals("now") ? now() : fv[1]); // F=$KEY: the request's KEY, F=user.G: the writer's G, F=now: the write's time
             else if (f.contains(">")) {
                 if (asked.equals(f.split(">")[0])) rec.put("STATE", f.split(">")[1]); // A>B: the state the request asked for, mapped
             } else {

@@ -8,6 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.android.dtaq.router.PathRouter;
 import com.android.dtaq.ui.R;
@@ -15,6 +16,9 @@ import com.android.dthb.ui.AppDriver;
 import com.android.dtxz.ui.newhomepages.activity.WorkAdminisMyMissionActivity;
 import com.android.dtxz.ui.supervisions.SuperviDriver;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
@@ -57,8 +61,10 @@ public class SuperviApprovalTest {
                 list.findViewById(R.id.rcv_supervi_work_feedback_list), "受设备到货影响"));
         assertTrue(AppDriver.waitForText(detail.getWindow().getDecorView(), "完成脱硫系统提效改造"));
         ((EditText) detail.findViewById(R.id.et_supervi_detail_approval_intro)).setText("同意延期至年底");
+        String before = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
         detail.findViewById(R.id.btn_area_supervi_agree).performClick();
         assertNotNull(AppDriver.waitFor(() -> "审批成功！".equals(ShadowToast.getTextOfLatestToast()) ? "" : null));
+        String after = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
         JSONObject request = SuperviDriver.record("supervisionApply", "7201");
         assertEquals("1", request.getString("STATE"));
         assertEquals("同意延期至年底", request.getString("QSPSM"));
@@ -66,6 +72,14 @@ public class SuperviApprovalTest {
         assertEquals("1", request.getString("QSQLX"));
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS); // the screen closes 2 s after the success toast
         assertTrue(detail.isFinishing());
+        SuperviListApprovalActivity again = SuperviDriver.open(PathRouter::route2SuperviApproval);
+        SuperviDriver.text(again.findViewById(R.id.xtl_supervi_approval_list), "已审批").performClick();
+        ViewPager pages = again.findViewById(R.id.vp_supervi_approval_container);
+        SuperviDetailFeedWorkActivity decided = SuperviDriver.follow(SuperviDriver.row(
+                pages.getChildAt(1).findViewById(R.id.rcv_supervi_work_feedback_list), "受设备到货影响"));
+        View record = SuperviDriver.row(decided.findViewById(R.id.rcv_supervi_detail_approval_delay_list), "审批说明:同意延期至年底");
+        String time = ((TextView) record.findViewById(R.id.tv_adapter_item_common_list_time)).getText().toString();
+        assertTrue(time, time.compareTo(before) >= 0 && time.compareTo(after) <= 0); // 审批时间: when it was decided
     }
 
     @Test
