@@ -14,17 +14,26 @@ import com.android.dtaq.ui.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The environment workbench (MainSubActivity), reached from the main screen's 功能菜单 → 环保管理 menu, and what its menu opens. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkbenchTest {
 
     private static MainSubActivity workbench(MainActivity main) throws Exception {
+        return shown(main).get();
+    }
+
+    /** The workbench as the main screen opens it, kept so that it can pause and resume as a screen over it comes and goes. */
+    private static ActivityController<MainSubActivity> shown(MainActivity main) throws Exception {
         View work = MainDriver.tab(main, R.id.menu_layout);
         MainDriver.page(work, R.id.vp_main_work_container, 1);
         MainDriver.clickText(work, "环保工作台");
-        return (MainSubActivity) MainDriver.openNext();
+        ActivityController<MainSubActivity> shown = Robolectric.buildActivity(MainSubActivity.class, MainDriver.next()).setup();
+        AppDriver.idle();
+        return shown;
     }
 
     @Test
@@ -61,6 +70,26 @@ public class WorkbenchTest {
         assertFalse(AppDriver.texts(pending).contains("请示停炉 WB1"));
         EnvScreens.clickItem(tiles, "待批复");
         assertTrue(AppDriver.waitForText(EnvScreens.follow(StayRectificationActivity.class).findViewById(R.id.listview), "请示停炉 WB1"));
+    }
+
+    @Test
+    public void noticeTileCountsTheNoticesNotYetReadAndDropsAsOneIsRead() throws Exception {
+        ActivityController<MainSubActivity> shown = shown(MainDriver.logInToMain("13800000002")); // 李四 has read none of the three notices
+        AdapterView<?> tiles = shown.get().findViewById(R.id.fragment_container).findViewById(R.id.gridview);
+        assertEquals("3", AppDriver.waitFor(() -> tile(tiles, "通知公告")));
+        EnvScreens.clickItem(tiles, "通知公告");
+        ListView unread = EnvScreens.follow(MessageListActivity.class).findViewById(R.id.sharelists);
+        ReportsTest.clickRow(unread, ReportsTest.listRow(unread, "危险废物转移联单管理规定"));
+        EnvScreens.follow(MessageInfoActivity.class);
+        EnvScreens.stored("\"INFO_ID\":\"402\""); // waits for the reading to be stored
+        shown.pause().resume(); // back on the workbench, which loads again
+        assertEquals("2", AppDriver.waitFor(() -> "3".equals(tile(tiles, "通知公告")) ? null : tile(tiles, "通知公告")));
+    }
+
+    /** The count a tile shows, or null while it isn't shown. */
+    private static String tile(AdapterView<?> tiles, String name) {
+        View row = EnvFlow.row(tiles, name);
+        return row == null ? null : EnvScreens.text(row, R.id.num_text);
     }
 
     @Test
