@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** 即将超时: the tasks whose time runs, by kind; one of them is assigned from the list. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +47,22 @@ public class UpComingTimeOutTest {
         EnvFlow.click(assign, R.id.upload_btn);
         assertTrue(EnvFlow.toast("提交成功!"));
         assertEquals("200", EnvFlow.recordWith("task", "ID", id, "QPERSON_ID", "1003").get("STATE"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi") // a phone's screen, as the start command's
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // texts as wide as drawn
+    public void rowsOfAKindShowWhole() throws Exception {
+        AppDriver.logIn();
+        EnvFlow.report("DTHB_PATROL_PKS.ASSIGN_UPLOAD", "QCONTENT", "一号排水沟积水 UT2", "QPERSON_ID", "1001", "QCLOSE_TIME", day(1));
+        EnvFlow.report("DTHB_PATROL_PKS.ASSIGN_UPLOAD", "QCONTENT", "二号排水沟淤堵 UT2", "QPERSON_ID", "1001", "QCLOSE_TIME", day(2));
+        Activity a = EnvFlow.start(new Intent(RuntimeEnvironment.getApplication(), UpComingTimeOutListActivity.class));
+        ListView kinds = a.findViewById(R.id.listview);
+        View kind = AppDriver.waitFor(() -> EnvFlow.row(kinds, "巡视上报"));
+        EnvFlow.click(kind.findViewById(R.id.arrow_image));
+        ListView tasks = kind.findViewById(R.id.detail_list);
+        View last = tasks.getChildAt(tasks.getAdapter().getCount() - 1); // the list is as tall as its rows: each of them is on it, the last one ending on it
+        assertTrue(AppDriver.texts(tasks), last != null && last.getBottom() <= tasks.getHeight());
     }
 
     /** The date n days from today, as the forms send it (yyyyMMdd). */
