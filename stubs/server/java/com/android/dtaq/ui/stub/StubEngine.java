@@ -1199,7 +1199,7 @@ final class StubEngine {
      * spec whose $F takes the row's F and PERIOD is day, month or year around the row's date (the day it is booked
      * under, {@link #booked}, or today), BACK periods back: sum SPEC F [PERIOD [BACK]], last SPEC F [...], first SPEC F [...],
      * count SPEC [...] (rows sharing an ID count once), has SPEC [...] ("1" or "0"); SPEC may start with a list's sqlKey (its op's
-     * records: OCOUNT=count $LIST_OF counts what that list shows). A number key (seed.numberKeys) with nothing found gets 0.
+     * records, its "/FIELD=VALUE" read on that op's row aliases: OCOUNT=count $LIST_OF counts what that list shows). A number key (seed.numberKeys) with nothing found gets 0.
      */
     private Object derive(Map<String, Object> row, String key, String expr) {
         String[] w = expr.trim().split("\\s+");
@@ -1249,7 +1249,7 @@ final class StubEngine {
                 List<Map<String, Object>> found = new ArrayList<>();
                 String base = booked(row).isEmpty() ? digits(now()) : booked(row);
                 String within = w.length > at ? shift(base.substring(0, 8), w[at], w.length > at + 1 ? Integer.parseInt(w[at + 1]) : 0) : "";
-                for (Map<String, Object> r : select(from, new HashMap<>(), current)) {
+                for (Map<String, Object> r : select(from, new HashMap<>(), current, ops.containsKey(op) ? aliases(ops.get(op)) : new HashMap<>())) {
                     if (booked(r).startsWith(within)) found.add(r);
                 }
                 double sum = 0;
