@@ -55,7 +55,7 @@ public class UpComingTimeOutTest {
     public void rowsOfAKindShowWhole() throws Exception {
         AppDriver.logIn();
         EnvFlow.report("DTHB_PATROL_PKS.ASSIGN_UPLOAD", "QCONTENT", "一号排水沟积水 UT2", "QPERSON_ID", "1001", "QCLOSE_TIME", day(1));
-        EnvFlow.report("DTHB_PATROL_PKS.ASSIGN_UPLOAD", "QCONTENT", "二号排水沟淤堵 UT2", "QPERSON_ID", "1001", "QCLOSE_TIME", day(2));
+        EnvFlow.report("DTHB_PATROL_PKS.ASSIGN_UPLOAD", "QCONTENT", "二号排水沟淤堵，沟内积泥较深，需清淤并查看下游排口 UT2", "QPERSON_ID", "1001", "QCLOSE_TIME", day(2));
         Activity a = EnvFlow.start(new Intent(RuntimeEnvironment.getApplication(), UpComingTimeOutListActivity.class));
         ListView kinds = a.findViewById(R.id.listview);
         View kind = AppDriver.waitFor(() -> EnvFlow.row(kinds, "巡视上报"));
