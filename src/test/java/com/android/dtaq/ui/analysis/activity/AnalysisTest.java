@@ -24,9 +24,11 @@ public class AnalysisTest {
         assertEquals(DustStaticsActivity.class, dust.getClass());
         SafetyDriver.choose(dust, R.id.abtn_dust_static_choose_year, "2025年");
         SafetyDriver.choose(dust, R.id.abtn_dust_static_choose_month, "第一季度");
-        assertTrue(AppDriver.waitFor(() -> AppDriver.texts(dust.findViewById(R.id.rcv_dust_statis)).contains("应测点\n当季\n40\n累计\n40\n") ? true : null));
-        assertEquals("合格率\n当季（%）\n92.1\n累计（%）\n92.1\n", SafetyDriver.row(dust, "合格率"));
-        assertEquals("季度粉尘浓度\n当季最大值（mg/m³）\n2.8\n当季最小值（mg/m³）\n0.4\n", SafetyDriver.row(dust, "季度粉尘浓度"));
+        // 全部单位: the units' figures together (生产运行部 40/38/35, 设备管理部 12/12/10), the rate of their sums
+        assertTrue(AppDriver.waitFor(() -> AppDriver.texts(dust.findViewById(R.id.rcv_dust_statis)).contains("应测点\n当季\n52\n累计\n52\n") ? true : null));
+        assertEquals("合格点\n当季\n45\n累计\n45\n", SafetyDriver.row(dust, "合格点"));
+        assertEquals("合格率\n当季（%）\n90.0\n累计（%）\n90.0\n", SafetyDriver.row(dust, "合格率"));
+        assertEquals("季度粉尘浓度\n当季最大值（mg/m³）\n3.6\n当季最小值（mg/m³）\n0.4\n", SafetyDriver.row(dust, "季度粉尘浓度"));
         SafetyDriver.choose(dust, R.id.ll_btn_dust_static_choose_unit, "设备管理部"); // each unit its own figures
         assertTrue(AppDriver.waitFor(() -> AppDriver.texts(dust.findViewById(R.id.rcv_dust_statis)).contains("合格率\n当季（%）\n83.3\n") ? true : null));
         SafetyDriver.choose(dust, R.id.ll_btn_dust_static_choose_unit, "生产运行部");
