@@ -332,6 +332,7 @@ public class ReportsTest {
     public void acidWaterReportOpensItsMonthTable() throws Exception {
         EnvScreens.store("DTHB_ACIDIC_WATER_HANDLE_PKS.INSERT_WATER_HANDLE", "QPOINT_ID", "71", "QVALUE", "120", "QDATE", EnvScreens.today());
         EnvScreens.store("DTHB_ACIDIC_WATER_HANDLE_PKS.INSERT_WATER_HANDLE", "QPOINT_ID", "71", "QVALUE", "500", "QDATE", java.time.LocalDate.now().minusMonths(2).toString()); // entered today, of another month
+        EnvScreens.store("DTHB_ACIDIC_WATER_HANDLE_PKS.INSERT_WATER_HANDLE", "QPOINT_ID", "72", "QVALUE", "300", "QDATE", java.time.LocalDate.now().minusMonths(1).toString()); // 2#酸水池: read in another month only
         AcidWaterStatementActivity report = EnvScreens.open(AcidWaterStatementActivity.class, null);
         assertEquals("返回", EnvScreens.text(report.getWindow().getDecorView(), R.id.btn_back));
         View area = report.findViewById(R.id.ll_progress);
@@ -349,6 +350,37 @@ public class ReportsTest {
         MonthExcelActivity months = EnvScreens.follow(MonthExcelActivity.class);
         EnvScreens.click(months.findViewById(R.id.magicindicator), "生产运行部");
         assertTrue(AppDriver.waitForText(months.findViewById(R.id.panel), "1#酸水池"));
+        String last = String.valueOf(java.time.LocalDate.now().minusMonths(1).getMonthValue()), before = String.valueOf(java.time.LocalDate.now().minusMonths(2).getMonthValue());
+        assertEquals("300", cell(months.findViewById(R.id.panel), "2#酸水池", last)); // each figure under its point, in its month's row
+        assertEquals("0", cell(months.findViewById(R.id.panel), "1#酸水池", last));
+        assertEquals("500", cell(months.findViewById(R.id.panel), "1#酸水池", before));
+        assertEquals("0", cell(months.findViewById(R.id.panel), "2#酸水池", before));
+    }
+
+    /** The text of the table's cell in the column headed x and the row headed y, as they line up on the screen. */
+    private static String cell(View table, String x, String y) throws Exception {
+        View head = AppDriver.waitFor(() -> EnvForms.find(table, x)), label = AppDriver.waitFor(() -> EnvForms.find(table, y));
+        assertTrue(x + ", " + y + ": " + AppDriver.texts(table), head != null && label != null);
+        int[] h = new int[2], l = new int[2];
+        head.getLocationInWindow(h);
+        label.getLocationInWindow(l);
+        android.widget.TextView found = at(table, h[0], l[1]);
+        return found == null ? null : found.getText().toString();
+    }
+
+    private static android.widget.TextView at(View v, int x, int y) {
+        int[] p = new int[2];
+        v.getLocationInWindow(p);
+        if (v instanceof android.widget.TextView && p[0] == x && p[1] == y) {
+            return (android.widget.TextView) v;
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            android.widget.TextView found = at(((android.view.ViewGroup) v).getChildAt(i), x, y);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test
