@@ -757,8 +757,9 @@ final class StubEngine {
      * groups from a seed table or record type (every row of it, matched on its ID, counted or not), "keys" computes
      * each reply key per group: "count [F=a/b]", "count F!=a/b&G=c" (all must hold), "sum F [cond]", "first F", "today PATTERN" (the date now), "last F [cond]", "distinct F [cond]" (the number of different values of F) (cond may also be day, month, year, quarter, week or before: the date in the request key "at",
      * else today), with "where" a condition every counted row meets and "from" a record type to count instead of the op's, "rel @table|:type [F=v]" (v "$KEY": the request's KEY) (rows
-     * of another table whose "by" field is the group's), "diff A B", "ratio A B", "span day|month" (the days or months of the request's period, up to today); a spec starting "str " gives text. "each": "SPEC FIELD" makes a group
-     * for each row of SPEC (its ID read as FIELD) and each month or day of the period that "by" names, counted or not (rows outside these groups are left out); "only": "none"
+     * of another table whose "by" field is the group's), "diff A B", "ratio A B", "percent A B" (A in percent of B, one decimal), "max F", "min F", "span day|month" (the days or months of the request's period, up to today); a spec starting "str " gives text. "each": "SPEC FIELD" makes a group
+     * for each row of SPEC (its ID read as FIELD) and each month or day of the period that "by" names, counted or not (rows outside these groups are left out); "cells": "FIELD"
+     * makes a group for each value of FIELD and each month or day the rows hold, counted or not (every cell of a table); "only": "none"
      * keeps the groups nothing was counted in.
      */
     private List<Map<String, Object>> stats(Map<String, Object> def, List<Map<String, Object>> rows, Map<String, Object> req,
@@ -788,6 +789,10 @@ final class StubEngine {
             for (Map<String, Object> t : of) all.add(new LinkedHashMap<>(Map.of(dateField, d, each[1], str(t.get("ID")), "_EACH", "1")));
         }
         all.addAll(rows);
+        String cells = str(def.get("cells")); // "cells": a row, not counted, for each value of FIELD and each date the rows hold makes its group
+        for (Object d : cells.isEmpty() ? new Object[0] : rows.stream().map(r -> r.get(dateField)).distinct().toArray()) {
+            for (Object v : rows.stream().map(r -> r.get(cells)).distinct().toArray()) all.add(new LinkedHashMap<>(Map.of(dateField, str(d), cells, str(v), "_EACH", "1")));
+        }
         for (Map<String, Object> r : all) {
             StringBuilder key = new StringBuilder();
             Map<String, Object> g = new LinkedHashMap<>();
@@ -896,6 +901,16 @@ final class StubEngine {
                         java.util.Set<String> seen = new java.util.HashSet<>();
                         for (Map<String, Object> r : in) if (!blank(r.get(w[1])) && matches(r, w.length > 2 ? w[2] : "", at)) seen.add(str(r.get(w[1])));
                         v = (double) seen.size();
+                        break;
+                    }
+                    case "max": case "min": { // the highest / lowest F of the group
+                        java.util.stream.Stream<Double> f = in.stream().map(r -> num(r.get(w[1])));
+                        v = (w[0].equals("max") ? f.max(Double::compare) : f.min(Double::compare)).orElse(null);
+                        break;
+                    }
+                    case "percent": { // A in percent of B, one decimal, as a rate is written
+                        double b = num(g.get(w[2]));
+                        v = String.format(Locale.CHINA, "%.1f", b == 0 ? 0 : 100 * num(g.get(w[1])) / b);
                         break;
                     }
                     case "diff": case "ratio": {
