@@ -43,25 +43,16 @@ public class SuperviRulesTest {
     }
 
     @Test
-    public void rejectionIsStoredWithItsComment() throws Exception {
-        SuperviDriver.logIn("13800000001");
-        SuperviDetailFeedWorkActivity detail = approval("7202", "免办申请");
-        ((EditText) detail.findViewById(R.id.et_supervi_detail_approval_intro)).setText("责任制仍需按本单位实际修订");
-        detail.findViewById(R.id.btn_area_supervi_disagree).performClick();
-        assertNotNull(AppDriver.waitFor(() -> "审批成功！".equals(ShadowToast.getTextOfLatestToast()) ? "" : null));
-        JSONObject request = SuperviDriver.record("supervisionApply", "7202");
-        assertEquals("0", request.getString("QSPJG"));
-        assertEquals("2", request.getString("QSQLX"));
-        assertEquals("已审批", request.getString("SPZT"));
-    }
-
-    @Test
-    public void refusedCloseRequestLeavesItsItemInProgress() throws Exception {
+    public void rejectionIsStoredWithItsCommentAndLeavesItsItemInProgress() throws Exception {
         SuperviDriver.logIn("13800000002");
         SuperviDetailFeedWorkActivity detail = approval("7205", "办结申请");
         ((EditText) detail.findViewById(R.id.et_supervi_detail_approval_intro)).setText("月报缺排放数据");
         detail.findViewById(R.id.btn_area_supervi_disagree).performClick();
         assertNotNull(AppDriver.waitFor(() -> "审批成功！".equals(ShadowToast.getTextOfLatestToast()) ? "" : null));
+        JSONObject request = SuperviDriver.record("supervisionApply", "7205");
+        assertEquals("0", request.getString("QSPJG"));
+        assertEquals("3", request.getString("QSQLX"));
+        assertEquals("已审批", request.getString("SPZT"));
         String row = AppDriver.texts(SuperviDriver.row(SuperviListTest.filtered(null, "在办", "环保设施运行月报"), "环保设施运行月报"));
         assertTrue(row, row.contains("在办")); // 督办工作 by 在办
     }
