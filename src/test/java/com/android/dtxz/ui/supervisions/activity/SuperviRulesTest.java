@@ -96,15 +96,24 @@ public class SuperviRulesTest {
     }
 
     @Test
-    public void departmentHeadsReviewNeedsAGoalStatus() throws Exception {
-        SuperviDriver.logIn("13800000002");
+    public void aStageFedBackIsReviewedByItsItemsReviewerWithAGoalStatus() throws Exception {
+        SuperviDriver.logIn("13800000001");
+        SuperviDetailFeedWorkActivity feedback = SuperviDriver.open(
+                () -> PathRouter.route2SuperviFeedbackAndWorkDetail("D101", "feedback", "", ""));
+        View fed = SuperviDriver.row(feedback.findViewById(R.id.rcv_supervi_detail_stages_goals), "整改检查发现的问题");
+        SuperviPostDataActivity post = SuperviDriver.follow(fed.findViewById(R.id.tv_btn_supervi_work_feedback));
+        ((EditText) post.findViewById(R.id.et_supervi_detail_approval_intro)).setText("检查问题已整改 " + System.nanoTime());
+        post.findViewById(R.id.btn_area_supervi_post_confirm).performClick();
+        assertNotNull(AppDriver.waitFor(() -> post.isFinishing() ? post : null));
+        SuperviDriver.logIn("13800000002"); // 李四 (1002), the item's reviewer
         SuperviDetailFeedWorkActivity detail = SuperviDriver.open(
-                () -> PathRouter.route2SuperviFeedbackAndWorkDetail("7101", "work", "", ""));
-        View stage = SuperviDriver.row(detail.findViewById(R.id.rcv_supervi_detail_stages_goals), "完成隐患排查方案编制");
+                () -> PathRouter.route2SuperviFeedbackAndWorkDetail("D101", "work", "", ""));
+        View stage = SuperviDriver.row(detail.findViewById(R.id.rcv_supervi_detail_stages_goals), "整改检查发现的问题");
+        assertTrue(AppDriver.texts(stage), AppDriver.texts(stage).contains("目标状态: 待复审"));
         assertEquals(View.VISIBLE, stage.findViewById(R.id.tv_btn_supervi_approval).getVisibility());
         SuperviPostDataActivity review = SuperviDriver.follow(stage.findViewById(R.id.tv_btn_supervi_approval));
         assertTrue(AppDriver.texts(review.getWindow().getDecorView()).contains("督办复审"));
-        String text = "方案符合要求 " + System.nanoTime();
+        String text = "整改到位 " + System.nanoTime();
         ((EditText) review.findViewById(R.id.et_supervi_detail_approval_intro)).setText(text);
         review.findViewById(R.id.btn_area_supervi_post_confirm).performClick();
         assertEquals("请选择目标状态！", ShadowToast.getTextOfLatestToast());
@@ -114,31 +123,11 @@ public class SuperviRulesTest {
         JSONObject stored = SuperviDriver.record("supervisionFeedback", "QTEXT", text);
         assertEquals("2", stored.getString("QFLAG"));
         assertEquals("200", stored.getString("STATE"));
-        assertEquals("7111", stored.getString("QSUBID"));
+        assertEquals("D113", stored.getString("QSUBID"));
         SuperviDetailFeedWorkActivity again = SuperviDriver.open(
-                () -> PathRouter.route2SuperviFeedbackAndWorkDetail("7101", "work", "", ""));
-        View reviewed = SuperviDriver.row(again.findViewById(R.id.rcv_supervi_detail_stages_goals), "完成隐患排查方案编制");
+                () -> PathRouter.route2SuperviFeedbackAndWorkDetail("D101", "work", "", ""));
+        View reviewed = SuperviDriver.row(again.findViewById(R.id.rcv_supervi_detail_stages_goals), "整改检查发现的问题");
         assertTrue(AppDriver.texts(reviewed), AppDriver.texts(reviewed).contains("目标状态: 完成")); // the state picked
         assertNotEquals(View.VISIBLE, reviewed.findViewById(R.id.tv_btn_supervi_approval).getVisibility()); // no second 复审
-    }
-
-    @Test
-    public void aStageFedBackIsReviewedByItsItemsReviewer() throws Exception {
-        SuperviDriver.logIn("13800000001");
-        SuperviDetailFeedWorkActivity detail = SuperviDriver.open(
-                () -> PathRouter.route2SuperviFeedbackAndWorkDetail("D101", "feedback", "", ""));
-        View stage = SuperviDriver.row(detail.findViewById(R.id.rcv_supervi_detail_stages_goals), "整改检查发现的问题");
-        SuperviPostDataActivity post = SuperviDriver.follow(stage.findViewById(R.id.tv_btn_supervi_work_feedback));
-        ((EditText) post.findViewById(R.id.et_supervi_detail_approval_intro)).setText("检查问题已整改 " + System.nanoTime());
-        post.findViewById(R.id.btn_area_supervi_post_confirm).performClick();
-        assertNotNull(AppDriver.waitFor(() -> post.isFinishing() ? post : null));
-        SuperviDriver.logIn("13800000002"); // 李四 (1002), the item's reviewer
-        SuperviDetailFeedWorkActivity work = SuperviDriver.open(
-                () -> PathRouter.route2SuperviFeedbackAndWorkDetail("D101", "work", "", ""));
-        View fed = SuperviDriver.row(work.findViewById(R.id.rcv_supervi_detail_stages_goals), "整改检查发现的问题");
-        assertTrue(AppDriver.texts(fed), AppDriver.texts(fed).contains("目标状态: 待复审"));
-        assertEquals(View.VISIBLE, fed.findViewById(R.id.tv_btn_supervi_approval).getVisibility());
-        SuperviPostDataActivity review = SuperviDriver.follow(fed.findViewById(R.id.tv_btn_supervi_approval));
-        assertTrue(AppDriver.texts(review.getWindow().getDecorView()).contains("督办复审"));
     }
 }
