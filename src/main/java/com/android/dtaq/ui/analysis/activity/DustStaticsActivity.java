@@ -87,11 +87,11 @@ public class DustStaticsActivity extends BaseParentActivity {
         getDeptData();
         // Each of these calls shows the custom dialog, and the matching reply case in mDataHandler
         // dismisses it again.
-        getDustListData();
-        // The list request sent just above is built while the year is still empty, so it carries
-        // no QYEAR. The 2020 value only reaches requests sent later from the pickers.
+        // The default year is set before the first list request, so that request carries it as
+        // QYEAR and matches the button.
         mCurrentChooseYear = "2020"; //默认选择2020年
         abtnDustStaticChooseYear.setText(mCurrentChooseYear);
+        getDustListData();
     }
 
     @Override
@@ -148,6 +148,9 @@ public class DustStaticsActivity extends BaseParentActivity {
                 // options1 indexes typeList, which was filled in the same order as
                 // mChooseYearList, so the same index selects the matching entry. The button shows
                 // TEXT, while VALUE is what gets sent as QYEAR.
+                if (options1 >= mChooseYearList.size()) {
+                    return;
+                }
                 String tx = mChooseYearList.get(options1).get("TEXT").toString();
                 abtnDustStaticChooseYear.setText(tx);
                 mCurrentChooseYear = mChooseYearList.get(options1).get("VALUE").toString();
@@ -177,6 +180,9 @@ public class DustStaticsActivity extends BaseParentActivity {
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 // Same index mapping as the year picker. The button shows TEXT, and VALUE is sent
                 // as QJD.
+                if (options1 >= mChooseMonthList.size()) {
+                    return;
+                }
                 String tx = mChooseMonthList.get(options1).get("TEXT").toString();
                 abtnDustStaticChooseMonth.setText(tx);
                 mCurrentChooseMonth = mChooseMonthList.get(options1).get("VALUE").toString();
@@ -204,6 +210,9 @@ public class DustStaticsActivity extends BaseParentActivity {
             //返回的分别是三个级别的选中位置
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
+                if (options1 >= mChooseUnitList.size()) {
+                    return;
+                }
                 String tx = mChooseUnitList.get(options1).get("DEPTNAME").toString();
                 abtnDustStaticChooseUnit.setText(tx);
                 // The button shows DEPTNAME, and DEPTID becomes the QDEPTID filter of the next
