@@ -44,13 +44,18 @@ public class FaultManagerAnalActivity extends BaseParentActivity
         //初始化界面
         tvCommonHeadTitle.setText("隐患治理分析");
         //初始化fragment_statistics_yh对应的fragment
-        Fragment_Statistics_YH fragment_statistics_yh = new Fragment_Statistics_YH();
+        Fragment existing = getSupportFragmentManager().findFragmentById(R.id.fl_framgent_container);
+        Fragment_Statistics_YH fragment_statistics_yh = existing instanceof Fragment_Statistics_YH
+                ? (Fragment_Statistics_YH) existing : new Fragment_Statistics_YH();
         // The array holds the only page; the container shows that single statistics fragment.
         fragments = new Fragment[] { fragment_statistics_yh };
-        // This runs on every onCreate, so each creation adds one new fragment to the container.
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fl_framgent_container, fragment_statistics_yh)
-                .show(fragment_statistics_yh).commit();
+        // A fragment restored after recreation is reused; only a new one is added to the container.
+        if (existing != fragment_statistics_yh)
+        {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fl_framgent_container, fragment_statistics_yh)
+                    .show(fragment_statistics_yh).commit();
+        }
     }
 
     @Override
