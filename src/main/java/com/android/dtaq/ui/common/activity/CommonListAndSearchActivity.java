@@ -201,9 +201,10 @@ public class CommonListAndSearchActivity extends BaseParentActivity {
 
     @Override
     protected void onResume() {
-        // Runs on every return to this page, so the title is set, a new adapter is built and the
-        // current page is requested each time.
+        // Runs on every return to this page, so the title is set, a new adapter is built and
+        // page 1 is requested each time.
         super.onResume();
+        mCurrentNum = 1;
 
 
         //展示对话框
@@ -355,6 +356,7 @@ public class CommonListAndSearchActivity extends BaseParentActivity {
         srlCommonRefresh.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
+                mCurrentNum = 1;
                 switch (mPageTypeStr) {
                     //安全季度检查
                     case "jdjc":
