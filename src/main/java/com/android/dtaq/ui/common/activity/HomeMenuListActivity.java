@@ -101,7 +101,7 @@ public class HomeMenuListActivity extends BaseParentActivity {
                     // Shows a notice when a successful reply carries an empty list.
                     if (pubData!=null&&"00".equals(pubData.getCode())) {
                         List<Map<String, Object>> list_temp = pubData.getData();
-                        if (list_temp.size() == 0) {
+                        if (list_temp == null || list_temp.size() == 0) {
                             ToastUtils.show(getApplicationContext(), "暂无数据！");
                         }
                     }
