@@ -71,12 +71,18 @@ public class MyMessageListActivity extends BaseParentActivity {
                             mRspList = tempList;
                         } else if (mCurrPage > 1) {
                             mRspList.addAll(tempList);
+                            if (tempList.isEmpty()) {
+                                mCurrPage--;
+                            }
                         }
                         mListAdapter.setNewData(mRspList);
                     } else {
                         // A failed reply shows a toast and leaves the list as it was, but it still
                         // triggers the read-status request.
                         ToastUtils.show(getApplicationContext(), "暂无数据");
+                        if (mCurrPage > 1) {
+                            mCurrPage--;
+                        }
                     }
                     // Every list reply, successful or not, sends the read-status request, and its
                     // reply arrives as msg.what 1.
