@@ -211,17 +211,25 @@ public class MySettingActivity extends BaseParentActivity implements MyDialog.Re
                                 //界面弹出提示更新
                                 isUpdate(((String)data.getData().get(0).get("QVERSIONDESC")).replaceAll(";","\n"));
                             }
+                        }else{
+                            Toast.makeText(MySettingActivity.this, "检测版本失败！",Toast.LENGTH_LONG).show();
                         }
                     }else{
                         Toast.makeText(MySettingActivity.this, "检测版本失败！",Toast.LENGTH_LONG).show();
                     }
                     break;
                 case 6:
-                    int result = (int) (downLoadFileSize * 100 / fileSize);
-                    message.setText("已下载" + result + "%");
+                    if (fileSize > 0) {
+                        int result = (int) ((long) downLoadFileSize * 100 / fileSize);
+                        message.setText("已下载" + result + "%");
+                    }
                     break;
                 case 7:
                     message.setText("下载完成");
+                    break;
+                case 8:
+                    dowmTipDlg.dismiss();
+                    Toast.makeText(MySettingActivity.this, "下载失败！",Toast.LENGTH_LONG).show();
                     break;
             }
         }
@@ -244,12 +252,13 @@ public class MySettingActivity extends BaseParentActivity implements MyDialog.Re
                 HttpClient client=new DefaultHttpClient();
                 HttpGet get=new HttpGet(url);
                 HttpResponse response;
+                InputStream is = null;
+                FileOutputStream fileOutputStream = null;
                 try {
                     response = client.execute(get);
                     HttpEntity entity = response.getEntity();
                     fileSize = entity.getContentLength();
-                    InputStream is = entity.getContent();
-                    FileOutputStream fileOutputStream = null;
+                    is = entity.getContent();
                     if (is != null) {
                         File file=new File(Environment.getExternalStorageDirectory(), file_name);
                         fileOutputStream = new FileOutputStream(file);
@@ -274,10 +283,28 @@ public class MySettingActivity extends BaseParentActivity implements MyDialog.Re
                     ExceptionUtil expUtil = new ExceptionUtil(MySettingActivity.this);
                     expUtil.saveException(e);
                     e.printStackTrace();
+                    sendMsg(8);
                 } catch (IOException e) {
                     ExceptionUtil expUtil = new ExceptionUtil(MySettingActivity.this);
                     expUtil.saveException(e);
                     e.printStackTrace();
+                    sendMsg(8);
+                } finally {
+                    if (is != null) {
+                        try {
+                            is.close();
+                        } catch (IOException ex) {
+                            ex.printStackTrace();
+                        }
+                    }
+                    if (fileOutputStream != null) {
+                        try {
+                            fileOutputStream.close();
+                        } catch (IOException ex) {
+                            ex.printStackTrace();
+                        }
+                    }
+                    client.getConnectionManager().shutdown();
                 }
             }
         }.start();
