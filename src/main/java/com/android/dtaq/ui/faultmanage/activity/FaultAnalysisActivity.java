@@ -72,7 +72,7 @@ public class FaultAnalysisActivity extends BaseParentActivity {
                     // below uses "01".
                     if (data != null && "00".equals(data.getCode())) {
                         List<Map<String, Object>> list = (List<Map<String, Object>>) data.getData().get("LIST");
-                        if (data.getData().get("LIST") != null) {
+                        if (list != null && !list.isEmpty()) {
                             if (list.get(0).get("GZFLAG") != null) {
                                 GZFLAG = list.get(0).get("GZFLAG")!= null ? list.get(0).get("GZFLAG").toString() : "";
                                 // The flag may arrive as integer or decimal text, so "1" and "1.0"
@@ -115,6 +115,9 @@ public class FaultAnalysisActivity extends BaseParentActivity {
                                 ToastUtils.show(getApplicationContext(), "取消关注");
                                 break;
                         }
+                    } else {
+                        // The request did not succeed, so restore the flag that postConcernStatus switched.
+                        GZFLAG = "1".equals(GZFLAG) ? "0" : ("0".equals(GZFLAG) ? "1" : GZFLAG);
                     }
                     break;
                 default:
