@@ -136,14 +136,18 @@ public class FatalHelpUnitDetailActivity extends BaseParentActivity {
                     if (null != pubData && "00".equals(pubData.getCode()) && null != pubData.getData()) {
                         List<Map<String, Object>> tempList = (List<Map<String, Object>>) pubData.getData().get("LIST");
                         mRspList.clear();
-                        mRspList.addAll(tempList);
+                        if (null != tempList) {
+                            mRspList.addAll(tempList);
+                        }
                         // The header fields come from the first LIST row alone, and a null value
                         // shows as empty text.
-                        tvFuncReguTitle.setText(mRspList.get(0).get("ZZ_NAMA") != null ? mRspList.get(0).get("ZZ_NAMA").toString() : "");
-                        tvFuncReguTime.setText(mRspList.get(0).get("TEL") != null ? mRspList.get(0).get("TEL").toString() : "");
-                        tvFuncReguPublisher.setText(mRspList.get(0).get("ZZNAME") != null ? mRspList.get(0).get("ZZNAME").toString() : "");
-                        tvFuncSpecInspTimeIntro1.setText(mRspList.get(0).get("CYNAMES") != null ? mRspList.get(0).get("CYNAMES").toString() : "");
-                        tvFuncSpecInspTimeIntro.setText(mRspList.get(0).get("ZR_DESC") != null ? mRspList.get(0).get("ZR_DESC").toString() : "");
+                        if (!mRspList.isEmpty()) {
+                            tvFuncReguTitle.setText(mRspList.get(0).get("ZZ_NAMA") != null ? mRspList.get(0).get("ZZ_NAMA").toString() : "");
+                            tvFuncReguTime.setText(mRspList.get(0).get("TEL") != null ? mRspList.get(0).get("TEL").toString() : "");
+                            tvFuncReguPublisher.setText(mRspList.get(0).get("ZZNAME") != null ? mRspList.get(0).get("ZZNAME").toString() : "");
+                            tvFuncSpecInspTimeIntro1.setText(mRspList.get(0).get("CYNAMES") != null ? mRspList.get(0).get("CYNAMES").toString() : "");
+                            tvFuncSpecInspTimeIntro.setText(mRspList.get(0).get("ZR_DESC") != null ? mRspList.get(0).get("ZR_DESC").toString() : "");
+                        }
                         fileList = (List<Map<String, Object>>) pubData.getData().get("FILELIST");
                         mFilesListAdapter.setNewData(fileList);
                         mFilesListAdapter.notifyDataSetChanged();
