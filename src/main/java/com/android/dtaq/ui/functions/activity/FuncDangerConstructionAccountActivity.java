@@ -80,17 +80,19 @@ public class FuncDangerConstructionAccountActivity extends BaseParentActivity {
                 // Only a reply with code "00" and a non-null data map fills the screen. Any other
                 // reply leaves the views as laid out and only closes the dialog.
                 if (pubData != null && "00".equals(pubData.getCode()) && pubData.getData() != null) {
-                    // Precondition: LIST holds at least one row, and only row 0 is shown. A null
-                    // field shows "暂无" instead.
+                    // Only row 0 of LIST is shown; a missing or empty LIST leaves the fields as laid
+                    // out. A null field shows "暂无" instead.
                     List<Map<String, Object>> tempList = (List<Map<String, Object>>) pubData.getData().get("LIST");
-                    tvFuncCqtxCarNumber.setText(tempList.get(0).get("ZY_NAME") != null ? tempList.get(0).get("ZY_NAME").toString() : "暂无");
-                    tvFuncCqtxCarType.setText(tempList.get(0).get("DEPTNAME") != null ? tempList.get(0).get("DEPTNAME").toString() : "暂无");
-                    // The grade gets a "级" suffix, e.g. 3 shows as "3级". A null grade shows "暂无"
-                    // with no suffix.
-                    tvFuncCqtxCarTypeNumber.setText(tempList.get(0).get("ZY_GRADE") != null ? tempList.get(0).get("ZY_GRADE").toString() + "级" : "暂无");
-                    tvFuncSpecInspTimeIntro.setText(tempList.get(0).get("ZY_DESC") != null ? tempList.get(0).get("ZY_DESC").toString() : "暂无");
-                    tvFuncCqtxPassBegin.setText(tempList.get(0).get("START_TIME") != null ? tempList.get(0).get("START_TIME").toString() : "暂无");
-                    tvFuncCqtxPassEnd.setText(tempList.get(0).get("END_TIME") != null ? tempList.get(0).get("END_TIME").toString() : "暂无");
+                    if (tempList != null && !tempList.isEmpty()) {
+                        tvFuncCqtxCarNumber.setText(tempList.get(0).get("ZY_NAME") != null ? tempList.get(0).get("ZY_NAME").toString() : "暂无");
+                        tvFuncCqtxCarType.setText(tempList.get(0).get("DEPTNAME") != null ? tempList.get(0).get("DEPTNAME").toString() : "暂无");
+                        // The grade gets a "级" suffix, e.g. 3 shows as "3级". A null grade shows "暂无"
+                        // with no suffix.
+                        tvFuncCqtxCarTypeNumber.setText(tempList.get(0).get("ZY_GRADE") != null ? tempList.get(0).get("ZY_GRADE").toString() + "级" : "暂无");
+                        tvFuncSpecInspTimeIntro.setText(tempList.get(0).get("ZY_DESC") != null ? tempList.get(0).get("ZY_DESC").toString() : "暂无");
+                        tvFuncCqtxPassBegin.setText(tempList.get(0).get("START_TIME") != null ? tempList.get(0).get("START_TIME").toString() : "暂无");
+                        tvFuncCqtxPassEnd.setText(tempList.get(0).get("END_TIME") != null ? tempList.get(0).get("END_TIME").toString() : "暂无");
+                    }
                     // fileList is replaced before setNewData so that click positions line up with
                     // the rows shown.
                     fileList = (List<Map<String, Object>>) pubData.getData().get("FILELIST");
