@@ -69,9 +69,11 @@ public class FuncMineAreaPasscardActivity extends BaseParentActivity {
             // A what of 0 matches the id given to loadData in getHttpData.
             if (msg.what == 0) {
                 PubData pubData = (PubData) msg.obj;
-                // Only a reply with code "00" and a non-null data map is shown. Any other reply
-                // just closes the dialog.
-                if (pubData != null && "00".equals(pubData.getCode()) && pubData.getData() != null) {
+                // Only a reply with code "00", a non-null data map and a non-empty LIST is shown.
+                // Any other reply just closes the dialog.
+                if (pubData != null && "00".equals(pubData.getCode()) && pubData.getData() != null
+                        && pubData.getData().get("LIST") instanceof List
+                        && !((List<?>) pubData.getData().get("LIST")).isEmpty()) {
                     // Precondition: LIST holds at least one row, and only row 0 is read. Each null
                     // field shows "暂无".
                     List<Map<String, Object>> tempList = (List<Map<String, Object>>) pubData.getData().get("LIST");
