@@ -201,7 +201,11 @@ public class HomeCostManaActivity extends BaseParentActivity {
                     @Override
                     public void onOptionsSelect(int options1, int options2, int options3, View v) {
                         //返回的分别是三个级别的选中位置
-                        abtnCostChooseUnit.setText(mDeptList.get(options1).get("DEPT_NAME").toString());
+                        if (options1 < 0 || options1 >= mDeptList.size()) {
+                            return;
+                        }
+                        Object deptName = mDeptList.get(options1).get("DEPT_NAME");
+                        abtnCostChooseUnit.setText(deptName != null ? deptName.toString() : "");
                         // The query uses the department ID, not its name. Until a unit is chosen,
                         // an empty string is sent.
                         selectedUnit = mDeptList.get(options1).get("ID").toString();
