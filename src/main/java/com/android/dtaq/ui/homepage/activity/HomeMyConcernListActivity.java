@@ -71,6 +71,7 @@ public class HomeMyConcernListActivity extends BaseParentActivity {
      * Empty means no title filter. The QTITLE parameter is only sent when this is non-empty.
      */
     private String mCurrentSearchStr = "";
+    private int mRequestSeq = 0;
     private MyConcernAdapter mMyConcernYhAdapter;
     private MyConcernAdapter mMyConcernSgAdapter;
     /**
@@ -137,9 +138,7 @@ public class HomeMyConcernListActivity extends BaseParentActivity {
                         if (mYhList.get(position).get("OBJECT_ID") == null) {
                             dangerID = "";
                         } else {
-                            // Here OBJECT_ID must already be a String; this branch casts it
-                            // instead of calling toString().
-                            dangerID = (String) mYhList.get(position).get("OBJECT_ID");
+                            dangerID = mYhList.get(position).get("OBJECT_ID").toString();
                         }
                         String infoType = "";
                         if (mYhList.get(position).get("INFO_TYPE") != null) {
@@ -245,8 +244,8 @@ public class HomeMyConcernListActivity extends BaseParentActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Every edit fires a full reload with no delay. Responses are applied in the order
-                // they arrive on the handler.
+                // Every edit fires a full reload with no delay. Only the response to the latest
+                // request is applied.
                 mCurrentSearchStr = etCommonSearchBar.getText().toString();
                 getHttpData();
             }
@@ -284,7 +283,15 @@ public class HomeMyConcernListActivity extends BaseParentActivity {
         }
         PubCommonServiceImpl pubCommonService = new PubCommonServiceImpl();
         // The result comes back to mDataHandler as message what = 0.
-        pubCommonService.loadData(resMap, mDataHandler, 0);
+        final int requestSeq = ++mRequestSeq;
+        pubCommonService.loadData(resMap, new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                if (requestSeq == mRequestSeq) {
+                    mDataHandler.handleMessage(msg);
+                }
+            }
+        }, 0);
     }
 
 
