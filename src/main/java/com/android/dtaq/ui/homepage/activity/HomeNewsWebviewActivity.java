@@ -259,7 +259,9 @@ public class HomeNewsWebviewActivity extends BaseParentActivity {
 
                         // With a null base URL, relative links and images in the body have no base
                         // to resolve against.
-                        wvContent.loadDataWithBaseURL(null, waveHtmlStr(url), "text/html", "utf-8", null);
+                        if (wvContent != null) {
+                            wvContent.loadDataWithBaseURL(null, waveHtmlStr(url), "text/html", "utf-8", null);
+                        }
                     } else {
                             showToast("暂无数据！");
 
@@ -365,6 +367,7 @@ public class HomeNewsWebviewActivity extends BaseParentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mDataHandler.removeCallbacksAndMessages(null);
         if (wvContent != null) {
 
             // destroy is followed by nulling the field, so the null checks in onPause and onResume
