@@ -10,9 +10,11 @@ public class HomePersonnelActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        HomePersonnelFragment fragment = new HomePersonnelFragment();
-        getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, fragment)
-                .show(fragment).commit();
+        if (savedInstanceState == null) {
+            HomePersonnelFragment fragment = new HomePersonnelFragment();
+            getSupportFragmentManager().beginTransaction()
+                    .add(android.R.id.content, fragment)
+                    .show(fragment).commit();
+        }
     }
 }
