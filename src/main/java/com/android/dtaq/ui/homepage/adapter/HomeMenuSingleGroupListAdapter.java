@@ -37,7 +37,9 @@ public class HomeMenuSingleGroupListAdapter extends BaseQuickAdapter<List<Map<St
         rcv_item_whole_menu_func.setLayoutManager(new GridLayoutManager(mContext, 4));
         HomeWholeFuncAdapter mHomeWholeFuncAdapter = new HomeWholeFuncAdapter(R.layout.app_recycler_item_btn_home_common_menu, HomeCommonMenuListAdapter.TYPE_KEY_MY_FUNC);
         rcv_item_whole_menu_func.setAdapter(mHomeWholeFuncAdapter);
-        rcv_item_whole_menu_func.addItemDecoration(new SpaceItemDecoration(4, mContext.getResources().getDimensionPixelSize(R.dimen.dp_10), false));
+        if (rcv_item_whole_menu_func.getItemDecorationCount() == 0) {
+            rcv_item_whole_menu_func.addItemDecoration(new SpaceItemDecoration(4, mContext.getResources().getDimensionPixelSize(R.dimen.dp_10), false));
+        }
 
         // The click handler indexes this same list, so position maps straight to a map entry.
         mHomeWholeFuncAdapter.setNewData(item);
