@@ -55,8 +55,9 @@ public class HomeWorkConcernListAdapter extends BaseQuickAdapter<Map<String,Obje
                         .setText(R.id.tv_item_type_background, "环")
                         .setVisible(R.id.tv_item_type_background, true);
                 break;
-            // Any other flag leaves the badge view untouched.
+            // Any other flag hides the badge view.
             default:
+                helper.setVisible(R.id.tv_item_type_background, false);
                 break;
         }
 
