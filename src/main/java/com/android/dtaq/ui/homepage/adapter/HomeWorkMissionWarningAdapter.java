@@ -39,6 +39,7 @@ public class HomeWorkMissionWarningAdapter extends BaseQuickAdapter<Map<String,O
 
                 helper.setText(R.id.tv_home_word_item_mission_name, item.get("TASK_NAME")!=null?item.get("TASK_NAME").toString():"");
                 helper.setText(R.id.tv_home_word_item_mission_num, num + "条");
+                helper.setVisible(R.id.tv_item_type_background, false);
                 if (item.get("SYS_FLAG")!=null) {
                     String typeKey = item.get("SYS_FLAG").toString();
                     switch (typeKey) {
