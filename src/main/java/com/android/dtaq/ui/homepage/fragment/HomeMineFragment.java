@@ -253,6 +253,9 @@ public class HomeMineFragment extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (refreshlayoutHomePersonnel == null) {
+                return;
+            }
             switch (msg.what) {
                 case 0:
                     PubData pubData = (PubData) msg.obj;
@@ -346,9 +349,10 @@ public class HomeMineFragment extends Fragment {
     }
 
     private void setHistoryList() {
-        // With an empty list only the placeholder is shown; the adapter data is left untouched.
+        // With an empty list the placeholder is shown and the adapter is given the empty list.
         if (mHistoryWorkList.size() == 0) {
             llHistoryListEmpty.setVisibility(View.VISIBLE);
+            mHistoryListAdapter.setNewData(mHistoryWorkList);
         } else {
             llHistoryListEmpty.setVisibility(View.GONE);
             rcvHistoryList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
