@@ -125,6 +125,10 @@ public class HomePersonnelFragment extends BaseParentFragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // Views are unbound once onDestroyView has run, so replies arriving after it are dropped.
+            if (refreshlayoutHomePersonnel == null) {
+                return;
+            }
             switch (msg.what) {
                 case 0:
                     PubData pubData = (PubData) msg.obj;
@@ -183,12 +187,12 @@ public class HomePersonnelFragment extends BaseParentFragment {
                                 }
 
                                 //news
-                                mNewsList = (List<Map<String, Object>>) pubData.getData().get("XW_LIST");
+                                List<Map<String, Object>> newsList = (List<Map<String, Object>>) pubData.getData().get("XW_LIST");
                                 // The first item fills the header block and the rest go to
-                                // rcvDtNews, so at least two items are needed. With one item or
-                                // none, the header and the list keep whatever the previous load
-                                // put there.
-                                if (mNewsList != null && mNewsList.size() > 1) {
+                                // rcvDtNews. With no items, the header and the list keep whatever
+                                // the previous load put there.
+                                if (newsList != null && newsList.size() > 0) {
+                                    mNewsList = newsList;
                                     //图片的加载，控件
                                     ImageLoaderManager.LoadImage(getContext(), mNewsList.get(0).get("FILEPATH") != null ? "https://dtaq.example/" + mNewsList.get(0).get("FILEPATH").toString() : "", ivHomeFirstNewsPhoto);
                                     tvHomeFirstNewsTitle.setText(mNewsList.get(0).get("TITLE") != null ? mNewsList.get(0).get("TITLE").toString() : "");
@@ -349,9 +353,9 @@ public class HomePersonnelFragment extends BaseParentFragment {
         ivHomeFirstNewsPhoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // mFirstNewData stays null until a load fills the header. The size check keeps
+                // mFirstNewData stays null until a load fills the header. The null check keeps
                 // taps made before any load from reaching it.
-                if (mNewsList != null && mNewsList.size() > 0) {
+                if (mFirstNewData != null) {
                     PathRouter.route2NewsWebview(mFirstNewData.get("ID") != null ? mFirstNewData.get("ID").toString() : "");
                 }
             }
@@ -556,8 +560,9 @@ public class HomePersonnelFragment extends BaseParentFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // unbind nulls every field that the ViewBinder set. mDataHandler reads those fields, so it
-        // relies on no reply arriving after this point.
+        // unbind nulls every field that the ViewBinder set. mDataHandler reads those fields, so
+        // queued replies are removed here and later ones are dropped by the handler.
+        mDataHandler.removeCallbacksAndMessages(null);
         ButterKnife.unbind(this);
     }
 
