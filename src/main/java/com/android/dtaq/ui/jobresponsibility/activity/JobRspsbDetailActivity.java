@@ -108,8 +108,8 @@ public class JobRspsbDetailActivity extends BaseParentActivity {
                     // msg.obj is expected to be a PubData or null; anything else fails this cast.
                     PubData pubData = (PubData) msg.obj;
                     if (pubData != null && "00".equals(pubData.getCode())) {
-                        if (pubData.getData() != null) {
-                            // When data is present, a "LIST" entry is expected. The title falls
+                        if (pubData.getData() != null && pubData.getData().get("LIST") != null) {
+                            // Rows are read only when data holds a "LIST" entry. The title falls
                             // back to empty when the list is empty or the first row has no "GW".
                             tempList = (List) pubData.getData().get("LIST");
                             tvJobRspsbDetailTitle.setText(!tempList.isEmpty() && tempList.get(0).get("GW")!=null ? tempList.get(0).get("GW").toString() : "");
@@ -124,9 +124,9 @@ public class JobRspsbDetailActivity extends BaseParentActivity {
                     }
 
                     // This second check only decides whether to show the empty-result toast.
-                    if (pubData != null && "00".equals(pubData.getCode())) {
+                    if (pubData != null && "00".equals(pubData.getCode()) && pubData.getData() != null) {
                         list_temp = (List) pubData.getData().get("LIST");
-                        if (list_temp.size() == 0) {
+                        if (list_temp == null || list_temp.size() == 0) {
                             showToast("暂无数据！");
                         }
                     }
