@@ -133,7 +133,9 @@ public class JobRspsbListActivity extends BaseParentActivity {
                             List<Map<String, Object>> tempList = (List<Map<String, Object>>) pubData.getData().get("LIST");
                             // Appends instead of replacing, so the shown rows grow with every
                             // successful response.
-                            mRspList.addAll(tempList);
+                            if (tempList != null) {
+                                mRspList.addAll(tempList);
+                            }
                             // The adapter receives mRspList itself, which keeps adapter positions
                             // and the click handler's lookups aligned.
                             mJobRspsbAdapter.setNewData(mRspList);
@@ -146,9 +148,9 @@ public class JobRspsbListActivity extends BaseParentActivity {
                     }
 
                     // Shows the empty-history toast only when the returned page has no rows.
-                    if (pubData != null && "00".equals(pubData.getCode())) {
+                    if (pubData != null && "00".equals(pubData.getCode()) && pubData.getData() != null) {
                         list_temp = (List<Map<String, Object>>) pubData.getData().get("LIST");
-                        if (list_temp.size() == 0) {
+                        if (list_temp == null || list_temp.size() == 0) {
                             showToast("暂无历史记录！");
                         }
                     }
