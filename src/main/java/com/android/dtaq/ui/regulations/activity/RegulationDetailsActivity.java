@@ -71,8 +71,8 @@ public class RegulationDetailsActivity extends BaseParentActivity {
     public void initData() {
         // Replaces the default "0"; becomes null if the intent has no page_id extra.
         mQid = getIntent().getStringExtra("page_id");
-        // Both requests pass mDataHandler and 0, so case 0 handles either reply; each call shows
-        // the loading dialog.
+        // Both requests pass mDataHandler; only the detail reply uses 0 and reaches case 0, the
+        // read-status reply uses 2. Each call shows the loading dialog.
         getHttpData();
         postReadStatusData();
     }
@@ -137,7 +137,7 @@ public class RegulationDetailsActivity extends BaseParentActivity {
         resMap.put("USER_ROLE",ui.getRoletype());
         //4. 发送请求
         PubCommonServiceImpl msgService = new PubCommonServiceImpl();
-        msgService.loadData(resMap, mDataHandler, 0);
+        msgService.loadData(resMap, mDataHandler, 2);
     }
 
     @SuppressLint("HandlerLeak")
@@ -149,9 +149,10 @@ public class RegulationDetailsActivity extends BaseParentActivity {
                 case 0:
                     // 解析接口数据
                     PubData pubData = (PubData) msg.obj;
-                    // Needs code "00" and non-null data; otherwise the views keep their previous
-                    // text.
-                    if (pubData != null && "00".equals(pubData.getCode()) && (Map<String, Object>) pubData.getData() != null) {
+                    // Needs code "00", non-null data and a non-empty LIST; otherwise the views keep
+                    // their previous text.
+                    if (pubData != null && "00".equals(pubData.getCode()) && (Map<String, Object>) pubData.getData() != null
+                            && pubData.getData().get("LIST") instanceof List && !((List) pubData.getData().get("LIST")).isEmpty()) {
                         List<Map<String, Object>> tempList = (List<Map<String, Object>>) pubData.getData().get("LIST");
                         mRspList.clear();
                         mRspList.addAll(tempList);
