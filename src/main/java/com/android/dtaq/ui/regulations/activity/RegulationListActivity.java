@@ -163,16 +163,20 @@ public class RegulationListActivity extends BaseParentActivity {
                         vpReguFragContainer.setAdapter(mPageAdapter);
                         xtlRegulationList.setupWithViewPager(vpReguFragContainer);
                         mPageAdapter.notifyDataSetChanged();
-                        xtlRegulationList.postDelayed(new Runnable() {
-                            @Override
-                            public void run() {
-                                xtlRegulationList.getTabAt(0).select();
-                            }
-                        }, 200);
+                        if (mRspList.isEmpty()) {//  表明请求数据为空
+                            showToast("暂无数据！");
+                        } else {
+                            xtlRegulationList.postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    xtlRegulationList.getTabAt(0).select();
+                                }
+                            }, 200);
+                        }
                         LogUtils.i("handleMessage", "已执行");
                     } else if (pubData != null && "00".equals(pubData.getCode())) {
-                        List<Map<String, Object>> list_temp = (List<Map<String, Object>>) pubData.getData().get("LIST");
-                        if (list_temp.size() == 0) {//  表明请求数据为空
+                        List<Map<String, Object>> list_temp = pubData.getData() == null ? null : (List<Map<String, Object>>) pubData.getData().get("LIST");
+                        if (list_temp == null || list_temp.size() == 0) {//  表明请求数据为空
                             showToast("暂无数据！");
                         }
                     }
