@@ -169,6 +169,7 @@ public class RegulationListCommonFragment extends BaseParentFragment {
         srlCommonRefresh.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
+                mCurrentNum = 1;
                 switch (mPageModeStr) {
                     case "aqsgfx":
                         getSgfxHttpData();
@@ -303,6 +304,9 @@ public class RegulationListCommonFragment extends BaseParentFragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (srlCommonRefresh == null || getActivity() == null) {
+                return;
+            }
             PubData pubData;
             List<Map<String, Object>> tempList = null;
             switch (msg.what) {
@@ -332,14 +336,15 @@ public class RegulationListCommonFragment extends BaseParentFragment {
                             // TOTALCOUNT is read from the first row and must be a Double. With 45
                             // in total and 20 per page, load-more stops after page 3, when 45 rows
                             // are held.
-                            if (mTotalNum <= mRspList.size()) {
-                                srlCommonRefresh.setLoadmoreFinished(true);
-                            }
+                            srlCommonRefresh.setLoadmoreFinished(mTotalNum <= mRspList.size());
                         } else if (mCurrentNum == 1) {
                             mRspList.clear();
                         }
                     } else {
                         ToastUtils.show(getActivity(), "暂无数据！");
+                        if (mCurrentNum > 1) {
+                            mCurrentNum -= 1;
+                        }
                     }
                     mReguListAdapter.notifyDataSetChanged();
                     break;
@@ -363,9 +368,7 @@ public class RegulationListCommonFragment extends BaseParentFragment {
 
                             // 已完全加载
                             mTotalNum = mRspList.get(0).get("TOTALCOUNT") != null ? ((Double) (mRspList.get(0).get("TOTALCOUNT"))).intValue() : 0;
-                            if (mTotalNum <= mRspList.size()) {
-                                srlCommonRefresh.setLoadmoreFinished(true);
-                            }
+                            srlCommonRefresh.setLoadmoreFinished(mTotalNum <= mRspList.size());
                         } else {
                             ToastUtils.show(getActivity(), "暂无数据！");
                             if (mCurrentNum == 1) {
@@ -374,6 +377,9 @@ public class RegulationListCommonFragment extends BaseParentFragment {
                         }
                     } else {
                         ToastUtils.show(getActivity(), "暂无数据！");
+                        if (mCurrentNum > 1) {
+                            mCurrentNum -= 1;
+                        }
                     }
                     mReguListAdapter.notifyDataSetChanged();
                     break;
