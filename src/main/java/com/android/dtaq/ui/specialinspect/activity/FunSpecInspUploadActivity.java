@@ -437,6 +437,9 @@ public class FunSpecInspUploadActivity extends BaseParentActivity implements MyD
             }
           }
           mTempPhotolist = (List<Map<String, Object>>) data.getSerializableExtra("list");
+          if (mTempPhotolist == null) {
+            mTempPhotolist = new ArrayList<>();
+          }
           System.out.println("temp_list.size()>>>>" + mTempPhotolist.size());
           if (mTempPhotolist != null && mTempPhotolist.size() > 0) {
             for (int i = 0; i < mTempPhotolist.size(); i++) {
@@ -461,11 +464,14 @@ public class FunSpecInspUploadActivity extends BaseParentActivity implements MyD
         Uri uriVideo = data.getData();
         String strVideoPath;
         Cursor cursor = getContentResolver().query(uriVideo, null, null, null, null);
-        if (cursor.moveToNext()) {
+        if (cursor != null && cursor.moveToNext()) {
           /** 视频文件路径 **/
           strVideoPath = cursor.getString(cursor.getColumnIndex("_data"));
           saveToList(strVideoPath, UUID.randomUUID().toString() + ".3gp", "3gp", "1", "0");
           videoadapter.notifyDataSetChanged();
+        }
+        if (cursor != null) {
+          cursor.close();
         }
         break;
       }
@@ -537,9 +543,10 @@ public class FunSpecInspUploadActivity extends BaseParentActivity implements MyD
   }
 
   /**
-   * Returns the start offset of each chunk, or null if any exception occurs. The array has length
-   * / 102400 + 1 slots. If each read returns 102400 bytes, a 250000-byte file gives 3 slots with
-   * starts 0, 102400 and 204800. Slots past the last read keep the value 0.
+   * Returns the start offset of each chunk, or null if any exception occurs. The array has one slot
+   * per 102400-byte chunk, rounded up. If each read returns 102400 bytes, a 250000-byte file gives 3
+   * slots with starts 0, 102400 and 204800. A read that comes back short leaves too few slots, so
+   * null is returned.
    */
   public long[] cutFileUploadNum(String filePath) {
     long[] arrayStr = null;
@@ -548,7 +555,7 @@ public class FunSpecInspUploadActivity extends BaseParentActivity implements MyD
       Long nStartPos = 0L;
       Long length = fileAccessI.getFileLength();// 取得文件大小
       int mBufferSize = 100 * 1024;
-      int lens = (int) (length / mBufferSize) + 1;
+      int lens = (int) ((length + mBufferSize - 1) / mBufferSize);
       arrayStr = new long[lens];
       long nStart = nStartPos;
       // Each step advances by the byte count getContent actually reports, not by the buffer size.
@@ -559,6 +566,7 @@ public class FunSpecInspUploadActivity extends BaseParentActivity implements MyD
         nStart += nRead;
       }
     } catch (Exception e) {
+      arrayStr = null;
     }
     return arrayStr;
 
@@ -631,6 +639,11 @@ public class FunSpecInspUploadActivity extends BaseParentActivity implements MyD
         upAttachment(xml, pos);
       }
     } catch (Exception e) {
+      Message msg = mDataHandler.obtainMessage();
+      msg.obj = "99";
+      msg.what = 2;
+      msg.arg1 = pos;
+      mDataHandler.sendMessage(msg);
     }
   }
 
@@ -693,7 +706,7 @@ public class FunSpecInspUploadActivity extends BaseParentActivity implements MyD
             toast.show();
             // With no attachments, the report is complete here, and the draft is removed when
             // mSaveId is not empty.
-            if (!"".equals(mSaveId)) {
+            if (mSaveId != null && !"".equals(mSaveId)) {
               mDbhelper.deletepatrol_draft(mSaveId);
             }
             mPicadapter.notifyDataSetChanged();
@@ -715,7 +728,7 @@ public class FunSpecInspUploadActivity extends BaseParentActivity implements MyD
             if ("04".equals(code)) {
               if (Num < 3) {
                 Num++;
-                for (int i = 0; i < mMessage.size(); i++) {
+                for (int i = 2; i < mMessage.size(); i++) {
                   if ("0".equals(mMessage.get(i).getState())) {
                     cutFileUploaddetail(mMessage.get(i).getExt(), mMessage.get(i).getPicturePath(), mMessage.get(i)
                         .getPicturename(), mCode, i, mMessage.get(i).getStartPos(), mMessage.get(i).getIslast(), mMessage
