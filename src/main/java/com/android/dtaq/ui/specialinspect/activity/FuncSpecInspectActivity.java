@@ -98,7 +98,9 @@ public class FuncSpecInspectActivity extends BaseParentActivity {
                     // Anything else shows the empty-data toast.
                     if (data != null && "00".equals(data.getCode()) && data.getData() != null) {
                         List<Map<String, Object>> tempList = (List)data.getData().get("LIST");
+                        mRspList.clear();
                         mRspList.addAll(tempList);
+                        if (!mRspList.isEmpty()) {
                         // The header text comes from the first record of mRspList. A missing key
                         // shows as empty text.
                         tvFuncSpecInspContentTitle.setText(mRspList.get(0).get("JC_ZT") != null ? mRspList.get(0).get("JC_ZT").toString() : "");
@@ -118,6 +120,7 @@ public class FuncSpecInspectActivity extends BaseParentActivity {
                                 // 隐患上报按钮可用
                                 tvBtnFuncSpecInspUpdload.setVisibility(View.VISIBLE);
                                 break;
+                        }
                         }
 
                         // 检查小组成员列表
