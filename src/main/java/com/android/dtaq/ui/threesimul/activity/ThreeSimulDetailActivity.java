@@ -111,6 +111,7 @@ public class ThreeSimulDetailActivity extends BaseParentActivity {
                                 //获取展示数据
                                 List<Map<String, Object>> tempList = (List<Map<String, Object>>) pubData.getData().get("LIST");
                                 // The header fields below read only element 0 of mRspList.
+                                mRspList.clear();
                                 mRspList.addAll(tempList);
 
                                 tvFuncThreeSimuContentTitle.setText(mRspList.get(0).get("SIMULTANEITY_NAME") != null? mRspList.get(0).get("SIMULTANEITY_NAME").toString():"");
