@@ -83,6 +83,9 @@ public class TroubleShootDetailActivity extends BaseParentActivity {
                     if (pubData != null && "00".equals(pubData.getCode())) {
                         if (pubData.getData() != null) {
                             List<Map<String, Object>> tempList = (List<Map<String, Object>>) pubData.getData().get("LIST");
+                            if (tempList == null || tempList.isEmpty()) {
+                                break;
+                            }
                             mRspList.clear();
                             mRspList.addAll(tempList);
 
