@@ -46,7 +46,7 @@ public class ErrorWorkStatenmentDetailAdapter extends BaseMultiItemQuickAdapter<
 
                 helper.setText(R.id.tv_problem, item.getProblemStr())
                         .setText(R.id.tv_right, item.getDate());
-                // The field holds only the grid bound most recently, and photoPreView reads this
+                // The field holds the grid bound or clicked most recently, and photoPreView reads this
                 // field.
                 mNinePhotoLayout = helper.getView(R.id.npl_item_moment_photos);
                 mNinePhotoLayout.setDelegate(this);
@@ -69,6 +69,7 @@ public class ErrorWorkStatenmentDetailAdapter extends BaseMultiItemQuickAdapter<
     }
     @Override
     public void onClickNinePhotoItem(BGANinePhotoLayout ninePhotoLayout, View view, int position, String model, List<String> models) {
+        mNinePhotoLayout = ninePhotoLayout;
         photoPreView();
 
     }
