@@ -1,6 +1,7 @@
 package com.android.dthb.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.widget.TextView;
 
@@ -72,10 +73,21 @@ public class InformationDayAdapter extends BaseMultiItemQuickAdapter<Information
                 break;
             case 2:
                 String changeNum = item.getChangeNum();
-                // changeNum must be an integer string. parseInt throws NumberFormatException on
-                // null, empty or decimal text such as "1.5".
-                int change = Integer.parseInt(changeNum);
+                // changeNum may be a decimal string such as "1.5". Null, empty or other
+                // non-numeric text counts as a zero change.
+                double change = 0;
+                if (changeNum != null) {
+                    try {
+                        change = Double.parseDouble(changeNum);
+                    } catch (NumberFormatException e) {
+                        change = 0;
+                    }
+                }
                 TextView tv_change = helper.getView(R.id.tv_change_num);
+                if (tv_change.getTag(R.id.tv_change_num) == null) {
+                    // Keep the layout's own colour so a zero change can go back to it.
+                    tv_change.setTag(R.id.tv_change_num, tv_change.getTextColors());
+                }
                 // A negative change drops the minus sign and shows a green down arrow, so "-3"
                 // shows as 3. A positive change shows a red up arrow.
                 if (change < 0) {
@@ -86,6 +98,7 @@ public class InformationDayAdapter extends BaseMultiItemQuickAdapter<Information
                     // A zero change shows the value with no arrow.
                     tv_change.setText(changeNum);
                     tv_change.setCompoundDrawables(null, null, null, null);
+                    tv_change.setTextColor((ColorStateList) tv_change.getTag(R.id.tv_change_num));
                 } else {
                     tv_change.setText(changeNum);
                     tv_change.setCompoundDrawables(mIc_up, null, null, null);
