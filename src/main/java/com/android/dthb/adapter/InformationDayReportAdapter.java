@@ -475,6 +475,7 @@ public class InformationDayReportAdapter extends BaseAdapter{
             	holder3.tv_co_name.setTextColor(mblack);
             	tp.setFakeBoldText(true);
             }else{
+            	holder3.tv_co_name.setTextColor(mgray);
             	tp.setFakeBoldText(false);
             }
             holder3.tv_co_name.setText(obj_name3);
@@ -540,6 +541,7 @@ public class InformationDayReportAdapter extends BaseAdapter{
             	holder4.tv_co_name.setTextColor(mblack);
             	paint.setFakeBoldText(true);
             }else{
+            	holder4.tv_co_name.setTextColor(mgray);
             	paint.setFakeBoldText(false);
             }
             holder4.tv_co_name.setText(obj_name4);
@@ -611,6 +613,7 @@ public class InformationDayReportAdapter extends BaseAdapter{
             	holder5.tv_co_name.setTextColor(mblack);
             	paint1.setFakeBoldText(true);
             }else{
+            	holder5.tv_co_name.setTextColor(mgray);
             	paint1.setFakeBoldText(false);
             }
             
