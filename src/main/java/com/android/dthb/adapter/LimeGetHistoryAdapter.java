@@ -63,6 +63,7 @@ public class LimeGetHistoryAdapter extends BaseAdapter {
             holder.point_text = convertView.findViewById(R.id.point_text);
             holder.remark_text = convertView.findViewById(R.id.remark_text);
             holder.state_text = convertView.findViewById(R.id.state_text);
+            holder.state_default = holder.state_text.getText();
             holder.value_text = convertView.findViewById(R.id.value_text);
             holder.tv_spend = convertView.findViewById(R.id.tv_spend);
             convertView.setTag(holder);
@@ -125,6 +126,7 @@ public class LimeGetHistoryAdapter extends BaseAdapter {
             holder.value_text.setText(value);
             if ("0".equals(flag)) {
                 holder.state_text.setBackgroundResource(R.drawable.shape_all_corner_green);
+                holder.state_text.setText(holder.state_default);
             } else {
                 holder.state_text.setBackgroundResource(R.drawable.shape_all_corner_red);
                 holder.state_text.setText("异常");
@@ -159,6 +161,7 @@ public class LimeGetHistoryAdapter extends BaseAdapter {
                         holder.value_text.setText(value);
                         if ("0".equals(flag)) {
                             holder.state_text.setBackgroundResource(R.drawable.shape_all_corner_green);
+                            holder.state_text.setText(holder.state_default);
                         } else {
                             holder.state_text.setBackgroundResource(R.drawable.shape_all_corner_red);
                             holder.state_text.setText("异常");
@@ -173,6 +176,7 @@ public class LimeGetHistoryAdapter extends BaseAdapter {
                         holder.value_text.setText(value);
                         if ("0".equals(flag)) {
                             holder.state_text.setBackgroundResource(R.drawable.shape_all_corner_green);
+                            holder.state_text.setText(holder.state_default);
                         } else {
                             holder.state_text.setBackgroundResource(R.drawable.shape_all_corner_red);
                             holder.state_text.setText("异常");
@@ -191,6 +195,7 @@ public class LimeGetHistoryAdapter extends BaseAdapter {
                     holder.value_text.setText(value);
                     if ("0".equals(flag)) {
                         holder.state_text.setBackgroundResource(R.drawable.shape_all_corner_green);
+                        holder.state_text.setText(holder.state_default);
                     } else {
                         holder.state_text.setBackgroundResource(R.drawable.shape_all_corner_red);
                         holder.state_text.setText("异常");
@@ -210,6 +215,7 @@ public class LimeGetHistoryAdapter extends BaseAdapter {
         TextView day_text;
         TextView point_text;
         TextView state_text;
+        CharSequence state_default;
         TextView remark_text;
         TextView value_text;
         View first_laout_line;
