@@ -71,11 +71,13 @@ public class LimeSupplyHistoryAdapter extends BaseAdapter {
         String year = list.get(position).get("QYEAR") == null ? "" : (String) list.get(position).get("QYEAR");
         String day = list.get(position).get("CREATE_DATE") == null ? "" : (String) list.get(position).get("CREATE_DATE");
 
-        // CREATE_DATE must have at least 8 characters in a compact "yyyyMMdd" layout. Characters
+        // CREATE_DATE is expected in a compact "yyyyMMdd" layout. Characters
         // 4–7 give "MMdd", and a slash is inserted at index 2, so "0517" becomes "05/17". A
-        // missing date becomes "", and then substring throws.
-        day = day.substring(4, 8);
-        day = new StringBuilder(day).insert(2, "/").toString();
+        // missing or shorter date is shown as it is.
+        if (day.length() >= 8) {
+            day = day.substring(4, 8);
+            day = new StringBuilder(day).insert(2, "/").toString();
+        }
         // The state label and the column title are set on every call, because a recycled row keeps
         // whatever it showed before.
         holder.state_text.setVisibility(View.GONE);
@@ -99,11 +101,13 @@ public class LimeSupplyHistoryAdapter extends BaseAdapter {
             holder.remark_text.setText(ramark);
             holder.value_text.setText(value + "");
         } else if (position != 0 && list.size() > 1) {
-            // The previous row's key is built the same way and also needs at least 8 characters.
+            // The previous row's key is built the same way.
             String year2 = list.get(position - 1).get("QYEAR") == null ? "" : (String) list.get(position - 1).get("QYEAR");
             String day2 = list.get(position - 1).get("CREATE_DATE") == null ? "" : (String) list.get(position - 1).get("CREATE_DATE");
-            day2 = day2.substring(4, 8);
-            day2 = new StringBuilder(day2).insert(2, "/").toString();
+            if (day2.length() >= 8) {
+                day2 = day2.substring(4, 8);
+                day2 = new StringBuilder(day2).insert(2, "/").toString();
+            }
 
             // The year comes from QYEAR, while the day comes from CREATE_DATE. Grouping is correct
             // only when the two agree.
