@@ -59,9 +59,9 @@ public class LiveCodAdapter extends BaseQuickAdapter<Map<String, Object>, BaseVi
                 .setText(R.id.tv_ph_time,time)
                 .setBackgroundColor(R.id.llCod, pos%2==0?lightBlue:white);
 
-        // Q_COD picks the value color: 0 is black, 1 is light orange and any other number is
+        // Q_COD picks the value color: 0 or missing is black, 1 is light orange and any other number is
         // orange. The color is set on every bind, because a recycled row keeps its last color.
-        if (Integer.valueOf(qcod)==0){
+        if (qcod.isEmpty() || Integer.valueOf(qcod)==0){
             baseViewHolder.setTextColor(R.id.tv_ph_name,grey);
         }else if (Integer.valueOf(qcod)==1){
             baseViewHolder.setTextColor(R.id.tv_ph_name,orange);
