@@ -36,7 +36,7 @@ public class LiveMonitorAirAdapter extends BaseQuickAdapter<Map<String, Object>,
 
     @Override
     protected void convert(BaseViewHolder baseViewHolder, Map<String, Object> item) {
-        // Any missing value or quality code is shown as empty text rather than "null".
+        // Any missing value is shown as empty text rather than "null"; a missing quality code counts as 0.
         final String time;
         if (item.get("MONITOR_TIME")==null){
             time="";
@@ -73,28 +73,28 @@ public class LiveMonitorAirAdapter extends BaseQuickAdapter<Map<String, Object>,
 
         final String qso2;
         if (item.get("Q_SO2")==null){
-            qso2="";
+            qso2="0";
         }else {
             qso2 = String.valueOf(item.get("Q_SO2"));
         }
 
         final String qnox;
         if (item.get("Q_NOX")==null){
-            qnox="";
+            qnox="0";
         }else {
             qnox = String.valueOf(item.get("Q_NOX"));
         }
 
         final String qsmoke;
         if (item.get("Q_SMOKE")==null){
-            qsmoke="";
+            qsmoke="0";
         }else {
             qsmoke = String.valueOf(item.get("Q_SMOKE"));
         }
 
         final String qzsso2;
         if (item.get("Q_ZSSO2")==null){
-            qzsso2="";
+            qzsso2="0";
         }else {
             qzsso2 = String.valueOf(item.get("Q_ZSSO2"));
         }
