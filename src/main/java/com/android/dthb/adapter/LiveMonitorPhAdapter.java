@@ -64,9 +64,9 @@ public class LiveMonitorPhAdapter extends BaseQuickAdapter<Map<String, Object>, 
                 .setText(R.id.tv_ph_time,time)
                 .setBackgroundColor(R.id.llPh, pos%2==0?lightBlue:white);
 
-        // Q_PH picks the value color: 0 is black, 1 is light orange and any other number is
+        // Q_PH picks the value color: 0 or missing is black, 1 is light orange and any other number is
         // orange. The color is set on every bind, because a recycled row keeps its last color.
-        if (Integer.valueOf(qPH)==0){
+        if (qPH.isEmpty() || Integer.valueOf(qPH)==0){
             baseViewHolder.setTextColor(R.id.tv_ph_name,grey);
         }else if (Integer.valueOf(qPH)==1){
             baseViewHolder.setTextColor(R.id.tv_ph_name,orange);
