@@ -111,7 +111,7 @@ public class RadioactiveSourceQueryAdapter extends BaseAdapter {
             holder.tv_location.setText((CharSequence) mapdata.get(position).get("SOURCE_CODE"));
             // STATE codes "30", "10" and "20" each get their own label. Any other code shows the
             // fourth label.
-            String state = (String) mapdata.get(position).get("STATE");
+            String state = mapdata.get(position).get("STATE") == null ? "" : (String) mapdata.get(position).get("STATE");
             if (state.equals("30")) {
                 state = "报废";
             } else if (state.equals("10")) {
