@@ -60,6 +60,10 @@ public class SwipeLayout extends FrameLayout {
         mSwipeListeners.add(listener);
     }
 
+    public void removeSwipeListener(SwipeListener listener) {
+        mSwipeListeners.remove(listener);
+    }
+
     public void setSwipeEnabled(boolean enabled) {
         mSwipeEnabled = enabled;
     }

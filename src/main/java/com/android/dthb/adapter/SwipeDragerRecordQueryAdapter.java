@@ -111,12 +111,8 @@ public class SwipeDragerRecordQueryAdapter extends BaseQuickAdapter<Map<String, 
         swipeLayout = helper.getView(R.id.swipe);
         swipeLayout.setShowMode(SwipeLayout.ShowMode.LayDown);
         //监听滑动布局
-        swipeLayout.addSwipeListener(new SimpleSwipeListener() {
-            @Override
-            public void onOpen(SwipeLayout layout) {
-                YoYo.with(Techniques.Tada).duration(600).delay(80).playOn(layout.findViewById(R.id.trash));
-            }
-        });
+        swipeLayout.removeSwipeListener(trashSwipeListener);
+        swipeLayout.addSwipeListener(trashSwipeListener);
         // Swiping, and with it the delete button, is enabled only when CAN_DEL is exactly "1".
         if ("1".equals(CAN_DEL)) {
             swipeLayout.setSwipeEnabled(true);
@@ -188,6 +184,13 @@ public class SwipeDragerRecordQueryAdapter extends BaseQuickAdapter<Map<String, 
     }
 
     private int layoutPosition;
+
+    private final SimpleSwipeListener trashSwipeListener = new SimpleSwipeListener() {
+        @Override
+        public void onOpen(SwipeLayout layout) {
+            YoYo.with(Techniques.Tada).duration(600).delay(80).playOn(layout.findViewById(R.id.trash));
+        }
+    };
 
     /**
      * Calls the DELETE_DANGER stored procedure. The result is delivered to handler with what == 1.
