@@ -82,6 +82,7 @@ public class WaterStationAdapter extends BaseAdapter {
 		}
 		// 填充数据
 		holder.tv_statement.setText("今日水库水位(m)");
+		holder.remark_text.setText("");
 		String year = "", day = "", point_name = "", flag = "";
 		String remark = "";
 		String value = "0";
