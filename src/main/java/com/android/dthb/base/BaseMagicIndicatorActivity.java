@@ -208,7 +208,7 @@ public abstract class BaseMagicIndicatorActivity extends AppCompatActivity {
                 badgePagerTitleView.setInnerPagerTitleView(simplePagerTitleView);
                 ImageView badgeImageView = (ImageView) LayoutInflater.from(context)
                         .inflate(R.layout.simple_red_small_layout, null);
-                for (int i = 0; i < listMap.size(); i++) {
+                for (int i = index; i < Math.min(index + 1, listMap.size()); i++) {
                     String NUMS = "0";
                     if (listMap.get(i).get("NUMS") == null) {
                         NUMS = "0";
@@ -415,6 +415,9 @@ public abstract class BaseMagicIndicatorActivity extends AppCompatActivity {
                                             //处理状态改变
                                             new Thread() {
                                                 public void run() {
+                                                    if (index >= listMap.size()) {
+                                                        return;
+                                                    }
                                                     Map<String, Object> resMap = new HashMap<>();
                                                     // The cast holds because the menu list built above
                                                     // contains only MyPowerMenuItem entries.
@@ -486,7 +489,7 @@ public abstract class BaseMagicIndicatorActivity extends AppCompatActivity {
             public IPagerTitleView getTitleView(Context context, final int i) {
                 // The field is overwritten for every tab built, so it always refers to the most
                 // recently created tab view.
-                badgePagerTitleView = new BadgePagerTitleView(context);
+                final BadgePagerTitleView tabBadgeView = badgePagerTitleView = new BadgePagerTitleView(context);
 
                 SimplePagerTitleView simplePagerTitleView = new ColorTransitionPagerTitleView(context);
                 simplePagerTitleView.setTextSize(15);
@@ -503,7 +506,7 @@ public abstract class BaseMagicIndicatorActivity extends AppCompatActivity {
                         if (listener != null) {
                             listener.BadgeViewListener(v, type, i);
                         }
-                        badgePagerTitleView.setBadgeView(null);
+                        tabBadgeView.setBadgeView(null);
                     }
                 });
 
@@ -564,6 +567,7 @@ public abstract class BaseMagicIndicatorActivity extends AppCompatActivity {
                 Double doublenum = Double.valueOf(num);
                 if (doublenum > 0) {
                     badgePagerTitleView.setBadgeView(badgeImageView);
+                    break;
                 } else {
                     badgePagerTitleView.setBadgeView(null);
                 }
@@ -763,6 +767,7 @@ public abstract class BaseMagicIndicatorActivity extends AppCompatActivity {
                     head_3.setVisibility(View.GONE);
                     head_4.setVisibility(View.GONE);
                     head_1_second.setVisibility(View.VISIBLE);
+                    tv_inside_name.setText(ele_name);
                     tv_second_name.setText(ele_name);
                     head_3_second.setVisibility(View.GONE);
                     head_4_second.setVisibility(View.GONE);
