@@ -93,7 +93,12 @@ public class AccidentInfoDetailPresenter {
 				Dialog.show();
 			}
 		}).subscribeOn(AndroidSchedulers.mainThread())
-		.observeOn(AndroidSchedulers.mainThread()).subscribe(action1);
+		.observeOn(AndroidSchedulers.mainThread()).subscribe(action1, new Action1<Throwable>() {
+			@Override
+			public void call(Throwable e) {
+				action1.call(null);
+			}
+		});
 	}
 	/**列表页面数据的加载*/    
 	public void loadRelatedProcess(String accidentInfoId,int pageNo,int pageRecordNum) {
@@ -154,6 +159,11 @@ public class AccidentInfoDetailPresenter {
 				Dialog.show();
 			}
 		}).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread())
-				.subscribe(action1);
+				.subscribe(action1, new Action1<Throwable>() {
+					@Override
+					public void call(Throwable e) {
+						action1.call(null);
+					}
+				});
 	}
 }
