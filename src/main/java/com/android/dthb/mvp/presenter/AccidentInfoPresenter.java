@@ -79,7 +79,12 @@ public class AccidentInfoPresenter {
 				Dialog.show();
 			}
 		}).subscribeOn(AndroidSchedulers.mainThread())
-		.observeOn(AndroidSchedulers.mainThread()).subscribe(action1);
+		.observeOn(AndroidSchedulers.mainThread()).subscribe(action1, new Action1<Throwable>() {
+			@Override
+			public void call(Throwable e) {
+				action1.call(null);
+			}
+		});
 	}
 	/**列表页面的更新*/
 	public void getViewPagerInfos(String searchKey,String statusKey,int pageNo,int pageRecordNum,String action) {
@@ -131,6 +136,11 @@ public class AccidentInfoPresenter {
 				Dialog.show();
 			}
 		}).subscribeOn(AndroidSchedulers.mainThread())
-		.observeOn(AndroidSchedulers.mainThread()).subscribe(action1);
+		.observeOn(AndroidSchedulers.mainThread()).subscribe(action1, new Action1<Throwable>() {
+			@Override
+			public void call(Throwable e) {
+				action1.call(null);
+			}
+		});
 	}
 }
