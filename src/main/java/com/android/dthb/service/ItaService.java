@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.IBinder;
@@ -76,9 +77,15 @@ public class ItaService extends Service {
 				"engine_mode=msc,appid=YOUR_APP_ID");
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("action.voiceReceive");
-		// Every action.voiceReceive broadcast opens the dictation dialog; the receiver is
-		// unregistered in onDestroy.
-		registerReceiver(voiceReceiveBroadcastReceiver, intentFilter);
+		// Every action.voiceReceive broadcast opens the dictation dialog; from Android 13 on (the
+		// flag doesn't exist before) only this app's reach it. The receiver is unregistered in
+		// onDestroy.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(voiceReceiveBroadcastReceiver, intentFilter,
+					Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(voiceReceiveBroadcastReceiver, intentFilter);
+		}
 
 		mIat = SpeechRecognizer.createRecognizer(this, mInitListener);
 		iatDialog = new RecognizerDialog(this, mInitListener);
