@@ -28,8 +28,8 @@ public class MessageService extends Service {
 	 */
 	private int cycle=30*1000;//循环间隔时间
 	/**
-	 * Retry budget for null results: 3, 2, 1 and at 0 the service stops, so three null results in
-	 * a row end polling.
+	 * Retry budget for null results: 3, 2, 1 and at 0 the service stops, so the third null result
+	 * ends polling.
 	 */
 	private int count=3;//失败次数（服务器连接失败，或者网络连接失败）
 
@@ -123,11 +123,14 @@ public class MessageService extends Service {
 				}else{
 					ShortcutBadger.removeCount(CrashApplication.getAppContext());
 				}
+				if (flag) {
+					getmessage();
+				}
 				}else{
 					count--;
 					if (count==0) {
 						stopService(new Intent(CrashApplication.getAppContext(), MessageService.class));
-					} else {
+					} else if (flag) {
 						getmessage();
 					}
 					
