@@ -226,6 +226,7 @@ public class AccidentInfoDetailActivity extends Activity implements ThreeSimuDet
                 RelatedProcessAdapter relatedProcessAdapter = new RelatedProcessAdapter(ctx);
                 scorllView.setAdapter(relatedProcessAdapter);
             } else {
+                scorllView.setAdapter(new RelatedProcessAdapter(ctx));
                 showToastNow("处理过程信息为空");
             }
         } else {
