@@ -119,6 +119,7 @@ public class AccidentInfoFragment extends Fragment implements XListView.IXListVi
 		if(searchKey==null || "".equals(searchKey.trim())){
 			searchKey = "";
 		}
+		keyword = searchKey;
 		accidentInfoPresenter.getViewPagerInfos(searchKey, msg, pageNo, pageRecordNum, "init");
 	}
 
@@ -179,7 +180,6 @@ public class AccidentInfoFragment extends Fragment implements XListView.IXListVi
 				}
 				myAdapter.notifyDataSetChanged();
 			} else {
-				adapterList.clear();
 				
 				if(myAdapter!=null){
 					myAdapter.notifyDataSetChanged();
@@ -200,7 +200,7 @@ public class AccidentInfoFragment extends Fragment implements XListView.IXListVi
 
 	@Override
 	public void onLoadMore(int view_id) {
-		String searchKey = editText_key.getEditableText().toString();
+		String searchKey = keyword;
 		if(searchKey == null || "".equals(searchKey.trim())){
 			searchKey = "";
 		}
