@@ -42,8 +42,8 @@ public class AcidReservoirLevelStatementActivity extends CommonActivity implemen
     private TextView tv_year, tv_month, tv_week;                  //上方年月周的选择栏
     private RelativeLayout rv_year, rv_month, rv_week;             //上方年月周的选择器
     private List<Map<String,Object>> mYearList;
-    private List<Map<String,Object>> mMonthList;
-    private List<Map<String,Object>> mWeekList;
+    private List<Map<String,Object>> mMonthList = new ArrayList<>();
+    private List<Map<String,Object>> mWeekList = new ArrayList<>();
     private String mDefultBeginTime;
     private String mDefultEndTime;
     private DatabaseHelper mDatabaseHelper;
@@ -123,7 +123,7 @@ public class AcidReservoirLevelStatementActivity extends CommonActivity implemen
                             String qname=(String)list.get(i).get("QNAME");
                             mTitleLists.add(qname);
                             idList.add((String)list.get(i).get("ID"));
-                            warmingLineList.add(String.valueOf(list.get(i).get("WARNING_LINE")));
+                            warmingLineList.add(list.get(i).get("WARNING_LINE")==null?"":String.valueOf(list.get(i).get("WARNING_LINE")));
                         }
                         initMagicIndicator(mTitleLists);
                         // The first successful load charts the first reservoir and sets mId; later
@@ -196,6 +196,7 @@ public class AcidReservoirLevelStatementActivity extends CommonActivity implemen
                     }else {
                         showToast("获取数据失败！");
                         LineChartUtil.getInstance().init(mChart,AcidReservoirLevelStatementActivity.this, LineChartUtil.TYPE.WATERLEVEL).setNoData();
+                        LineChartUtil.getInstance().init(temp_chart,AcidReservoirLevelStatementActivity.this, LineChartUtil.TYPE.WATERLEVEL).setNoData();
                     }
                     break;
             }
@@ -319,6 +320,10 @@ public class AcidReservoirLevelStatementActivity extends CommonActivity implemen
 
                         tv_month.setText("月");     //重置月选择
                         tv_week.setText("周");      //重置周选择
+                        mStartTime_m="";
+                        mEndTime_m="";
+                        mStartTime_w="";
+                        mEndTime_w="";
                         //清空后获取新得到的数据(根据水位站ID和新的时间组合)
                         changeStatementData(mId,mStartTime_y, mEndTime_y);       //重新加载图表数据
                         break;
