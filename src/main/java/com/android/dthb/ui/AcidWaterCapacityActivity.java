@@ -71,9 +71,10 @@ public class AcidWaterCapacityActivity extends CommonActivity implements View.On
 				PubData mPubData =(PubData)msg.obj;
 				if(mPubData!=null&&"00".equals(mPubData.getCode())){
 					mList =  (List<Map<String, Object>>) mPubData.getData().get("LIST");
-					// On an empty list the adapter is not rebuilt, so the drop-down keeps whatever
-					// it showed before.
+					// On an empty list the adapter is rebuilt empty, so the drop-down no longer
+					// shows earlier rows.
 					if(mList.size()==0){
+						printToUnit_List();
 						showToast("无数据!");
 						return;
 					}
@@ -234,6 +235,9 @@ public class AcidWaterCapacityActivity extends CommonActivity implements View.On
 		today_edit.setText("");
 		problem_edit.setText("");
 		title_tv.setText("酸性水处理量");
+		mQname = null;
+		qDept_id = null;
+		qDate = null;
 		//清空图片
 		if(mZipPicFromLocal!=null&&mZipPicFromLocal.size()>0) {
 			mZipPicFromLocal.clear();
