@@ -198,8 +198,8 @@ public class AcidWaterCapacityHistoryActivity extends CommonActivity implements 
 					// "250.0" becomes "250" before parsing.
 					String totalcount = String.valueOf(((List<Map<String, Object>>) pubData.getData().get("LIST")).get(0).get("TOTALCOUNT"));
 					total = Integer.parseInt(totalcount.replace(".0", ""));
-					// For example, page 3 with total 25 gives 30 >= 25, so load-more turns off.
-					if (current * 10 >= total) {
+					// For example, page 1 with total 25 gives 100 >= 25, so load-more turns off.
+					if (current * 100 >= total) {
 						listview.setPullLoadEnable(false);
 					} else {
 						listview.setPullLoadEnable(true);
