@@ -185,7 +185,7 @@ public class AcidWaterReportActivity extends CommonActivity implements
 
 			String day_difference;
 			if(mList.get(posFlag).get("DAY_DIFFERENCE")==null){
-				day_difference = "";
+				day_difference = "0";
 			}else{
 				day_difference = String.valueOf(mList.get(posFlag).get("DAY_DIFFERENCE"));
 			}			
@@ -210,7 +210,7 @@ public class AcidWaterReportActivity extends CommonActivity implements
 						
 			String year_difference;
 			if(mList.get(posFlag).get("YEAR_DIFFERENCE")==null){
-				year_difference = "";
+				year_difference = "0";
 			}else{
 				year_difference = String.valueOf(mList.get(posFlag).get("YEAR_DIFFERENCE"));
 			}				
@@ -272,7 +272,7 @@ public class AcidWaterReportActivity extends CommonActivity implements
 
 			String day_difference;
 			if(mList.get(0).get("DAY_DIFFERENCE")==null){
-				day_difference = "";
+				day_difference = "0";
 			}else{
 				day_difference = String.valueOf(mList.get(0).get("DAY_DIFFERENCE"));
 			}			
@@ -294,7 +294,7 @@ public class AcidWaterReportActivity extends CommonActivity implements
 						
 			String year_difference;
 			if(mList.get(0).get("YEAR_DIFFERENCE")==null){
-				year_difference = "";
+				year_difference = "0";
 			}else{
 				year_difference = String.valueOf(mList.get(0).get("YEAR_DIFFERENCE"));
 			}
@@ -360,11 +360,11 @@ public class AcidWaterReportActivity extends CommonActivity implements
 				ed_distance.setText(mLength);
 								
 				year_text.setText(String.valueOf(mList.get(position).get("YEAR_LEVEL")));				
-				yesterday_text.setText(String.valueOf(mList.get(position).get("YESTERDAY_LEVEL")));
+				yesterday_text.setText(mList.get(position).get("YESTERDAY_LEVEL")==null?"":String.valueOf(mList.get(position).get("YESTERDAY_LEVEL")));
 				
 				String day_difference;
 				if(mList.get(position).get("DAY_DIFFERENCE")==null){
-					day_difference = "";
+					day_difference = "0";
 				}else{
 					day_difference = String.valueOf(mList.get(position).get("DAY_DIFFERENCE"));
 				}
@@ -387,7 +387,7 @@ public class AcidWaterReportActivity extends CommonActivity implements
 							
 				String year_difference;
 				if(mList.get(position).get("YEAR_DIFFERENCE")==null){
-					year_difference = "";
+					year_difference = "0";
 				}else{
 					year_difference = String.valueOf(mList.get(position).get("YEAR_DIFFERENCE"));
 				}
@@ -495,6 +495,12 @@ public class AcidWaterReportActivity extends CommonActivity implements
 		
 		// The accepted level is 100 <= value < 200 metres. For example, 199.9 and 100 pass, while
 		// 200 and 99.9 are rejected with a toast before anything is sent.
+		try{
+			Double.valueOf(current_edit.getText().toString().trim());
+		}catch(NumberFormatException e){
+			showToast("请输入今日水位！");
+			return;
+		}
 		if(Double.valueOf(current_edit.getText().toString().trim())>=200){
 			showToast("水位超过限制200米");
 			return;
