@@ -153,10 +153,10 @@ public class AcidWaterReportHistoryActivity extends CommonActivity implements Vi
                     if (null != pubData && "00".equals(pubData.getCode())) {
                         List<Map<String, Object>> list_temp = (List<Map<String, Object>>) pubData.getData().get("LIST");
                         // Rows are appended before the empty check, so an empty page keeps earlier
-                        // pages on screen. The early return leaves the load-more setting
-                        // unchanged.
+                        // pages on screen. The early return turns load-more off.
                         mList.addAll(list_temp);
                         if (list_temp.size() == 0) {
+                            listview.setPullLoadEnable(false);
                             showToast("暂无历史记录!");
                             return;
                         }
@@ -165,9 +165,9 @@ public class AcidWaterReportHistoryActivity extends CommonActivity implements Vi
                         // and dropping ".0" leaves "37" for parseInt.
                         String totalcount = String.valueOf((Double) ((List<Map<String, Object>>) pubData.getData().get("LIST")).get(0).get("TOTALCOUNT"));
                         total = Integer.parseInt(totalcount.replace(".0", ""));
-                        // Load-more stays on while current * 10 is below total. For example, page
-                        // 2 with total 25 gives 20 < 25, so another page can be requested.
-                        if (current * 10 >= total) {
+                        // Load-more stays on while current * 100 is below total. For example, page
+                        // 2 with total 250 gives 200 < 250, so another page can be requested.
+                        if (current * 100 >= total) {
                             listview.setPullLoadEnable(false);
                         } else {
                             listview.setPullLoadEnable(true);
