@@ -118,7 +118,9 @@ public class AcidWaterSingleConsumeActivity extends Activity {
         Dialog.show();
         // Clearing and notifying first empties the table while the request is pending. If the
         // request fails, the table stays empty.
-        list.clear();
+        if (list != null) {
+            list.clear();
+        }
         adapter.notifyDataSetChanged();
 
         Map<String, Object> resMap = new HashMap<String, Object>();
