@@ -179,7 +179,7 @@ public class AcidWaterTransportCapacityActivity extends CommonActivity implement
 		// The value is sent as the trimmed text typed by the user. No numeric check is done here.
 		map.put("QVALUE", today_edit.getText().toString().trim());
 		map.put("QDATE", mQdate);
-		map.put("sqkType", "proc");
+		map.put("sqlType", "proc");
 		map.put("sqlKey", "DTHB_ACIDIC_WATER_DELIVERY_PKS.INSERT_WATER_INFO");
 		new PubCommonServiceImpl().loadData(map, mHandler, 1);
 	}
@@ -194,14 +194,15 @@ public class AcidWaterTransportCapacityActivity extends CommonActivity implement
 				PubData pubData = (PubData) msg.obj;
 				// A load counts as successful only when the code is "00".
 				if (pubData != null && "00".equals(pubData.getCode())) {
-					mList = (List<Map<String, Object>>) pubData.getData().get(
+					List<Map<String, Object>> list = (List<Map<String, Object>>) pubData.getData().get(
 							"LIST");
 
 					// Returning here keeps printToUnit_List from reading row 0 of an empty list.
-					if (mList.size() == 0) {
+					if (list.size() == 0) {
 						showToast("无数据！");
 						return;
 					}
+					mList = list;
 
 					printToUnit_List();
 				} else {
