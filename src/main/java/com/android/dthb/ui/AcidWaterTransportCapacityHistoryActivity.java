@@ -187,7 +187,9 @@ public class AcidWaterTransportCapacityHistoryActivity extends CommonActivity
 					List<Map<String, Object>> list_temp = (List<Map<String, Object>>) data
 							.getData().get("LIST");
 					// Pages are appended. getRefreshData empties the list before page 1.
-					list.addAll(list_temp);
+					if (list_temp != null) {
+						list.addAll(list_temp);
+					}
 					
 					if (list_temp != null && list_temp.size() > 0) {
 						String totalcount = String.valueOf((Double) ((List<Map<String, Object>>)data
@@ -195,8 +197,8 @@ public class AcidWaterTransportCapacityHistoryActivity extends CommonActivity
 						// TOTALCOUNT arrives as a Double. For example, 235.0 becomes "235.0", then
 						// "235", then 235.
 						total = Integer.parseInt(totalcount.replace(".0", ""));
-						// With current 1 and total 235, 10 < 235, so load-more is turned on.
-						if ((current * 10) >= total) {
+						// With current 1 and total 235, 100 < 235, so load-more is turned on.
+						if ((current * 100) >= total) {
 							listview.setPullLoadEnable(false);
 						} else {
 							listview.setPullLoadEnable(true);
@@ -206,10 +208,10 @@ public class AcidWaterTransportCapacityHistoryActivity extends CommonActivity
 					showToast("网络异常,获取酸性水处理量记录失败！");
 				}
 				// "No records" is shown only for a successful reply with an empty LIST.
-				if (data != null && "00".equals(data.getCode())) {
+				if (data != null && "00".equals(data.getCode()) && data.getData() != null) {
 					List<Map<String, Object>> list_temp = (List<Map<String, Object>>) data
 							.getData().get("LIST");
-					if (list_temp.size() == 0) {
+					if (list_temp != null && list_temp.size() == 0) {
 						showToast("暂无历史记录！");
 					}
 				}
