@@ -176,9 +176,9 @@ public class ConfirmStorageWasateHistoryActivity extends CommonActivity implemen
 
 				if (list != null && list.size() > 0) {
 					mMapList.addAll(list);
-					// Compares the current page times 10 with the total. For example, page 2 with
-					// 25 records gives 20 < 25, so loading stays enabled.
-					if (current * 10 >= totalnum) {
+					// Compares the current page times 100 with the total. For example, page 2 with
+					// 250 records gives 200 < 250, so loading stays enabled.
+					if (current * 100 >= totalnum) {
 						// 已无更多数据，关闭上拉加载
 						listview.setPullLoadEnable(false);
 					} else {
@@ -190,7 +190,7 @@ public class ConfirmStorageWasateHistoryActivity extends CommonActivity implemen
 				adapter.notifyDataSetChanged();
 				if (res.getCode().equals("00")) {
 					List<Map<String, Object>> plistMap = (List<Map<String, Object>>) res.getData().get("list");
-					if (plistMap.size() == 0) {
+					if (plistMap.size() == 0 && mMapList.isEmpty()) {
 						showToast("暂无历史记录！");
 					}
 				}
