@@ -135,11 +135,11 @@ public class ConfirmStorageWasteActivity extends CommonActivity implements View.
 			switch (msg.what) {
 				case 0:
 					PubData pubData = (PubData) msg.obj;
+					dissCustomDialog();
 					if (pubData == null || !"00".equals(pubData.getCode())) {
 						showToast("网络异常，获取信息失败！");
 						return;
 					}
-					dissCustomDialog();
 					List<Map<String, Object>> list_data = (List<Map<String, Object>>) pubData.getData().get("list");
 					// Rows are appended, not replaced; getRefreshData clears list before the first
 					// request, so repeated GetData calls add the same query's rows again.
@@ -169,13 +169,20 @@ public class ConfirmStorageWasteActivity extends CommonActivity implements View.
 					// row at remove_position dropped, and the size check keeps remove() in range
 					// on an empty list.
 					if (object_id!=null&&list.size() > 0) {
+						String confirm_id = (String) list.get(remove_position).get("ID");
+						ArrayList<String> confirmPics = new ArrayList<String>();
+						for (int i = 0; i < locList_attach.size(); i++) {
+							if (confirm_id != null && confirm_id.equals(locList_attach.get(i).get("UP_INFO_IDS"))) {
+								confirmPics.add((String) locList_attach.get(i).get("ATTACHMENT_PATHS"));
+							}
+						}
+						mZipPicFromLocal = confirmPics;
 						list.remove(remove_position);
 						mAdapter.notifyDataSetChanged();
 					}
 
 					// Local pictures are uploaded only after the server returns an object_id for
-					// them. mZipPicFromLocal holds the paths that getView last assigned, not
-					// necessarily the confirmed row's.
+					// them. mZipPicFromLocal holds the confirmed row's local paths.
 					if (!TextUtils.isEmpty(object_id) && mZipPicFromLocal.size() > 0) {
 						commitDocumentData(
 								mMyLoadPicUtil,
@@ -499,6 +506,12 @@ public class ConfirmStorageWasteActivity extends CommonActivity implements View.
 		File takePhotoDir = new File(Config.FILEPATH);
 		// The picker may return only the slots left: for example, 12 max with 3 already shown
 		// allows 9 more.
-		startActivityForResult(BGAPhotoPickerActivity.newIntent(this, takePhotoDir, mAdapter.holder.snpl_up_photo.getMaxItemCount() - (mAdapter.holder.snpl_up_photo.getItemCount()), null, false), REQUEST_CODE_CHOOSE_PHOTO);
+		int rowCount = 0;
+		for (int i = 0; i < locList_attach.size(); i++) {
+			if (qid != null && qid.equals(locList_attach.get(i).get("UP_INFO_IDS"))) {
+				rowCount++;
+			}
+		}
+		startActivityForResult(BGAPhotoPickerActivity.newIntent(this, takePhotoDir, mAdapter.holder.snpl_up_photo.getMaxItemCount() - rowCount, null, false), REQUEST_CODE_CHOOSE_PHOTO);
 	}
 }
