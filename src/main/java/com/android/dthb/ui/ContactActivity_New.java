@@ -490,4 +490,16 @@ public class ContactActivity_New extends Activity{
         wm.addView(view, params);  
     }
     
+    @Override
+    protected void onDestroy() {
+        if (wm != null && view != null) {
+            try {
+                wm.removeViewImmediate(view);
+            } catch (IllegalArgumentException e) {
+                // The overlay was already closed.
+            }
+        }
+        super.onDestroy();
+    }
+    
 }
