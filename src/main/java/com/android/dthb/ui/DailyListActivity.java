@@ -273,6 +273,7 @@ public class DailyListActivity extends Activity {
 				if (position != 0) {
 					if (mList.size() > 1) {
 						holder.first_layout.setVisibility(View.GONE);
+						holder.first_laout_line.setVisibility(View.VISIBLE);
 						holder.date_text.setText(yyyymmDD);
 						holder.hour_text.setText(hh24miss);
 						holder.tv_text.setText(remark);
