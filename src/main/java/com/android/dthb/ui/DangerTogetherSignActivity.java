@@ -86,11 +86,11 @@ public class DangerTogetherSignActivity extends CommonActivity implements View.O
                         String project_id = (String) pubData.getData().get("project_id");
                         showToast(project_id==null? "上报失败!" : "上报成功！");
                         // Photos are sent only when a project_id came back and at least one photo
-                        // was picked. Either way the screen then returns its result.
+                        // was picked. The screen then returns its result only if a project_id came back.
                         if (!TextUtils.isEmpty(project_id) && mZipPicFromLocal.size()>0) {
                             commitDocumentData(mMyLoadPicUtil,mZipPicFromLocal,project_id,message,mDbHelper);
                             setResult();
-                        }else{
+                        }else if (project_id != null) {
                             //没有上传图片
                             setResult();
                         }
