@@ -30,6 +30,7 @@ import com.gyf.barlibrary.ImmersionBar;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -69,17 +70,18 @@ public class ElectricityReportActivity extends Activity {
 					PubData resultList = (PubData) msg.obj;
 					if (resultList != null
 							&& "00".equals(resultList.getCode())) {
-						list = (List<Map<String, Object>>) resultList.getData()
+						List<Map<String, Object>> newList = (List<Map<String, Object>>) resultList.getData()
 								.get("LIST");
 						// An empty or missing LIST is treated the same as a failed request, so the
 						// form keeps its previous contents.
-						if (list == null || list.size() == 0) {
+						if (newList == null || newList.size() == 0) {
 							Toast toast = Toast.makeText(
 									ElectricityReportActivity.this,
 									"网络异常，获取用电单位信息失败！", Toast.LENGTH_SHORT);
 							toast.setGravity(Gravity.CENTER, 0, 0);
 							toast.show();
 						} else {
+							list = newList;
 							printPointList();
 						}
 					} else {
@@ -209,18 +211,23 @@ public class ElectricityReportActivity extends Activity {
 				} else {
 					// Total is (current - last) * MULTIPLE. For example, last 100, current 125.5
 					// and multiple 40 give 25.5 * 40 = 1020.00.
+					try {
+					total_text.setText("");
 					double QTOTAL = Double.valueOf(tv_current.getText()
 							.toString().trim())
 							- Double.valueOf(tv_last.getText().toString()
 									.trim());// 当前读数-上次读数=最新用电量
-					total_text.setText(String.format("%.2f", QTOTAL
+					total_text.setText(String.format(Locale.US, "%.2f", QTOTAL
 							* MULTIPLE));//总用电量=最新用电量*倍率
 					if (!"".equals(price_edit.getText().toString().trim())) {
 						// Cost is computed from the displayed total, which is already rounded to
 						// two decimals. With a price of 0.6, 1020.00 * 0.6 = 612.00.
 						double cost = Double.valueOf(total_text.getText().toString().trim())*
 								Double.valueOf(price_edit.getText().toString().trim());//用电费=总用电量*单价
-						cost_text.setText(String.format("%.2f", cost));
+						cost_text.setText(String.format(Locale.US, "%.2f", cost));
+					}
+					} catch (NumberFormatException e) {
+						cost_text.setText("");
 					}
 				}
 			}
@@ -245,16 +252,21 @@ public class ElectricityReportActivity extends Activity {
 					total_text.setText("");
 					cost_text.setText("");
 				} else {
+					try {
+					total_text.setText("");
 					double QTOTAL = Double.valueOf(tv_current.getText()
 							.toString().trim())
 							- Double.valueOf(tv_last.getText().toString()
 							.trim());// 当前读数-上次读数=最新用电量
-					total_text.setText(String.format("%.2f", QTOTAL
+					total_text.setText(String.format(Locale.US, "%.2f", QTOTAL
 							* MULTIPLE));//总用电量=最新用电量*倍率
 					if (!"".equals(price_edit.getText().toString().trim())) {
 						double cost = Double.valueOf(total_text.getText().toString().trim())*
 								Double.valueOf(price_edit.getText().toString().trim());//用电费=总用电量*单价
-						cost_text.setText(String.format("%.2f", cost));
+						cost_text.setText(String.format(Locale.US, "%.2f", cost));
+					}
+					} catch (NumberFormatException e) {
+						cost_text.setText("");
 					}
 				}
 			}
@@ -280,9 +292,13 @@ public class ElectricityReportActivity extends Activity {
 						|| "".equals(price_edit.getText().toString().trim())) {
 					cost_text.setText("");
 				} else {
+					try {
 					double QCOST = Double.valueOf(total_text.getText().toString().trim())
 							*Double.valueOf(price_edit.getText().toString().trim());// 用电量*单价=用电费
-					cost_text.setText(String.format("%.2f", QCOST));
+					cost_text.setText(String.format(Locale.US, "%.2f", QCOST));
+					} catch (NumberFormatException e) {
+						cost_text.setText("");
+					}
 				}
 			}
 
