@@ -134,7 +134,7 @@ public class EquipmentCheckCountActivity extends CommonActivity implements View.
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            data.clear();
+                            final List<EquipmentData> newData = new ArrayList<>();
                             for(int i = 0;i < list.size(); i++){
                                 // A missing count becomes an empty string, not "0".
                                 String monthIsCheck = list.get(i).get("CHANG_ACTUAL_COUNT") == null ? "" :
@@ -151,15 +151,16 @@ public class EquipmentCheckCountActivity extends CommonActivity implements View.
                                                 String.valueOf(list.get(i).get("BAN_NO_COUNT"));
                                 // Each server row adds three consecutive entries, tagged 0, 1 and
                                 // 2, from the CHANG, DUAN and BAN counts in that order.
-                                data.add(new EquipmentData(monthIsCheck, monthNoCheck,0));
-                                data.add(new EquipmentData(weekIsCheck, weekNoCheck,1));
-                                data.add(new EquipmentData(dayIsCheck, dayNoCheck,2));
+                                newData.add(new EquipmentData(monthIsCheck, monthNoCheck,0));
+                                newData.add(new EquipmentData(weekIsCheck, weekNoCheck,1));
+                                newData.add(new EquipmentData(dayIsCheck, dayNoCheck,2));
                             }
                             // The list is rebuilt on a worker thread, but the adapter is only
                             // updated here on the UI thread.
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    data = newData;
                                     checkAdapter.setNewData(data);
                                     checkAdapter.changeVisible(roletype);
                                 }
@@ -261,6 +262,8 @@ public class EquipmentCheckCountActivity extends CommonActivity implements View.
                                 }
                                 qStartDate = mStartTime_y;
                                 qEndDate = mEndTime_y;
+                                mStartTime_w = "";
+                                mEndTime_w = "";
                                 // The leading space makes these labels two characters long. The
                                 // week check in case 2 still reads them as "no week chosen".
                                 tv_month.setText(" 月");
@@ -343,11 +346,17 @@ public class EquipmentCheckCountActivity extends CommonActivity implements View.
                         // still set: the week, then the year, then the default.
                         if (TextUtils.isEmpty(mStartTime_w) || TextUtils.isEmpty(mEndTime_w)) {
                             if (TextUtils.isEmpty(mStartTime_y) || TextUtils.isEmpty(mEndTime_y)) {
+                                qStartDate = mDefultBeginTime;
+                                qEndDate = mDefultEndTime;
                                 getData(mDefultBeginTime, mDefultEndTime);
                             } else {
+                                qStartDate = mStartTime_y;
+                                qEndDate = mEndTime_y;
                                 getData(mStartTime_y, mEndTime_y);
                             }
                         } else {
+                            qStartDate = mStartTime_w;
+                            qEndDate = mEndTime_w;
                             getData(mStartTime_w, mEndTime_w);
                         }
                         break;
@@ -360,11 +369,17 @@ public class EquipmentCheckCountActivity extends CommonActivity implements View.
                         // bounds are empty. In every other case it uses the default range.
                         if (TextUtils.isEmpty(mStartTime_m) || TextUtils.isEmpty(mEndTime_m)) {
                             if (TextUtils.isEmpty(mStartTime_m) && TextUtils.isEmpty(mEndTime_m) && !TextUtils.isEmpty(mStartTime_y) && !TextUtils.isEmpty(mEndTime_y)) {
+                                qStartDate = mStartTime_y;
+                                qEndDate = mEndTime_y;
                                 getData(mStartTime_y, mEndTime_y);
                             } else {
+                                qStartDate = mDefultBeginTime;
+                                qEndDate = mDefultEndTime;
                                 getData(mDefultBeginTime, mDefultEndTime);
                             }
                         } else {
+                            qStartDate = mStartTime_m;
+                            qEndDate = mEndTime_m;
                             getData(mStartTime_m, mEndTime_m);
                         }
                         break;
