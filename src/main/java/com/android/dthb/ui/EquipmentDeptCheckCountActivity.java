@@ -118,7 +118,7 @@ public class EquipmentDeptCheckCountActivity extends Activity{
 					first_list = (List<Map<String, Object>>) pd.getData().get("FIRST_LIST");
 					second_list = (List<Map<String, Object>>) pd.getData().get("SECOND_LIST");
 					
-					if(first_list.size() == 0){
+					if(first_list == null || first_list.size() == 0){
 						Toast.makeText(EquipmentDeptCheckCountActivity.this,"没有数据！", Toast.LENGTH_SHORT).show();
 					}
 					
