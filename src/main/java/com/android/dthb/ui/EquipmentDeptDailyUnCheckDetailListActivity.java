@@ -105,8 +105,11 @@ public class EquipmentDeptDailyUnCheckDetailListActivity extends Activity{
 					
 					first_list = (List<Map<String, Object>>) pd.getData().get("FIRST_LIST");
 					second_list = (List<Map<String, Object>>) pd.getData().get("SECOND_LIST");
+					if(second_list == null){
+						second_list = new ArrayList<Map<String,Object>>();
+					}
 					
-					if(first_list.size() == 0){
+					if(first_list == null || first_list.size() == 0){
 						Toast.makeText(EquipmentDeptDailyUnCheckDetailListActivity.this,"没有数据！", Toast.LENGTH_SHORT).show();
 					}
 					
