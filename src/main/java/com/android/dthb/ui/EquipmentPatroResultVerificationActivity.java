@@ -219,22 +219,24 @@ public class EquipmentPatroResultVerificationActivity extends CommonActivity imp
                     PubData data = (PubData) msg.obj;
                     // A load counts as successful only with code "00" and a non-empty data map.
                     // Any other result only shows a toast and leaves the fields empty.
-                    if (data.getCode().equals("00") && data.getData().size() > 0) {
+                    if (data != null && "00".equals(data.getCode()) && data.getData().size() > 0) {
                         odept_id = data.getData().get("ODEPT_ID") == null ? "" : (String) data.getData().get("ODEPT_ID");
                         // Only the first row of DANGER_INFO_LIST is shown. Null columns become ""
                         // so that setText never receives null.
                         danger_info_list = (List<Map<String, Object>>) data.getData().get("DANGER_INFO_LIST");
-                        xj_type = danger_info_list.get(0).get("OXJ_TYPE") == null ? "" : (String) danger_info_list.get(0).get("OXJ_TYPE");
-                        xj_dept_name = danger_info_list.get(0).get("ODANGER_LOADER_DEPT") == null ? "" : (String) danger_info_list.get(0).get("ODANGER_LOADER_DEPT");
-                        equipment_name = danger_info_list.get(0).get("OEQUIPMENT_NAME") == null ? "" : (String) danger_info_list.get(0).get("OEQUIPMENT_NAME");
-                        content = danger_info_list.get(0).get("OCONTENT") == null ? "" : (String) danger_info_list.get(0).get("OCONTENT");
-                        close_time = danger_info_list.get(0).get("OCLOSE_TIME") == null ? "" : (String) danger_info_list.get(0).get("OCLOSE_TIME");
+                        if (danger_info_list != null && danger_info_list.size() > 0) {
+                            xj_type = danger_info_list.get(0).get("OXJ_TYPE") == null ? "" : (String) danger_info_list.get(0).get("OXJ_TYPE");
+                            xj_dept_name = danger_info_list.get(0).get("ODANGER_LOADER_DEPT") == null ? "" : (String) danger_info_list.get(0).get("ODANGER_LOADER_DEPT");
+                            equipment_name = danger_info_list.get(0).get("OEQUIPMENT_NAME") == null ? "" : (String) danger_info_list.get(0).get("OEQUIPMENT_NAME");
+                            content = danger_info_list.get(0).get("OCONTENT") == null ? "" : (String) danger_info_list.get(0).get("OCONTENT");
+                            close_time = danger_info_list.get(0).get("OCLOSE_TIME") == null ? "" : (String) danger_info_list.get(0).get("OCLOSE_TIME");
 
-                        type_text.setText(xj_type);
-                        dept_text.setText(xj_dept_name);
-                        risk_text.setText(equipment_name);
-                        content_edit.setText(content);
-                        date_text.setText(close_time);
+                            type_text.setText(xj_type);
+                            dept_text.setText(xj_dept_name);
+                            risk_text.setText(equipment_name);
+                            content_edit.setText(content);
+                            date_text.setText(close_time);
+                        }
 
                         process_list = (List<Map<String, Object>>) data.getData().get("PROCESS_LIST");
                         printprocess();
@@ -263,13 +265,15 @@ public class EquipmentPatroResultVerificationActivity extends CommonActivity imp
                     PubData data2 = (PubData) msg.obj;
                     // Only the first row of DANGER_DEAL_INFO_LIST is shown, read the same way as
                     // the danger info in case 0.
-                    if (data2.getCode().equals("00") && data2.getData().size() > 0) {
+                    if (data2 != null && "00".equals(data2.getCode()) && data2.getData().size() > 0) {
                         deal_info_list = (List<Map<String, Object>>) data2.getData().get("DANGER_DEAL_INFO_LIST");
-                        deal_info = deal_info_list.get(0).get("OCONTENT") == null ? "" : (String) deal_info_list.get(0).get("OCONTENT");
-                        deal_time = deal_info_list.get(0).get("OCREATE_TIME") == null ? "" : (String) deal_info_list.get(0).get("OCREATE_TIME");
+                        if (deal_info_list != null && deal_info_list.size() > 0) {
+                            deal_info = deal_info_list.get(0).get("OCONTENT") == null ? "" : (String) deal_info_list.get(0).get("OCONTENT");
+                            deal_time = deal_info_list.get(0).get("OCREATE_TIME") == null ? "" : (String) deal_info_list.get(0).get("OCREATE_TIME");
 
-                        deal_content_edit.setText(deal_info);
-                        deal_time_text.setText(deal_time);
+                            deal_content_edit.setText(deal_info);
+                            deal_time_text.setText(deal_time);
+                        }
 
                         deal_file_list = (List<Map<String, Object>>) data2.getData().get("DEAL_FILE_LIST");
                         if (deal_file_list != null && deal_file_list.size() > 0) {
