@@ -233,8 +233,9 @@ public class ErrorWorkStatementActivity extends CommonActivity implements View.O
                     dissCustomDialog();
                     PubData pub0 = (PubData) msg.obj;
                     // A null result or any code other than "00" returns early, leaving the rows
-                    // and the load-more state as they were.
+                    // as they were and stepping pageNo back so the same page is requested again.
                     if (pub0 == null || !"00".equals(pub0.getCode())) {
+                        if (pageNo > 1) pageNo -= 1;
                         showToast("网络异常，获取信息失败！");
                         return;
                     }
@@ -258,6 +259,7 @@ public class ErrorWorkStatementActivity extends CommonActivity implements View.O
                     dissCustomDialog();
                     PubData pub1 = (PubData) msg.obj;
                     if (pub1 == null || !"00".equals(pub1.getCode())) {
+                        if (pageNo > 1) pageNo -= 1;
                         showToast("网络异常，获取信息失败！");
                         return;
                     }
@@ -275,6 +277,7 @@ public class ErrorWorkStatementActivity extends CommonActivity implements View.O
                     dissCustomDialog();
                     PubData pub2 = (PubData) msg.obj;
                     if (pub2 == null || !"00".equals(pub2.getCode())) {
+                        if (pageNo > 1) pageNo -= 1;
                         showToast("网络异常，获取信息失败！");
                         return;
                     }
@@ -292,6 +295,7 @@ public class ErrorWorkStatementActivity extends CommonActivity implements View.O
                     dissCustomDialog();
                     PubData pub3 = (PubData) msg.obj;
                     if (pub3 == null || !"00".equals(pub3.getCode())) {
+                        if (pageNo > 1) pageNo -= 1;
                         showToast("网络异常，获取信息失败！");
                         return;
                     }
