@@ -231,6 +231,7 @@ public class FixWorkStatementActivity extends CommonActivity implements View.OnC
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
+                                final List<FixWorkMulipleItem> items = new ArrayList<>();
                                 for (int i = 0; i < list.size(); i++) {
                                     // The local names are crossed. VERIFICATIONNUMS holds
                                     // STAYVERIFICATIONNUMS, and VERIFICATION_NUMS below holds
@@ -247,15 +248,17 @@ public class FixWorkStatementActivity extends CommonActivity implements View.OnC
                                     int DEALING_NUMS = ((Double) list.get(i).get("OVERTIME_DEAL_NUMS")).intValue();
                                     int DANGERFINISHNUM = ((Double) list.get(i).get("DANGERFINISHNUM")).intValue();
                                     int VERIFICATION_NUMS = ((Double) list.get(i).get("VERIFICATIONNUMS")).intValue();
-                                    data.add(new FixWorkMulipleItem("" + DANGERFINDNUM, "" + DANGERFINISHNUM, "" + OVERTIMENUMS, 1));
-                                    data.add(new FixWorkMulipleItem("" + STAYREPLYNUMS, "" + STAYDEALNUMS, "" + VERIFICATIONNUMS, "" + VERIFICATION_NUMS, 2));
-                                    data.add(new FixWorkMulipleItem("" + (OVERTIME_UNDEAL_NUMS), "" + DEALING_NUMS, "" + OVERTIME_MANYTIMES_NUMS, 3));
+                                    items.add(new FixWorkMulipleItem("" + DANGERFINDNUM, "" + DANGERFINISHNUM, "" + OVERTIMENUMS, 1));
+                                    items.add(new FixWorkMulipleItem("" + STAYREPLYNUMS, "" + STAYDEALNUMS, "" + VERIFICATIONNUMS, "" + VERIFICATION_NUMS, 2));
+                                    items.add(new FixWorkMulipleItem("" + (OVERTIME_UNDEAL_NUMS), "" + DEALING_NUMS, "" + OVERTIME_MANYTIMES_NUMS, 3));
                                 }
                                 // The adapter is refreshed on the UI thread after the loop
                                 // finishes.
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        data.clear();
+                                        data.addAll(items);
                                         mAdapter.setNewData(data);
                                     }
                                 });
@@ -350,6 +353,10 @@ public class FixWorkStatementActivity extends CommonActivity implements View.OnC
                                 // chosen" from a chosen week.
                                 tv_month.setText(" 月");
                                 tv_week.setText(" 周");
+                                mStartTime_m = "";
+                                mEndTime_m = "";
+                                mStartTime_w = "";
+                                mEndTime_w = "";
                                 tv_year.setText(list.get(pos).get("DATE_VALUE") + "年");
                                 String idY = (String) list.get(pos).get("ID");
                                 mMonthList = mDatabaseHelper.get_Child_date_list(idY, "M");
@@ -437,12 +444,17 @@ public class FixWorkStatementActivity extends CommonActivity implements View.OnC
                                 }
 
                                 if (!TextUtils.isEmpty(mStartTime_w) && !TextUtils.isEmpty(mEndTime_w)) {
-                                    getData(search_Id, mStartTime_w, mEndTime_w);
+                                    qStartDate = mStartTime_w;
+                                    qEndDate = mEndTime_w;
                                 } else if (!TextUtils.isEmpty(mStartTime_y) && !TextUtils.isEmpty(mEndTime_y)) {
-                                    getData(search_Id, mStartTime_y, mEndTime_y);
+                                    qStartDate = mStartTime_y;
+                                    qEndDate = mEndTime_y;
                                 } else {
-                                    getData(search_Id, mDefultBeginTime, mDefultEndTime);
+                                    qStartDate = mDefultBeginTime;
+                                    qEndDate = mDefultEndTime;
                                 }
+                                adjustTime(qEndDate);
+                                getData(search_Id, qStartDate, qEndDate);
                                 break;
                             case 3: //取消周的选择
                                 // After cancelling the week, the query falls back to the month,
@@ -451,12 +463,17 @@ public class FixWorkStatementActivity extends CommonActivity implements View.OnC
                                 mEndTime_w = "";
                                 tv_week.setText("周");
                                 if (!TextUtils.isEmpty(mStartTime_m) && !TextUtils.isEmpty(mEndTime_m)) {
-                                    getData(search_Id, mStartTime_m, mEndTime_m);
+                                    qStartDate = mStartTime_m;
+                                    qEndDate = mEndTime_m;
                                 } else if (TextUtils.isEmpty(mStartTime_m) && TextUtils.isEmpty(mEndTime_m) && !TextUtils.isEmpty(mStartTime_y) && !TextUtils.isEmpty(mEndTime_y)) {
-                                    getData(search_Id, mStartTime_y, mEndTime_y);
+                                    qStartDate = mStartTime_y;
+                                    qEndDate = mEndTime_y;
                                 } else {
-                                    getData(search_Id, mDefultBeginTime, mDefultEndTime);
+                                    qStartDate = mDefultBeginTime;
+                                    qEndDate = mDefultEndTime;
                                 }
+                                adjustTime(qEndDate);
+                                getData(search_Id, qStartDate, qEndDate);
                                 break;
                             case 4:
                                 // The label comes from the first entry of the department list,
