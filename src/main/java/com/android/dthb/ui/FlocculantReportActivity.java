@@ -172,8 +172,12 @@ public class FlocculantReportActivity extends Activity {
                 if ("".equals(yesterday_edit.getText().toString().trim()) || "".equals(price_edit.getText().toString().trim())) {
                     cost_text.setText("");
                 } else {
-                    double effect_cost = Double.valueOf(yesterday_edit.getText().toString().trim()) * Double.valueOf(price_edit.getText().toString().trim());
-                    cost_text.setText(String.format("%.2f", effect_cost));
+                    try {
+                        double effect_cost = Double.valueOf(yesterday_edit.getText().toString().trim()) * Double.valueOf(price_edit.getText().toString().trim());
+                        cost_text.setText(String.format("%.2f", effect_cost));
+                    } catch (NumberFormatException e) {
+                        cost_text.setText("");
+                    }
                 }
             }
 
@@ -194,8 +198,12 @@ public class FlocculantReportActivity extends Activity {
                 if ("".equals(yesterday_edit.getText().toString().trim()) || "".equals(price_edit.getText().toString().trim())) {
                     cost_text.setText("");
                 } else {
-                    double effect_cost = Double.valueOf(yesterday_edit.getText().toString().trim()) * Double.valueOf(price_edit.getText().toString().trim());
-                    cost_text.setText(String.format("%.2f", effect_cost));
+                    try {
+                        double effect_cost = Double.valueOf(yesterday_edit.getText().toString().trim()) * Double.valueOf(price_edit.getText().toString().trim());
+                        cost_text.setText(String.format("%.2f", effect_cost));
+                    } catch (NumberFormatException e) {
+                        cost_text.setText("");
+                    }
                 }
             }
 
@@ -318,9 +326,9 @@ public class FlocculantReportActivity extends Activity {
             upload_btn.setText("修改");
         }
         QDATE = list.get(pos).get("QDATE") == null ? "" : (String) list.get(pos).get("QDATE");
-        // QDATE must hold at least 8 characters in yyyyMMdd form. Characters 4–5 become the month
+        // When QDATE holds at least 8 characters in yyyyMMdd form, characters 4–5 become the month
         // and 6–7 the day in the title.
-        title_tv.setText(QDATE.substring(4, 6) + "月" + QDATE.substring(6, 8) + "日絮凝剂填报");
+        title_tv.setText(QDATE.length() >= 8 ? QDATE.substring(4, 6) + "月" + QDATE.substring(6, 8) + "日絮凝剂填报" : "絮凝剂填报");
         String QVALUE = list.get(pos).get("QVALUE") == null ? "" : String.valueOf(list.get(pos).get("QVALUE"));
         String QPRICE = list.get(pos).get("QPRICE") == null ? "" : String.valueOf(list.get(pos).get("QPRICE"));
         String QCOST = list.get(pos).get("QCOST") == null ? "0" : String.valueOf(list.get(pos).get("QCOST"));
@@ -371,7 +379,7 @@ public class FlocculantReportActivity extends Activity {
                 }
 
                 QDATE = list.get(position).get("QDATE") == null ? "" : (String) list.get(position).get("QDATE");
-                title_tv.setText(QDATE.substring(4, 6) + "月" + QDATE.substring(6, 8) + "日絮凝剂填报");
+                title_tv.setText(QDATE.length() >= 8 ? QDATE.substring(4, 6) + "月" + QDATE.substring(6, 8) + "日絮凝剂填报" : "絮凝剂填报");
                 // A missing QVALUE defaults to "0" here and to "" above. Both end as an empty
                 // quantity field.
                 String QVALUE = list.get(position).get("QVALUE") == null ? "0" : String.valueOf(list.get(position).get("QVALUE"));
