@@ -158,10 +158,11 @@ public class FlocculantReportListActivity extends Activity implements XListView.
                     if (list_temp != null) {
                         list.addAll(list_temp);
                     }
-                    // An empty page shows the toast and adds nothing. TOTALPAGE is only read from
-                    // a non-empty page, so total keeps its last value.
+                    // An empty page shows the toast, adds nothing and switches load-more off.
+                    // TOTALPAGE is only read from a non-empty page, so total keeps its last value.
                     if (list_temp != null && list_temp.size() == 0) {
                         Toast.makeText(FlocculantReportListActivity.this, "没有更多数据！", Toast.LENGTH_SHORT).show();
+                        listview.setPullLoadEnable(false);
                     }
                     if (list_temp != null && list_temp.size() > 0) {
                         // TOTALPAGE is read from the last row of the page and must arrive as a
