@@ -26,6 +26,7 @@ public abstract class FragmentHostActivity extends BaseActivity {
                 finish();
             }
         });
+        if (savedInstanceState != null) return;
         Fragment fragment = fragment();
         getSupportFragmentManager().beginTransaction()
                 .add(R.id.fl_framgent_container, fragment)
