@@ -74,6 +74,9 @@ public class Fragment_Mine extends Fragment {
 				if (Dialog!=null) {
 					Dialog.dismiss();
 				}
+				if (getActivity() == null) {
+					return;
+				}
 				PubData data = (PubData) msg.obj;
 				// The progress dialog is closed before the result is checked, so it also closes on
 				// a failed or empty reply. Only what == 0 is handled here; the click-record reply
@@ -87,6 +90,7 @@ public class Fragment_Mine extends Fragment {
 					emiss_warning_list = (List<Map<String, Object>>) data.getData().get("EMISS_WARNING_LIST");
 					quick_menu_list = (List<Map<String, Object>>) data.getData().get("QUICK_MENU_LIST");
 					gridview_adapter.notifyDataSetChanged();
+					gridview.setVisibility(View.VISIBLE);
 					// The three totals arrive as strings and are parsed with Integer.valueOf. A
 					// missing key gives 0, but a non-numeric string throws NumberFormatException.
 					allcount = data.getData().get("ALLCOUNTS") == null ? 0
@@ -571,6 +575,9 @@ public class Fragment_Mine extends Fragment {
 	 */
 	private void lazyLoad() {
 		
+		if (Dialog != null) {
+			Dialog.dismiss();
+		}
 		Dialog = CustomProgressDialog.createDialog(getActivity());
 		Dialog.show();
 		// 获取工作任务的数量
