@@ -168,9 +168,9 @@ public class HazardousWasateMoveHistoryActivity extends CommonActivity implement
                     int totalnum = Integer.parseInt(totalCount);
                     if (list != null&&list.size()>0) {
                         mMapList.addAll(list);
-                        // For example, with current 2 and totalnum 35, 20 < 35, so load-more stays
+                        // For example, with current 2 and totalnum 350, 200 < 350, so load-more stays
                         // enabled.
-                        if(current*10 >= totalnum){
+                        if(current*100 >= totalnum){
                             listview.setPullLoadEnable(false);
                         }
                         else {
@@ -185,11 +185,11 @@ public class HazardousWasateMoveHistoryActivity extends CommonActivity implement
                     showToast("网络异常，获取危废出库转移记录失败！");
                 }
 
-                // This check runs for every page, so an empty later page also shows the no-records
-                // toast.
+                // This check runs for every page, but the no-records toast shows only when no rows
+                // have been loaded at all.
                 if(pd!=null&&"00".equals(pd.getCode())){
                     List<Map<String,Object>> listData= (List<Map<String, Object>>) pd.getData().get("list");
-                    if(listData.size() == 0){
+                    if(mMapList.isEmpty()){
                         showToast("暂无历史记录！");
                     }
                 }
