@@ -173,6 +173,7 @@ public class HazardousWasateRecordingActivity extends CommonActivity implements 
                             }
                         }
                     } else {
+                        dissCustomDialog();
                         showToast("网络异常，获取信息失败！");
                     }
                     break;
@@ -343,9 +344,9 @@ public class HazardousWasateRecordingActivity extends CommonActivity implements 
             showCustomDialog();
             for (int i = 0; i < list.size(); i++) {
                 String content = (String) list.get(i).get("ID");
-                // Every row needs a non-null ID here, and the loading dialog is dismissed only
+                // Rows with no ID are skipped, and the loading dialog is dismissed only
                 // when a match is found.
-                if (content.equals(index)) {
+                if (content != null && content.equals(index)) {
                     // Only the first matching row is removed; the break stops the loop before the
                     // index shift matters.
                     list.remove(i);
