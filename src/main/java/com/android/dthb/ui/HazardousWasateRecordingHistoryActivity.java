@@ -161,7 +161,7 @@ public class HazardousWasateRecordingHistoryActivity extends CommonActivity impl
                     if (mMapList != null && mMapList.size() > 0) {
                         HazardousWasateRecordingHistoryActivity.this.mMapList.addAll(mMapList);
                         //判断all是否等于total，如果等于，则不出现加载按钮
-                        if (current * 10 >= totalnum) {
+                        if (current * 100 >= totalnum) {
                             listview.setPullLoadEnable(false);
                         } else {
                             listview.setPullLoadEnable(true);
