@@ -102,7 +102,9 @@ BGANinePhotoLayout.Delegate{
 		String pic =getIntent().getSerializableExtra("FORM_PIC")==null?"":(String) getIntent().getSerializableExtra("FORM_PIC");
 		String [] strs=pic.split(",");
 		for(int i=0;i<strs.length;i++){
-			urlList.add("https://files.example/"+strs[i]);
+			if(!TextUtils.isEmpty(strs[i])){
+				urlList.add("https://files.example/"+strs[i]);
+			}
 		}
 		
 			 String id=getIntent().getSerializableExtra("ID")==null?"":(String) getIntent().getSerializableExtra("ID");
@@ -197,7 +199,7 @@ BGANinePhotoLayout.Delegate{
 				// called, so even the FORM_PIC photos stay off the grid.
 				if(data!=null&&"00".equals(data.getCode())){
 					List<Map<String, Object>> lists = (List<Map<String, Object>>) data.getData().get("list");
-		        	  if(lists.size()>0){
+		        	  if(lists!=null&&lists.size()>0){
 			        	  for(int i=0;i<lists.size();i++){
 			        		  String ATTACHMENT_PATH= (String) lists.get(i).get("ATTACHMENT_PATH");
 								urlList.add("https://files.example/"+ATTACHMENT_PATH);
