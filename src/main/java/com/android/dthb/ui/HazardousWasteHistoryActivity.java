@@ -159,7 +159,7 @@ public class HazardousWasteHistoryActivity extends CommonActivity implements
 				    if(data.getCode().equals("00")){
                         List<Map<String, Object>> mmList = (List<Map<String, Object>>) data.getData().get("LIST");
                         // This check applies to any page, not just the first.
-                        if(mmList.size() == 0){
+                        if(mmList == null || mmList.size() == 0){
                             showToast("暂无历史记录！");
                         }
                      }
