@@ -342,12 +342,6 @@ public class HazardousWasteMoveActivity extends CommonActivity implements View.O
                 matchIdData.clear();
                 matchNumData.clear();
                 data.clear();
-                // 判断如果选择库存地点不等危废ID则清除危废名称
-                if (!TextUtils.isEmpty(tv_unit.getText().toString().trim())
-                        && !TextUtils.isEmpty(tv_code.getText().toString().trim()) && !ids.equals(waste_id)) {
-                    tv_code.setText("");
-                    waste_id = "";
-                }
                 // Inventory rows are matched to the warehouse by WAREHOUSE_ID. The four lists stay
                 // index-aligned, one entry per matched row. A null HEAVY becomes "", while a null
                 // INVENTORY becomes the text "null" through String.valueOf.
@@ -361,6 +355,17 @@ public class HazardousWasteMoveActivity extends CommonActivity implements View.O
                                 : String.valueOf(mList_code.get(i).get("HEAVY")));
                     }
                 }
+                // 判断如果选择库存地点不含已选危废ID则清除危废名称
+                int k = TextUtils.isEmpty(waste_id) ? -1 : matchIdData.indexOf(waste_id);
+                if (k < 0) {
+                    tv_code.setText("");
+                    waste_id = "";
+                    tv_have_num.setText("");
+                    tv_have_num2.setText("");
+                } else {
+                    tv_have_num.setText(matchNumData.get(k));
+                    tv_have_num2.setText(data.get(k));
+                }
                 printToList_Code(matchIdData, matchNameData, matchNumData, data);
             }
         });
@@ -371,9 +376,11 @@ public class HazardousWasteMoveActivity extends CommonActivity implements View.O
      */
     private void printToList_Code(final List<String> idList, final List<String> nameList, final List<String> numData,
                                   final List<String> data) {
-        // When nothing matches, the previous adapter and listener stay on listview_code. They were
-        // built on these same list objects, which are now empty.
+        // When nothing matches, the previous adapter and listener are taken off listview_code. They
+        // were built on these same list objects, which are now empty.
         if (idList.size() == 0 && nameList.size() == 0) {
+            listview_code.setAdapter(null);
+            listview_code.setOnItemClickListener(null);
             return;
         }
         HazardousWasateMatchAdapter adapterCode = new HazardousWasateMatchAdapter(this, nameList, "0");
@@ -425,8 +432,8 @@ public class HazardousWasteMoveActivity extends CommonActivity implements View.O
                     if (mListDeptAndRec.get(position).get("WAREHOUSE_NAME") != null) {
                         tv_depaetment.setText((String) mListDeptAndRec.get(position).get("WAREHOUSE_NAME"));
                         qType = "20";
-                        // Choosing a recovery station while the storage place is itself a recovery
-                        // station removes type-2 places and clears tv_unit. The check in
+                        // Choosing a recovery station removes type-2 places, and clears tv_unit
+                        // while the storage place is itself a recovery station. The check in
                         // upLoadData then forces a new storage pick.
                         notifySaveListChange("A");
                         dismissSomeThingVisiblity(false);
@@ -464,18 +471,18 @@ public class HazardousWasteMoveActivity extends CommonActivity implements View.O
      */
     private void notifySaveListChange(String flag) {
         if (flag.equals("A")) {
+            // This loop walks backwards so that remove(i) does not shift entries that have not
+            // been checked yet. For example, with types [2,2,1], a forward loop would skip the
+            // second 2.
+            for (int i = mList_saveUnit.size() - 1; i >= 0; i--) {
+                if ("2".equals((String) mList_saveUnit.get(i).get("WAREHOUSE_TYPE"))) {
+                    mList_saveUnit.remove(i);
+                }
+            }
+            if (mAdapterSave != null) {
+                mAdapterSave.notifyDataSetChanged();
+            }
             if (FLAG_SSS) {
-                // This loop walks backwards so that remove(i) does not shift entries that have not
-                // been checked yet. For example, with types [2,2,1], a forward loop would skip the
-                // second 2.
-                for (int i = mList_saveUnit.size() - 1; i >= 0; i--) {
-                    if ("2".equals((String) mList_saveUnit.get(i).get("WAREHOUSE_TYPE"))) {
-                        mList_saveUnit.remove(i);
-                    }
-                }
-                if (mAdapterSave != null) {
-                    mAdapterSave.notifyDataSetChanged();
-                }
                 tv_unit.setText("");
                 showToast("请重新选择贮存单位!");
             }
