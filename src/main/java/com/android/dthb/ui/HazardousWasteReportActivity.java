@@ -616,6 +616,8 @@ public class HazardousWasteReportActivity extends CommonActivity implements View
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 qDept_id = (String) mList_Unit.get(position).get("ID");
+                qProductId = "";
+                tv_produce.setText("");
                 tv_unit.setText((String) mList_Unit.get(position).get("DEPT_NAME"));
                 listview_unit.setVisibility(View.GONE);
                 iv_unit.setImageResource(R.drawable.icon_arrow_down);
@@ -660,6 +662,8 @@ public class HazardousWasteReportActivity extends CommonActivity implements View
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 save_id = (String) mList_save.get(position).get("ID");
+                qStoragId = "";
+                tv_save_man.setText("");
                 tv_save_unit.setText((String) mList_save.get(position).get("WAREHOUSE_NAME"));
                 listview_save.setVisibility(View.GONE);
                 iv_save.setImageResource(R.drawable.icon_arrow_down);
