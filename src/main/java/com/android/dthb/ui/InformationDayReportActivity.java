@@ -132,8 +132,16 @@ public class InformationDayReportActivity extends CommonActivity implements View
                     List<Map<String, Object>> lime_emergency = (List<Map<String, Object>>) map.get("LIME_EMERGENCY_LIST");//石灰应急储存列表
                     List<Map<String, Object>> efflux_list = (List<Map<String, Object>>) map.get("EFFLUX_LIST");//废水外排列表
                     List<Map<String, Object>> runing_exception_list = (List<Map<String, Object>>) map.get("RUNNING_EXCEPTION_LIST");//运行异常列表
-                    // This check needs all eight keys present, because a missing key is null and
-                    // its size() call throws before any section is filled.
+                    if (rainfall_list == null) rainfall_list = new ArrayList<>();
+                    if (acd_water_levellist == null) acd_water_levellist = new ArrayList<>();
+                    if (acid_water_handler_list == null) acid_water_handler_list = new ArrayList<>();
+                    if (deliver_list == null) deliver_list = new ArrayList<>();
+                    if (lime_supply_list == null) lime_supply_list = new ArrayList<>();
+                    if (lime_emergency == null) lime_emergency = new ArrayList<>();
+                    if (efflux_list == null) efflux_list = new ArrayList<>();
+                    if (runing_exception_list == null) runing_exception_list = new ArrayList<>();
+                    // A missing key is treated as an empty list, so this check and the sections
+                    // below see an empty section rather than null.
                     if (rainfall_list.size() == 0 && acd_water_levellist.size() == 0 && acid_water_handler_list.size() == 0 &&
                             deliver_list.size() == 0 && lime_supply_list.size() == 0 && lime_emergency.size() == 0 &&
                             efflux_list.size() == 0 && runing_exception_list.size() == 0) {
