@@ -96,13 +96,13 @@ public class LicenseWarningAcitvity extends CommonActivity implements
             if (msg.what == 0) {
                 dissCustomDialog();
                 PubData pubData = (PubData) msg.obj;
-                // "00" is the success code. Both lists are stored, and TRAIN_LIST is shown first
-                // to match the default left tab.
+                // "00" is the success code. Both lists are stored, and the list of the checked
+                // tab is shown.
                 if (pubData != null && "00".equals(pubData.getCode())) {
                     // Either list may come back null; MyAdapter.getCount treats null as zero rows.
                     train_list = (List<Map<String, Object>>) pubData.getData().get("TRAIN_LIST");
                     phy_list = (List<Map<String, Object>>) pubData.getData().get("PHY_LIST");
-                    myadapter = new MyAdapter(train_list);
+                    myadapter = new MyAdapter(mRadioGroup.getCheckedRadioButtonId() == R.id.rb_right ? phy_list : train_list);
                     listview.setAdapter(myadapter);
                 } else {
                     showToast("获取数据失败！");
