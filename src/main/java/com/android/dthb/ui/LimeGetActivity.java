@@ -272,7 +272,7 @@ public class LimeGetActivity extends CommonActivity implements View.OnClickListe
         resMap.put("QVALUE", ed_get.getText().toString().trim());
         resMap.put("QDATE", mQdate);
         resMap.put("QREMARK", mProblem_Edit.getText().toString().trim());
-        resMap.put("sqkType", "proc");
+        resMap.put("sqlType", "proc");
         resMap.put("sqlKey", "DTHB_LIME_ARRIVAL_PKS.INSERT_LIME_ARRIVAL");
         // The result arrives in mHandler as what = 1.
         new PubCommonServiceImpl().loadData(resMap, mHandler, 1);
