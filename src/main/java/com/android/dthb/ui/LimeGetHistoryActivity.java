@@ -162,9 +162,9 @@ public class LimeGetHistoryActivity extends CommonActivity implements View.OnCli
                                 .valueOf((Double) ((List<Map<String, Object>>) data.getData().get("LIST")).get(0)
                                         .get("TOTALCOUNT"));
                         total = Integer.parseInt(totalcount.replace(".0", ""));
-                        // Load-more is enabled while current × 10 is below total. For example,
-                        // page 2 with a total of 37 gives 20 < 37, so it stays enabled.
-                        if (current * 10 >= total)
+                        // Load-more is enabled while current × 100 is below total. For example,
+                        // page 1 with a total of 237 gives 100 < 237, so it stays enabled.
+                        if (current * 100 >= total)
                             listview.setPullLoadEnable(false);
                         else
                             listview.setPullLoadEnable(true);
