@@ -143,7 +143,7 @@ public class LimePlanHistoryActivity extends CommonActivity implements View.OnCl
                         // TOTALCOUNT comes as a Double on the first row, e.g. 37.0 -> 37.
                         String totalcount = String.valueOf((Double) list_temp.get(0).get("TOTALCOUNT"));
                         total = Integer.parseInt(totalcount.replace(".0", ""));
-                        if (current * 10 >= total)
+                        if (current * 100 >= total)
                             listview.setPullLoadEnable(false);
                         else
                             listview.setPullLoadEnable(true);
