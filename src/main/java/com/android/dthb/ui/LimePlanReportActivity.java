@@ -210,7 +210,7 @@ public class LimePlanReportActivity extends CommonActivity implements View.OnCli
 
                 // A QFLAG of "1" switches the button label to modify, and any other value switches
                 // it to report. Both branches prefill QVALUE, showing null as empty.
-                if (list.get(position).get("QFLAG").equals("1")){
+                if ("1".equals(list.get(position).get("QFLAG"))){
                     btn_upload.setText("修改");
                     String num = list.get(position).get("QVALUE") == null ? "" : String.valueOf(list.get(position).get("QVALUE"));
                     ed_tomorrow_plan.setText(num);
