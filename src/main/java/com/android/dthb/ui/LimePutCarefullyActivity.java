@@ -202,6 +202,7 @@ public class LimePutCarefullyActivity extends CommonActivity implements View.OnC
         mEditTextPutAll.setText("");
         mTextPutLocation.setText("");
         mTextPutUnit.setText("");
+        mPoint_id = null;
         // The photo views are removed only when the tracked list holds paths.
         if (mZipPicFromLocal != null && mZipPicFromLocal.size() > 0) {
             mZipPicFromLocal.clear();
@@ -272,7 +273,7 @@ public class LimePutCarefullyActivity extends CommonActivity implements View.OnC
         map.put("QNUM", mEditTextPutAll.getText().toString().trim());
         // The remark is optional and may be empty.
         map.put("QREMARK", mProblem_Edit.getText().toString().trim());
-        map.put("sqkType", "proc");
+        map.put("sqlType", "proc");
         map.put("sqlKey", "DTHB_LIME_EMERGENCY_PKS.INSERT_LIME_EMERGENCY");
         PubCommonServiceImpl pub = new PubCommonServiceImpl();
         // The reply arrives as what == 1 in mHandler.
