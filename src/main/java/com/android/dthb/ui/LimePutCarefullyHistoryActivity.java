@@ -125,16 +125,19 @@ public class LimePutCarefullyHistoryActivity extends CommonActivity implements V
                 PubData mPubData = (PubData) msg.obj;
                 if (mPubData == null || !"00".equals(mPubData.getCode())) {
                     showToast("网络异常，获取石灰应急投放记录失败！");
+                    if (current > 1) {
+                        current--;
+                    }
                     return;
                 }else {
                     // mMapList is replaced by this reply's list and its rows are appended to the
-                    // adapter. An empty page leaves mTotalPage unchanged, which is 0 before any
-                    // data has arrived.
+                    // adapter. An empty page sets mTotalPage to 0.
                     mMapList = (List<Map<String, Object>>) mPubData.getData().get("LIST");
                     int size = mMapList.size();
                     if (size == 0){
                         //没有数据了 提示数据为空
                         showToast("没有数据");
+                        mTotalPage = 0;
                     }else {
                         // TOTALPAGE is read from the first row and must arrive as a Double; any
                         // other numeric type throws ClassCastException.
