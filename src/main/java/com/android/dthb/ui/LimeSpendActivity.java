@@ -201,11 +201,15 @@ public class LimeSpendActivity extends CommonActivity implements View.OnClickLis
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Fires for every edit, and the price watcher below does the same, so changing
-                // either field updates the cost. Non-empty text is parsed with Double.valueOf, so
-                // both fields must hold numbers. Example: 12.5 × 300 shows "3750.00".
+                // either field updates the cost. Non-empty text is parsed with Double.valueOf, and
+                // text that is not a number leaves the cost empty. Example: 12.5 × 300 shows "3750.00".
                 if (!"".equals(ed_yesetrday_spent.getText().toString().trim()) && !"".equals(price_edit.getText().toString().trim())){
-                    double money_double = Double.valueOf(ed_yesetrday_spent.getText().toString().trim()) * Double.valueOf(price_edit.getText().toString().trim());
-                    ed_money.setText(String.format("%.2f",money_double));
+                    try {
+                        double money_double = Double.valueOf(ed_yesetrday_spent.getText().toString().trim()) * Double.valueOf(price_edit.getText().toString().trim());
+                        ed_money.setText(String.format("%.2f",money_double));
+                    } catch (NumberFormatException e) {
+                        ed_money.setText("");
+                    }
                 }else {
                     ed_money.setText("");
                 }
@@ -226,8 +230,12 @@ public class LimeSpendActivity extends CommonActivity implements View.OnClickLis
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (!"".equals(ed_yesetrday_spent.getText().toString().trim()) && !"".equals(price_edit.getText().toString().trim())){
-                    double v = Double.valueOf(ed_yesetrday_spent.getText().toString().trim()) * Double.valueOf(price_edit.getText().toString().trim());
-                    ed_money.setText(String.format("%.2f", v));
+                    try {
+                        double v = Double.valueOf(ed_yesetrday_spent.getText().toString().trim()) * Double.valueOf(price_edit.getText().toString().trim());
+                        ed_money.setText(String.format("%.2f", v));
+                    } catch (NumberFormatException e) {
+                        ed_money.setText("");
+                    }
                 }else {
                     ed_money.setText("");
                 }
@@ -302,7 +310,7 @@ public class LimeSpendActivity extends CommonActivity implements View.OnClickLis
         map.put("QDATE",mQdate);
         map.put("QREMARK",mProblem_Edit.getText().toString().trim());
 
-        map.put("sqkType","proc");
+        map.put("sqlType","proc");
         map.put("sqlKey","DTHB_LIME_PKS.INSERT_LIME_USE");
 
         PubCommonServiceImpl pubService = new PubCommonServiceImpl();
