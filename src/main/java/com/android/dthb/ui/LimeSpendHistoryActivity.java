@@ -66,7 +66,7 @@ public class LimeSpendHistoryActivity extends CommonActivity implements
 				if(resultData !=null && "00".equals(resultData.getCode())
 						&& resultData.getData()!= null) {
 					List<Map<String, Object>> list_temp = (List<Map<String, Object>>) resultData.getData().get("LIST");
-					mMapList.addAll(list_temp);
+					if(list_temp!=null) mMapList.addAll(list_temp);
 					/**根据TOTALCOUNT判断是否还能加载更多*/
 					if(list_temp!=null&&list_temp.size()>0){
 						// TOTALCOUNT arrives as a Double and is read from the first row.
@@ -74,9 +74,9 @@ public class LimeSpendHistoryActivity extends CommonActivity implements
 						// removed.
 						String totalcount = String.valueOf((Double)((List<Map<String, Object>>)resultData.getData().get("LIST")).get(0).get("TOTALCOUNT"));
 						total =  Integer.parseInt(totalcount.replace(".0", ""));
-						// Load-more stays on only while pages of ten have not covered total. For
-						// example, current 3 and total 25 give 30 >= 25, which turns it off.
-						if (current * 10 >= total) {
+						// Load-more stays on only while pages of 100 have not covered total. For
+						// example, current 1 and total 25 give 100 >= 25, which turns it off.
+						if (current * 100 >= total) {
 							listview.setPullLoadEnable(false);
 						} else {
 							listview.setPullLoadEnable(true);
