@@ -49,11 +49,10 @@ public class LimeSupplyStatementActivity extends CommonActivity implements View.
     private List<Map<String, Object>> mPlan_list;//计划目标
     private List<Map<String, Object>> mActual_list;//实际完成
     /**
-     * total starts at 1, so the divisor in initProgressData is never zero, and plan totals are
-     * added on top of it. For example, plan totals of 999 give total 1000. Both sums are only ever
-     * added to, in the handler.
+     * total starts at 0 and plan totals are added to it. For example, plan totals of 999 give
+     * total 999. Both sums are only ever added to, in the handler.
      */
-    private Double total = 1d;
+    private Double total = 0d;
     private double complete_num = 0d;
     private MyAdapter myAdapter;
 
@@ -116,10 +115,10 @@ public class LimeSupplyStatementActivity extends CommonActivity implements View.
             tv_complete_num.setText("累计完成: " + 0);
             tv_percent.setText(0 + "%");
         } else {
-            // For example, complete 250 and total 1000 give 25.0, shown as 25.00%. The #.00
-            // pattern drops a zero integer part, so 0.5 shows as .50.
-            float percent = (float) ((float) complete_num / total * 100);
-            DecimalFormat df = new DecimalFormat("#.00");
+            // For example, complete 250 and total 1000 give 25.0, shown as 25.00%. The 0.00
+            // pattern keeps a zero integer part, so 0.5 shows as 0.50. With no plan it is 0.
+            float percent = total == 0 ? 0 : (float) ((float) complete_num / total * 100);
+            DecimalFormat df = new DecimalFormat("0.00");
             String formatPercent = df.format(percent);
             progressbar.setProgress(percent);
             // Grouping is off, so 12345 shows as 12345 rather than with a separator.
