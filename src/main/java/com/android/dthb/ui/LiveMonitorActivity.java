@@ -328,6 +328,7 @@ public class LiveMonitorActivity extends BaseMagicIndicatorActivity implements V
                         }
 
                     } else {
+                        dissCustomDialog();
                         showToast("获取监测点数据失败！");
                     }
                     break;
@@ -398,6 +399,9 @@ public class LiveMonitorActivity extends BaseMagicIndicatorActivity implements V
                                 head_3.setVisibility(View.GONE);
                                 head_4.setVisibility(View.GONE);
                                 tv_live_error.setVisibility(View.GONE);
+                            } else {
+                                tv_live.setVisibility(View.VISIBLE);
+                                tv_live_error.setVisibility(View.VISIBLE);
                             }
                         }
 
