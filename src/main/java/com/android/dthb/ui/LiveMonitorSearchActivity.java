@@ -173,10 +173,12 @@ public class LiveMonitorSearchActivity extends CommonActivity implements View.On
                 rl_second.setVisibility(View.GONE);
                 qInState = "0";
                 qInElemt="0";
+                radiogroup2.check(R.id.ck_0);
                 break;
             case R.id.ck_normal:
                 qInState = "1";
                 qInElemt="0";
+                radiogroup2.check(R.id.ck_0);
                 rl_second.setVisibility(View.GONE);
                 break;
             // Picking the error state keeps the element already chosen, while the two cases above
