@@ -94,7 +94,7 @@ public class Loading  extends AppCompatActivity implements MyDialog.Receive {
                 case 1:
                     PubDataList data1 = (PubDataList) msg.obj;
                     System.out.println("data>>>>>" + data1);
-                    System.out.println("data.getCode()>>>>>"+data1.getCode());
+                    System.out.println("data.getCode()>>>>>"+(data1==null?null:data1.getCode()));
                     if(data1==null||data1.getCode()==null){
                         if(user_info!=null){
                             phone_edit.setText(user_info.getTelphone());
@@ -278,6 +278,8 @@ public class Loading  extends AppCompatActivity implements MyDialog.Receive {
                     break;
 
                 case 6://更新文件下载中
+                    if (fileSize <= 0)
+                        break;
                     int result =(int) (downLoadFileSize*100/fileSize);
                     message.setText("已下载"+result+"%");
                     break;
@@ -474,6 +476,7 @@ public class Loading  extends AppCompatActivity implements MyDialog.Receive {
                     Toast.makeText(Loading.this, "权限获取成功", Toast.LENGTH_SHORT).show();
                 }
                 spUtils.put("haveAllPermission", permissionText.size() == 4);
+                checknetwork(url);
             }
 
             @Override
@@ -505,12 +508,13 @@ public class Loading  extends AppCompatActivity implements MyDialog.Receive {
                 HttpClient client = new DefaultHttpClient();
                 HttpGet get = new HttpGet(url);
                 HttpResponse response;
+                InputStream is = null;
+                FileOutputStream fileOutputStream = null;
                 try {
                     response = client.execute(get);
                     HttpEntity entity = response.getEntity();
                     fileSize = entity.getContentLength();
-                    InputStream is = entity.getContent();
-                    FileOutputStream fileOutputStream = null;
+                    is = entity.getContent();
                     if (is != null) {
                         File file = new File(
                                 Environment
@@ -543,6 +547,24 @@ public class Loading  extends AppCompatActivity implements MyDialog.Receive {
                     ExceptionUtil expUtil = new ExceptionUtil(Loading.this);
                     expUtil.saveException(e);
                     e.printStackTrace();
+                    handler.post(new Runnable() {
+                        public void run() {
+                            dowmTipDlg.dismiss();
+                            Toast.makeText(Loading.this, "更新文件下载失败，请检查网络！",
+                                    Toast.LENGTH_LONG).show();
+                            recClick("应用更新", 1, null);
+                        }
+                    });
+                } finally {
+                    try {
+                        if (is != null) is.close();
+                    } catch (IOException ignored) {
+                    }
+                    try {
+                        if (fileOutputStream != null) fileOutputStream.close();
+                    } catch (IOException ignored) {
+                    }
+                    client.getConnectionManager().shutdown();
                 }
             }
         }

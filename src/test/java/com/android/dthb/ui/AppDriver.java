@@ -97,13 +97,13 @@ public final class AppDriver {
         AppCompatActivity loading = launch();
         if (loading.getSupportFragmentManager().findFragmentByTag("requestPermissions") != null) {
             allowPermissions(loading);
-        } else {
-            // a later start checks the version first, then logs the stored user in again: let both end before this
-            // login makes its own, so that the server's session is this login's
-            waitFor(() -> CrashApplication.getTKey().isEmpty() ? null : Boolean.TRUE);
-            if (new DatabaseHelper(app).getUserInfo() != null) {
-                waitFor(() -> shadowOf(app).getNextStartedActivity());
-            }
+        }
+        // the start checks the version first (a first start once the permissions are given), then a later start logs
+        // the stored user in again: let both end before this login makes its own, so that the server's session is
+        // this login's
+        waitFor(() -> CrashApplication.getTKey().isEmpty() ? null : Boolean.TRUE);
+        if (new DatabaseHelper(app).getUserInfo() != null) {
+            waitFor(() -> shadowOf(app).getNextStartedActivity());
         }
         ((EditText) loading.findViewById(R.id.phone_edit)).setText(phone);
         ((EditText) loading.findViewById(R.id.pwd_edit)).setText(password);
