@@ -20,9 +20,13 @@ public class LocImageListActivity extends Activity {
     /** At most this many photos per pick. */
     private static final int MAX_COUNT = 9;
 
+    /** The live instance that receives the picker's result, also after a restart. */
+    private static LocImageListActivity sCurrent;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        sCurrent = this;
         if (savedInstanceState != null) {
             // The picker was already started before a restart; its result still comes back.
             return;
@@ -41,17 +45,31 @@ public class LocImageListActivity extends Activity {
                         }
                         Intent data = new Intent();
                         data.putStringArrayListExtra("files", files);
-                        setResult(RESULT_OK, data);
-                        finish();
+                        deliver(RESULT_OK, data);
                     }
                 })
                 .onCancel(new Action<String>() {
                     @Override
                     public void onAction(String result) {
-                        setResult(RESULT_CANCELED);
-                        finish();
+                        deliver(RESULT_CANCELED, null);
                     }
                 })
                 .start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (sCurrent == this) {
+            sCurrent = null;
+        }
+        super.onDestroy();
+    }
+
+    private static void deliver(int resultCode, Intent data) {
+        LocImageListActivity target = sCurrent;
+        if (target != null) {
+            target.setResult(resultCode, data);
+            target.finish();
+        }
     }
 }
