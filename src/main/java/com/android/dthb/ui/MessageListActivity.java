@@ -417,7 +417,7 @@ public class MessageListActivity extends Activity implements
                                         .get("isreaded"))
                                         && LISTSTATE == "0") {
                                     storeListData.get(i).put("isreaded", "T");
-                                    messageInfos.get(i).put("READER", "T");
+                                    messageInfos.get(i).put("isreaded", "T");
                                     break;
                                 }
                             } else {
