@@ -256,7 +256,7 @@ public class MonthExcelActivity extends BaseExcelActivity implements View.OnClic
 
             //X轴集合
             for (int i = 0; i < actual_list.size(); i++) {
-                String qdept_name = String.valueOf(((Map) actual_list.get(i)).get("QDEPT_NAME"));
+                String qdept_name = actual_list.get(i).get("QDEPT_NAME") == null ? "" : String.valueOf(((Map) actual_list.get(i)).get("QDEPT_NAME"));
                 String qdate_value = String.valueOf(((Map) actual_list.get(i)).get("QDATE_VALUE"));
                 XData xData = new XData();
                 xData.setxName(qdept_name);
@@ -360,6 +360,9 @@ public class MonthExcelActivity extends BaseExcelActivity implements View.OnClic
 
             // The fields are filled only after the whole grid is built; OnMagicIndicatorSelected
             // clears them before each new load.
+            mXDataList.clear();
+            mYDataList.clear();
+            mXYList.clear();
             mXDataList.addAll(mXlist);
             mYDataList.addAll(mYlist);
             mXYList.addAll(mXyDataList);
