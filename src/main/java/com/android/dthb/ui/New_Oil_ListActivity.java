@@ -181,9 +181,11 @@ public class New_Oil_ListActivity extends Activity implements XListView.IXListVi
                     List<Map<String, Object>> list_temp = (List<Map<String, Object>>) data.getData().get("LIST");
                     // Pages are appended, so rows build up in request order and the grouping in
                     // getView spans page boundaries.
-                    list.addAll(list_temp);
+                    if (list_temp != null) {
+                        list.addAll(list_temp);
+                    }
                     // An empty page shows a toast and leaves the load-more setting unchanged.
-                    if (list_temp.size() == 0) {
+                    if (list_temp != null && list_temp.size() == 0) {
                         Toast.makeText(New_Oil_ListActivity.this, "没有更多数据！", Toast.LENGTH_SHORT)
                                 .show();
                     }
