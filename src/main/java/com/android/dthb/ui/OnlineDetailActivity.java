@@ -106,8 +106,8 @@ public class OnlineDetailActivity extends CommonActivity implements View.OnClick
 
     /**
      * Flips GZFLAG locally when the request is sent, not when the reply comes back. Repeated taps
-     * therefore alternate QSTATE from local state alone. Request code 11 has no case in
-     * handleMessage, so the button image is set only by the history reply.
+     * therefore alternate QSTATE from local state alone. Case 11 in handleMessage updates the
+     * button image when the reply succeeds (code "01") and flips the flag back when it fails.
      */
     private void postConcernStatus() {
         // The current user comes from the local database, and its id is read immediately.
@@ -133,7 +133,7 @@ public class OnlineDetailActivity extends CommonActivity implements View.OnClick
                 GZFLAG = "1";
                 break;
             default:
-                resMap.put("QSTATE", "00X");
+                resMap.put("QSTATE", "00A");
                 GZFLAG = "1";
                 break;
         }
@@ -223,8 +223,10 @@ public class OnlineDetailActivity extends CommonActivity implements View.OnClick
                     PubData pubData1 = (PubData) msg.obj;
                     if (pubData1.getCode().equals("00") && pubData1 != null) {
                         deal_info_list = (List<Map<String, Object>>) pubData1.getData().get("DANGER_DEAL_INFO_LIST");
-                        deal_info = deal_info_list.get(0).get("OCONTENT") == null ? "" : (String) deal_info_list.get(0).get("OCONTENT");
-                        deal_time = deal_info_list.get(0).get("OCREATE_TIME") == null ? "" : (String) deal_info_list.get(0).get("OCREATE_TIME");
+                        if (deal_info_list != null && deal_info_list.size() > 0) {
+                            deal_info = deal_info_list.get(0).get("OCONTENT") == null ? "" : (String) deal_info_list.get(0).get("OCONTENT");
+                            deal_time = deal_info_list.get(0).get("OCREATE_TIME") == null ? "" : (String) deal_info_list.get(0).get("OCREATE_TIME");
+                        }
                         deal_content_edit.setText(deal_info);
                         deal_time_text.setText(deal_time);
                         deal_file_list = (List<Map<String, Object>>) pubData1.getData().get("DEAL_FILE_LIST");
@@ -249,6 +251,15 @@ public class OnlineDetailActivity extends CommonActivity implements View.OnClick
                         deal_layout.setVisibility(View.VISIBLE);
                     } else {
                         deal_layout.setVisibility(View.GONE);
+                    }
+                    break;
+                case 11:
+                    PubData pubData11 = (PubData) msg.obj;
+                    if (pubData11 != null && "01".equals(pubData11.getCode())) {
+                        ivbtn_concern_btn.setImageResource("1".equals(GZFLAG) ? R.drawable.app_ic_work_concerned : R.drawable.app_ic_word_unconcern);
+                    } else {
+                        GZFLAG = "1".equals(GZFLAG) ? "2" : "1";
+                        OnlineDetailActivity.this.showToast("网络异常,关注操作失败！");
                     }
                     break;
                 default:
