@@ -145,7 +145,10 @@ public class OnlineOverhaulActivity extends CommonActivity implements View.OnCli
                     PubData pubData = (PubData) msg.obj;
                     // Only the first row of DANGER_INFO_LIST is read. Missing fields become empty
                     // strings so the text views never receive null.
-                    if (pubData.getCode().equals("00") && pubData.getData().size() > 0) {
+                    if (pubData != null && "00".equals(pubData.getCode()) && pubData.getData() != null
+                            && pubData.getData().size() > 0
+                            && pubData.getData().get("DANGER_INFO_LIST") instanceof List
+                            && !((List<?>) pubData.getData().get("DANGER_INFO_LIST")).isEmpty()) {
                         danger_info_list = (List<Map<String, Object>>) pubData.getData().get("DANGER_INFO_LIST");
                         content = danger_info_list.get(0).get("OCONTENT")==null?"":(String) danger_info_list.get(0).get("OCONTENT");
                         close_time = danger_info_list.get(0).get("OCLOSE_TIME") == null?"":(String) danger_info_list.get(0).get("OCLOSE_TIME");
