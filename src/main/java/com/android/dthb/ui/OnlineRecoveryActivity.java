@@ -338,13 +338,15 @@ public class OnlineRecoveryActivity extends CommonActivity implements OnClickLis
                             danger_info_list = pubData.getData().get("DANGER_INFO_LIST") == null ? null : (List<Map<String, Object>>) pubData.getData().get("DANGER_INFO_LIST");
                             // Only the first DANGER_INFO_LIST row is shown. Every field falls back
                             // to "" when it is null.
-                            content = danger_info_list.get(0).get("OCONTENT") == null ? "" : (String) danger_info_list.get(0).get("OCONTENT");
-                            close_time = danger_info_list.get(0).get("OCLOSE_TIME") == null ? "" : (String) danger_info_list.get(0).get("OCLOSE_TIME");
-                            security = danger_info_list.get(0).get("OSECURITY") == null ? "" : (String) danger_info_list.get(0).get("OSECURITY");
-                            danger_loader_id = danger_info_list.get(0).get("ODANGER_LOADER_ID") == null ? "" : (String) danger_info_list.get(0).get("ODANGER_LOADER_ID");
-                            problem_edit.setText(content);
-                            date_text.setText(close_time);
-                            security_text.setText(security);
+                            if (danger_info_list != null && !danger_info_list.isEmpty()) {
+                                content = danger_info_list.get(0).get("OCONTENT") == null ? "" : (String) danger_info_list.get(0).get("OCONTENT");
+                                close_time = danger_info_list.get(0).get("OCLOSE_TIME") == null ? "" : (String) danger_info_list.get(0).get("OCLOSE_TIME");
+                                security = danger_info_list.get(0).get("OSECURITY") == null ? "" : (String) danger_info_list.get(0).get("OSECURITY");
+                                danger_loader_id = danger_info_list.get(0).get("ODANGER_LOADER_ID") == null ? "" : (String) danger_info_list.get(0).get("ODANGER_LOADER_ID");
+                                problem_edit.setText(content);
+                                date_text.setText(close_time);
+                                security_text.setText(security);
+                            }
                             // PROCESS_LIST may be absent. The adapter then reports zero rows
                             // instead of failing.
                             process_list = pubData.getData().get("PROCESS_LIST") == null ? null : (List<Map<String, Object>>) pubData.getData().get("PROCESS_LIST");
