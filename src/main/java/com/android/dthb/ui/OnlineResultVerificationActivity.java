@@ -257,7 +257,7 @@ public class OnlineResultVerificationActivity extends CommonActivity implements 
                     upload("000");
                 }
                 break;
-            case R.id.deal_image://处理措施语音
+            case R.id.opinion_image://验证意见语音
                 Intent intent2 = new Intent();
                 intent2.setAction("action.voiceReceive");
                 // 118 tags this voice request. The receiver only applies results carrying the same
@@ -312,7 +312,7 @@ public class OnlineResultVerificationActivity extends CommonActivity implements 
         public List<Map<String, Object>> getItem(int arg0) {
             // The list is rebuilt per load in printprocess, and positions index directly into
             // process_list.
-            return (List) process_list.get(arg0);
+            return java.util.Collections.singletonList(process_list.get(arg0));
         }
 
         @Override
