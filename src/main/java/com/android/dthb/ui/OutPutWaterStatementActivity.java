@@ -51,8 +51,8 @@ public class OutPutWaterStatementActivity extends CommonActivity implements View
     private List<String> mTitleLists = new ArrayList<>();
     private List<String> idList = new ArrayList<>();
     private List<Map<String, Object>> mYearList;
-    private List<Map<String, Object>> mMonthList;
-    private List<Map<String, Object>> mWeekList;
+    private List<Map<String, Object>> mMonthList = new ArrayList<>();
+    private List<Map<String, Object>> mWeekList = new ArrayList<>();
     private MagicIndicator mMagicIndicator;
     private int pos = 0;
     private DatabaseHelper mDatabaseHelper;
@@ -311,6 +311,10 @@ public class OutPutWaterStatementActivity extends CommonActivity implements View
                         }
                         tv_month.setText("月");
                         tv_week.setText("周");
+                        mStartTime_m = "";
+                        mEndTime_m = "";
+                        mStartTime_w = "";
+                        mEndTime_w = "";
                         String idY = (String) list.get(pos).get("ID");
                         // A new year rebuilds both child lists: months come from the year's child
                         // records, and weeks come from the year's date range.
