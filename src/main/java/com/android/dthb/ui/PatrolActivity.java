@@ -116,7 +116,7 @@ public class PatrolActivity extends CommonActivity implements View.OnClickListen
 					}else{
 						// The adapter reads the field list directly in getCount and getView, so
 						// replacing the reference and notifying is enough to redraw the grid.
-						list = (List<Map<String,Object>>)data1.getData().get("LIST");
+						list = data1.getData().get("LIST") == null ? new ArrayList<Map<String, Object>>() : (List<Map<String,Object>>)data1.getData().get("LIST");
 						security_list = (List<Map<String,Object>>)data1.getData().get("SECURITY_LIST");
 						odept_id = data1.getData().get("ODEPT_ID") == null?"":(String)data1.getData().get("ODEPT_ID");
 						if(list != null && list.size() > 0){
