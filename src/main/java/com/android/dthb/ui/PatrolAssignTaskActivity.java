@@ -401,6 +401,7 @@ public class PatrolAssignTaskActivity extends CommonActivity implements View.OnC
                             back_btn.setVisibility(View.GONE);
                         }
                     } else {
+                        dissCustomDialog();
                         showToast("网络异常，获取信息失败！");
                         return;
                     }
@@ -987,7 +988,10 @@ public class PatrolAssignTaskActivity extends CommonActivity implements View.OnC
             List<Map<String, Object>> list_temp = new ArrayList<Map<String, Object>>();
             for (String str : result) {
                 Map<String, Object> map = new HashMap<String, Object>();
-                String[] s = str.split(",");
+                String[] s = str.split(",", -1);
+                if (s.length < 3) {
+                    continue;
+                }
                 map.put("QID", s[0]);
                 map.put("QVALUE", s[1]);
                 map.put("QSTATE", s[2]);
