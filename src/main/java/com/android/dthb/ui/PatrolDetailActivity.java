@@ -134,7 +134,7 @@ public class PatrolDetailActivity extends CommonActivity implements View.OnClick
         resMap.put("QDATA_TYPE", "01");
         resMap.put("QOBJECT_ID", danger_id);
         // Flags 0 and 2 (not followed) send 00A and become 1. Flag 1 sends 00X and becomes 2. An
-        // empty or unknown flag sends 00X and becomes 1. Both the integer and decimal text forms
+        // empty or unknown flag sends 00A and becomes 1. Both the integer and decimal text forms
         // are matched, so either form of the number gives the same result.
         switch (GZFLAG) {
             case "0":
@@ -156,7 +156,7 @@ public class PatrolDetailActivity extends CommonActivity implements View.OnClick
             default:
 
                 GZFLAG = "1";
-                resMap.put("QSTATE", "00X");
+                resMap.put("QSTATE", "00A");
                 break;
         }
 
@@ -217,10 +217,8 @@ public class PatrolDetailActivity extends CommonActivity implements View.OnClick
 
     @Override
     public void onClickNinePhotoItem(BGANinePhotoLayout ninePhotoLayout, View view, int position, String model, List<String> models) {
-        // Any tap on either layout opens a preview for both photo layouts, whichever one was
-        // tapped.
-        photoPreView(mPhotosSnpl);
-        photoPreView(locPhotosSnpl);
+        // A tap opens a preview for the photo layout that was tapped.
+        photoPreView(ninePhotoLayout);
     }
 
     @Override
@@ -342,7 +340,8 @@ public class PatrolDetailActivity extends CommonActivity implements View.OnClick
                 case 11:
                     PubData data = (PubData) msg.obj;
                     // A follow request succeeds with code "01", not the "00" used by the two
-                    // loads. On any other code the icon and flag text are left as they are. No
+                    // loads. On any other code the icon is left as it is and the flag text goes
+                    // back to the state before the tap. No
                     // dialog is dismissed here because postConcernStatus never shows one.
                     if (data != null && "01".equals(data.getCode())) {
 
@@ -367,6 +366,8 @@ public class PatrolDetailActivity extends CommonActivity implements View.OnClick
                                 ToastUtils.show(PatrolDetailActivity.this.getApplicationContext(), "已关注");
                                 break;
                         }
+                    } else {
+                        GZFLAG = "1".equals(GZFLAG) ? "2" : "1";
                     }
                     break;
                 default:
