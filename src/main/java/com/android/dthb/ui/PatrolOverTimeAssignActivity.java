@@ -286,7 +286,7 @@ public class PatrolOverTimeAssignActivity extends CommonActivity implements
 						}
 						inspect_result_list = (List<Map<String, Object>>) res
 								.getData().get("INSPECT_RESULT_LIST");
-						System.out.println("inspect_result_list.size>>>>>>>>>>"+inspect_result_list.size());
+						System.out.println("inspect_result_list.size>>>>>>>>>>"+(inspect_result_list == null ? 0 : inspect_result_list.size()));
 						// The inspection section is hidden when there are no results and shown
 						// with its adapter otherwise.
 						if(inspect_result_list==null||inspect_result_list.size()==0){
@@ -370,6 +370,9 @@ public class PatrolOverTimeAssignActivity extends CommonActivity implements
 			for(String str : result){
 				Map<String, Object> map = new HashMap<>();
 				String[] s = str.split(",");
+				if (s.length < 3) {
+					continue;
+				}
 				map.put("QID",s[0]);
 				map.put("QVALUE",s[1]);
 				map.put("QSTATE",s[2]);
