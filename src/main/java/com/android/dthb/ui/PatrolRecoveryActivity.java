@@ -132,6 +132,9 @@ public class PatrolRecoveryActivity extends CommonActivity implements View.OnCli
                             mPhotosSnpl.setData(paths);
                         }
                         list = (List<Map<String, Object>>) (pubData0.getData().get("CHECK_TERM_LIST"));
+                        if (list == null) {
+                            list = new ArrayList<>();
+                        }
                         odept_id=pubData0.getData().get("ODEPT_ID")==null? "":(String)pubData0.getData().get("ODEPT_ID");
                         if (list != null && list.size() > 0) {
                             // MyAdapter reads the list field on every call, so after the field is
@@ -756,12 +759,15 @@ public class PatrolRecoveryActivity extends CommonActivity implements View.OnCli
             String value = inspect_result_list.get(position).get("ORESULT") == null ? "" : (String) inspect_result_list.get(position).get("ORESULT");
             // ORESULT packs one result cell per "#"-separated entry, each written as
             // "QID,QVALUE,QSTATE". For example, "A,1.5,200#B,0.3,100" yields two cells. An entry
-            // with fewer than three comma fields makes the index reads below throw.
+            // with fewer than three comma fields is skipped.
             String[] result = value.split("#");
             List<Map<String, Object>> list_temp = new ArrayList<>();
             for (String str : result) {
                 Map<String, Object> map = new HashMap<>();
-                String[] s = str.split(",");
+                String[] s = str.split(",", -1);
+                if (s.length < 3) {
+                    continue;
+                }
                 map.put("QID", s[0]);
                 map.put("QVALUE", s[1]);
                 map.put("QSTATE", s[2]);
