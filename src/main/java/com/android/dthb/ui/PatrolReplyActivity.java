@@ -618,7 +618,7 @@ public class PatrolReplyActivity extends CommonActivity implements View.OnClickL
                             mPhotosSnpl.setData(arrayList);
                         }
 
-                        list = (List<Map<String, Object>>) data.getData().get("CHECK_TERM_LIST");
+                        list = data.getData().get("CHECK_TERM_LIST") == null ? new ArrayList<Map<String, Object>>() : (List<Map<String, Object>>) data.getData().get("CHECK_TERM_LIST");
                         odept_id = data.getData().get("ODEPT_ID") == null ? "" : (String) data.getData().get("ODEPT_ID");
                         if (list != null && list.size() > 0) {
                             adapter.notifyDataSetChanged();
@@ -831,6 +831,9 @@ public class PatrolReplyActivity extends CommonActivity implements View.OnClickL
             for (String value : results) {
                 Map<String, Object> map_temp = new HashMap<>();
                 String[] fields = value.split(",");
+                if (fields.length < 3) {
+                    continue;
+                }
                 map_temp.put("QID", fields[0]);
                 map_temp.put("QVALUE", fields[1]);
                 map_temp.put("QSTATE", fields[2]);
