@@ -301,10 +301,8 @@ public class PatrolResultVerificationActivity extends CommonActivity implements 
 
     @Override
     public void onClickNinePhotoItem(BGANinePhotoLayout ninePhotoLayout, View view, int position, String model, List<String> models) {
-        // Whichever photo is tapped, preview is invoked for both the hazard photos and the
-        // handling photos.
-        photoPreView(mPhotosSnpl);
-        photoPreView(locPhotosSnpl);
+        // Preview is invoked only for the grid that holds the tapped photo.
+        photoPreView(ninePhotoLayout);
     }
 
     @Override
@@ -451,13 +449,16 @@ public class PatrolResultVerificationActivity extends CommonActivity implements 
             String value = inspect_result_list.get(position).get("ORESULT") == null ? "" : (String)inspect_result_list.get(position).get("ORESULT");
             // ORESULT holds entries separated by '#', each written as "id,value,state". For
             // example, "A,12.5,200#B,3,100" gives two grid cells, and only the first is drawn red.
-            // Every entry must have at least three comma-separated parts, or indexing temp[1] or
-            // temp[2] throws.
+            // Entries with fewer than three comma-separated parts, such as an empty result, are
+            // skipped.
             String[] result = value.split("#");
             List<Map<String, Object>> list_temp = new ArrayList<Map<String, Object>>();
             for (String s : result) {
                 Map<String, Object> map = new HashMap<>();
                 String[] temp = s.split(",");
+                if (temp.length < 3) {
+                    continue;
+                }
                 map.put("QID",temp[0]);
                 map.put("QVALUE",temp[1]);
                 map.put("QSTATE",temp[2]);
