@@ -94,6 +94,7 @@ public class RadioactiveSearchActivity extends CommonActivity implements View.On
                     } else {
                         addrList = (List<Map<String, Object>>) addrPubData.getData().get("LIST");
                         if (addrList.size() == 0) {
+                            printToAddrList();
                             showToast("没有工作位置信息！");
                             return;
                         }
@@ -133,6 +134,8 @@ public class RadioactiveSearchActivity extends CommonActivity implements View.On
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 company_text.setText((String) mDeptmentList.get(position).get("DEPT_NAME"));
+                location_text.setText("");
+                addressId = "";
                 // A missing ID becomes an empty string, so companyId is never null when set from
                 // here.
                 companyId = mDeptmentList.get(position).get("ID") == null ? "" : (String) mDeptmentList.get(position).get("ID");
