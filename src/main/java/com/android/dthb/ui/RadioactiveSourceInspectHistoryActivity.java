@@ -54,6 +54,7 @@ public class RadioactiveSourceInspectHistoryActivity extends CommonActivity impl
 	private static final String DAY_CHECK = "AA";
 	private int current = 1;//当前页
 	private int total = 1;//总记录数
+	private String cancelId;//撤销中的记录ID
     private TextView title_text;
 
     @Override
@@ -216,20 +217,14 @@ public class RadioactiveSourceInspectHistoryActivity extends CommonActivity impl
 		}else if (requestCode == CANCEL_CODE && resultCode == RESULT_OK){
 			//确认撤销
 			String id = (String)data.getExtras().get("ID");
-			// The row is removed locally right away, without waiting for the cancel result in case
-			// 1 of mHandler.
+			// The row is removed locally only once case 1 of mHandler reports success.
 			cancelData(id);
-			for(int i=0;i<list.size();i++){
-				if(id.equals(list.get(i).get("ID"))){
-					list.remove(i);
-				}
-			}
-			adapter.notifyDataSetChanged();
 		}
 
 	}
 	//撤销
 	private void cancelData(String rec_id){
+		cancelId = rec_id;
 		showCustomDialog();
 		Map<String, Object> map= new HashMap<String,Object>();
 		map.put("record_id", rec_id);
@@ -260,7 +255,7 @@ public class RadioactiveSourceInspectHistoryActivity extends CommonActivity impl
 						// throws.
 						String totalcount = (String) data.getData().get("totalCount");
 						total = Integer.parseInt(totalcount);
-						if(current*10>=total){
+						if(current*100>=total){
 							listview.setPullLoadEnable(false);
 						}else{
 							listview.setPullLoadEnable(true);
@@ -281,10 +276,18 @@ public class RadioactiveSourceInspectHistoryActivity extends CommonActivity impl
 			case 1:
 				dissCustomDialog();
 				PubData pubData = (PubData) msg.obj;
-				// Cancel uses "01" as its success code, unlike "00" for the query, and no toast
-				// shows for other codes.
+				// Cancel uses "01" as its success code, unlike "00" for the query; other codes
+				// show a failure toast.
 				if (pubData != null && "01".equals(pubData.getCode())) {
+					for(int i=0;i<list.size();i++){
+						if(cancelId != null && cancelId.equals(list.get(i).get("ID"))){
+							list.remove(i);
+						}
+					}
+					adapter.notifyDataSetChanged();
 					showToast("撤销成功！");
+				} else {
+					showToast("撤销失败！");
 				}
 				break;
 			default:
