@@ -219,6 +219,7 @@ public class RadioactiveSourceInspectHistorySearchActivity extends CommonActivit
                 // them empties its data before the new rows are added.
                 matchLocationIdData.clear();
                 matchLocationData.clear();
+                IDDATA.clear();
                 // Clears the chosen location only when both a unit and a location are shown and
                 // the new unit differs from the unit of the last picked location. ID starts as "",
                 // so the very first unit pick never clears anything.
