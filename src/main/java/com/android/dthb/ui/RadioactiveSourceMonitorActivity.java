@@ -159,8 +159,12 @@ public class RadioactiveSourceMonitorActivity extends CommonActivity implements 
 
     @Override
     protected void clearData() {
-        // Only the visible text is reset. The selection fields such as mQType, mDept_name and
-        // qRadioactive_id keep their values.
+        // The visible text and the selection fields mQType, mDept_name, mAdress and
+        // qRadioactive_id are reset.
+        mQType = "";
+        mDept_name = "";
+        mAdress = "";
+        qRadioactive_id = "";
         tv_kind.setText("");
         company_text.setText("");
         nucleus_text.setText("");
@@ -271,6 +275,9 @@ public class RadioactiveSourceMonitorActivity extends CommonActivity implements 
                 // the chosen location.
                 if (!TextUtils.isEmpty(company_text.getText().toString().trim()) && !TextUtils.isEmpty(nucleus_text.getText().toString().trim()) && !ids.equals(ID)) {
                     nucleus_text.setText("");
+                    name_text.setText("");
+                    number_text.setText("");
+                    mAdress = "";
                     qRadioactive_id = "";
                 }
                 // The five lists are filled together and stay index-aligned, so one location
@@ -326,7 +333,7 @@ public class RadioactiveSourceMonitorActivity extends CommonActivity implements 
             return;
         }
         // ten_centimeter_edit holds the 5 cm reading, which is sent as qFive_cm.
-        if (TextUtils.isEmpty(ten_centimeter_edit.getText().toString().toString())) {
+        if (TextUtils.isEmpty(ten_centimeter_edit.getText().toString().trim())) {
             showToast("请输入监测距离为5cm的辐射强度！");
             return;
         }
