@@ -233,10 +233,10 @@ public class RadioactiveSourceMonitorHistoryActivity extends CommonActivity impl
                             // NumberFormatException if it is not numeric.
                             String totalcount = (String) data.getData().get("totalCount");
                             total = Integer.parseInt(totalcount);
-                            // Load-more stays on while current*10 < total. For example, on page 2
-                            // with total 35, 20 < 35 keeps it enabled. On page 4, 40 >= 35 turns
+                            // Load-more stays on while current*100 < total. For example, on page 2
+                            // with total 350, 200 < 350 keeps it enabled. On page 4, 400 >= 350 turns
                             // it off.
-                            if (current * 10 >= total) {
+                            if (current * 100 >= total) {
                                 listview.setPullLoadEnable(false);
                             } else {
                                 listview.setPullLoadEnable(true);
