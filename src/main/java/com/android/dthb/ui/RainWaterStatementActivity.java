@@ -307,7 +307,7 @@ public class RainWaterStatementActivity extends CommonActivity implements View.O
      */
     private void showPopAndLoadData(final int type, @NonNull final List<Map<String, Object>> list) {
         // With an empty list no popup is shown, so nothing is selected and no data is loaded.
-        if (list.size() < 1) return;
+        if (list == null || list.size() < 1) return;
 
         PopUtils.getInstance().init(this, type).setData(list).setOnLickListener(new OnPopClickListener() {
 
@@ -335,6 +335,10 @@ public class RainWaterStatementActivity extends CommonActivity implements View.O
                         // for that year, so later popups offer only its months and weeks.
                         tv_month.setText("月");
                         tv_week.setText("周");
+                        mStartTime_m = "";
+                        mEndTime_m = "";
+                        mStartTime_w = "";
+                        mEndTime_w = "";
                         String idY = (String) list.get(pos).get("ID");
                         mMonthList = mDatabaseHelper.get_Child_date_list(idY, "M");
                         mWeekList = mDatabaseHelper.get_week_date_list(mStartTime_y, mEndTime_y);
