@@ -243,7 +243,11 @@ public class RainfallReportActivity extends Activity {
 		
 		QDATE = list.get(pos).get("QDATE")==null?"":(String)list.get(pos).get("QDATE");
 		// QDATE is read as yyyyMMdd. Characters 4–5 give the month and 6–7 the day in the title.
-		title_tv.setText(QDATE.substring(4, 6) + "月" + QDATE.substring(6, 8) + "日降雨量填报");
+		if (QDATE.length() >= 8) {
+			title_tv.setText(QDATE.substring(4, 6) + "月" + QDATE.substring(6, 8) + "日降雨量填报");
+		} else {
+			title_tv.setText("降雨量填报");
+		}
 		
 		String sq = list.get(pos).get("QVALUE")==null?"":String.valueOf(list.get(pos).get("QVALUE"));
 		String sy =  list.get(pos).get("QMONTH_NUM")==null?"0":String.valueOf(list.get(pos).get("QMONTH_NUM"));
@@ -281,7 +285,11 @@ public class RainfallReportActivity extends Activity {
 				}
 				
 				QDATE = list.get(position).get("QDATE")==null?"":(String)list.get(position).get("QDATE");
-				title_tv.setText(QDATE.substring(4, 6) + "月" + QDATE.substring(6, 8) + "日降雨量填报");
+				if (QDATE.length() >= 8) {
+					title_tv.setText(QDATE.substring(4, 6) + "月" + QDATE.substring(6, 8) + "日降雨量填报");
+				} else {
+					title_tv.setText("降雨量填报");
+				}
 				
 				String sq = list.get(position).get("QVALUE")==null?"":String.valueOf(list.get(position).get("QVALUE"));
 				String sy =  list.get(position).get("QMONTH_NUM")==null?"0":String.valueOf(list.get(position).get("QMONTH_NUM"));
