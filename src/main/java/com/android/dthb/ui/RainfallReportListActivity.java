@@ -194,10 +194,12 @@ public class RainfallReportListActivity extends Activity implements XListView.IX
                     List<Map<String,Object>> list_temp = (List<Map<String,Object>>)e.getData().get("LIST");
                     // Rows are appended, so each page extends the list; refreshdata is the only
                     // place that clears it.
-                    list.addAll(list_temp);
+                    if (list_temp != null) {
+                        list.addAll(list_temp);
+                    }
                     // An empty page still reaches notifyDataSetChanged below and keeps total and
                     // the load-more state from the previous page.
-                    if (list_temp.size() == 0){
+                    if (list_temp != null && list_temp.size() == 0){
                         //数据加载完成
                         Toast.makeText(RainfallReportListActivity.this,"没有更多数据！",Toast.LENGTH_SHORT).show();
                     }
