@@ -81,6 +81,9 @@ public class RecordQueryActivity extends Activity implements
                         && data.getData() != null) {
                     list = (List<Map<String, Object>>) data.getData()
                             .get("LIST");
+                    if (list == null) {
+                        list = new ArrayList<Map<String, Object>>();
+                    }
                     if (list != null && list.size() > 0) {
                         // TOTALPAGE is read from the last row of the page and must be a Double.
                         // intValue drops any fraction, so 3.0 gives 3 pages.
@@ -102,6 +105,9 @@ public class RecordQueryActivity extends Activity implements
                 } else {
                     // On a failed call the toast shows only if nothing is listed yet, so a failed
                     // load-more leaves the existing rows without notice.
+                    if (current > 1) {
+                        current--;
+                    }
                     if (list.size() == 0) {
                         Toast toast = Toast.makeText(RecordQueryActivity.this,
                                 "未查询到符合条件的数据！", Toast.LENGTH_SHORT);
