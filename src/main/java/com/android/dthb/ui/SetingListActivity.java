@@ -282,8 +282,11 @@ public class SetingListActivity extends Activity implements MyDialog.Receive
 					}
 					break;
 				case 6:
-					int result = (int) (downLoadFileSize * 100 / fileSize);
-					message.setText("已下载" + result + "%");
+					if (fileSize > 0)
+					{
+						int result = (int) (downLoadFileSize * 100L / fileSize);
+						message.setText("已下载" + result + "%");
+					}
 					break;
 				case 7:
 					message.setText("下载完成");
@@ -351,13 +354,14 @@ public class SetingListActivity extends Activity implements MyDialog.Receive
 				HttpClient client = new DefaultHttpClient();
 				HttpGet get = new HttpGet(url);
 				HttpResponse response;
+				InputStream is = null;
+				FileOutputStream fileOutputStream = null;
 				try
 				{
 					response = client.execute(get);
 					HttpEntity entity = response.getEntity();
 					fileSize = entity.getContentLength();
-					InputStream is = entity.getContent();
-					FileOutputStream fileOutputStream = null;
+					is = entity.getContent();
 					if (is != null)
 					{
 						
@@ -392,12 +396,39 @@ public class SetingListActivity extends Activity implements MyDialog.Receive
 					ExceptionUtil expUtil = new ExceptionUtil(SetingListActivity.this);
 					expUtil.saveException(e);
 					e.printStackTrace();
+					downFailed();
 				}
 				catch (IOException e)
 				{
 					ExceptionUtil expUtil = new ExceptionUtil(SetingListActivity.this);
 					expUtil.saveException(e);
 					e.printStackTrace();
+					downFailed();
+				}
+				finally
+				{
+					if (is != null)
+					{
+						try
+						{
+							is.close();
+						}
+						catch (IOException e)
+						{
+							e.printStackTrace();
+						}
+					}
+					if (fileOutputStream != null)
+					{
+						try
+						{
+							fileOutputStream.close();
+						}
+						catch (IOException e)
+						{
+							e.printStackTrace();
+						}
+					}
 				}
 			}
 			
@@ -410,6 +441,18 @@ public class SetingListActivity extends Activity implements MyDialog.Receive
 		Message msg = new Message();
 		msg.what = flag;
 		handler.sendMessage(msg);
+	}
+	
+	private void downFailed()
+	{
+		handler.post(new Runnable()
+		{
+			public void run()
+			{
+				dowmTipDlg.dismiss();
+				Toast.makeText(SetingListActivity.this, "下载失败！", Toast.LENGTH_LONG).show();
+			}
+		});
 	}
 
 	
