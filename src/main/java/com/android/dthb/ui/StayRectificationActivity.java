@@ -398,7 +398,9 @@ public class StayRectificationActivity extends Activity implements XListView.IXL
                         list.addAll(dbHelper.getSecurityInspectDraftList());
                         list.addAll(dbHelper.getPatrolDraftList());
                     }
-                    list.addAll(list_temp);
+                    if (list_temp != null) {
+                        list.addAll(list_temp);
+                    }
                     if (list_temp != null && list_temp.size() > 0) {
                         // The page count is read from the last row's TOTALPAGE, which arrives as a
                         // Double. For example, with current 2 and TOTALPAGE 3, loading more stays
