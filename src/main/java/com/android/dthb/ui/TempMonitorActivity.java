@@ -118,7 +118,7 @@ public class TempMonitorActivity extends CommonActivity implements View.OnClickL
             showToast(mProjectid == null ? "提交失败" : "提交成功!");
             if (!TextUtils.isEmpty(mProjectid) && mZipPicFromLocal.size() > 0) {
               commitDocumentData(mMyLoadPicUtil, mZipPicFromLocal, mProjectid, message, mDbHelper);
-            }else {
+            }else if (mProjectid != null) {
               clearData();
             }
           } else {
@@ -135,7 +135,7 @@ public class TempMonitorActivity extends CommonActivity implements View.OnClickL
             showToast(mProjectid == null ? "上报失败" : "上报成功!");
             if (!TextUtils.isEmpty(mProjectid) && mZipPicFromLocal.size() > 0) {
               commitDocumentData(mMyLoadPicUtil, mZipPicFromLocal, mProjectid, message, mDbHelper);
-            }else {
+            }else if (mProjectid != null) {
               clearData();
             }
           } else {
@@ -153,7 +153,7 @@ public class TempMonitorActivity extends CommonActivity implements View.OnClickL
             showToast(mProjectid == null ? "上报失败" : "上报成功!");
             if (!TextUtils.isEmpty(mProjectid) && mZipPicFromLocal.size() > 0) {
               commitDocumentData(mMyLoadPicUtil, mZipPicFromLocal, mProjectid, message, mDbHelper);
-            }else {
+            }else if (mProjectid != null) {
               clearData();
             }
           } else {
