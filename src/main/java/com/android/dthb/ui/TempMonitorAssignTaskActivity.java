@@ -530,7 +530,7 @@ public class TempMonitorAssignTaskActivity extends CommonActivity implements Vie
 					// Joins the QID of every item whose is_choose is "1" with commas, in list
 					// order. For example, chosen items with QIDs 3, 7 and 9 give "3,7,9". An item
 					// with no QID adds an empty entry.
-					for(int i=0;i<list.size();i++){
+					for(int i=0;list != null && i<list.size();i++){
 						String choose = "";
 						choose = list.get(i).get("is_choose") == null ? "0"
 								: (String)list.get(i).get("is_choose");
@@ -882,8 +882,8 @@ public class TempMonitorAssignTaskActivity extends CommonActivity implements Vie
     			Map<String,Object> map = new HashMap<String,Object>();
     			String parts[] = str.split(",");
     			map.put("QID", parts[0]);
-    			map.put("QVALUE", parts[1]);
-    			map.put("QSTATE", parts[2]);
+    			map.put("QVALUE", parts.length > 1 ? parts[1] : "");
+    			map.put("QSTATE", parts.length > 2 ? parts[2] : "");
     			list_temp.add(map);
     		}
 			vh.name_text.setText("检化员："+name);
