@@ -152,7 +152,7 @@ public class TempMonitorDetailActivity extends CommonActivity implements
                 break;
             default:
                 GZFLAG = "1";
-                resMap.put("QSTATE", "00X");
+                resMap.put("QSTATE", "00A");
                 break;
         }
 
@@ -437,6 +437,8 @@ public class TempMonitorDetailActivity extends CommonActivity implements
                 Map<String, Object> map = new HashMap<>();
 
                 String[] s = str.split(",");
+                if (s.length < 3)
+                    continue;
                 map.put("QID", s[0]);
                 map.put("QVALUE", s[1]);
                 map.put("QSTATE", s[2]);
@@ -637,6 +639,10 @@ public class TempMonitorDetailActivity extends CommonActivity implements
                         // 绑定列表值
                         deal_info_list = (List) data1.getData().get(
                                 "DANGER_DEAL_INFO_LIST");
+                        if (deal_info_list == null || deal_info_list.size() == 0) {
+                            deal_layout.setVisibility(View.GONE);
+                            break;
+                        }
                         // Only the first deal record is shown. Later entries in
                         // DANGER_DEAL_INFO_LIST are not displayed.
                         deal_info = deal_info_list.get(0).get("OCONTENT") == null ? ""
@@ -673,10 +679,11 @@ public class TempMonitorDetailActivity extends CommonActivity implements
                     break;
                 // Concern replies count as success only on code "01", unlike the data loads, which
                 // expect "00". Any other code, or a null reply, returns without changing the icon,
-                // although GZFLAG has already been flipped locally.
+                // after GZFLAG, already flipped locally, is set back to match the icon.
                 case 11:
                     PubData data3 = (PubData) msg.obj;
                     if (data3 == null || !"01".equals(data3.getCode())) {
+                        GZFLAG = "1".equals(GZFLAG) ? "2" : "1";
                         return;
                     }
                     LogUtils.i("data33", data3.getCode() + "");
