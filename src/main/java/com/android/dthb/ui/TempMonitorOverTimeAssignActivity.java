@@ -549,6 +549,9 @@ View.OnClickListener, BGANinePhotoLayout.Delegate {
             for (String s : result) {
                 Map<String, Object> map = new HashMap<String, Object>();
                 result_item = s.split(",");
+                if (result_item.length < 3) {
+                    continue;
+                }
                 map.put("QID", result_item[0]);
                 map.put("QVALUE", result_item[1]);
                 map.put("QSTATE", result_item[2]);
