@@ -454,6 +454,9 @@ public class TempMonitorOverhaulActivity extends CommonActivity implements View.
             for(String str:result){
                 Map<String,Object> map = new HashMap<>();
                 String[] temp = str.split(",");
+                if (temp.length < 3) {
+                    continue;
+                }
                 map.put("QID",temp[0]);
                 map.put("QVALUE",temp[1]);
                 map.put("QSTATE",temp[2]);
