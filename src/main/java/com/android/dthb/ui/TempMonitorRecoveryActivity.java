@@ -786,6 +786,9 @@ public class TempMonitorRecoveryActivity extends CommonActivity implements View.
             for (String item : result) {
                 map = new HashMap<>();
                 parts = item.split(",");
+                if (parts.length < 3) {
+                    continue;
+                }
                 map.put("QID", parts[0]);
                 map.put("QVALUE", parts[1]);
                 map.put("QSTATE", parts[2]);
