@@ -433,7 +433,7 @@ public class TempMonitorReplyActivity extends CommonActivity implements View.OnC
                 if("100".equals(state)){
                     if(check_box.isChecked()){
                         String inspect_value = "";
-                        for(int j=0; j<list.size(); j++){
+                        for(int j=0; list != null && j<list.size(); j++){
                             String is_choose = "0";
                             if (list.get(j).get("is_choose") == null) {
                                 is_choose = "0";
@@ -724,6 +724,9 @@ public class TempMonitorReplyActivity extends CommonActivity implements View.OnC
             for (String aResult_array : result_array) {
                 Map<String, Object> map = new HashMap<>();
                 String[] temp = aResult_array.split(",");
+                if (temp.length < 3) {
+                    continue;
+                }
                 map.put("QID", temp[0]);
                 map.put("QVALUE", temp[1]);
                 map.put("QSTATE", temp[2]);
