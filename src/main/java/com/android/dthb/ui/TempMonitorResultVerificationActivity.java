@@ -162,7 +162,7 @@ public class TempMonitorResultVerificationActivity extends CommonActivity implem
         resMap.put("QTASK_ID", task_id);
         resMap.put("QSTATE",state);
         // Leading and trailing spaces are stripped from the opinion before it is sent.
-        resMap.put("QOPINION",opinion_edit.getText().toString().trim() == null ? "通过" : opinion_edit.getText().toString().trim());
+        resMap.put("QOPINION","".equals(opinion_edit.getText().toString().trim()) ? "通过" : opinion_edit.getText().toString().trim());
         resMap.put("sqlType", "proc");
         resMap.put("sqlKey", "DTHB_EQUIPMENT_PKS.VERIFICATION");
         PubCommonServiceImpl pubService = new PubCommonServiceImpl();
@@ -339,7 +339,7 @@ public class TempMonitorResultVerificationActivity extends CommonActivity implem
                 break;
             // This asks for voice input tagged 118. The receiver only appends replies that carry
             // the same number.
-            case R.id.deal_image:
+            case R.id.opinion_image:
                 Intent voiceintent = new Intent();
                 voiceintent.setAction("action.voiceReceive");
                 voiceintent.putExtra("number",118);
@@ -350,8 +350,7 @@ public class TempMonitorResultVerificationActivity extends CommonActivity implem
 
     @Override
     public void onClickNinePhotoItem(BGANinePhotoLayout ninePhotoLayout, View view, int position, String model, List<String> models) {
-        photoPreView(mPhotosSnpl);
-        photoPreView(locPhotosSnpl);
+        photoPreView(ninePhotoLayout);
     }
 
     @Override
@@ -548,13 +547,16 @@ public class TempMonitorResultVerificationActivity extends CommonActivity implem
             String inspect_result = inspect_result_list.get(position).get("ORESULT") == null ? "" : (String) inspect_result_list.get(position).get("ORESULT");
             // ORESULT holds entries separated by '#', each entry as "id,value,state". For example
             // "a,1.2,200#b,0.5,100" gives two maps: QID a, QVALUE 1.2, QSTATE 200, then QID b,
-            // QVALUE 0.5, QSTATE 100. Every entry must have at least three comma fields, or the
-            // indexing below throws. An empty ORESULT still yields one empty entry.
+            // QVALUE 0.5, QSTATE 100. Entries with fewer than three comma fields are skipped, so
+            // an empty ORESULT shows no items.
             String[] inspect_result_array = inspect_result.split("#");
             List<Map<String, Object>> list_temp = new ArrayList<Map<String, Object>>();
             for(String item : inspect_result_array){
                 Map<String, Object> map = new HashMap<>();
                 String result_item[] = item.split(",");
+                if (result_item.length < 3) {
+                    continue;
+                }
                 map.put("QID",result_item[0]);
                 map.put("QVALUE",result_item[1]);
                 map.put("QSTATE",result_item[2]);
