@@ -142,9 +142,8 @@ public class ThreeSimuListActivity extends Activity implements XListView.IXListV
         if (data != null && data.getData() != null) {
             // Replaces the shown rows with the first page instead of appending to them.
             adapterList = (List<Map<String, Object>>) data.getData().get("LIST");
-            if (adapterList.size() == 0) {
-
-                showToastNow("没有数据！");
+            if (adapterList == null) {
+                adapterList = new ArrayList<Map<String, Object>>();
             }
             if (adapterList != null && adapterList.size() > 0) {
                 // TOTALCOUNT must be present and hold integer text whenever LIST has rows, or this
@@ -185,7 +184,6 @@ public class ThreeSimuListActivity extends Activity implements XListView.IXListV
                 }
                 myAdapter.notifyDataSetChanged();
             } else {
-                adapterList.clear();
                 if (myAdapter != null) {
                     myAdapter.notifyDataSetChanged();
                 }
@@ -278,7 +276,9 @@ public class ThreeSimuListActivity extends Activity implements XListView.IXListV
             } else {
                 if (i == 0) {
                     line1.setVisibility(View.INVISIBLE);
+                    line2.setVisibility(View.VISIBLE);
                 } else if (i == adapterList.size() - 1) {
+                    line1.setVisibility(View.VISIBLE);
                     line2.setVisibility(View.INVISIBLE);
                 } else {
                     line1.setVisibility(View.VISIBLE);
