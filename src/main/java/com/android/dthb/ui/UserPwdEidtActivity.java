@@ -154,11 +154,11 @@ public class UserPwdEidtActivity extends Activity implements MyDialog.Receive {
                                           KeyEvent event) {
                 // actionId 0 with event action 1 (ACTION_UP) means an Enter key release from a key
                 // event. Every editor action returns true, so none reaches the default handling.
-                // Unlike the buttons, the old and new passwords are not trimmed here.
+                // Unlike the buttons, the old password is not trimmed here.
                 if (actionId == 0 && event.getAction() == 1) {
                     telphone = terminalCode.getText().toString();
                     oldpwd = oldPassword.getText().toString();
-                    newpwd = newPassword.getText().toString();
+                    newpwd = newPassword.getText().toString().trim();
                     newpwd_again = newPassword_again.getText().toString().trim();
                     if (telphone.length() == 0) {
                         Toast.makeText(UserPwdEidtActivity.this, "手机号不能为空！",
@@ -293,6 +293,9 @@ public class UserPwdEidtActivity extends Activity implements MyDialog.Receive {
         super.onDestroy();
         if (db != null) {
             db.close();
+        }
+        if (Dialog != null) {
+            Dialog.dismiss();
         }
         if (user != null) {
             user = null;
