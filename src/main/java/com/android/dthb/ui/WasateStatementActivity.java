@@ -219,7 +219,7 @@ public class WasateStatementActivity extends CommonActivity implements View.OnCl
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    listData.clear();
+                                    final List<WasateBeanData> rows = new ArrayList<>();
                                     double total1V = 0.00; double total2V =0.00 ;
                                     double total3V = 0.00; double total4V = 0.00 ;
                                     for (int i = 0; i < list.size(); i++) {
@@ -244,7 +244,7 @@ public class WasateStatementActivity extends CommonActivity implements View.OnCl
                                             total4V += Double.valueOf(QOUT_HEAVY_NUM);
                                         }
 
-                                        listData.add(new WasateBeanData(
+                                        rows.add(new WasateBeanData(
                                                 dept_name,
                                                 qin_num,
                                                 qout_num,
@@ -261,6 +261,8 @@ public class WasateStatementActivity extends CommonActivity implements View.OnCl
                                         @Override
                                         public void run() {
 
+                                            listData.clear();
+                                            listData.addAll(rows);
                                             ll_total.setVisibility(View.VISIBLE);
                                             // Totals are shown crosswise: produce shows QIN_NUM
                                             // then QIN_HEAVY_NUM, out shows QOUT_NUM then
@@ -377,6 +379,7 @@ public class WasateStatementActivity extends CommonActivity implements View.OnCl
             }
         }catch(NullPointerException e){
             e.printStackTrace();
+            return;
         }
         PopUtils.getInstance().init(WasateStatementActivity.this, type).setData(list)
                 .setOnLickListener(new OnPopClickListener() {
@@ -408,6 +411,8 @@ public class WasateStatementActivity extends CommonActivity implements View.OnCl
 
                                 tv_month.setText("月");
                                 tv_week.setText("周");
+                                mStartTime_m = ""; mEndTime_m = "";
+                                mStartTime_w = ""; mEndTime_w = "";
                                 changeStatementData(mId,mStartTime_y,mEndTime_y);
                                 break;
                             case 2: // 月
