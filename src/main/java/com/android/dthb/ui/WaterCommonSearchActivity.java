@@ -247,12 +247,14 @@ public class WaterCommonSearchActivity extends CommonActivity implements View.On
 
     //判断时间信息是否有效并重新set值
     private void CheckTimeInfoAndSearch() {
-        if (!TextUtils.isEmpty(time_Begin) && !TextUtils.isEmpty(time_End)) {
-            // Both values are picked dates with the dashes removed, so they are eight-digit
-            // yyyyMMdd numbers that fit in an int and sort in calendar order. A positive
-            // difference means the start comes after the end. The check is skipped unless both
-            // dates were picked.
-            int i = (Integer.parseInt(time_Begin)) - (Integer.parseInt(time_End));
+        if (!TextUtils.isEmpty(time_Begin)) {
+            // Both values are yyyyMMdd dates without dashes, so they are eight-digit numbers
+            // that fit in an int and sort in calendar order. A positive difference means the
+            // start comes after the end. When no end date was picked, the start is compared
+            // with today, which is the end that is sent. The check is skipped unless a start
+            // date was picked.
+            String end = TextUtils.isEmpty(time_End) ? DateStr.yyyymmddStr() : time_End;
+            int i = (Integer.parseInt(time_Begin)) - (Integer.parseInt(end));
             if (i > 0) {
                 showToast("开始时间不能大于结束时间!");
                 return;
