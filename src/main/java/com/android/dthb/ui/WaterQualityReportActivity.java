@@ -207,9 +207,17 @@ public class WaterQualityReportActivity extends Activity {
     private void Upload() {
         //判断如果pH>14，不能上报
         String ph = current_edit.getText().toString().trim();
-        // Only values above 14 are refused, so 14 itself passes. The dialog was shown by the
-        // caller and has to be closed here before returning.
-        if(Double.valueOf(ph)>14){
+        // Text that is no number and values above 14 are refused, so 14 itself passes. The
+        // dialog was shown by the caller and has to be closed here before returning.
+        double phValue;
+        try {
+            phValue = Double.valueOf(ph);
+        } catch (NumberFormatException e) {
+            Toast.makeText(this, "上报失败！输入的pH格式不正确，请重新输入", Toast.LENGTH_LONG).show();
+            Dialog.dismiss();
+            return;
+        }
+        if(phValue>14){
             Toast.makeText(this, "上报失败！输入的pH超出最大范围，请重新输入", Toast.LENGTH_LONG).show();
             Dialog.dismiss();
             return;
