@@ -2,6 +2,7 @@ package com.android.dthb.ui;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -176,7 +177,11 @@ public class WebDisplayActivity extends Activity {
         // saved by this screen.
         Uri uri = Uri.parse(url);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Log.w(TAG, "No app can open download: " + url, e);
+        }
     }
    }
     /**
@@ -233,7 +238,8 @@ public class WebDisplayActivity extends Activity {
     	  public void onExceededDatabaseQuota(String url, String databaseIdentifier, long currentQuota, long estimatedSize, long totalUsedQuota, WebStorage.QuotaUpdater quotaUpdater)
     	  {
     	   // Grants twice the estimated size. For example, an estimate of 5 MB gets a 10 MB quota.
-    	   quotaUpdater.updateQuota(estimatedSize * 2);
+    	   // An existing database reports no estimate, so its current quota is doubled instead.
+    	   quotaUpdater.updateQuota(estimatedSize > 0 ? estimatedSize * 2 : currentQuota * 2);
     	  }
     	  @Override
     	  public void onReachedMaxAppCacheSize(long spaceNeeded, long totalUsedQuota, WebStorage.QuotaUpdater quotaUpdater)
