@@ -540,7 +540,7 @@ public class WeiBoTranslateActivity extends Activity implements FaceRelativeLayo
 		resMap.put("weibo_id", (String) map.get("ID"));
 		resMap.put("orginal_weibo_id", (String) map.get("LAST_ORIGINAL_ID"));
 		resMap.put("is_open", isopen);
-		if("显示位置".equals(open.getText().toString())){
+		if("显示位置".equals(addr.getText().toString())){
 			resMap.put("lat", "");
 			resMap.put("lon", "");
 			resMap.put("addr", "");
@@ -588,7 +588,7 @@ public class WeiBoTranslateActivity extends Activity implements FaceRelativeLayo
 					// The expected format is "lat;lon;address", and any "(" suffix is dropped from
 					// the address. For example, "1.0;2.0;Road(x)" gives the address "Road".
 					String[] locs = loc_info_tmp.split(";");
-					if (locs.length > 1) {
+					if (locs.length > 2) {
 						if(locs[2].indexOf("(")>-1)
 						{
 							addrs = locs[2].substring(0,	locs[2].indexOf("("));
@@ -644,7 +644,7 @@ public class WeiBoTranslateActivity extends Activity implements FaceRelativeLayo
 			  // substring runs to the end of the text, so this matches only when the cursor is at
 			  // the end and the last character is "]". Then everything from the last "[" is
 			  // removed, e.g. "hi[x]" becomes "hi".
-			  if("]".equals(text2)){
+			  if("]".equals(text2) && text.lastIndexOf("[") > -1){
 				  int start = text.lastIndexOf("[");
 				  int end = selection;
 				  msgView.getText().delete(start, end);
