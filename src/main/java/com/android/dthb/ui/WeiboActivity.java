@@ -70,6 +70,7 @@ public class WeiboActivity extends Activity implements XListView.IXListViewListe
 	private List<Map<String, Object>> messageInfos = new ArrayList<Map<String, Object>>();
 	private int current=1;
 	private int total=1;
+	private int listGen=0;
 	private boolean isfirst = true;
 	private String MIN_CREATE_TIME="",MAX_CREATE_TIME="";
 	private CustomProgressDialog Dialog = null;
@@ -247,6 +248,8 @@ public class WeiboActivity extends Activity implements XListView.IXListViewListe
 				text_row3.setBackgroundColor(0xff767C87);
 				text_row4.setBackgroundColor(0xff767C87);
 				text_row5.setBackgroundColor(0xff767C87);
+				text_row6.setBackgroundColor(0xff767C87);
+				text_row7.setBackgroundColor(0xff767C87);
 				// Switching filters resets the list. The upper time bound goes back to the DateStr
 				// day string plus "235959", paging restarts at 1, and the old rows are cleared.
 				MIN_CREATE_TIME=DateStr.yyyymmddStr()+"235959";
@@ -284,6 +287,8 @@ public class WeiboActivity extends Activity implements XListView.IXListViewListe
 				text_row3.setBackgroundColor(0xff767C87);
 				text_row4.setBackgroundColor(0xff767C87);
 				text_row5.setBackgroundColor(0xff767C87);
+				text_row6.setBackgroundColor(0xff767C87);
+				text_row7.setBackgroundColor(0xff767C87);
 				MIN_CREATE_TIME=DateStr.yyyymmddStr()+"235959";
 				current=1;
 				total=1;
@@ -316,6 +321,8 @@ public class WeiboActivity extends Activity implements XListView.IXListViewListe
 				text_row1.setBackgroundColor(0xff767C87);
 				text_row4.setBackgroundColor(0xff767C87);
 				text_row5.setBackgroundColor(0xff767C87);
+				text_row6.setBackgroundColor(0xff767C87);
+				text_row7.setBackgroundColor(0xff767C87);
 				MIN_CREATE_TIME=DateStr.yyyymmddStr()+"235959";
 				current=1;
 				total=1;
@@ -347,6 +354,8 @@ public class WeiboActivity extends Activity implements XListView.IXListViewListe
 				text_row3.setBackgroundColor(0xff767C87);
 				text_row1.setBackgroundColor(0xff767C87);
 				text_row5.setBackgroundColor(0xff767C87);
+				text_row6.setBackgroundColor(0xff767C87);
+				text_row7.setBackgroundColor(0xff767C87);
 				MIN_CREATE_TIME=DateStr.yyyymmddStr()+"235959";
 				current=1;
 				total=1;
@@ -378,6 +387,8 @@ public class WeiboActivity extends Activity implements XListView.IXListViewListe
 				text_row3.setBackgroundColor(0xff767C87);
 				text_row4.setBackgroundColor(0xff767C87);
 				text_row1.setBackgroundColor(0xff767C87);
+				text_row6.setBackgroundColor(0xff767C87);
+				text_row7.setBackgroundColor(0xff767C87);
 				MIN_CREATE_TIME=DateStr.yyyymmddStr()+"235959";
 				current=1;
 				total=1;
@@ -614,6 +625,9 @@ public class WeiboActivity extends Activity implements XListView.IXListViewListe
 				}
 				break;
 			case 6:
+				if(msg.arg2!=listGen){
+					break;
+				}
 				List<Map<String, Object>> messageInfos_tmp = new ArrayList<Map<String, Object>>();
 				PubDataList pubdatalist2=(PubDataList)msg.obj;
 				int myflag =msg.arg1;
@@ -637,7 +651,7 @@ public class WeiboActivity extends Activity implements XListView.IXListViewListe
 					}else if(myflag == 1){ 
 						// On refresh, the newest bound comes from the last row of the reply. It is
 						// read before the relabelling loop for the same reason as in case 1.
-						String create_time=(String) messageInfos_tmp.get(messageInfos_tmp.size()-1).get("DATE_TIME");
+						String create_time=messageInfos_tmp.isEmpty()?MAX_CREATE_TIME:(String) messageInfos_tmp.get(messageInfos_tmp.size()-1).get("DATE_TIME");
 						MAX_CREATE_TIME=create_time;
 						for(int i=0;i<messageInfos_tmp.size();i++){
 							String time=(String) messageInfos_tmp.get(i).get("DATE_TIME");
@@ -737,6 +751,7 @@ public class WeiboActivity extends Activity implements XListView.IXListViewListe
         resMap.put("sqlType", "sql");
         resMap.put("sqlKey", "sql_weibo_list_client_new");
         String xml = JsonTool.maptojson(resMap);
+        listGen++;
         System.out.println("current1>>>>>>>>>>>"+ String.valueOf(current));
         // Splices a page object into the JSON by dropping its final closing brace, so maptojson
         // must return an object that ends in "}". For example, {"compId":"c"} becomes
@@ -849,6 +864,7 @@ public class WeiboActivity extends Activity implements XListView.IXListViewListe
     
 	private void geneItems(String type)
 	{   Log.e("type>>>>>>>>>>>>>>>>>>", type);
+		final int gen=listGen;
 		new Thread() {
 			
 	      public void run() {
@@ -881,6 +897,7 @@ public class WeiboActivity extends Activity implements XListView.IXListViewListe
 					Message msg =handler.obtainMessage();
 					msg.obj=pubdatalist;
 					msg.what=6;
+					msg.arg2=gen;
 					// arg1 tells case 6 whether to append the rows (0, load more) or prepend them
 					// (1, refresh).
 					if("onLoadMore".equals(type)){
@@ -974,9 +991,14 @@ public class WeiboActivity extends Activity implements XListView.IXListViewListe
 	}
 	@Override
 	public void onLoadMore(int view_id) {
+		final int gen=listGen;
 		 mHandler.postDelayed(new Runnable() {
 	            @Override
 	            public void run() {
+	            	if(gen!=listGen){
+	            		onLoad();
+	            		return;
+	            	}
 	            	// The page number is advanced before the request is built, so geneItems asks
 	            	// for the next page.
 	            	current++;  
