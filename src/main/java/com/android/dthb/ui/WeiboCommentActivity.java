@@ -859,6 +859,8 @@ public class WeiboCommentActivity extends Activity  implements MyDialog.Receive,
 				comment_arrow.setVisibility(View.GONE);
 				trans_arrow.setVisibility(View.VISIBLE);
 				zan_arrow.setVisibility(View.GONE);
+				task_list.setVisibility(View.VISIBLE);
+				zansText.setVisibility(View.GONE);
 				senMessage("00","sql_weibo_translate_list_client");
 			break;
 		}
@@ -1265,6 +1267,8 @@ public class WeiboCommentActivity extends Activity  implements MyDialog.Receive,
 					comment_arrow.setVisibility(View.VISIBLE);
 					trans_arrow.setVisibility(View.GONE);
 					zan_arrow.setVisibility(View.GONE);
+					task_list.setVisibility(View.VISIBLE);
+					zansText.setVisibility(View.GONE);
 					senMessage("00","sql_weibo_praise_list_client");
 				}else {
 					Toast.makeText(WeiboCommentActivity.this, "网络不稳定,请稍后发表哦", Toast.LENGTH_SHORT).show();
