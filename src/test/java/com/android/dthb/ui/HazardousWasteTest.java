@@ -40,14 +40,20 @@ public class HazardousWasteTest {
     @Test
     public void registerWithPhotoThenConfirmArrival() throws Exception {
         Activity form = EnvForms.open("危废入库");
-        EnvForms.choose(form, R.id.rv_use_unit, R.id.listview_unit, "生产运行部");
+        EnvForms.choose(form, R.id.rv_use_unit, R.id.listview_unit, "安全环保部");
+        EnvForms.choose(form, R.id.rv_produce_man, R.id.listview_produce_man, "张三");
+        EnvForms.choose(form, R.id.rv_use_unit, R.id.listview_unit, "生产运行部"); // another unit: its operator is picked anew
+        assertEquals("", text(form, R.id.tv_produce));
         EnvForms.choose(form, R.id.rv_produce_man, R.id.listview_produce_man, "李四");
         EnvForms.choose(form, R.id.rv_wasate_code, R.id.listview_code, "废矿物油");
         java.time.LocalDate made = java.time.LocalDate.now().minusDays(1); // produced yesterday, registered today
         EnvForms.pickDay(form, R.id.rv_time_begin, made.toString());
         type(form, R.id.et_number, "17");
         type(form, R.id.tv_provetry, "3.4");
-        EnvForms.choose(form, R.id.rv_save_unit, R.id.listview_save, "危废暂存库");
+        EnvForms.choose(form, R.id.rv_save_unit, R.id.listview_save, "废油回收站");
+        EnvForms.choose(form, R.id.rv_save_man, R.id.listview_save_man, "李四");
+        EnvForms.choose(form, R.id.rv_save_unit, R.id.listview_save, "危废暂存库"); // another store: its keeper is picked anew
+        assertEquals("", text(form, R.id.tv_save_man));
         EnvForms.choose(form, R.id.rv_save_man, R.id.listview_save_man, "张三");
         EnvForms.addPhoto(form, R.id.snpl_moment_add_photos);
         form.findViewById(R.id.btn_upload).performClick();
@@ -86,6 +92,10 @@ public class HazardousWasteTest {
     @Test
     public void moveOutThenEnterItsManifest() throws Exception {
         Activity move = EnvForms.open("危废转移");
+        EnvForms.choose(move, R.id.rv_use_unit, R.id.listview_unit, "危废暂存库");
+        EnvForms.choose(move, R.id.rv_wasate_code, R.id.listview_code, "废酸");
+        EnvForms.choose(move, R.id.rv_use_unit, R.id.listview_unit, "废油回收站"); // holds no 废酸: no stock of it shows
+        assertEquals("", text(move, R.id.tv_code) + text(move, R.id.tv_have_num));
         EnvForms.choose(move, R.id.rv_use_unit, R.id.listview_unit, "危废暂存库");
         EnvForms.choose(move, R.id.rv_wasate_code, R.id.listview_code, "废酸");
         double stock = Double.parseDouble(text(move, R.id.tv_have_num));

@@ -87,8 +87,10 @@ public class LimeReportTest {
     public void consumptionThenFindAndOpenInRecords() throws Exception {
         Activity form = EnvForms.open("石灰消耗");
         EnvForms.choose(form, R.id.rv_use_unit, R.id.listview_unit, "石灰仓");
-        ((EditText) form.findViewById(R.id.price_edit)).setText("320");
         ((EditText) form.findViewById(R.id.ed_yesetrday_spent)).setText("8");
+        ((EditText) form.findViewById(R.id.price_edit)).setText("."); // a price begun with its point: no cost yet
+        assertEquals("", text(form, R.id.ed_money));
+        ((EditText) form.findViewById(R.id.price_edit)).setText("320");
         assertEquals("2560.00", text(form, R.id.ed_money));
         form.findViewById(R.id.btn_upload).performClick();
         EnvForms.toast("上报成功!");
@@ -111,6 +113,10 @@ public class LimeReportTest {
         ((EditText) form.findViewById(R.id.ed_put_all)).setText("3");
         form.findViewById(R.id.btn_upload).performClick();
         EnvForms.toast("上报成功!");
+        ((EditText) form.findViewById(R.id.text_put_location)).setText("尾矿库回水池"); // the next report names its unit anew
+        ((EditText) form.findViewById(R.id.ed_put_all)).setText("2");
+        form.findViewById(R.id.btn_upload).performClick();
+        EnvForms.toast("请选择投放单位!");
 
         form.findViewById(R.id.btn_next).performClick();
         Activity list = EnvForms.next(form);
