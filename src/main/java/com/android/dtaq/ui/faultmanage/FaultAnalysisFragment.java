@@ -147,10 +147,10 @@ public class FaultAnalysisFragment extends BaseParentFragment {
                 // Code "00" is the success code this screen checks for. A null PubData or any
                 // other code shows the no-data toast instead.
                 if (pd != null && "00".equals(pd.getCode())) {
-                    if (pd.getData().get("LIST") != null) {
-                        // Only row 0 of LIST is shown, so a present but empty LIST throws here. A
-                        // missing field falls back to the placeholder text.
-                        List<Map<String, Object>> mData = (List<Map<String, Object>>) pd.getData().get("LIST");
+                    List<Map<String, Object>> mData = (List<Map<String, Object>>) pd.getData().get("LIST");
+                    if (mData != null && !mData.isEmpty()) {
+                        // Only row 0 of LIST is shown; a missing or empty LIST leaves the fields as
+                        // they are. A missing field falls back to the placeholder text.
                         tvFaultAnalysisContentTitle.setText(mData.get(0).get("ACCIDENT_NAME") != null ? mData.get(0).get("ACCIDENT_NAME").toString() : "暂无");
                         tvFaultAnalysisUnit.setText(mData.get(0).get("SGDEPTNAME") != null ? mData.get(0).get("SGDEPTNAME").toString() : "暂无");
                         tvFaultAnalysisTimeBegin.setText(mData.get(0).get("SG_DATE") != null ? mData.get(0).get("SG_DATE").toString() : "暂无");
