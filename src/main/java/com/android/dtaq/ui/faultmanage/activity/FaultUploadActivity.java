@@ -837,6 +837,9 @@ public class FaultUploadActivity extends BaseParentActivity {
         OptionsPickerView pvOptions = new OptionsPickerView.Builder(this, new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
+                if (options1 >= mChooseUnitList.size()) {
+                    return;
+                }
                 acbtnFaultChooserUnit.setText(mChooseUnitList.get(options1).get("DEPT_NAME").toString());
                 mCurrentChooseUnit = mChooseUnitList.get(options1).get("ID").toString();
             }
