@@ -159,6 +159,8 @@ public class CommonListAndSearchActivity extends BaseParentActivity {
                             ToastUtils.show(getApplicationContext(), "暂无更多数据！");
                             if (mCurrentNum == 1) {
                                 mRspList.clear();
+                            } else {
+                                mCurrentNum--;
                             }
                             mListAdapter.setNewData(mRspList);
                         }
@@ -166,6 +168,9 @@ public class CommonListAndSearchActivity extends BaseParentActivity {
                         // A null response, a code other than "00" or missing data leaves the shown
                         // rows untouched.
                         ToastUtils.show(getApplicationContext(), "暂无数据！");
+                        if (mCurrentNum > 1) {
+                            mCurrentNum--;
+                        }
                     }
 
                     mListAdapter.notifyDataSetChanged();
