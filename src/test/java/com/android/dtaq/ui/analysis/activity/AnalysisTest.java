@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.app.AppCompatActivity;
+import android.widget.TextView;
 
 import com.android.dthb.ui.AppDriver;
 import com.android.dtaq.SafetyDriver;
@@ -34,8 +35,18 @@ public class AnalysisTest {
         SafetyDriver.choose(dust, R.id.ll_btn_dust_static_choose_unit, "生产运行部");
         assertTrue(AppDriver.waitFor(() -> AppDriver.texts(dust.findViewById(R.id.rcv_dust_statis)).contains("合格率\n当季（%）\n92.1\n") ? true : null));
 
+        ShadowToast.reset(); // the first figures' (2020: none) toast
         SafetyDriver.choose(dust, R.id.abtn_dust_static_choose_year, "2024年");
         assertTrue(AppDriver.waitFor(() -> "暂无数据！".equals(ShadowToast.getTextOfLatestToast()) ? true : null));
         assertTrue(AppDriver.texts(dust.findViewById(R.id.rcv_dust_statis)).contains("\n当季最大值（mg/m³）\n\n当季最小值（mg/m³）\n\n"));
+    }
+
+    @Test
+    public void firstFiguresAreOfTheYearTheButtonShows() throws Exception {
+        AppCompatActivity dust = SafetyDriver.menu("呼吸性粉尘统计");
+        assertEquals("2020", ((TextView) dust.findViewById(R.id.abtn_dust_static_choose_year)).getText().toString());
+        // the seed has no figures of 2020: none of the other years' may show under it
+        assertTrue(AppDriver.waitFor(() -> "暂无数据！".equals(ShadowToast.getTextOfLatestToast()) ? true : null));
+        assertTrue(AppDriver.texts(dust.findViewById(R.id.rcv_dust_statis)).contains("应测点\n当季\n\n累计\n\n"));
     }
 }
