@@ -2,11 +2,13 @@ package com.android.dtaq.ui.common.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -16,7 +18,11 @@ import com.android.dtaq.SafetyDriver;
 import com.android.dtaq.router.PathRouter;
 import com.android.dtaq.ui.R;
 import com.android.dtaq.ui.firecontrol.activity.FireControlPlanActivity;
+import com.lorroza.cus.client.pub.service.PubCommonServiceImpl;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -98,6 +104,27 @@ public class CommonListAndSearchActivityTest {
             ((EditText) list.findViewById(R.id.et_common_search_bar)).setText(s[1]);
             assertTrue(s[0] + " found nothing for " + s[1], AppDriver.waitForText(rows, s[2]));
         }
+    }
+
+    @Test
+    public void pullAfterTheNextPageLoadsTheFirstPageAgainWithoutRepeatingRows() throws Exception {
+        SafetyDriver.logIn();
+        for (int i = 1; i <= 20; i++) { // with the seeded report, 21: a second page of one row
+            Map<String, Object> m = new HashMap<>();
+            m.put("sqlKey", "DTAQ_CLIENT_PKS.SGSB");
+            m.put("sqlType", "proc");
+            m.put("QSGNAME", "车辆事故" + i);
+            new PubCommonServiceImpl().loadData(m);
+        }
+        PathRouter.route2CommonListSearch("SGKB");
+        AppCompatActivity list = SafetyDriver.openNext();
+        RecyclerView rows = list.findViewById(R.id.rcv_common_list);
+        SmartRefreshLayout refresh = list.findViewById(R.id.srl_common_refresh);
+        assertNotNull(AppDriver.waitFor(() -> rows.getAdapter().getItemCount() == 20 ? true : null));
+        refresh.autoLoadmore();
+        assertNotNull(AppDriver.waitFor(() -> rows.getAdapter().getItemCount() == 21 ? true : null));
+        assertNotNull(AppDriver.waitFor(() -> refresh.autoRefresh() ? true : null));
+        assertNotNull(AppDriver.waitFor(() -> rows.getAdapter().getItemCount() == 20 ? true : null));
     }
 
     @Test
