@@ -11,7 +11,9 @@ import android.widget.EditText;
 import android.widget.GridView;
 
 import com.android.dthb.ui.AppDriver;
+import com.android.dthb.ui.MainDriver;
 import com.android.dtaq.SafetyDriver;
+import com.android.dtaq.router.PathRouter;
 import com.android.dtaq.ui.R;
 import com.android.dtaq.ui.regulations.activity.RegulationListActivity;
 
@@ -21,6 +23,7 @@ import com.lorroza.cus.client.pub.util.JsonTool;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** 事故分析: the list by state, an analysis with its 处理过程 tab, following it and adding a photo. */
@@ -58,6 +61,15 @@ public class FaultAnalysisActivityTest {
         assertEquals(2, photos.getAdapter().getCount());
         AppDriver.idle();
         assertFalse("a blank delete button shows under the photo", photos.getChildAt(1).findViewById(R.id.delete).isShown());
+    }
+
+    @Test
+    public void analysisNoLongerOnTheServerOpensEmpty() throws Exception {
+        SafetyDriver.logIn();
+        PathRouter.route2FaultAnalysis("5999"); // taken away since the list showed it
+        assertEquals(FaultAnalysisActivity.class, SafetyDriver.openNext().getClass());
+        assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog().isShowing() ? null : true));
+        MainDriver.settle(3000); // the 基本信息 tab's own request of the analysis
     }
 
     @Test
