@@ -72,6 +72,14 @@ public class FireControlTest {
     }
 
     @Test
+    public void rescueTeamNoLongerOnTheServerOpensEmpty() throws Exception {
+        SafetyDriver.logIn();
+        PathRouter.route2fatalHelpUnit("5999"); // taken away since the list showed it
+        assertEquals(FatalHelpUnitDetailActivity.class, SafetyDriver.openNext().getClass());
+        assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog().isShowing() ? null : true));
+    }
+
+    @Test
     public void drillWithoutPhotosIsRefusedAndAFailedUploadIsOfferedAgain() throws Exception {
         SafetyDriver.logIn();
         PathRouter.route2FireDrill("5022");
