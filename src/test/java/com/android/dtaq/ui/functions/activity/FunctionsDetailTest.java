@@ -5,11 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v7.app.AppCompatActivity;
 
+import com.android.dthb.ui.AppDriver;
 import com.android.dtaq.SafetyDriver;
+import com.android.dtaq.router.PathRouter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** A mining-area pass and a hazardous-work approval, opened from their lists on 全部功能. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,5 +40,16 @@ public class FunctionsDetailTest {
         assertTrue(SafetyDriver.shows(work, "2级"));
         assertTrue(SafetyDriver.shows(work, "更换球磨机衬板需动火切割"));
         assertTrue(SafetyDriver.shows(work, "动火作业审批表.pdf"));
+    }
+
+    @Test
+    public void aPassOrApprovalNoLongerOnTheServerOpensEmpty() throws Exception {
+        SafetyDriver.logIn();
+        PathRouter.route2MineAreaPass("5999"); // taken away since the list showed it
+        assertEquals(FuncMineAreaPasscardActivity.class, SafetyDriver.openNext().getClass());
+        assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog().isShowing() ? null : true));
+        PathRouter.route2DangerConstructionAccount("5999");
+        assertEquals(FuncDangerConstructionAccountActivity.class, SafetyDriver.openNext().getClass());
+        assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog().isShowing() ? null : true));
     }
 }
