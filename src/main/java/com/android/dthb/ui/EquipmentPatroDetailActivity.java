@@ -378,8 +378,8 @@ public class EquipmentPatroDetailActivity extends CommonActivity implements View
                 case 11:{
                     PubData date = (PubData) msg.obj;
                     // Follow success is reported as "01", unlike the "00" the loads check. On any
-                    // other code the icon is left unchanged, while GZFLAG keeps the value
-                    // postConcernStatus already set.
+                    // other code the icon is left unchanged and GZFLAG goes back to the state
+                    // before the tap.
                     if (null != date && "01".equals(date.getCode())) {
                         LogUtils.i("data33", "" + date.getCode());
                         LogUtils.i("GZFLAG", GZFLAG);
@@ -402,6 +402,8 @@ public class EquipmentPatroDetailActivity extends CommonActivity implements View
                             default:
                                 break;
                         }
+                    } else {
+                        GZFLAG = "1".equals(GZFLAG) ? "2" : "1";
                     }
                     break;
                 }
