@@ -626,8 +626,8 @@ public class DangerInfoDetailActivity_YH extends Activity {
                     break;
 
                 // Only code "01" counts as success here, unlike the "00" used for the loads. On
-                // any other code the icon and toast stay as they were, while GZFLAG keeps the
-                // value switched in postConcernStatus.
+                // any other code the icon and toast stay as they were, and GZFLAG goes back to
+                // the state before the tap.
                 case HTTP_TYPE_POST_CONCERN_STATUS: //实现关注隐患功能
                     pubData = (PubData) msg.obj;
                     if (pubData != null) {
@@ -652,6 +652,9 @@ public class DangerInfoDetailActivity_YH extends Activity {
                                     break;
                             }
                         }
+                    }
+                    if (pubData == null || !"01".equals(pubData.getCode())) {
+                        GZFLAG = "1".equals(GZFLAG) ? "2" : "1";
                     }
                     break;
             }
