@@ -192,6 +192,7 @@ public class RadioactiveSourceMonitorActivity extends CommonActivity implements 
             case R.id.rv_location:
                 if (!FLAG_AAA) {
                     showToast("请先选择所属单位!");
+                    break;
                 }
                 ShowPrintToListviewVisiblity("LOCATION");
                 break;
