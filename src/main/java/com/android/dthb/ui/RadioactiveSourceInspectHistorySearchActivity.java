@@ -274,10 +274,9 @@ public class RadioactiveSourceInspectHistorySearchActivity extends CommonActivit
                 finish();
                 break;
             case R.id.rv_location://座席选择
-                // The toast does not stop the toggle, so the location dropdown still opens, empty,
-                // before a unit is chosen.
                 if (!FLAG_AAA){
                     showToast("请先选择所属单位!");
+                    break;
                 }
                 ShowPrintToListviewVisiblity("LOCATION");
                 break;
