@@ -60,6 +60,7 @@ public class RadioactiveSourceMonitorHistoryActivity extends CommonActivity impl
     private int total = 1;//总记录数
 
     private String is_over = "";
+    private String cancelId = "";//撤销中的记录ID
 
     private static final int SEARCH_CODE=1;
     private static final int CANCEL_CODE=2;
@@ -261,9 +262,17 @@ public class RadioactiveSourceMonitorHistoryActivity extends CommonActivity impl
                     dissCustomDialog();
                     PubData pubData= (PubData) msg.obj;
                     // The cancel reply counts as success on code "01", unlike the "00" used by the
-                    // list query.
+                    // list query; other codes show a failure toast.
                     if (pubData!=null&&"01".equals(pubData.getCode())){
+                        for (int i=0;i<list.size();i++){
+                            if (cancelId.equals(list.get(i).get("ID"))){
+                                list.remove(i);
+                            }
+                        }
+                        adapter.notifyDataSetChanged();
                         showToast("撤销成功！");
+                    } else {
+                        showToast("撤销失败！");
                     }
                     break;
             }
@@ -281,16 +290,10 @@ public class RadioactiveSourceMonitorHistoryActivity extends CommonActivity impl
             QEND_TIME=(String) data.getExtras().get("QEND_TIME");
             getRefreshData();
         }else if(requestCode==CANCEL_CODE&&resultCode==RESULT_OK){
-            // Sends the cancel request, then removes the record locally without waiting for the
-            // server reply.
+            // Sends the cancel request; the record is removed locally once case 1 of mHandler
+            // reports success.
             String id= (String) data.getExtras().get("ID");
             cancelData(id);
-            for (int i=0;i<list.size();i++){
-                if (id.equals(list.get(i).get("ID"))){
-                    list.remove(i);
-                }
-            }
-            adapter.notifyDataSetChanged();
         }
     }
 
@@ -298,6 +301,7 @@ public class RadioactiveSourceMonitorHistoryActivity extends CommonActivity impl
      * Cancels one record on the server by ID. The reply is handled in mHandler with what 1.
      */
     private void cancelData(String id) {
+        cancelId = id;
         showCustomDialog();
         Map<String, Object> map = new HashMap<>();
         map.put("record_id",id);
