@@ -85,13 +85,13 @@ public class RadioactiveSourceInspectHistoryAdapter extends BaseAdapter {
 			holder = (ViewHodler) convertView.getTag();
 		}
 		// CREATE_DATE needs at least ten characters in yyyy-MM-dd form, or substring(0, 10)
-		// throws, and a missing date gives an empty string. Example: "yyyy-MM-dd hh:mm" becomes
+		// throws, and a missing date gives empty year and day parts. Example: "yyyy-MM-dd hh:mm" becomes
 		// "yyyy,MM,dd", so year is "yyyy" and day is "MM/dd".
 		String time = list.get(position).get("CREATE_DATE") == null ? ""
 				: (String) list.get(position).get("CREATE_DATE");
 
-		String[] splitTime = time.replaceAll("-", ",").substring(0, 10)
-				.split(",");
+		String[] splitTime = time.isEmpty() ? new String[] { "", "", "" }
+				: time.replaceAll("-", ",").substring(0, 10).split(",");
 
 		String year = splitTime[0];
 
@@ -133,8 +133,8 @@ public class RadioactiveSourceInspectHistoryAdapter extends BaseAdapter {
 							"CREATE_DATE") == null ? "" : (String) list.get(
 							position - 1).get("CREATE_DATE");
 
-					String[] splitTime_last = time_last
-							.replaceAll("-", ",").substring(0, 10)
+					String[] splitTime_last = time_last.isEmpty() ? new String[] { "", "", "" }
+							: time_last.replaceAll("-", ",").substring(0, 10)
 							.split(",");
 
 					String year_last = splitTime_last[0];
