@@ -209,10 +209,7 @@ public class TempMonitorDetailActivity extends CommonActivity implements
     @Override
     public void onClickNinePhotoItem(BGANinePhotoLayout ninePhotoLayout,
                                      View view, int position, String model, List<String> models) {
-        // Both photo layouts are previewed whichever one was tapped. The tapped layout, position
-        // and model arguments are not used.
-        photoPreView(mPhotosSnpl);
-        photoPreView(locPhotosSnpl);
+        photoPreView(ninePhotoLayout);
     }
 
     /**
