@@ -416,7 +416,6 @@ public class EquipmentPatroDetailActivity extends CommonActivity implements View
     //九宫图监听事件
     @Override
     public void onClickNinePhotoItem(BGANinePhotoLayout ninePhotoLayout, View view, int position, String model, List<String> models) {
-        photoPreView(mPhotosSnpl);
-        photoPreView(nPhotosSnpl);
+        photoPreView(ninePhotoLayout);
     }
 }
