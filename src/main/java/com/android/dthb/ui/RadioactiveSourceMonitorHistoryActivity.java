@@ -228,7 +228,9 @@ public class RadioactiveSourceMonitorHistoryActivity extends CommonActivity impl
                     // Appending lets successive pages accumulate.
                     if (data != null && "00".equals(data.getCode()) && data.getData() != null) {
                         List<Map<String, Object>> list_temp = (List<Map<String, Object>>) data.getData().get("list");
-                        list.addAll(list_temp);
+                        if (list_temp != null) {
+                            list.addAll(list_temp);
+                        }
                         if(list_temp != null && list_temp.size() > 0){
                             // totalCount arrives as a string. Integer.parseInt throws
                             // NumberFormatException if it is not numeric.
@@ -251,7 +253,7 @@ public class RadioactiveSourceMonitorHistoryActivity extends CommonActivity impl
                     // A successful reply with zero records shows the "no history" toast.
                     if (data!= null&&"00".equals(data.getCode())){
                         List<Map<String, Object>> list_temp = (List<Map<String, Object>>) data.getData().get("list");
-                        if (list_temp.size()==0){
+                        if (list_temp == null || list_temp.size()==0){
                             showToast("暂无历史记录！");
                         }
                     }
