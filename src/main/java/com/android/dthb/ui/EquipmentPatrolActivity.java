@@ -100,8 +100,8 @@ public class EquipmentPatrolActivity extends CommonActivity implements
                         String mProjectid = (String) pubData.getData().get(
                                 "PROJECTID");
 
-                        // A missing PROJECTID is reported as a failure, but the form is still
-                        // cleared below because the empty id falls through to clearData.
+                        // A missing PROJECTID is reported as a failure, and the form keeps its
+                        // input.
                         showToast(mProjectid == null ? "上报失败" : "上报成功!");
 
                         // Photos are sent only when the server returned a project id to attach
@@ -110,7 +110,7 @@ public class EquipmentPatrolActivity extends CommonActivity implements
                                 && mZipPicFromLocal.size() > 0) {
                             commitDocumentData(mMyLoadPicUtil,
                                     mZipPicFromLocal, mProjectid, message, mDbHelper);
-                        } else {
+                        } else if (mProjectid != null) {
                             clearData();
                         }
                     } else {
