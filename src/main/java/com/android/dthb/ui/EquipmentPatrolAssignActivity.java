@@ -196,11 +196,11 @@ private Handler handler = new Handler(){
                     // A reply with code "00" but no PROJECTID still counts as a failed submit.
                     showToast(mProjectid == null ? "提交失败" : "提交成功!");
                     // Photos are sent only when the server returned a non-empty PROJECTID and at
-                    // least one photo is queued. Otherwise the form is cleared at once. When
-                    // photos are sent, clearData is not called here.
+                    // least one photo is queued. Otherwise a submit with a PROJECTID clears the
+                    // form at once. When photos are sent, clearData is not called here.
                     if (!TextUtils.isEmpty(mProjectid) && mZipPicFromLocal.size() > 0) {
                         commitDocumentData(mMyLoadPicUtil, mZipPicFromLocal, mProjectid, message, mDbHelper);
-                    } else {
+                    } else if (mProjectid != null) {
                         clearData();
                     }
                 } else {
@@ -215,7 +215,7 @@ private Handler handler = new Handler(){
                     showToast(mProjectid == null ? "上报失败" : "上报成功!");
                     if (!TextUtils.isEmpty(mProjectid) && mZipPicFromLocal.size() > 0) {
                         commitDocumentData(mMyLoadPicUtil, mZipPicFromLocal, mProjectid, message, mDbHelper);
-                    } else {
+                    } else if (mProjectid != null) {
                         clearData();
                     }
                 } else {
