@@ -220,8 +220,8 @@ public class InstitutionReaderActivity extends Activity implements XListView.IXL
             // The "LIST" payload replaces the backing list outright rather than being appended to
             // it.
             listAdpter = (List<Map<String, Object>>) data.getData().get("LIST");
-            if (listAdpter.size() == 0) {
-                showToastNow("没有数据!");
+            if (listAdpter == null) {
+                listAdpter = new ArrayList<Map<String, Object>>();
             }
             if (listAdpter != null && listAdpter.size() > 0) {
                 // TOTALCOUNT is parsed from its string form, so it must be an integer string; a
@@ -263,7 +263,6 @@ public class InstitutionReaderActivity extends Activity implements XListView.IXL
                 }
                 myadapter.notifyDataSetChanged();
             } else {
-                listAdpter.clear();
                 if (myadapter != null) {
                     myadapter.notifyDataSetChanged();
                 }
