@@ -172,7 +172,6 @@ public class ThreeSimuListActivity_YH extends Activity implements XListView.IXLi
                 }
                 myAdapter.notifyDataSetChanged();
             } else {
-                adapterList.clear();
                 if (myAdapter != null) {
                     myAdapter.notifyDataSetChanged();
                 }
@@ -289,7 +288,9 @@ public class ThreeSimuListActivity_YH extends Activity implements XListView.IXLi
                 line2.setVisibility(View.INVISIBLE);
             } else if (position == 0) {
                 line1.setVisibility(View.INVISIBLE);
+                line2.setVisibility(View.VISIBLE);
             } else if (position == adapterList.size() - 1) {
+                line1.setVisibility(View.VISIBLE);
                 line2.setVisibility(View.INVISIBLE);
             } else {
                 line1.setVisibility(View.VISIBLE);
