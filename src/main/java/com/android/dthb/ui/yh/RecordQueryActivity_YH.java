@@ -295,6 +295,12 @@ public class RecordQueryActivity_YH extends Activity implements
     class RecordQueryAdapter extends BaseQuickAdapter<Map<String, Object>, BaseViewHolder>
             implements SwipeItemMangerInterface, SwipeAdapterInterface {
         public SwipeItemMangerImpl mItemManger = new SwipeItemMangerImpl(this);
+        private final SimpleSwipeListener trashSwipeListener = new SimpleSwipeListener() {
+            @Override
+            public void onOpen(SwipeLayout layout) {
+                YoYo.with(Techniques.Tada).duration(600).delay(80).playOn(layout.findViewById(R.id.trash));
+            }
+        };
 
         public RecordQueryAdapter(@Nullable List<Map<String, Object>> data) {
             super(R.layout.swipe_drager, data);
@@ -342,12 +348,8 @@ public class RecordQueryActivity_YH extends Activity implements
             //侧滑布局
             SwipeLayout swipeLayout = helper.getView(R.id.swipe);
             swipeLayout.setShowMode(SwipeLayout.ShowMode.LayDown);
-            swipeLayout.addSwipeListener(new SimpleSwipeListener() {
-                @Override
-                public void onOpen(SwipeLayout layout) {
-                    YoYo.with(Techniques.Tada).duration(600).delay(80).playOn(layout.findViewById(R.id.trash));
-                }
-            });
+            swipeLayout.removeSwipeListener(trashSwipeListener);
+            swipeLayout.addSwipeListener(trashSwipeListener);
             // Only a record the server marks CAN_DEL "1" can be swiped open and revoked.
             swipeLayout.setSwipeEnabled("1".equals(CAN_DEL));
             Button delete = helper.getView(R.id.delete);
