@@ -117,6 +117,9 @@ public class RecordQueryActivity_YH extends Activity implements
                     }
 
                 } else {
+                    if (current > 1) {
+                        current--;
+                    }
                     if (list.size() == 0) {
                         Toast toast = Toast.makeText(RecordQueryActivity_YH.this,
                                 "未查询到符合条件的数据！", Toast.LENGTH_SHORT);
