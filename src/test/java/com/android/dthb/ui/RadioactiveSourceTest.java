@@ -63,6 +63,10 @@ public class RadioactiveSourceTest {
         ((EditText) form.findViewById(R.id.hundred_centimeter_edit)).setText("0.3");
         form.findViewById(R.id.btn_upload).performClick();
         EnvForms.toast("上报成功!");
+        ((EditText) form.findViewById(R.id.ten_centimeter_edit)).setText("1.5"); // new readings, the emptied choices not made again
+        ((EditText) form.findViewById(R.id.hundred_centimeter_edit)).setText("0.4");
+        form.findViewById(R.id.btn_upload).performClick();
+        EnvForms.toast("请输入监测类别！");
 
         Activity detail = findOpenAndCancel(form, "设备管理部", "Co-60密度计源");
         assertEquals("月巡", text(detail, R.id.tv_kind));

@@ -77,6 +77,18 @@ public class TempMonitorTest {
     }
 
     @Test
+    public void handledTaskPassesVerificationWithoutAnOpinion() throws Exception {
+        AppDriver.logIn();
+        String id = EnvFlow.report("DTHB_TEMPMONITOR_PKS.ASSIGN_UPLOAD", "QCONTENT", "排口油污 TM5", "QPERSON_ID", "1001");
+        EnvFlow.send("DTHB_EQUIPMENT_PKS.GJCL", "QDANGER_ID", id, "QDEAL_CONTENT", "已清理油污");
+        Activity a = EnvFlow.todo("400", "排口油污 TM5");
+        assertTrue(a instanceof TempMonitorResultVerificationActivity);
+        EnvFlow.click(a, R.id.normal_btn); // opinion left blank: the pass opinion is sent
+        assertTrue(EnvFlow.toast("验证结果提交成功!"));
+        assertEquals("通过", EnvFlow.recordIn("task", "ID", id, "99").get("QOPINION"));
+    }
+
+    @Test
     public void detailShowsTheHandlingOnlyOnceItIsHandled() throws Exception {
         AppDriver.logIn();
         String id = EnvFlow.report("DTHB_TEMPMONITOR_PKS.ASSIGN_UPLOAD", "QCONTENT", "排口泡沫 TM4", "QPERSON_ID", "1001");

@@ -67,5 +67,8 @@ public class WaterQualityReportTest {
         form.findViewById(R.id.upload_btn).performClick();
         EnvForms.toast("上报失败！输入的pH超出最大范围，请重新输入");
         assertFalse(AppDriver.records().contains("14.2"));
+        ((EditText) form.findViewById(R.id.tv_today)).setText("."); // no number: refused, not a crash
+        form.findViewById(R.id.upload_btn).performClick();
+        EnvForms.toast("上报失败！输入的pH格式不正确，请重新输入");
     }
 }
