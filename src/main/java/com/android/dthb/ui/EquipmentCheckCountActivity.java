@@ -262,6 +262,8 @@ public class EquipmentCheckCountActivity extends CommonActivity implements View.
                                 }
                                 qStartDate = mStartTime_y;
                                 qEndDate = mEndTime_y;
+                                mStartTime_m = "";
+                                mEndTime_m = "";
                                 mStartTime_w = "";
                                 mEndTime_w = "";
                                 // The leading space makes these labels two characters long. The
@@ -357,7 +359,8 @@ public class EquipmentCheckCountActivity extends CommonActivity implements View.
                         } else {
                             qStartDate = mStartTime_w;
                             qEndDate = mEndTime_w;
-                            getData(mStartTime_w, mEndTime_w);
+                            adjustTime(mEndTime_w);
+                            getData(qStartDate, qEndDate);
                         }
                         break;
                     case 3:
@@ -380,7 +383,8 @@ public class EquipmentCheckCountActivity extends CommonActivity implements View.
                         } else {
                             qStartDate = mStartTime_m;
                             qEndDate = mEndTime_m;
-                            getData(mStartTime_m, mEndTime_m);
+                            adjustTime(mEndTime_m);
+                            getData(qStartDate, qEndDate);
                         }
                         break;
                 }
