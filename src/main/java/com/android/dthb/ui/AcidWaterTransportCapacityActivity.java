@@ -125,6 +125,9 @@ public class AcidWaterTransportCapacityActivity extends CommonActivity implement
 		year_text.setText("");
 		company1_text.setText("");
 		today_edit.setText("");
+		mQname = null;
+		mDept_id = "";
+		mQdate = null;
 	}
 
 	@Override
