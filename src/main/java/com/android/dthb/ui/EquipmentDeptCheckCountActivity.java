@@ -117,6 +117,9 @@ public class EquipmentDeptCheckCountActivity extends Activity{
 					// response as first_list.
 					first_list = (List<Map<String, Object>>) pd.getData().get("FIRST_LIST");
 					second_list = (List<Map<String, Object>>) pd.getData().get("SECOND_LIST");
+					if(second_list == null){
+						second_list = new ArrayList<Map<String,Object>>();
+					}
 					
 					if(first_list == null || first_list.size() == 0){
 						Toast.makeText(EquipmentDeptCheckCountActivity.this,"没有数据！", Toast.LENGTH_SHORT).show();
