@@ -187,10 +187,11 @@ public class AcidWaterCapacityHistoryActivity extends CommonActivity implements 
 				PubData pubData = (PubData) msg.obj;
 				if (pubData != null && "00".equals(pubData.getCode())) {
 					List<Map<String, Object>> list_temp = (List<Map<String, Object>>) pubData.getData().get("LIST");
-					// On an empty page the return below skips the total, load-more and adapter
-					// updates.
+					// On an empty page the return below turns load-more off and skips the total
+					// and adapter updates.
 					mList.addAll(list_temp);
 					if (list_temp.size() == 0) {
+						listview.setPullLoadEnable(false);
 						showToast("暂无历史记录!");
 						return;
 					}
