@@ -212,6 +212,7 @@ public class AcidWaterTransportCapacityHistoryActivity extends CommonActivity
 					List<Map<String, Object>> list_temp = (List<Map<String, Object>>) data
 							.getData().get("LIST");
 					if (list_temp != null && list_temp.size() == 0) {
+						listview.setPullLoadEnable(false);
 						showToast("暂无历史记录！");
 					}
 				}
