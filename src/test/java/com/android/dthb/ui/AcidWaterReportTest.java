@@ -61,6 +61,16 @@ public class AcidWaterReportTest {
     }
 
     @Test
+    public void levelThatIsNoNumberIsAskedForAgain() throws Exception {
+        Activity form = EnvForms.open("酸水库水位");
+        assertTrue(AppDriver.waitForText(form.findViewById(R.id.loc_text), "酸性水库"));
+        ((EditText) form.findViewById(R.id.ed_distance)).setText("4.2");
+        ((EditText) form.findViewById(R.id.tv_yesterday)).setText(".");
+        form.findViewById(R.id.btn_upload).performClick();
+        EnvForms.toast("请输入今日水位！");
+    }
+
+    @Test
     public void treatedVolumeWithPhotoThenFindAndOpenInRecords() throws Exception {
         EnvScreens.store("DTHB_ACIDIC_WATER_HANDLE_PKS.INSERT_WATER_HANDLE", "QPOINT_ID", "72", "QVALUE", "500", "QDATE", java.time.LocalDate.now().minusMonths(2).toString()); // entered today for an earlier month
         Activity form = EnvForms.open("酸水处理量");
@@ -81,6 +91,20 @@ public class AcidWaterReportTest {
         assertEquals("两台泵运行", text(detail, R.id.tv_problem));
         BGANinePhotoLayout photos = (BGANinePhotoLayout) detail.findViewById(R.id.snpl_moment_add_photos);
         assertTrue(AppDriver.waitFor(() -> photos.getItemCount() == 1 ? true : null));
+    }
+
+    @Test
+    public void treatedVolumeAgainNeedsItsPointChosenAgain() throws Exception {
+        Activity form = EnvForms.open("酸水处理量");
+        EnvForms.choose(form, R.id.ll_handle, R.id.listview_handle, "1#酸水池");
+        ((EditText) form.findViewById(R.id.today_edit)).setText("1230");
+        form.findViewById(R.id.btn_upload).performClick();
+        EnvForms.toast("登记成功!");
+        assertEquals("", text(form, R.id.company1_text)); // the form is cleared for the next entry
+        ((EditText) form.findViewById(R.id.today_edit)).setText("1240");
+        form.findViewById(R.id.btn_upload).performClick();
+        EnvForms.toast("请选择处理单位!");
+        assertFalse(AppDriver.records().contains("1240"));
     }
 
     @Test

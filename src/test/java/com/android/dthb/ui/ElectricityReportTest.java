@@ -54,4 +54,26 @@ public class ElectricityReportTest {
         form.findViewById(R.id.upload_btn).performClick();
         EnvForms.toast("请填写单价！");
     }
+
+    @Test
+    public void commaLocaleAndALoneDecimalPointStillGiveUsageAndCost() throws Exception {
+        java.util.Locale locale = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(java.util.Locale.GERMANY); // a phone set to German writes 80,50
+        try {
+            Activity form = EnvForms.open("用电上报");
+            assertTrue(AppDriver.waitForText(form.getWindow().getDecorView(), "1#电表"));
+            ((EditText) form.findViewById(R.id.price_edit)).setText("0.5");
+            ((EditText) form.findViewById(R.id.tv_last)).setText("100");
+            ((EditText) form.findViewById(R.id.tv_current)).setText("."); // the first key of .5
+            assertEquals("", ((TextView) form.findViewById(R.id.total_text)).getText().toString());
+            ((EditText) form.findViewById(R.id.tv_current)).setText("180.5");
+            assertEquals("80.50", ((TextView) form.findViewById(R.id.total_text)).getText().toString());
+            assertEquals("40.25", ((TextView) form.findViewById(R.id.cost_text)).getText().toString());
+            form.findViewById(R.id.upload_btn).performClick();
+            EnvForms.toast("上报成功！");
+            assertTrue(EnvScreens.stored("\"QCOST\":\"40.25\""));
+        } finally {
+            java.util.Locale.setDefault(locale);
+        }
+    }
 }

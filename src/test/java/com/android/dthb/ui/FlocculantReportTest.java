@@ -37,4 +37,15 @@ public class FlocculantReportTest {
         assertEquals("1500", ((TextView) detail.findViewById(R.id.price_text)).getText().toString());
         assertEquals("600.00", ((TextView) detail.findViewById(R.id.tv_cost)).getText().toString());
     }
+
+    @Test
+    public void aLoneDecimalPointLeavesTheCostEmpty() throws Exception {
+        Activity form = EnvForms.open("絮凝剂投加");
+        assertTrue(AppDriver.waitForText(form.getWindow().getDecorView(), "絮凝剂投加点"));
+        ((EditText) form.findViewById(R.id.price_edit)).setText("1500");
+        ((EditText) form.findViewById(R.id.yesterday_edit)).setText("."); // the first key of .4
+        assertEquals("", ((TextView) form.findViewById(R.id.cost_text)).getText().toString());
+        ((EditText) form.findViewById(R.id.yesterday_edit)).setText(".4");
+        assertEquals("600.00", ((TextView) form.findViewById(R.id.cost_text)).getText().toString());
+    }
 }

@@ -163,6 +163,19 @@ public class ReportsTest {
     }
 
     @Test
+    public void equipmentCountsOpenTheYearAfterTheMonthIsCancelled() throws Exception {
+        EnvScreens.store("DTHB_EQUIPMENT_PKS.INSERT_EQUIPMENT_PATROL_NORMAL", "QEQUIPMENT_ID", "61", "QTYPE_ID", "M", "QCONTENT", "脱硫塔月检");
+        openMain();
+        EquipmentCheckCountActivity stats = EnvScreens.open(EquipmentCheckCountActivity.class, null);
+        choose(stats, R.id.tv_month, otherMonth());
+        touch(stats.findViewById(R.id.tv_month));
+        touch(ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel)); // back to the whole year
+        EnvScreens.row((RecyclerView) stats.findViewById(R.id.recyclerview), "月检").findViewById(R.id.ll_month_ischeck).performClick();
+        ListView months = EnvScreens.follow(EquipmentDeptCheckCountActivity.class).findViewById(R.id.listview);
+        assertNotNull(listRow(months, month(0))); // the year's months, as the card counts them, not the cancelled month
+    }
+
+    @Test
     public void equipmentWeeklyUncheckedByMonthAndDepartment() throws Exception {
         View card = EnvScreens.row((RecyclerView) EnvScreens.open(EquipmentCheckCountActivity.class, null).findViewById(R.id.recyclerview), "周检");
         assertEquals("0 / 1", EnvScreens.text(card, R.id.tv_week_ischeck) + " / " + EnvScreens.text(card, R.id.tv_week_nocheck)); // 污水处理站, unchecked
