@@ -318,6 +318,20 @@ public class ReportsTest {
     }
 
     @Test
+    public void limeSupplyReportShowsTheShareOfTheWholePlan() throws Exception {
+        EnvScreens.store("DTHB_LIME_PLAN_PKS.INSERT_LIME_PLAN", "QPOINT_ID", "74", "QVALUE", "50", "QDATE", EnvScreens.today());
+        EnvScreens.store("DTHB_LIME_PKS.INSERT_LIME_USE", "QPOINT_ID", "74", "QVALUE", "50", "QDATE", EnvScreens.today());
+        double plan = 0;
+        for (Object dept : (java.util.List<?>) EnvScreens.store("HB_STATISTICS_EXTEND_PKS.LIME_STATISTICS").get("PLAN_LIST")) {
+            plan += ((Number) ((java.util.Map<?, ?>) dept).get("PLAN_TOTAL")).doubleValue();
+        }
+        LimeSupplyStatementActivity report = EnvScreens.open(LimeSupplyStatementActivity.class, null);
+        double done = completed(report);
+        String percent = EnvScreens.text(report.findViewById(R.id.tv_percent), R.id.tv_percent);
+        assertEquals(done / plan * 100, Double.parseDouble(percent.replace("%", "")), 0.01); // of the plan, not of the plan plus one
+    }
+
+    @Test
     public void limeSupplyReportToMonthAndDayTables() throws Exception {
         double before = completed(EnvScreens.open(LimeSupplyStatementActivity.class, null));
         java.time.LocalDate now = java.time.LocalDate.now();
