@@ -280,7 +280,7 @@ public class Loading  extends AppCompatActivity implements MyDialog.Receive {
                 case 6://更新文件下载中
                     if (fileSize <= 0)
                         break;
-                    int result =(int) (downLoadFileSize*100/fileSize);
+                    int result =(int) (downLoadFileSize*100L/fileSize);
                     message.setText("已下载"+result+"%");
                     break;
                 case 7:
