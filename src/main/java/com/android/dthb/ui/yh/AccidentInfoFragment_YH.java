@@ -126,6 +126,7 @@ public class AccidentInfoFragment_YH extends Fragment implements XListView.IXLis
         String searchKey = editText_key.getEditableText().toString();
         if (searchKey == null || "".equals(searchKey.trim()))
             searchKey = "";
+        keyword = searchKey;
         // The first page loads as soon as the view exists, with whatever text the search box
         // holds.
         accidentInfoPresenter.getViewPagerInfos(searchKey, msg, pageNo, pageRecordNum, "init");
@@ -193,7 +194,6 @@ public class AccidentInfoFragment_YH extends Fragment implements XListView.IXLis
                 }
                 myAdapter.notifyDataSetChanged();
             } else {
-                adapterList.clear();
                 if (myAdapter != null) {
                     myAdapter.notifyDataSetChanged();
                 }
@@ -214,11 +214,11 @@ public class AccidentInfoFragment_YH extends Fragment implements XListView.IXLis
 
     @Override
     public void onLoadMore(int view_id) {
-        String searchKey = editText_key.getEditableText().toString();
+        String searchKey = keyword;
         if (searchKey == null || "".equals(searchKey.trim()))
             searchKey = "";
-        // The page is advanced before the request is sent. It re-reads the search box rather than
-        // the stored keyword.
+        // The page is advanced before the request is sent. It sends the keyword of the last
+        // search, not what the search box holds now.
         pageNo = pageNo + 1;
         accidentInfoPresenter.getViewPagerInfos(searchKey, msg, pageNo, pageRecordNum, "more");
     }
