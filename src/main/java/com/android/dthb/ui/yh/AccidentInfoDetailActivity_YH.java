@@ -229,13 +229,13 @@ public class AccidentInfoDetailActivity_YH extends Activity implements ThreeSimu
     public void loadRelatedProcess(PubData pubData) {
         if(pubData != null && pubData.getData() != null){
 
-            // Same field-replacement rule as attachmentList; an empty or absent list leaves the
-            // previous adapter in place.
+            // Same field-replacement rule as attachmentList.
             relatedProList = (List<Map<String,Object>>)pubData.getData().get("LIST");
             if(relatedProList != null && relatedProList.size() > 0){
                 RelatedProcessAdapter adapter = new RelatedProcessAdapter(ctx);
                 scorllView.setAdapter(adapter);
             }else{
+                scorllView.setAdapter(new RelatedProcessAdapter(ctx));
                 showToastNow("处理过程信息为空");
             }
 
