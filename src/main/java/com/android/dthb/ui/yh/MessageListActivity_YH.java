@@ -357,7 +357,7 @@ import java.util.Map;
 								break;
 							}else if("F".equals(storeListData.get(i).get("isreaded")) && LISTSTATE=="0"){
 								storeListData.get(i).put("isreaded", "T");
-								messageInfos.get(i).put("READER", "T");
+								messageInfos.get(i).put("isreaded", "T");
 								break;
 							}
 						}else{
