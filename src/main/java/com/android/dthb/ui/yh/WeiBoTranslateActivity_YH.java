@@ -450,9 +450,9 @@ public class WeiBoTranslateActivity_YH extends Activity implements FaceRelativeL
 		resMap.put("weibo_id", (String)map.get("ID"));
 		resMap.put("orginal_weibo_id", (String)map.get("LAST_ORIGINAL_ID"));
 		resMap.put("is_open", isopen);
-		// While open shows "显示位置", empty location fields are sent. Otherwise lat, lon and addrs
+		// While addr shows "显示位置", empty location fields are sent. Otherwise lat, lon and addrs
 		// from the type-4 message are sent, and they stay null if no such message arrived.
-		if("显示位置".equals(open.getText().toString())){
+		if("显示位置".equals(addr.getText().toString())){
 			resMap.put("lat", "");
 			resMap.put("lon", "");
 			resMap.put("addr", "");
@@ -513,7 +513,7 @@ public class WeiBoTranslateActivity_YH extends Activity implements FaceRelativeL
 					addr.setEnabled(true);
 					System.out.println("loc_info_tmp=="+loc_info_tmp);
 					String[] locs = loc_info_tmp.split(";");
-					if(locs.length > 1){
+					if(locs.length > 2){
 						if(locs[2].indexOf("(") > -1){
 							addrs = locs[2].substring(0,locs[2].indexOf("("));
 						}else{
@@ -550,7 +550,7 @@ public class WeiBoTranslateActivity_YH extends Activity implements FaceRelativeL
 			String text = msgView.getText().toString();
 			if (i > 0) {
 				String str = text.substring(i - 1);
-				if ("]".equals(str)) {
+				if ("]".equals(str) && text.lastIndexOf("[") > -1) {
 					int j = text.lastIndexOf("[");
 					msgView.getText().delete(j, i);
 				} else {
