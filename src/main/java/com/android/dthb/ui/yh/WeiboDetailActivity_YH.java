@@ -602,7 +602,7 @@ public class WeiboDetailActivity_YH extends Activity implements MyDialog.Receive
 					addr.setEnabled(true);
 					System.out.println("loc_info_tmp=="+loc_info_tmp);
 					String[] locs = loc_info_tmp.split(";");
-					if (locs.length>1) {
+					if (locs.length>2) {
 						if (locs[2].indexOf("(") > -1) {
 							addrs = locs[2].substring(0, locs[2].indexOf("("));
 						} else {
@@ -626,9 +626,9 @@ public class WeiboDetailActivity_YH extends Activity implements MyDialog.Receive
 		resMap.put("content", msgView.getText().toString());
 		resMap.put("ids", ids);
 		resMap.put("is_open", isopen);
-		// Location fields are sent blank while the open label reads "显示位置". Otherwise they use
+		// Location fields are sent blank while the addr label reads "显示位置". Otherwise they use
 		// lat, lon and addrs as last set by message 0x04.
-		if ("显示位置".equals(open.getText().toString())) {
+		if ("显示位置".equals(addr.getText().toString())) {
 			resMap.put("lat", "");
 	        resMap.put("lon", "");
 	        resMap.put("addr", "");
@@ -959,7 +959,7 @@ public class WeiboDetailActivity_YH extends Activity implements MyDialog.Receive
 		        // Only when the cursor is at the very end and the last character is "]" is the
 		        // whole "[...]" code removed, starting from the last "[" in the text. Otherwise a
 		        // single character before the cursor is deleted.
-		        if ("]".equals(text2)) {
+		        if ("]".equals(text2) && text.lastIndexOf("[") > -1) {
 		            int start = text.lastIndexOf("[");
 		            int end = selection;
 		            msgView.getText().delete(start, end);
