@@ -251,7 +251,7 @@ public class WeiboDetailActivity extends Activity implements MyDialog.Receive, F
 					addr.setEnabled(true);
 					System.out.println("loc_info_tmp=="+loc_info_tmp);
 					String[] locs = loc_info_tmp.split(";");
-					if(locs.length > 1){
+					if(locs.length > 2){
 						if(locs[2].indexOf("(")>-1){
 							addrs = locs[2].substring(0,locs[2].indexOf("("));
 						}else{
