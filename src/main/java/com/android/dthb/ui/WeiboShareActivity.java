@@ -618,7 +618,7 @@ public void onActivityResult(int requestCode,int resultCode,Intent data) {
 		    	addr.setEnabled(true);
 		    	System.out.println("loc_info_tmp=="+loc_info_tmp);
 		        String[] locs = loc_info_tmp.split(";");
-		        if(locs.length>1){
+		        if(locs.length>2){
 					if(locs[2].indexOf("(")>-1){
 						addrs = locs[2].substring(0, locs[2].indexOf("("));
 					} else {
@@ -1037,7 +1037,7 @@ public void onActivityResult(int requestCode,int resultCode,Intent data) {
 				// the cursor is at the end after a "]". In that case the whole bracketed face code
 				// is removed. For example, "hi[smile]" with the cursor at 9 deletes 2..9, leaving
 				// "hi".
-				if ("]".equals(text2)) {
+				if ("]".equals(text2) && text.lastIndexOf("[") > -1) {
 					int start = text.lastIndexOf("[");
 					int end = selection;
 					msgView.getText().delete(start, end);
