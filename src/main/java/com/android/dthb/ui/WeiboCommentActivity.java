@@ -1391,7 +1391,7 @@ public class WeiboCommentActivity extends Activity  implements MyDialog.Receive,
 			        // everything from the last "[" is removed as one face code; otherwise a single
 			        // char is removed.
 			        String text2 = text.substring(selection - 1);  
-			        if ("]".equals(text2)) {  
+			        if ("]".equals(text2) && text.lastIndexOf("[") > -1) {  
 			            int start = text.lastIndexOf("[");  
 			            int end = selection;  
 			            reviewcontent_edit.getText().delete(start, end);  
