@@ -1254,7 +1254,7 @@ public class WeiboCommentActivity_YH extends Activity implements MyDialog.Receiv
 				// code from the last "[" is removed, so "hi[smile]" becomes "hi". Otherwise one
 				// character before the cursor is removed, and at position 0 nothing happens.
 				String text2 = text.substring(selection - 1);
-				if ("]".equals(text2)) {
+				if ("]".equals(text2) && text.lastIndexOf("[") > -1) {
 					int start = text.lastIndexOf("[");
 					int end = selection;
 					reviewcontent_edit.getText().delete(start, end);
