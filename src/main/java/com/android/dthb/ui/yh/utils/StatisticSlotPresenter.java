@@ -92,7 +92,12 @@ public class StatisticSlotPresenter {
 				Dialog = CustomProgressDialog.createDialog(ctx);
 				Dialog.show();
 			}
-		}).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(action1);
+		}).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(action1, new Action1<Throwable>() {
+			@Override
+			public void call(Throwable e) {
+				action1.call(null);
+			}
+		});
 	}
 
 	// 获取月度巡查记录列表
@@ -166,7 +171,12 @@ public class StatisticSlotPresenter {
 				Dialog = CustomProgressDialog.createDialog(ctx);
 				Dialog.show();
 			}
-		}).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(action1);
+		}).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(action1, new Action1<Throwable>() {
+			@Override
+			public void call(Throwable e) {
+				action1.call(null);
+			}
+		});
 	}
 
 	// 获取周巡查记录列表
@@ -288,7 +298,12 @@ public class StatisticSlotPresenter {
 				Dialog = CustomProgressDialog.createDialog(ctx);
 				Dialog.show();
 			}
-		}).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(action1);
+		}).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(action1, new Action1<Throwable>() {
+			@Override
+			public void call(Throwable e) {
+				action1.call(null);
+			}
+		});
 	}
 
 	// 获取超时巡查记录列表
@@ -333,8 +348,7 @@ public class StatisticSlotPresenter {
 			}
 		};
 
-		// Only this request has an error callback. A failed query is printed, and action1 isn't
-		// called.
+		// Here a failed query is printed, and action1 isn't called.
 		Action1<Throwable> actionThrowable = new Action1<Throwable>() { // 错误处理
 			@Override
 			public void call(Throwable throwable) {
