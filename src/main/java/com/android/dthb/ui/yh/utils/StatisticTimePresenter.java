@@ -101,9 +101,8 @@ public class StatisticTimePresenter {
 
         // The just("") value only triggers the chain and is ignored. The subscribeOn nearest the
         // source wins, so loadData runs on io. doOnSubscribe runs on the later
-        // subscribeOn(mainThread), so the dialog is built on the UI thread. Keep that order. There
-        // is no error action, so a failure in map skips action1, leaves the dialog open, and
-        // RxJava 1 raises OnErrorNotImplementedException.
+        // subscribeOn(mainThread), so the dialog is built on the UI thread. Keep that order. A
+        // failure in map reaches action1 as null.
         Observable.just("").map(fun1)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Action0() {
@@ -115,7 +114,12 @@ public class StatisticTimePresenter {
                     }
                 }).subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(action1);
+                .subscribe(action1, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable e) {
+                        action1.call(null);
+                    }
+                });
 
 
     }
@@ -172,7 +176,12 @@ public class StatisticTimePresenter {
                     }
                 }).subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(action1);
+                .subscribe(action1, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable e) {
+                        action1.call(null);
+                    }
+                });
 
 
     }
@@ -254,7 +263,12 @@ public class StatisticTimePresenter {
                     }
                 }).subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(action1);
+                .subscribe(action1, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable e) {
+                        action1.call(null);
+                    }
+                });
 
 
     }
@@ -300,8 +314,8 @@ public class StatisticTimePresenter {
 
             }
         };
-        // Only the overtime query has an error action. It prints the trace and leaves the progress
-        // dialog showing.
+        // The overtime query's error action prints the trace and leaves the progress dialog
+        // showing.
         Action1<Throwable> action2 = new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
