@@ -75,7 +75,7 @@ public class ThreeSimuListPresenter {
 			}
 		};
 		// map runs on io, the dialog is created and shown on the main thread, and the result is
-		// delivered on the main thread; no error action is given.
+		// delivered on the main thread; an error reaches action1 as null.
 		Observable.just("").map(fun1)
 				.subscribeOn(Schedulers.io())
 				.doOnSubscribe(new Action0() {
@@ -87,7 +87,12 @@ public class ThreeSimuListPresenter {
 				})
 				.subscribeOn(AndroidSchedulers.mainThread())
 				.observeOn(AndroidSchedulers.mainThread())
-				.subscribe(action1);
+				.subscribe(action1, new Action1<Throwable>() {
+					@Override
+					public void call(Throwable e) {
+						action1.call(null);
+					}
+				});
 	}
 
 }
