@@ -78,8 +78,8 @@ public class InstitutionReaderPresenter {
 				}
 			}
 		};
-		// map runs on io, the dialog is shown on the main thread and the result arrives there; no
-		// error action is given to subscribe.
+		// map runs on io, the dialog is shown on the main thread and the result arrives there; an
+		// error reaches action1 as null.
 		Observable.just("").map(fun1)
 				.subscribeOn(Schedulers.io())
 				.doOnSubscribe(new Action0() {
@@ -91,7 +91,12 @@ public class InstitutionReaderPresenter {
 				})
 				.subscribeOn(AndroidSchedulers.mainThread())
 				.observeOn(AndroidSchedulers.mainThread())
-				.subscribe(action1);
+				.subscribe(action1, new Action1<Throwable>() {
+					@Override
+					public void call(Throwable e) {
+						action1.call(null);
+					}
+				});
 	}
 
 }
