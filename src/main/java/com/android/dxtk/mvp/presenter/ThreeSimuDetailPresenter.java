@@ -74,7 +74,12 @@ public class ThreeSimuDetailPresenter {
 				})
 				.subscribeOn(AndroidSchedulers.mainThread())
 				.observeOn(AndroidSchedulers.mainThread())
-				.subscribe(action1);
+				.subscribe(action1, new Action1<Throwable>() {
+					@Override
+					public void call(Throwable e) {
+						action1.call(null);
+					}
+				});
 	}
 
 	public void loadRelatedProcess(final String threeSimuId){
@@ -147,7 +152,12 @@ public class ThreeSimuDetailPresenter {
 				})
 				.subscribeOn(AndroidSchedulers.mainThread())
 				.observeOn(AndroidSchedulers.mainThread())
-				.subscribe(action1);
+				.subscribe(action1, new Action1<Throwable>() {
+					@Override
+					public void call(Throwable e) {
+						action1.call(null);
+					}
+				});
 	}
 
 }
