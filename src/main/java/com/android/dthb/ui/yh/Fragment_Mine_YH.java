@@ -68,6 +68,8 @@ public class Fragment_Mine_YH extends Fragment {
 				// as well as success.
 				if (Dialog != null)
 					Dialog.dismiss();
+				if (getActivity() == null)
+					return;
 				PubData data = (PubData) msg.obj;
 				if (data != null&&"00".equals(data.getCode())) {
 					
@@ -76,6 +78,7 @@ public class Fragment_Mine_YH extends Fragment {
 					list = (List<Map<String, Object>>) data.getData().get("LIST");
 					
 					adapter.notifyDataSetChanged();
+					gridview.setVisibility(View.VISIBLE);
 					
 					// Counts arrive as strings and an absent key counts as 0, e.g. "12" gives 12.
 					allcount =(int) (data.getData().get("ALLCOUNTS")==null?0:Integer.valueOf((String) data.getData().get("ALLCOUNTS")));
@@ -292,6 +295,8 @@ public class Fragment_Mine_YH extends Fragment {
 	 */
 	private void lazyLoad() {
 		
+		if (Dialog != null)
+			Dialog.dismiss();
 		Dialog = CustomProgressDialog.createDialog(getActivity());
 		Dialog.show();
 		getTaskPoint();
