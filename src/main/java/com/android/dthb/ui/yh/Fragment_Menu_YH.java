@@ -71,7 +71,7 @@ public class Fragment_Menu_YH extends Fragment {
                         adapter2=new MyAdapter2();
                         main_gridview.setAdapter(adapter);
                         other_gridview.setAdapter(adapter2);
-                    }else{
+                    }else if(getContext()!=null){
                         Toast toast= Toast.makeText(getContext(), "网络异常，获取菜单失败！", Toast.LENGTH_SHORT);
                         toast.setGravity(Gravity.CENTER, 0, 0);
                         toast.show();
