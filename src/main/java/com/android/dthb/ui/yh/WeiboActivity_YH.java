@@ -78,6 +78,7 @@ public class WeiboActivity_YH extends Activity implements XListView.IXListViewLi
 	 */
 	private int current = 1;
 	private int total = 1;
+	private int listGen = 0;
 	private boolean isfirst = true;
 	private String MIN_CREATE_TIME = "";
 	private String MAX_CREATE_TIME = "";
@@ -263,6 +264,9 @@ public class WeiboActivity_YH extends Activity implements XListView.IXListViewLi
 					}
 					break;
 				case 6:
+					if (msg.arg2 != listGen) {
+						break;
+					}
 					List<Map<String, Object>> messageInfos_tmp = new ArrayList<Map<String, Object>>();
 					PubDataList pubdatalist6 = (PubDataList) msg.obj;
 					int type = msg.arg1;
@@ -299,8 +303,8 @@ public class WeiboActivity_YH extends Activity implements XListView.IXListViewLi
 						else if (type == 1) {
 							// The refresh answer's last row gives the new MAX_CREATE_TIME. It is
 							// read before the loop turns DATE_TIME into display text.
-							String create_time = (String) messageInfos_tmp.get(
-									messageInfos_tmp.size() - 1)
+							String create_time = messageInfos_tmp.isEmpty() ? MAX_CREATE_TIME
+									: (String) messageInfos_tmp.get(messageInfos_tmp.size() - 1)
 									.get("DATE_TIME");
 							MAX_CREATE_TIME = create_time;
 							for (int i = 0; i < messageInfos_tmp.size(); i++) {
@@ -850,6 +854,7 @@ public class WeiboActivity_YH extends Activity implements XListView.IXListViewLi
 		resMap.put("sqlType", "sql");
 		resMap.put("sqlKey", "sql_weibo_list_client_new");
 		String reqxapmlpulsestatusatus = JsonTool.maptojson(resMap);
+		listGen++;
 		System.out.println("current1>>>>>>>>>>>" + String.valueOf(current));
 		// The request JSON is built by cutting the closing brace off the map's JSON and appending
 		// a page object, so maptojson must return one object ending in "}". With current 2 the
@@ -991,6 +996,7 @@ public class WeiboActivity_YH extends Activity implements XListView.IXListViewLi
 		}.start();
 	}
 	private void geneItems(final String type) {
+		final int gen = listGen;
 		Log.e("type>>>>>>>>>>>>>>>>>>", type);
 		new Thread() {
 			@Override
@@ -1035,6 +1041,7 @@ public class WeiboActivity_YH extends Activity implements XListView.IXListViewLi
 					Message msg = handler.obtainMessage();
 					msg.obj = pubdatalist;
 					msg.what = 6;
+					msg.arg2 = gen;
 					// arg1 tells message 6 which pull made the request: 0 for load more, 1 for
 					// refresh.
 					if ("onLoadMore".equals(type)) {
@@ -1153,11 +1160,16 @@ public class WeiboActivity_YH extends Activity implements XListView.IXListViewLi
 	@Override
 	public void onLoadMore(int view_id)
 	{
+		final int gen = listGen;
 		mHandler.postDelayed(new Runnable()
 		{
 			@Override
 			public void run()
 			{
+				if (gen != listGen) {
+					onLoad();
+					return;
+				}
 				// current is raised before the request so the next page is sent; with current 1
 				// the request asks for page 2.
 				current++;
