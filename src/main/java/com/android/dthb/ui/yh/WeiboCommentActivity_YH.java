@@ -229,6 +229,8 @@ public class WeiboCommentActivity_YH extends Activity implements MyDialog.Receiv
 					comment_arrow.setVisibility(View.VISIBLE);
 					trans_arrow.setVisibility(View.GONE);
 					zan_arrow.setVisibility(View.GONE);
+					task_list.setVisibility(View.VISIBLE);
+					zansText.setVisibility(View.GONE);
 					senMessage("00", "sql_weibo_praise_list_client");
 				} else {
 					Toast.makeText(WeiboCommentActivity_YH.this, "网络不稳定,请稍后发表哦",
@@ -1103,6 +1105,8 @@ public class WeiboCommentActivity_YH extends Activity implements MyDialog.Receiv
 			comment_arrow.setVisibility(View.GONE);
 			trans_arrow.setVisibility(View.VISIBLE);
 			zan_arrow.setVisibility(View.GONE);
+			task_list.setVisibility(View.VISIBLE);
+			zansText.setVisibility(View.GONE);
 			senMessage("00", "sql_weibo_translate_list_client");
 			break;
 		default:
