@@ -403,6 +403,18 @@ public class Fragment_Contact extends Fragment {
         wm.addView(view, params);
     }
 
+    @Override
+    public void onDestroy() {
+        if (wm != null && view != null) {
+            try {
+                wm.removeViewImmediate(view);
+            } catch (IllegalArgumentException e) {
+                // The overlay was already closed.
+            }
+        }
+        super.onDestroy();
+    }
+
     class ViewHodler {
         TextView tv_name;
     }
