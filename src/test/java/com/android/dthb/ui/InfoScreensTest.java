@@ -14,6 +14,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.dtaq.ui.R;
+import com.lorroza.cus.client.pub.util.JsonTool;
+
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -68,6 +72,38 @@ public class InfoScreensTest {
         assertNotNull(AppDriver.waitFor(() -> AppDriver.texts(readList).contains("雨季防汛") ? null : true));
         ReportsTest.clickRow(readList, ReportsTest.listRow(readList, "关于开展环保设施专项检查的通知"));
         assertTrue(AppDriver.waitForText(EnvScreens.follow(MessageInfoActivity.class).getWindow().getDecorView(), "反馈：已完成专项检查"));
+    }
+
+    /** In the 全部 tab a notice read once is marked read, so opening it again records no second reading. */
+    @Test
+    public void noticeOpenedAgainIsReadOnce() throws Exception {
+        assertNotNull(AppDriver.logIn("13800000002", "123456")); // 李四: 张三's unread notices stay unread for the other cases
+        MessageListActivity notices = EnvScreens.open(MessageListActivity.class, null);
+        ListView list = notices.findViewById(R.id.sharelists);
+        notices.findViewById(R.id.tab_left).performClick();
+        ReportsTest.clickRow(list, ReportsTest.listRow(list, "雨季防汛及酸性水库巡查安排"));
+        MessageInfoActivity detail = EnvScreens.follow(MessageInfoActivity.class);
+        assertNotNull(AppDriver.waitFor(() -> reads("403") == 1 ? Boolean.TRUE : null));
+        detail.findViewById(R.id.btn_back).performClick();
+        shadowOf(notices).receiveResult(detail.getIntent(), shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        ReportsTest.clickRow(list, ReportsTest.listRow(list, "雨季防汛及酸性水库巡查安排"));
+        EnvScreens.follow(MessageInfoActivity.class);
+        MainDriver.settle(2000);
+        assertEquals(1, reads("403"));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static int reads(String infoId) {
+        int n = 0;
+        try {
+            List<Map<String, Object>> read = (List<Map<String, Object>>) JsonTool.getMap4Json(AppDriver.records()).get("messageRead");
+            for (int i = 0; read != null && i < read.size(); i++) {
+                n += infoId.equals(read.get(i).get("INFO_ID")) ? 1 : 0;
+            }
+        } catch (Exception e) {
+            return -1;
+        }
+        return n;
     }
 
     @Test
