@@ -71,6 +71,8 @@ public class LoadingTest {
     @Test
     public void olderAppGetsTheUpdatePrompt() throws Exception {
         AppDriver.allowPermissions(AppDriver.launch());
+        int[] quiet = {0}; // the first start checks the version once the permissions are given: let that end first
+        AppDriver.waitFor(() -> (quiet[0] = requesting() ? 0 : quiet[0] + 1) >= 3 ? Boolean.TRUE : null);
         // this copy of the app is one version older than the one the server offers
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 69;
         AppDriver.launch();
@@ -89,5 +91,18 @@ public class LoadingTest {
         assertNotNull("the package was not handed to the installer", install);
         byte[] saved = java.nio.file.Files.readAllBytes(new java.io.File(android.os.Environment.getExternalStorageDirectory(), "dtaq.apk").toPath());
         assertTrue("saved: " + new String(saved, java.nio.charset.StandardCharsets.UTF_8), saved.length > 2 && saved[0] == 'P' && saved[1] == 'K'); // a package (zip), not an error page
+    }
+
+    /** Whether a thread of the launcher or of the app's service classes is still at work. */
+    private static boolean requesting() {
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement e : t.getValue()) {
+                if (t.getKey() != Thread.currentThread() && (e.getClassName().startsWith(Loading.class.getName() + "$")
+                        || e.getClassName().startsWith("com.lorroza.cus.client.pub.service."))) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }
