@@ -27,7 +27,8 @@ public class MissionListAdapter extends BaseQuickAdapter<Map<String, Object>, Ba
                 .setText(R.id.tv_item_mission_time, item.get("NEW_DATE") != null ? item.get("NEW_DATE").toString() : "");
 
         // A flag of 1 gives the "安" badge and 2 gives the "环" badge. Other values leave the badge
-        // as previously bound.
+        // blank.
+        helper.setText(R.id.tv_item_type_background, "").setBackgroundRes(R.id.tv_item_type_background, 0);
         if (item.get("SYS_FLAG") != null) {
             switch (item.get("SYS_FLAG").toString()) {
                 case "1":
