@@ -31,7 +31,8 @@ public class MyHistoryListAdapter extends BaseQuickAdapter<Map<String,Object>,Ba
         // listener.
         helper.addOnClickListener(R.id.btn_item_mission_dispose);
 
-        // Without SYS_FLAG the badge is not touched.
+        // Without SYS_FLAG the badge stays blank.
+        helper.setText(R.id.tv_item_type_background, "").setBackgroundRes(R.id.tv_item_type_background, 0);
         if (item.get("SYS_FLAG")!=null) {
             String typeKey = item.get("SYS_FLAG").toString();
             switch (typeKey) {
