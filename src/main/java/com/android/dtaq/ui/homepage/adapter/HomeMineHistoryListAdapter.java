@@ -23,7 +23,8 @@ public class HomeMineHistoryListAdapter extends BaseQuickAdapter<Map<String, Obj
         helper.setText(R.id.tv_item_home_work_warn_title, item.get("TASK_NAME") != null ? (item.get("TASK_NAME").toString()) : "")
                 .setText(R.id.tv_item_home_work_warn_num, temp_num + "条");
         // SYS_FLAG must be present. Both "1" and "1.0" forms are accepted, so a numeric flag and a
-        // string flag bind the same. Other values leave the badge unset.
+        // string flag bind the same. Other values leave the badge blank.
+        helper.setText(R.id.tv_item_type_background, "").setBackgroundRes(R.id.tv_item_type_background, 0);
         switch (item.get("SYS_FLAG").toString()) {
 
             case "1.0":
