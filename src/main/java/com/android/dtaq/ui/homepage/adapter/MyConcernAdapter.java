@@ -34,6 +34,8 @@ public class MyConcernAdapter extends BaseQuickAdapter<Map<String,Object>,BaseVi
 
     @Override
     protected void convert(BaseViewHolder helper, Map<String,Object> item) {
+        // A flag other than 1 or 2 leaves the badge blank.
+        helper.setText(R.id.tv_item_type_background, "").setBackgroundRes(R.id.tv_item_type_background, 0);
         switch (mTypeStr){
             case "yh":
                 ImageView concernIcon = helper.getView(R.id.iv_concern_list_yh_icon);
