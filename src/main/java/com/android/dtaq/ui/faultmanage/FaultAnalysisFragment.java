@@ -594,9 +594,9 @@ public class FaultAnalysisFragment extends BaseParentFragment {
     }
 
     /**
-     * Returns chunk start offsets for the file, with 100 KB (102400-byte) slots. The array length
-     * is length / 102400 + 1: a 250000-byte file gets 3 slots, which are 0, 102400 and 204800 if
-     * each read returns a full buffer. Any exception gives null or a partly filled array.
+     * Returns chunk start offsets for the file, with 100 KB (102400-byte) slots. The array has one
+     * slot per chunk, rounded up: a 250000-byte file gets 3 slots, which are 0, 102400 and 204800 if
+     * each read returns a full buffer. Any exception gives null.
      */
     public long[] cutFileUploadNum(String filePath) {
         long[] arrayStr = null;
@@ -606,8 +606,8 @@ public class FaultAnalysisFragment extends BaseParentFragment {
             Long nStartPos = 0l;
             Long length = fileAccessI.getFileLength();
             int mBufferSize = 1024 * 100;
-            // An empty file still gets one slot, holding 0.
-            int lens = (int) (length / mBufferSize) + 1;
+            // An empty file gets no slot.
+            int lens = (int) ((length + mBufferSize - 1) / mBufferSize);
             arrayStr = new long[lens];
             long nStart = nStartPos;
             int i = 0;
@@ -620,6 +620,7 @@ public class FaultAnalysisFragment extends BaseParentFragment {
                 i++;
             }
         } catch (Exception e) {
+            arrayStr = null;
         }
         return arrayStr;
     }
