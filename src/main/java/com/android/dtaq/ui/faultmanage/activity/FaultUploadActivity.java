@@ -902,9 +902,8 @@ public class FaultUploadActivity extends BaseParentActivity {
 
 
     /**
-     * Splits a file into start offsets, one per slice the reader returns. The array has length /
-     * 102400 + 1 slots, e.g. 250,000 bytes gives 3; slots the loop does not reach stay 0. On any
-     * exception the array is returned as it stands, or null if the reader could not be opened.
+     * Splits a file into start offsets, one per slice the reader returns. The array has one slot
+     * per 102400 bytes, rounded up, e.g. 250,000 bytes gives 3. On any exception null is returned.
      */
     public long[] cutFileUploadNum(String filePath) {
         long[] arrayStr = null;//各分片的起始位置
@@ -914,7 +913,7 @@ public class FaultUploadActivity extends BaseParentActivity {
             Long nStartPos = 0l;//定义初始截取字符串的开始地址
             Long length = fileAccessI.getFileLength();//获取文件的长度
             int mBufferSize = 1024 * 100;//每片大小
-            int lens = (int) (length / mBufferSize) + 1;
+            int lens = (int) ((length + mBufferSize - 1) / mBufferSize);
             arrayStr = new long[lens];
             long nStart = nStartPos;
             for (int i = 0; nStart < length; i++) {
@@ -924,7 +923,7 @@ public class FaultUploadActivity extends BaseParentActivity {
                 nStart += nRead;//将结束位置向前移动
             }
         } catch (Exception e) {//处理异常
-            return arrayStr;
+            return null;
         }
         return arrayStr;
     }
