@@ -817,9 +817,9 @@ public class FireDrillUploadActivity extends BaseParentActivity implements MyDia
             Long nStartPos = (long) 0;
             Long length = fileAccessI.getFileLength();
             int mBufferSize = 100 * 1024;
-            // One extra slot covers the remainder. For example, 256000 bytes gives 256000/102400 +
-            // 1 = 3 slots: 0, 102400 and 204800.
-            int lens = (int) ((length / mBufferSize) + 1);
+            // One slot per chunk, rounded up. For example, 256000 bytes gives 3 slots: 0, 102400
+            // and 204800.
+            int lens = (int) ((length + mBufferSize - 1) / mBufferSize);
             arrayStr = new long[lens];
             Long nStart = nStartPos;
             int i = 0;
@@ -831,6 +831,7 @@ public class FireDrillUploadActivity extends BaseParentActivity implements MyDia
                 i++;
             }
         } catch (Exception e) {
+            arrayStr = null;
         }
         return arrayStr;
     }
