@@ -588,8 +588,8 @@ public class PatrolActivity_YH extends Activity implements MyDialog.Receive{
     
     /**
      * Returns the start offset of each chunk, or null if the file cannot be read, in which case
-     * saveToList adds nothing. The array has length/102400+1 slots. For a 250000-byte file that is
-     * 3 slots: 0, 102400 and 204800.
+     * saveToList adds nothing. The array has one slot per 102400 bytes, rounded up. For a
+     * 250000-byte file that is 3 slots: 0, 102400 and 204800.
      */
     public long[] cutFileUploadNum(String filePath) {
     	long[] arrayStr = null;
@@ -598,7 +598,7 @@ public class PatrolActivity_YH extends Activity implements MyDialog.Receive{
             Long nStartPos = (long) 0;//开始位置
             Long length = fileAccessI.getFileLength();//文件长度
             int mBufferSize = 100*1024;
-            int lens = (int) (length/mBufferSize) + 1;
+            int lens = (int) ((length + mBufferSize - 1)/mBufferSize);
             
             arrayStr = new long[lens];
             
@@ -614,6 +614,7 @@ public class PatrolActivity_YH extends Activity implements MyDialog.Receive{
                i++;
             }
     	} catch (Exception e) {
+    		arrayStr = null;
     	}
     	return arrayStr;
 	}
