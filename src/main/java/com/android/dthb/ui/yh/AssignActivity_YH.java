@@ -1399,10 +1399,10 @@ public class AssignActivity_YH extends Activity implements MyDialog.Receive {
 			// 分段读取文件的大小100k
 			int mBufferSize = 102400;
 			int i = 0;
-			// One slot per 102400-byte segment plus one. For a 250000-byte file, lens = 250000 /
-			// 102400 + 1 = 3, and if each read returns a full buffer the starts are 0, 102400 and
-			// 204800. Any exception is swallowed and leaves the array null or partly filled.
-			int lens = (int) (length / mBufferSize) + 1;
+			// One slot per 102400-byte segment, rounded up. For a 250000-byte file, lens = 3, and if
+			// each read returns a full buffer the starts are 0, 102400 and 204800. Any exception
+			// gives null.
+			int lens = (int) ((length + mBufferSize - 1) / mBufferSize);
 			arrayStr = new long[lens];
 			while (nStart < length) {
 				arrayStr[i] = nStart;
@@ -1413,6 +1413,7 @@ public class AssignActivity_YH extends Activity implements MyDialog.Receive {
 			}
 
 		} catch (Exception e) {
+			arrayStr = null;
 		}
 
 		return arrayStr;
