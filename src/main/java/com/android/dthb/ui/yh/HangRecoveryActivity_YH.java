@@ -385,7 +385,7 @@ public class HangRecoveryActivity_YH extends Activity {
 
 			// 字节缓冲区大小
 			int mBufferSize = 1024 * 100;
-			int lens = (int) (length / mBufferSize) + 1;
+			int lens = (int) ((length + mBufferSize - 1) / mBufferSize);
 			arrayStr = new long[lens];
 
 			long nStart = nStartPos;
@@ -399,7 +399,7 @@ public class HangRecoveryActivity_YH extends Activity {
 				nStart += nRead;
 			}
 		} catch (Exception e) {
-
+			arrayStr = null;
 		}
 		return arrayStr;
 	}
