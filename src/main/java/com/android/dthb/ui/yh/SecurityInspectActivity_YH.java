@@ -836,9 +836,9 @@ public class SecurityInspectActivity_YH extends Activity implements
 	}
 
 	/**
-	 * Returns the start offset of each read of the file. The slot count is length / 102400 + 1;
-	 * for example, 250000 bytes gives 3 slots. A zero-length file gives one slot holding 0. On any
-	 * exception the result is null or only partly filled.
+	 * Returns the start offset of each read of the file. The slot count is length / 102400, rounded
+	 * up; for example, 250000 bytes gives 3 slots. A zero-length file gives no slot. On any
+	 * exception the result is null.
 	 */
 	public long[] cutFileUploadNum(final String filePath) {
 		long[] arrayStr = null;
@@ -849,7 +849,7 @@ public class SecurityInspectActivity_YH extends Activity implements
 			Long length = fileAccessI.getFileLength();
 			int lens = 0;
 			int mBufferSize = 1024 * 100;
-			lens = (int) (length / mBufferSize) + 1;
+			lens = (int) ((length + mBufferSize - 1) / mBufferSize);
 			arrayStr = new long[lens];
 			long nStart = nStartPos;
 			int i = 0;
@@ -861,7 +861,7 @@ public class SecurityInspectActivity_YH extends Activity implements
 				i++;
 			}
 		} catch (Exception e) {
-
+			arrayStr = null;
 		}
 		return arrayStr;
 	}
