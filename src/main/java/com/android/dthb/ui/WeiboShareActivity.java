@@ -774,7 +774,7 @@ public void onActivityResult(int requestCode,int resultCode,Intent data) {
 
 			int mBufferSize = 1024 * 100;// 100k 上传一次 100kb
 			FileAccessI.Detail detail=null;
-			int lens = ((int) (length / mBufferSize))+1;
+			int lens = (int) ((length + mBufferSize - 1) / mBufferSize);
 			arrayStr = new long[lens];
 			int i = 0;
 			long nStart=nStartPos;
@@ -786,7 +786,7 @@ public void onActivityResult(int requestCode,int resultCode,Intent data) {
 				i++;
 			}
 		} catch (Exception e) {
-			return arrayStr;
+			return null;
 		}
 		return arrayStr;
 	}
