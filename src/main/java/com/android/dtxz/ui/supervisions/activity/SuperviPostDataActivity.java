@@ -458,9 +458,9 @@ public class SuperviPostDataActivity extends BaseParentActivity {
 	}
 
 	/**
-	 * Sizes the array for 100 KB chunks: 250000 bytes gives 250000 / 102400 + 1 = 3 slots. The
-	 * offsets come from how many bytes getContent actually returns. An empty file yields one slot
-	 * holding 0. Any exception is swallowed and returns what was filled, or null.
+	 * Sizes the array for 100 KB chunks, rounded up: 250000 bytes gives 3 slots. The offsets come
+	 * from how many bytes getContent actually returns. An empty file yields no slot. Any exception
+	 * is swallowed and returns null.
 	 */
 	public long[] cutFileUploadNum(String filePath) {
 		long[] arrayStr = null;
@@ -472,7 +472,7 @@ public class SuperviPostDataActivity extends BaseParentActivity {
 
 			int mBufferSize = 1024 * 100;
 
-			int lens = (int) (length / mBufferSize) + 1;
+			int lens = (int) ((length + mBufferSize - 1) / mBufferSize);
 
 			arrayStr = new long[lens];
 			long nRead = 1;
@@ -486,6 +486,7 @@ public class SuperviPostDataActivity extends BaseParentActivity {
 			}
 
 		} catch (Exception e) {
+			arrayStr = null;
 		}
 
 		return arrayStr;
