@@ -522,9 +522,8 @@ public class SuperviFinishActivity extends BaseParentActivity {
 
     /**
      * Returns the start offsets of the file's upload chunks. The array is sized for 100 KB steps.
-     * With 250000 bytes that is 250000/102400 + 1 = 3 slots, filled with 0, 102400 and 204800 when
-     * each read returns a full buffer. An empty file yields {0}. A failure is swallowed, returning
-     * null or a partly filled array.
+     * With 250000 bytes that is 3 slots, filled with 0, 102400 and 204800 when each read returns a
+     * full buffer. An empty file yields no slot. A failure is swallowed, returning null.
      */
     public long[] cutFileUploadNum(String filePath) {
         long[] arrayStr = null;
@@ -538,8 +537,8 @@ public class SuperviFinishActivity extends BaseParentActivity {
 
             int mBufferSize = 1024 * 100;// 100 KB
 
-            // The +1 leaves room for the final partial chunk.
-            int lens = (int) (length / mBufferSize) + 1;
+            // Rounding up leaves room for the final partial chunk.
+            int lens = (int) ((length + mBufferSize - 1) / mBufferSize);
             arrayStr = new long[lens];
             long nStart = nStartPos;
             int i = 0;
@@ -552,7 +551,7 @@ public class SuperviFinishActivity extends BaseParentActivity {
             }
 
         } catch (Exception e) {
-
+            arrayStr = null;
         }
         return arrayStr;
 
