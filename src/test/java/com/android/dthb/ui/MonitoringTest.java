@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.PopupWindow;
+import android.widget.RadioButton;
 
 import com.android.dtaq.ui.R;
 
@@ -57,6 +58,38 @@ public class MonitoringTest {
         assertTrue(AppDriver.waitFor(() -> a.findViewById(R.id.tv_live).getVisibility() == View.GONE ? true : null));
         assertEquals(View.VISIBLE, a.findViewById(R.id.recyclerview2).getVisibility());
         assertTrue(AppDriver.texts(a.findViewById(R.id.recyclerview2)).contains("62"));
+    }
+
+    @Test
+    public void anotherKindAfterAFilterShowsItsLiveData() throws Exception {
+        AppDriver.logIn();
+        Activity a = live();
+        EnvFlow.click(a, R.id.search_btn);
+        Intent ask = EnvFlow.started(a);
+        Activity search = EnvFlow.start(ask);
+        EnvFlow.click(search, R.id.ck_error);
+        EnvFlow.click(search, R.id.search_button);
+        shadowOf(a).receiveResult(ask, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        assertTrue(AppDriver.waitFor(() -> a.findViewById(R.id.tv_live).getVisibility() == View.GONE ? true : null));
+        EnvFlow.click(a, R.id.kz_layout); // the kz kind shows live data after a filter too
+        assertTrue(AppDriver.waitForText(a.findViewById(R.id.indicator_2), "COD自动站"));
+        assertTrue(AppDriver.waitForText(a.findViewById(R.id.tv_live), "实时数据:1条"));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.tv_live).getVisibility());
+    }
+
+    @Test
+    public void filterSendsTheElementItShows() throws Exception {
+        AppDriver.logIn();
+        Activity a = live();
+        EnvFlow.click(a, R.id.search_btn);
+        Activity search = EnvFlow.start(EnvFlow.started(a));
+        EnvFlow.click(search, R.id.ck_error);
+        EnvFlow.click(search, R.id.ck_3); // COD
+        EnvFlow.click(search, R.id.ck_normal);
+        EnvFlow.click(search, R.id.ck_error);
+        EnvFlow.click(search, R.id.search_button);
+        assertEquals("0", shadowOf(search).getResultIntent().getStringExtra("elemt"));
+        assertTrue(((RadioButton) search.findViewById(R.id.ck_0)).isChecked());
     }
 
     @Test

@@ -2,8 +2,11 @@ package com.android.dthb.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.widget.ImageButton;
 
 import com.android.dtaq.ui.R;
 
@@ -11,6 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
@@ -58,5 +62,16 @@ public class OnlineStepsTest {
         EnvFlow.click(a, R.id.upload_btn);
         assertTrue(EnvFlow.toast("提交成功!"));
         assertEquals("1004", EnvFlow.recordIn("task", "ID", "880205", "100").get("QHEADER_ID"));
+    }
+
+    @Test
+    public void alarmIsFollowedFromItsDetail() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), OnlineDetailActivity.class).putExtra("task_id", "880203").putExtra("danger_id", "880203");
+        Activity d = EnvFlow.start(open);
+        assertTrue(AppDriver.waitForText(d.findViewById(R.id.problem_edit), "总排口氨氮在线数据超标"));
+        ImageButton follow = d.findViewById(R.id.ivbtn_concern_btn);
+        EnvFlow.click(follow);
+        EnvFlow.recordWith("follow", "QOBJECT_ID", "880203", "STATE", "00A");
+        assertEquals(Boolean.TRUE, AppDriver.waitFor(() -> shadowOf(follow.getDrawable()).getCreatedFromResId() == R.drawable.app_ic_work_concerned ? true : null));
     }
 }
