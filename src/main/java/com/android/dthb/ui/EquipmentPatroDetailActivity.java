@@ -116,7 +116,7 @@ public class EquipmentPatroDetailActivity extends CommonActivity implements View
         resMap.put("QDATA_TYPE", "01");
         resMap.put("QOBJECT_ID", danger_id);
         // The ".0" labels match a flag that came back as a number, whose toString gives "1.0". Any
-        // other value, including the empty string set before data arrives, sends 00X and leaves
+        // other value, including the empty string set before data arrives, sends 00A and leaves
         // the flag at "1".
         switch (GZFLAG) {
             case "0":
@@ -133,7 +133,7 @@ public class EquipmentPatroDetailActivity extends CommonActivity implements View
                 break;
             default:
                 GZFLAG = "1";
-                resMap.put("QSTATE", "00X");
+                resMap.put("QSTATE", "00A");
                 break;
         }
 
