@@ -147,7 +147,7 @@ public class DangerInfoDetailActivity_YH extends Activity {
         // branch of handler reads the new value to choose the icon and the toast. Both "1" and
         // "1.0" forms are accepted, and likewise "0"/"0.0" and "2"/"2.0". "1" sends 00X and
         // becomes "2". "0" or "2" sends 00A and becomes "1". Any other value, including the ""
-        // stored when the server sent no GZFLAG, becomes "1" but sends 00X.
+        // stored when the server sent no GZFLAG, becomes "1" and sends 00A.
         switch (GZFLAG) {
             case "1":
             case "1.0":
@@ -163,7 +163,7 @@ public class DangerInfoDetailActivity_YH extends Activity {
                 break;
             default:
                 GZFLAG = "1";
-                resMap.put("QSTATE","00X");
+                resMap.put("QSTATE","00A");
                 break;
         }
         new PubCommonServiceImpl().loadData(resMap,handler, HTTP_TYPE_POST_CONCERN_STATUS);
