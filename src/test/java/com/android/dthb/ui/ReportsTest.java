@@ -356,6 +356,30 @@ public class ReportsTest {
     }
 
     @Test
+    public void monthTableShowsTheLastDepartmentPickedOnce() throws Exception {
+        EnvScreens.store("DTHB_LIME_PKS.INSERT_LIME_USE", "QPOINT_ID", "74", "QVALUE", "8.5", "QDATE", EnvScreens.today());
+        LimeSupplyStatementActivity report = EnvScreens.open(LimeSupplyStatementActivity.class, null);
+        AppDriver.waitFor(() -> report.findViewById(R.id.ll_progress).isShown() ? true : null);
+        report.findViewById(R.id.ll_progress).performClick();
+        MonthExcelActivity months = EnvScreens.follow(MonthExcelActivity.class);
+        View bar = months.findViewById(R.id.magicindicator), panel = months.findViewById(R.id.panel);
+        View ours = AppDriver.waitFor(() -> EnvForms.find(bar, "生产运行部")), other = EnvForms.find(bar, "安全环保部");
+        Thread.sleep(1000);
+        AppDriver.idle(); // the first department's table has come
+        for (View tab : new View[] {ours, other, ours}) { // three quick taps: each request goes before any reply comes
+            View c = tab;
+            while (!c.hasOnClickListeners()) {
+                c = (View) c.getParent();
+            }
+            c.performClick();
+        }
+        assertTrue(AppDriver.waitForText(panel, "石灰仓"));
+        Thread.sleep(2000);
+        AppDriver.idle(); // every reply has come
+        assertEquals(AppDriver.texts(panel), 1, AppDriver.texts(panel).split("石灰仓", -1).length - 1);
+    }
+
+    @Test
     public void acidWaterReportOpensItsMonthTable() throws Exception {
         EnvScreens.store("DTHB_ACIDIC_WATER_HANDLE_PKS.INSERT_WATER_HANDLE", "QPOINT_ID", "71", "QVALUE", "120", "QDATE", EnvScreens.today());
         EnvScreens.store("DTHB_ACIDIC_WATER_HANDLE_PKS.INSERT_WATER_HANDLE", "QPOINT_ID", "71", "QVALUE", "500", "QDATE", java.time.LocalDate.now().minusMonths(2).toString()); // entered today, of another month
