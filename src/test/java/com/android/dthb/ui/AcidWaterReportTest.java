@@ -47,7 +47,7 @@ public class AcidWaterReportTest {
     }
 
     @Test
-    public void levelOutside100To200MetresIsRefused() throws Exception {
+    public void levelOutside100To200MetresOrNoNumberIsRefused() throws Exception {
         Activity form = EnvForms.open("酸水库水位");
         assertTrue(AppDriver.waitForText(form.findViewById(R.id.loc_text), "酸性水库"));
         ((EditText) form.findViewById(R.id.ed_distance)).setText("4.2");
@@ -57,17 +57,10 @@ public class AcidWaterReportTest {
         ((EditText) form.findViewById(R.id.tv_yesterday)).setText("99.5");
         form.findViewById(R.id.btn_upload).performClick();
         EnvForms.toast("水位不能小于100米");
-        assertFalse(AppDriver.records().contains("99.5"));
-    }
-
-    @Test
-    public void levelThatIsNoNumberIsAskedForAgain() throws Exception {
-        Activity form = EnvForms.open("酸水库水位");
-        assertTrue(AppDriver.waitForText(form.findViewById(R.id.loc_text), "酸性水库"));
-        ((EditText) form.findViewById(R.id.ed_distance)).setText("4.2");
         ((EditText) form.findViewById(R.id.tv_yesterday)).setText(".");
         form.findViewById(R.id.btn_upload).performClick();
         EnvForms.toast("请输入今日水位！");
+        assertFalse(AppDriver.records().contains("99.5"));
     }
 
     @Test

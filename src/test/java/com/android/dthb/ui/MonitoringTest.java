@@ -58,19 +58,6 @@ public class MonitoringTest {
         assertTrue(AppDriver.waitFor(() -> a.findViewById(R.id.tv_live).getVisibility() == View.GONE ? true : null));
         assertEquals(View.VISIBLE, a.findViewById(R.id.recyclerview2).getVisibility());
         assertTrue(AppDriver.texts(a.findViewById(R.id.recyclerview2)).contains("62"));
-    }
-
-    @Test
-    public void anotherKindAfterAFilterShowsItsLiveData() throws Exception {
-        AppDriver.logIn();
-        Activity a = live();
-        EnvFlow.click(a, R.id.search_btn);
-        Intent ask = EnvFlow.started(a);
-        Activity search = EnvFlow.start(ask);
-        EnvFlow.click(search, R.id.ck_error);
-        EnvFlow.click(search, R.id.search_button);
-        shadowOf(a).receiveResult(ask, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
-        assertTrue(AppDriver.waitFor(() -> a.findViewById(R.id.tv_live).getVisibility() == View.GONE ? true : null));
         EnvFlow.click(a, R.id.kz_layout); // the kz kind shows live data after a filter too
         assertTrue(AppDriver.waitForText(a.findViewById(R.id.indicator_2), "COD自动站"));
         assertTrue(AppDriver.waitForText(a.findViewById(R.id.tv_live), "实时数据:1条"));
