@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.android.dtaq.ui.R;
+import com.android.dthb.ui.AppDriver;
 
 import java.util.Map;
 
@@ -126,8 +127,7 @@ public class WorkflowYhTest {
         Yh.type(reply, R.id.content_edit, "同意，限期整改");
         Yh.click(reply, R.id.reply_btn);
         PersonChooseActivity_YH choose = Yh.next(reply, PersonChooseActivity_YH.class);
-        Yh.clickRow(AssignYhTest.list(choose, R.id.dept_listview), "生产运行部");
-        Yh.clickRow(AssignYhTest.list(choose, R.id.person_listview), "李四");
+        pick(choose, "生产运行部", "李四");
         Yh.click(choose, R.id.btn_next);
         Yh.back(choose, reply);
         Yh.toast("批复提交成功！");
@@ -178,8 +178,7 @@ public class WorkflowYhTest {
         Yh.type(hang, R.id.content_edit, "检修季已到，申请恢复整改");
         Yh.click(hang, R.id.upload_btn);
         PersonChooseActivity_YH choose = Yh.next(hang, PersonChooseActivity_YH.class);
-        Yh.clickRow(AssignYhTest.list(choose, R.id.dept_listview), "安全环保部");
-        Yh.clickRow(AssignYhTest.list(choose, R.id.person_listview), "吴十");
+        pick(choose, "安全环保部", "吴十");
         Yh.click(choose, R.id.btn_next);
         Yh.back(choose, hang);
         Yh.toast("数据上报成功！");
@@ -207,5 +206,13 @@ public class WorkflowYhTest {
         assertEquals("1003", rec.get("HANDLE_MAN_ID"));
         assertEquals("20300630", rec.get("QCLOSE_TIME"));
         assertEquals("22", rec.get("QDANGER_TYPE_ID"));
+    }
+
+    /** Picks a department and one of its people once the preset department's people are in; a later reply would replace the pick's. */
+    private static void pick(PersonChooseActivity_YH choose, String dept, String person) throws Exception {
+        AdapterView<?> people = AssignYhTest.list(choose, R.id.person_listview);
+        AppDriver.waitFor(people::getAdapter);
+        Yh.clickRow(AssignYhTest.list(choose, R.id.dept_listview), dept);
+        Yh.clickRow(people, person);
     }
 }
