@@ -12,9 +12,14 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.widget.EditText;
 
 import com.android.dtaq.ui.R;
+import com.android.dtaq.ui.stub.StubServer;
 import com.lorroza.cus.client.pub.util.CrashApplication;
+
+import java.util.Arrays;
+import java.util.stream.Collectors;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,6 +64,30 @@ public class LoadingTest {
     public void seededUserLogsInAndMainActivityOpens() throws Exception {
         Intent main = AppDriver.logIn("13800000001", "123456");
         assertNotNull("MainActivity did not open", main);
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+    }
+
+    @Test
+    public void loginReplyIsReadAfterAnotherRequestRenewedTheKey() throws Exception {
+        AppCompatActivity loading = AppDriver.launch();
+        AppDriver.allowPermissions(loading);
+        AppDriver.waitFor(() -> CrashApplication.getTKey().isEmpty() ? null : Boolean.TRUE);
+        ((EditText) loading.findViewById(R.id.phone_edit)).setText("13800000001");
+        ((EditText) loading.findViewById(R.id.pwd_edit)).setText("123456");
+        ProcessHandle server = ProcessHandle.current().children()
+                .filter(p -> p.info().commandLine().orElse("").contains("-Dstub.ip=")).findFirst().get(); // the stand-in server
+        new ProcessBuilder("kill", "-STOP", String.valueOf(server.pid())).start().waitFor(); // the server answers once resumed
+        try {
+            loading.findViewById(R.id.login_btn).performClick();
+            AppDriver.waitFor(() -> Thread.getAllStackTraces().values().stream().anyMatch(st -> java.util.Arrays.stream(st)
+                    .map(StackTraceElement::getMethodName).collect(Collectors.toList()).containsAll(Arrays.asList("login", "doPost")))
+                    ? Boolean.TRUE : null); // the login is sent
+            CrashApplication.setTKey("0123456789abcdef"); // meanwhile another request's handshake renewed the transport key
+        } finally {
+            new ProcessBuilder("kill", "-CONT", String.valueOf(server.pid())).start().waitFor();
+        }
+        Intent main = AppDriver.waitFor(() -> shadowOf(app).getNextStartedActivity());
+        assertNotNull("the login's reply was lost", main);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
     }
 

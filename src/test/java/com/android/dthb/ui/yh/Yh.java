@@ -58,8 +58,7 @@ final class Yh {
 
     /**
      * Logs the user in through the login screen (after the previous user logged out); returns the main screen's
-     * intent. Threads of screens a test before left behind may renew the transport key while the login waits for
-     * its reply, so an unanswered login is tapped again, as a person would.
+     * intent.
      */
     static Intent login(String phone) throws Exception {
         new DatabaseHelper(RuntimeEnvironment.getApplication()).delUser(); // what the settings screen's logout does

@@ -88,7 +88,7 @@ public class PubCommonServiceImpl {
 
             if (xml != null) {
                 try {
-                    xml = AESUtil.decrypt(xml, CrashApplication.getTKey());
+                    xml = AESUtil.decrypt(xml, key);
                 }catch(javax.crypto.BadPaddingException e){
                     xml = AESUtil.decrypt(xml, CrashApplication.getDKey());
                     xml = xml.substring(1, xml.length() - 1);
