@@ -174,6 +174,9 @@ public class WeiboContactActivy extends Activity implements SideBar.OnTouchingLe
                         // This replaces list with a new object. The old adapter still holds the
                         // previous list until printlistview binds a new one.
                         list = (List<Map<String, Object>>) data.getData().get("LIST");
+                        if (list == null) {
+                            list = new ArrayList<Map<String, Object>>();
+                        }
                         if (list != null && list.size() > 0) {
                             // Leave out contacts that were already chosen before
                             List<Map<String, Object>> list_tmp = new ArrayList<Map<String, Object>>();
@@ -440,14 +443,15 @@ public class WeiboContactActivy extends Activity implements SideBar.OnTouchingLe
     public void alphaIndexer(final String s) {
         // The scan runs off the main thread. The result goes through _handler, which was created
         // on the main thread, so setSelection runs on the UI thread.
+        final List<Map<String, Object>> snapshot = new ArrayList<Map<String, Object>>(list);
         new Thread() {
             public void run() {
                 String py;
                 int position = 0;
-                for (int i = 0; i < list.size(); i++) {
+                for (int i = 0; i < snapshot.size(); i++) {
                     // All whitespace is removed from the name before it is converted, so embedded
                     // spaces do not shift the letter that is compared with s.
-                    py = PinyinUtils.getAlpha(((String) list.get(i).get("NAME")).replaceAll("\\s*", ""));
+                    py = PinyinUtils.getAlpha(((String) snapshot.get(i).get("NAME")).replaceAll("\\s*", ""));
                     System.out.println("py=" + py);
                     if (py.startsWith(s)) {
                         position = i;
