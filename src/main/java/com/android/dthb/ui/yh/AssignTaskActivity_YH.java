@@ -53,6 +53,7 @@ import com.lorroza.cus.client.pub.util.OpenFile;
 import com.lorroza.cus.client.pub.view.MyGridView;
 import com.lorroza.cus.client.pub.view.MyListViewForScorllView;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -1016,7 +1017,9 @@ public class AssignTaskActivity_YH extends Activity {
             f = new File(Config.FILEPATH + "/" + imagename);
             if (!"1".equals(pic.get(position).get("STORESNAME"))) {
 
-                downFile("https://files.example/" + path, imagename, path);
+                if (pic.get(position).put("DOWNLOADING", "1") == null) {
+                    downFile("https://files.example/" + path, imagename, path);
+                }
             } else {
                 if (lruCache.get(f.getAbsolutePath()) == null) {
 
@@ -1267,6 +1270,7 @@ public class AssignTaskActivity_YH extends Activity {
     void downFile(final String url, final String name, final String path) {
         new Thread() {
             FileOutputStream fileOutputStream = null;
+            InputStream is = null;
 
             public void run() {
                 HttpClient client = new DefaultHttpClient();
@@ -1277,7 +1281,7 @@ public class AssignTaskActivity_YH extends Activity {
                     response = client.execute(get);
                     HttpEntity entity = response.getEntity();
                     long length = entity.getContentLength();
-                    InputStream is = entity.getContent();
+                    is = entity.getContent();
                     File file = null;
 
                     if (is != null) {
@@ -1309,8 +1313,13 @@ public class AssignTaskActivity_YH extends Activity {
 
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
+                    clearDownloading(path);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    clearDownloading(path);
+                } finally {
+                    closeStream(fileOutputStream);
+                    closeStream(is);
                 }
             }
         }.start();
@@ -1339,12 +1348,13 @@ public class AssignTaskActivity_YH extends Activity {
                 }
                 File file = new File(Config.FILEPATH, savename);
                 HttpResponse response;
+                InputStream is = null;
+                FileOutputStream fileOutputStream = null;
                 try {
                     response = client.execute(get);
                     HttpEntity entity = response.getEntity();
                     long length = entity.getContentLength();
-                    InputStream is = entity.getContent();
-                    FileOutputStream fileOutputStream = null;
+                    is = entity.getContent();
                     if (is != null) {
                         fileOutputStream = new FileOutputStream(file);
                         byte[] b = new byte[2048];
@@ -1356,7 +1366,7 @@ public class AssignTaskActivity_YH extends Activity {
 
                             }
                         }
-                        if ((count / length) == 1 && file.isFile() && !"01".equals(NetworkTool.isUserable_URL(url))) {
+                        if ((length <= 0 || (count / length) == 1) && file.isFile() && !"01".equals(NetworkTool.isUserable_URL(url))) {
                             message(file.getAbsoluteFile().toString(), 1);
                         } else {
                             CommUtil.deleteFile(file);
@@ -1376,6 +1386,9 @@ public class AssignTaskActivity_YH extends Activity {
                     message("sdcard不存在或数据读写异常", 2);
                     CommUtil.deleteFile(file);
                     e.printStackTrace();
+                } finally {
+                    closeStream(fileOutputStream);
+                    closeStream(is);
                 }
             }
         }.start();
@@ -1401,11 +1414,34 @@ public class AssignTaskActivity_YH extends Activity {
 
     }
 
+    private void closeStream(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    private void clearDownloading(final String path) {
+        mhandler.post(new Runnable() {
+            @Override
+            public void run() {
+                for (int i = 0; file_list != null && i < file_list.size(); i++) {
+                    if (path.equals(file_list.get(i).get("ATTACHMENTPATH"))) {
+                        file_list.get(i).remove("DOWNLOADING");
+                    }
+                }
+            }
+        });
+    }
+
     private Handler mhandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             String path = (String) msg.obj;
-            for (int i = 0; i < file_list.size(); i++) {
+            for (int i = 0; file_list != null && i < file_list.size(); i++) {
                 String path1 = (String) file_list.get(i).get("ATTACHMENTPATH");
                 if (path.equals(path1)) {
                     file_list.get(i).put("STORESNAME", "1");
