@@ -48,6 +48,7 @@ import com.lorroza.cus.client.pub.util.OpenFile;
 import com.lorroza.cus.client.pub.view.MyGridView;
 import com.lorroza.cus.client.pub.view.MyListViewForScorllView;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -249,14 +250,13 @@ public class ConsultReplyActivity_YH extends Activity {
 					Toast toast = Toast.makeText(ConsultReplyActivity_YH.this, "请示提交成功！", Toast.LENGTH_SHORT);
 					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();				
-					// Unlike cases 1 and 2, this reloads details with getData directly and runs no
-					// next-task lookup. clearcontent has already set NextTask_id to "" and hidden
-					// the bottom bar.
+					// Like cases 1 and 2, this runs the next-task lookup, which reloads details
+					// through case 10.
 					if(NextTask_id!=null&&!"".equals(NextTask_id)){	
 						Qtask_id=NextTask_id;
 						refresh=true;
 						clearcontent();
-						getData();	
+						getnexttask_id();	
 					}
 					else{
 						setResult(RESULT_OK); 
@@ -661,12 +661,13 @@ public class ConsultReplyActivity_YH extends Activity {
  				HttpGet get = new HttpGet(url);
  				System.out.println(url);			
  				HttpResponse response;
+ 				InputStream is = null;
+ 				FileOutputStream fileOutputStream = null;
  				try {
  					response = client.execute(get);
  					HttpEntity entity = response.getEntity();
  					long length = entity.getContentLength();
- 					InputStream is = entity.getContent();
- 					FileOutputStream fileOutputStream = null;
+ 					is = entity.getContent();
  					if (is != null) {	
  			            File file2 = new File(Config.FILEPATH); // 建立一个该下载文件要放置的文件夹
  			            if (!file2.exists()) {
@@ -698,6 +699,9 @@ public class ConsultReplyActivity_YH extends Activity {
  					e.printStackTrace();
  				} catch (IOException e) {
  					e.printStackTrace();
+ 				} finally {
+ 					closeQuietly(is);
+ 					closeQuietly(fileOutputStream);
  				}
  			}
  		}.start();
@@ -719,12 +723,13 @@ public class ConsultReplyActivity_YH extends Activity {
  	            	file2.mkdirs();
  	            }            
  				File file = new File(Config.FILEPATH, savename);
+ 				InputStream is = null;
+ 				FileOutputStream fileOutputStream = null;
  				try {
  					response = client.execute(get);
  					HttpEntity entity = response.getEntity();
  					long length = entity.getContentLength();
- 					InputStream is = entity.getContent();
- 					FileOutputStream fileOutputStream = null;
+ 					is = entity.getContent();
  					if (is != null) {
  						fileOutputStream = new FileOutputStream(file);	
  						byte[] bs = new byte[2048];
@@ -738,12 +743,13 @@ public class ConsultReplyActivity_YH extends Activity {
                              } else {
                              }
  						}
+ 						// With length unknown or zero the size test is skipped. Otherwise
  						// count/length is long integer division, so it equals 1 only when count is
  						// at least length and below twice length. For length 1000, 1000 bytes pass
  						// and 999 fail. The check also requires a regular file on disk and a
  						// NetworkTool.isUserable_URL result other than "01". On any other outcome
  						// the partial file is deleted and a failure toast is queued.
- 						if(count/length==1&&file.isFile()&&!"01".equals(NetworkTool.isUserable_URL(url))){
+ 						if((length <= 0 || count/length==1)&&file.isFile()&&!"01".equals(NetworkTool.isUserable_URL(url))){
  							message(file.getAbsoluteFile().toString(), 1);
  						}else{	
  							CommUtil.deleteFile(file);
@@ -762,6 +768,9 @@ public class ConsultReplyActivity_YH extends Activity {
  					message("sdcard不存在或数据读写异常", 2);
  					CommUtil.deleteFile(file);		
  					e.printStackTrace();
+ 				} finally {
+ 					closeQuietly(is);
+ 					closeQuietly(fileOutputStream);
  				}
  			}
  		}.start();
@@ -843,6 +852,16 @@ public class ConsultReplyActivity_YH extends Activity {
 		return super.onKeyDown(keyCode, event);
 	}
 	
+	private void closeQuietly(Closeable c) {
+		if (c == null)
+			return;
+		try {
+			c.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
 	/**
 	 * Undoes the service start and receiver registration made in InitView.
 	 */
