@@ -51,6 +51,7 @@ import com.lorroza.cus.client.pub.view.DateTimePickerDialog;
 import com.lorroza.cus.client.pub.view.MyGridView;
 import com.lorroza.cus.client.pub.view.MyListViewForScorllView;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -236,7 +237,7 @@ public class ConsultReply_GongDuan_Activity_YH extends Activity {
 						Qtask_id  = NextTask_id;
 						refresh = true;
 						clearcontent();
-						getData();
+						getnexttask_id();
 					}
 				} else {
 					Toast toast = Toast.makeText(ConsultReply_GongDuan_Activity_YH.this, "网络异常，提交请示失败！", Toast.LENGTH_SHORT);
@@ -925,6 +926,7 @@ public class ConsultReply_GongDuan_Activity_YH extends Activity {
 						startActivity(intent);
 					} else {
 						Dialog = CustomProgressDialog.createDialog(ConsultReply_GongDuan_Activity_YH.this);
+						Dialog.show();
 						down_audit_material_File("https://files.example/" + s,imagename, s1);
 
 					}
@@ -1059,11 +1061,12 @@ public class ConsultReply_GongDuan_Activity_YH extends Activity {
 				HttpGet get = new HttpGet(url);
 				System.out.println(url);
 				FileOutputStream fileOutputStream = null;
+				InputStream is = null;
 				try {
 					HttpResponse response = client.execute(get);
 					HttpEntity entity = response.getEntity();
 					long length = entity.getContentLength();
-					InputStream is = entity.getContent();
+					is = entity.getContent();
 					if (is != null) {
 
 						File destDir = new File(Config.FILEPATH);
@@ -1098,6 +1101,9 @@ public class ConsultReply_GongDuan_Activity_YH extends Activity {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					closeQuietly(fileOutputStream);
+					closeQuietly(is);
 				}
 			}
 		}.start();
@@ -1117,11 +1123,12 @@ public class ConsultReply_GongDuan_Activity_YH extends Activity {
 					destDir.mkdirs();
 				}
 				File file = new File(Config.FILEPATH, savename);
+				InputStream is = null;
 				try {
 					HttpResponse response = client.execute(get);
 					HttpEntity entity = response.getEntity();
 					long length = entity.getContentLength();
-					InputStream is = entity.getContent();
+					is = entity.getContent();
 					if (is != null) {
 
 						fileOutputStream = new FileOutputStream(file);
@@ -1133,7 +1140,7 @@ public class ConsultReply_GongDuan_Activity_YH extends Activity {
 							count += j;
 						}
 						// 已下载字节数等于内容长度才算下载完整
-						if (count / length == 1&&file.isFile() && !"01".equals(NetworkTool.isUserable_URL(url))) {
+						if ((length < 0 || count == length) && file.isFile() && !"01".equals(NetworkTool.isUserable_URL(url))) {
 
 							message(file.getAbsoluteFile().toString(), 1);
 
@@ -1154,10 +1161,23 @@ public class ConsultReply_GongDuan_Activity_YH extends Activity {
 					message("sdcard不存在或数据读写异常", 2);
 					CommUtil.deleteFile(file);
 					e.printStackTrace();
+				} finally {
+					closeQuietly(fileOutputStream);
+					closeQuietly(is);
 				}
 			}
 
 		}.start();
+	}
+
+	private void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	void message(final String flag, final int position) {
