@@ -221,6 +221,16 @@ public class DangerInfoDetailNormalActivity extends Activity {
 						}
 					}
 					break;
+				case 2:
+					// A failed download clears the in-progress mark, so the row can be fetched again.
+					for(int i=0;i<file_list.size();i++){
+						String path_temp = (String) file_list.get(i).get("ATTACHMENTPATH");
+						if(path.equals(path_temp)){
+							file_list.get(i).remove("DOWNLOADING");
+							break;
+						}
+					}
+					break;
 
 			}
 		}
@@ -320,12 +330,17 @@ public class DangerInfoDetailNormalActivity extends Activity {
 				HttpGet get = new HttpGet(url);
 				System.out.println(url);
 				HttpResponse response;
+				InputStream is = null;
+				FileOutputStream fileOutputStream = null;
+				boolean done = false;
 				try {
 					response = client.execute(get);
 					HttpEntity entity = response.getEntity();
 					long length = entity.getContentLength();
-					    InputStream is = entity.getContent();
-					    FileOutputStream fileOutputStream = null;
+					int status = response.getStatusLine().getStatusCode();
+					    if (status >= 200 && status < 300) {
+					        is = entity.getContent();
+					    }
 					    if (is != null) {
 					        // Creates Config.FILEPATH on first use so the FileOutputStream below
 					        // can open the file.
@@ -345,22 +360,31 @@ public class DangerInfoDetailNormalActivity extends Activity {
 					            if (length > 0) {
 					            }
 					        }
-					    }
-					    fileOutputStream.flush();
-					    Message msg = mhandler.obtainMessage() ;
-					    // The server-relative path is sent, not the local file, because mhandler
-					    // matches it against ATTACHMENTPATH.
-					    msg.obj = path;
-					    msg.what = type;
-						mhandler.sendMessage(msg);
-					    if (fileOutputStream != null) {
+					        fileOutputStream.flush();
 					        fileOutputStream.close();
+					        done = true;
+					        Message msg = mhandler.obtainMessage() ;
+					        // The server-relative path is sent, not the local file, because mhandler
+					        // matches it against ATTACHMENTPATH.
+					        msg.obj = path;
+					        msg.what = type;
+					        mhandler.sendMessage(msg);
 					    }
 
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					if (is != null) {
+						try { is.close(); } catch (IOException e) { e.printStackTrace(); }
+					}
+					if (fileOutputStream != null) {
+						try { fileOutputStream.close(); } catch (IOException e) { e.printStackTrace(); }
+					}
+					if (!done) {
+						mhandler.obtainMessage(2, path).sendToTarget();
+					}
 				}
 
 			}}.start();
@@ -442,16 +466,18 @@ public class DangerInfoDetailNormalActivity extends Activity {
 			final String path = (String) pic.get(position).get("ATTACHMENTPATH");
 			// The local file name is the part after the last "/". Two attachments with the same
 			// name in different server folders write to the same local file.
-			String imagename = ((String) pic.get(position).get("ATTACHMENTPATH"))
+			final String imagename = ((String) pic.get(position).get("ATTACHMENTPATH"))
 					.substring(((String) pic.get(position).get("ATTACHMENTPATH"))
 							.lastIndexOf("/") + 1);
 			final File f = new File(Config.FILEPATH+"/"+imagename);
-			// Until the row is marked with "1", every call here starts a download for it. Only a
-			// finished download in mhandler sets the mark.
+			// Until the row is marked with "1", a call here starts a download for it unless one is
+			// already running. Only a finished download in mhandler sets the mark.
 			if(!"1".equals(pic.get(position).get("STORESNAME"))){
-
-				downFile("https://server.example/" + path,
+				if(pic.get(position).get("DOWNLOADING") == null){
+					pic.get(position).put("DOWNLOADING", "1");
+					downFile("https://server.example/" + path,
 						imagename, path, 1);
+				}
 			}else{
 				//先从缓存中取视频缩略图
 				if(lruCache.get(f.getAbsolutePath()) == null){
@@ -481,6 +507,11 @@ public class DangerInfoDetailNormalActivity extends Activity {
 								startActivity(intent);
 							}
 						}else{
+							if(pic.get(position).get("DOWNLOADING") == null){
+								pic.get(position).put("DOWNLOADING", "1");
+								downFile("https://server.example/" + path,
+										imagename, path, 1);
+							}
 							Toast toast = Toast.makeText(DangerInfoDetailNormalActivity.this, "当前正在努力下载视频。。。。 ", Toast.LENGTH_SHORT);
 							toast.setGravity(Gravity.CENTER, 0, 0);
 							toast.show();
