@@ -57,6 +57,7 @@ import com.lorroza.cus.client.pub.util.XmlUtil;
 import com.lorroza.cus.client.pub.view.MyGridView;
 import com.lorroza.cus.client.pub.view.MyListViewForScorllView;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -403,7 +404,7 @@ public class DealDangerActivity_YH extends Activity {
                         // life of the screen.
                         if (Num < 3) {
                             Num = Num + 1;
-                            for (int i = 0; i < message.size(); i++) {
+                            for (int i = 2; i < message.size(); i++) {
                                 if ("0".equals(message.get(i).getState())) {
                                     cutFileUploaddetail(message.get(i).getExt(), message.get(i).getPicturePath(), message.get(i).getPicturename(), code, i, message.get(i).getStartPos(), message.get(i).getIslast(), message.get(i).getSize());
                                     break;
@@ -596,10 +597,13 @@ public class DealDangerActivity_YH extends Activity {
             Long nStartPos = 0L;//初始化位置
             Long length = fileAccessI.getFileLength();
             int mBufferSize = 1024 * 100;
-            // Slot count is length / 102400 + 1. A 250000-byte file gives 2 + 1 = 3 slots. The
+            // Slot count is length / 102400, plus one for a partial last chunk or an empty file.
+            // A 250000-byte file gives 2 + 1 = 3 slots. The
             // loop below fills slots with the offsets reported by getContent.
             int lens = (int) (length / mBufferSize);
-            lens = lens + 1;
+            if (length == 0 || length % mBufferSize != 0) {
+                lens = lens + 1;
+            }
             arrayStr = new long[lens];
             int i = 0;
             // 判断文件头
@@ -679,8 +683,11 @@ public class DealDangerActivity_YH extends Activity {
                 resMap.put("sqlKey", "sql_upload_picorvideo_client");
                 final String xml = XmlUtil.obj2JSON(resMap);
                 upAttachment(xml, pos);
+            } else {
+                handler.obtainMessage(2, pos, 0, "99").sendToTarget();
             }
         } catch (Exception e) {
+            handler.obtainMessage(2, pos, 0, "99").sendToTarget();
         }
     }
 
@@ -717,6 +724,15 @@ public class DealDangerActivity_YH extends Activity {
         return temp;
     }
 
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+            }
+        }
+    }
+
     // 下载附件
     void downFile(final String url, final String name, final String path) {
         // Saves the response body to Config.FILEPATH/name. When the stream is done it posts path
@@ -727,13 +743,14 @@ public class DealDangerActivity_YH extends Activity {
                 HttpClient client = new DefaultHttpClient();
                 HttpGet get = new HttpGet(url);
                 HttpResponse response;
+                InputStream is = null;
+                FileOutputStream fileOutputStream = null;
                 System.out.println(url);
                 try {
                     response = client.execute(get);
                     HttpEntity entity = response.getEntity();
                     long length = entity.getContentLength();
-                    InputStream is = entity.getContent();
-                    FileOutputStream fileOutputStream = null;
+                    is = entity.getContent();
                     if (is != null) {
                         File destDir = new File(Config.FILEPATH);
                         if (!destDir.exists()) {
@@ -769,6 +786,9 @@ public class DealDangerActivity_YH extends Activity {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    closeQuietly(fileOutputStream);
+                    closeQuietly(is);
                 }
             }
         }.start();
@@ -851,6 +871,7 @@ public class DealDangerActivity_YH extends Activity {
                     saveToList(strVideoPath, UUID.randomUUID().toString() + ".3gp", "3gp", "1", "0");
                     videoadapter.notifyDataSetChanged();
                 }
+                cursor.close();
                 break;
         }
     }
@@ -871,12 +892,13 @@ public class DealDangerActivity_YH extends Activity {
                     destDir.mkdirs();
                 }
                 File file = new File(Config.FILEPATH, savename);
+                InputStream is = null;
+                FileOutputStream fileOutputStream = null;
                 try {
                     response = client.execute(get);
                     HttpEntity entity = response.getEntity();
                     long length = entity.getContentLength();
-                    InputStream is = entity.getContent();
-                    FileOutputStream fileOutputStream = null;
+                    is = entity.getContent();
                     if (is != null) {
                         fileOutputStream = new FileOutputStream(file);
                         byte[] bs = new byte[2048];
@@ -891,7 +913,7 @@ public class DealDangerActivity_YH extends Activity {
                             }
 
                         }
-                        if (count / length == 1 && file.isFile() && !"01".equals(NetworkTool.isUserable_URL(url))) {
+                        if ((length <= 0 || count >= length) && file.isFile() && !"01".equals(NetworkTool.isUserable_URL(url))) {
                             message(file.getAbsoluteFile().toString(), 1);
 
                         } else {
@@ -912,6 +934,9 @@ public class DealDangerActivity_YH extends Activity {
                     message("sdcard不存在或数据读写异常", 2);
                     CommUtil.deleteFile(file);
                     e.printStackTrace();
+                } finally {
+                    closeQuietly(fileOutputStream);
+                    closeQuietly(is);
                 }
             }
         }.start();
