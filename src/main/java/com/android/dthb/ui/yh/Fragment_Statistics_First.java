@@ -572,9 +572,12 @@ public class Fragment_Statistics_First extends LazyFragment{
                     intent2.putExtra("map1",(Serializable)resMap);
 
                     Map<String,Object> monthMap = new HashMap<String,Object>();
-                    // The first four characters of start_time become QYEAR. start_time must be
-                    // non-null and at least four characters long when this row is clicked, or this
-                    // line throws.
+                    // The first four characters of start_time become QYEAR. A click with a null
+                    // start_time does nothing. Otherwise start_time must be at least four
+                    // characters long when this row is clicked, or this line throws.
+                    if(start_time == null){
+                        break;
+                    }
                     String qYear = start_time.substring(0,4);
                     monthMap.put("QYEAR",qYear);
                     monthMap.put("QSTARTTIME",start_time);
@@ -618,6 +621,9 @@ public class Fragment_Statistics_First extends LazyFragment{
                     intent3.putExtra("map1",(Serializable)resMap3);
 
                     Map<String,Object> monthMap3 = new HashMap<String,Object>();
+                    if(start_time == null){
+                        break;
+                    }
                     String qYear3 = start_time.substring(0,4);
                     monthMap3.put("QYEAR",qYear3);
                     monthMap3.put("QSTARTTIME",start_time);
@@ -660,6 +666,9 @@ public class Fragment_Statistics_First extends LazyFragment{
                     intent4.putExtra("map1",(Serializable)resMap4);
 
                     Map<String,Object> monthMap4 = new HashMap<String,Object>();
+                    if(start_time == null){
+                        break;
+                    }
                     String qYear4 = start_time.substring(0,4);
                     monthMap4.put("QYEAR",qYear4);
                     monthMap4.put("QSTARTTIME",start_time);
@@ -703,6 +712,9 @@ public class Fragment_Statistics_First extends LazyFragment{
                     intent5.putExtra("map1",(Serializable)resMap5);
 
                     Map<String,Object> monthMap5 = new HashMap<String,Object>();
+                    if(start_time == null){
+                        break;
+                    }
                     String qYear5 = start_time.substring(0,4);
                     monthMap5.put("QYEAR",qYear5);
                     monthMap5.put("QSTARTTIME",start_time);
