@@ -397,6 +397,8 @@ public class Fragment_Statistics_YH extends Fragment {
 								if (week_name.equals(week_text.getText().toString())) {
 									flag = true;
 									week_id = week_list.get(i).get("ID") == null ? "" : (String) week_list.get(i).get("ID");
+									start_time = week_list.get(i).get("START_DATE") == null ? "" : (String) week_list.get(i).get("START_DATE");
+									end_time = week_list.get(i).get("END_DATE") == null ? "" : (String) week_list.get(i).get("END_DATE");
 									for (int j = 0; j < month_list.size(); j++) {
 										String month_id_temp = month_list.get(j).get("ID") == null ? "" : (String) month_list.get(j).get("ID");
 										if (parent_id.equals(month_id_temp)) {
@@ -432,6 +434,8 @@ public class Fragment_Statistics_YH extends Fragment {
 											if (parent_id.equals(month_id_temp)) {
 												week_name = week_list.get(j).get("DATE_NAME") == null ? "" : (String) week_list.get(j).get("DATE_NAME");
 												week_id = week_list.get(j).get("ID") == null ? "" : (String) week_list.get(j).get("ID");
+												start_time = week_list.get(j).get("START_DATE") == null ? "" : (String) week_list.get(j).get("START_DATE");
+												end_time = week_list.get(j).get("END_DATE") == null ? "" : (String) week_list.get(j).get("END_DATE");
 												week_text.setText(week_name);
 												break;
 											}
@@ -450,6 +454,8 @@ public class Fragment_Statistics_YH extends Fragment {
 								String month_name = month_list.get(i).get("DATE_NAME") == null ? "" : (String) month_list.get(i).get("DATE_NAME");
 								if (month_name.equals(month_text.getText().toString())) {
 									month_id = month_list.get(i).get("ID") == null ? "" : (String) month_list.get(i).get("ID");
+									start_time = month_list.get(i).get("START_DATE") == null ? "" : (String) month_list.get(i).get("START_DATE");
+									end_time = month_list.get(i).get("END_DATE") == null ? "" : (String) month_list.get(i).get("END_DATE");
 									// Once a month is chosen, week_list is narrowed to that
 									// month's child weeks instead of all weeks in the year range.
 									week_list = dbhelper.get_Child_date_list(month_id, "W");
@@ -677,15 +683,17 @@ public class Fragment_Statistics_YH extends Fragment {
 					dept_id_text.setText(dept_name);
 					DataSynEvent DataSynEvent = null;
 					// A department change re-posts the current period with the new department. The
-					// priority is year, then month, then week, and time_type is left as it was.
-					if (year_id != null) {
+					// id sent is the one matching time_type, which is left as it was.
+					if ("Y".equals(time_type) && year_id != null) {
 						DataSynEvent = new DataSynEvent(time_type, year_id, start_time, end_time, dept_id, dept_type);
-					} else if (month_id != null) {
+					} else if ("M".equals(time_type) && month_id != null) {
 						DataSynEvent = new DataSynEvent(time_type, month_id, start_time, end_time, dept_id, dept_type);
-					} else if (week_id != null) {
-						DataSynEvent = new DataSynEvent(time_type, month_id, start_time, end_time, dept_id, dept_type);
+					} else if ("W".equals(time_type) && week_id != null) {
+						DataSynEvent = new DataSynEvent(time_type, week_id, start_time, end_time, dept_id, dept_type);
 					}
-					EventBus.getDefault().post(DataSynEvent);
+					if (DataSynEvent != null) {
+						EventBus.getDefault().post(DataSynEvent);
+					}
 					Dept_Popwindow.this.dismiss();
 				}
 			});
@@ -716,10 +724,10 @@ public class Fragment_Statistics_YH extends Fragment {
 				// With currIndex 1, a 270 px bar and an offset of 0.5, leftMargin = 270 + 135 =
 				// 405.
 				ll.leftMargin = (int) (currIndex * viewbar.getWidth() + viewbar.getWidth() * arg1);
-			} else if (currIndex > arg0) {
-				// Moving back, arg0 is the page to the left. With currIndex 1, arg1 0.25 and a 270
-				// px bar, leftMargin = 270 - 0.75 * 270 = 67.
-				ll.leftMargin = (int) (currIndex * viewbar.getWidth() - (1 - arg1) * viewbar.getWidth());
+			} else {
+				// Otherwise arg0 is the page at the left of the scroll. With arg0 0, arg1 0.25 and a
+				// 270 px bar, leftMargin = 0 + 0.25 * 270 = 67.
+				ll.leftMargin = (int) (arg0 * viewbar.getWidth() + arg1 * viewbar.getWidth());
 			}
 			viewbar.setLayoutParams(ll);
 
@@ -760,6 +768,9 @@ public class Fragment_Statistics_YH extends Fragment {
 		@SuppressWarnings("unchecked")
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 0:
 				PubDataList data0 = (PubDataList) msg.obj;
