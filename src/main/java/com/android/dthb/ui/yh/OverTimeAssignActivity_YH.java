@@ -54,6 +54,7 @@ import com.lorroza.cus.client.pub.view.DateTimePickerDialog;
 import com.lorroza.cus.client.pub.view.MyGridView;
 import com.lorroza.cus.client.pub.view.MyListViewForScorllView;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -158,7 +159,7 @@ public class OverTimeAssignActivity_YH extends Activity {
 		Map<String, Object> resMap = new HashMap<String, Object>();
 		resMap.put("sqlType", "proc");
 		resMap.put("QTASK_ID", Qtask_id);
-		resMap.put("QPERSON_ID", choose_person_id);
+		resMap.put("QPERSON_ID", choose_checkbox.isChecked() ? choose_person_id : "");
 		resMap.put("QCONTENT", content_edit.getText().toString().trim());
 		resMap.put("QTIME", close_time_edit.getText().toString().replace("-", "").replace(":", ""));
 		resMap.put("sqlKey", "ANDROID_CLIENT_PKS.ASSIGN_UPLOAD");
@@ -794,7 +795,10 @@ public class OverTimeAssignActivity_YH extends Activity {
 			final File f = new File(Config.FILEPATH + "/" + imagename);
 
 			if (!"1".equals(pic.get(position).get("STORESNAME") + "")) {// 视频未下载成功
-				downFile("https://files.example/" + path, imagename, path);
+				if (pic.get(position).get("DOWNLOADING") == null) {
+					pic.get(position).put("DOWNLOADING", "1");
+					downFile("https://files.example/" + path, imagename, path);
+				}
 			} else {
 				if (lruCache.get(f.getAbsolutePath()) == null) {
 					Bitmap bitmap_temp = ImageUtil.getVideoThumbnail2(f.getAbsolutePath());
@@ -1019,8 +1023,8 @@ public class OverTimeAssignActivity_YH extends Activity {
 				HttpGet get;
 				HttpResponse response;
 				HttpEntity entity;
-				InputStream is;
-				FileOutputStream fileOutputStream;
+				InputStream is = null;
+				FileOutputStream fileOutputStream = null;
 				long count = 0;
 				HttpClient client = new DefaultHttpClient();
 				get = new HttpGet(url);
@@ -1047,15 +1051,15 @@ public class OverTimeAssignActivity_YH extends Activity {
 							if (length > 0) {
 							}
 						}
-						if (count / length == 1 && file.isFile() && !"01".equals(NetworkTool.isUserable_URL(url))) {
+						if ((length < 0 || count >= length) && file.isFile() && !"01".equals(NetworkTool.isUserable_URL(url))) {
 							message(file.getAbsoluteFile().toString(), 1);
 						} else {
 							CommUtil.deleteFile(file);
 							message(filename + "文件下载失败", 2);
 						}
 					}
-					fileOutputStream.flush();
 					if (fileOutputStream != null) {
+						fileOutputStream.flush();
 						fileOutputStream.close();
 					}
 				} catch (ClientProtocolException e) {
@@ -1066,6 +1070,9 @@ public class OverTimeAssignActivity_YH extends Activity {
 					message("sdcard不存在或数据读写异常", 2);
 					CommUtil.deleteFile(file);
 					e.printStackTrace();
+				} finally {
+					closeQuietly(is);
+					closeQuietly(fileOutputStream);
 				}
 			}
 		}.start();
@@ -1080,13 +1087,14 @@ public class OverTimeAssignActivity_YH extends Activity {
 				HttpGet get = new HttpGet(url);
 				System.out.println(url);
 				HttpResponse response;
+				InputStream is = null;
+				FileOutputStream fileOutputStream = null;
 				try {
 					response = client.execute(get);
 
 					HttpEntity entity = response.getEntity();
 					long length = entity.getContentLength();
-					InputStream is = entity.getContent();
-					FileOutputStream fileOutputStream = null;
+					is = entity.getContent();
 					if (is != null) {
 
 						File destDir = new File(Config.FILEPATH);
@@ -1109,21 +1117,51 @@ public class OverTimeAssignActivity_YH extends Activity {
 						}
 
 					}
-					fileOutputStream.flush();
-					Message msg = mhandler.obtainMessage();
-					msg.obj = path;
-					mhandler.sendMessage(msg);
 					if (fileOutputStream != null) {
+						fileOutputStream.flush();
 						fileOutputStream.close();
+						Message msg = mhandler.obtainMessage();
+						msg.obj = path;
+						mhandler.sendMessage(msg);
+					} else {
+						videoDownFailed(name, path);
 					}
 
 				} catch (ClientProtocolException e) {
+					videoDownFailed(name, path);
 					e.printStackTrace();
 				} catch (IOException e) {
+					videoDownFailed(name, path);
 					e.printStackTrace();
+				} finally {
+					closeQuietly(is);
+					closeQuietly(fileOutputStream);
 				}
 			};
 		}.start();
+	}
+
+	private void videoDownFailed(final String name, final String path) {
+		CommUtil.deleteFile(new File(Config.FILEPATH, name));
+		handler.post(new Runnable() {
+			public void run() {
+				for (int i = 0; file_list != null && i < file_list.size(); i++) {
+					if (path.equals(file_list.get(i).get("ATTACHMENTPATH"))) {
+						file_list.get(i).remove("DOWNLOADING");
+					}
+				}
+				Toast.makeText(OverTimeAssignActivity_YH.this, "视频下载失败", Toast.LENGTH_SHORT).show();
+			}
+		});
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 
 	private Handler mhandler = new Handler() {
