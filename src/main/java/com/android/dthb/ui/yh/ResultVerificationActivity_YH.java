@@ -311,6 +311,8 @@ public class ResultVerificationActivity_YH extends Activity{
 	private void clearcontent(){
 		danger_info_text.setText("");
 		equipment_text.setText("");
+		danger_deal_text.setText("");
+		deal_time_edit.setText("");
 		
 		close_time_edit.setText("");
 		file_list.clear();
@@ -339,6 +341,17 @@ public class ResultVerificationActivity_YH extends Activity{
 		process_layout.setVisibility(View.GONE);
 	    danger_pic_info_layout.setVisibility(View.GONE);
 	    danger_video_info_layout.setVisibility(View.GONE);
+	    danger_deal_pic_info_layout.setVisibility(View.GONE);
+	    danger_deal_video_info_layout.setVisibility(View.GONE);
+	    if(deal_file_list!=null){
+	    	deal_file_list.clear();
+	    	if(deal_picAadpter!=null){
+	    		deal_picAadpter.notifyDataSetChanged();
+	    	}
+	    	if(deal_videoAdapter!=null){
+	    		deal_videoAdapter.notifyDataSetChanged();
+	    	}
+	    }
 	    content_edit.setText("");
 	}
 	
@@ -1150,6 +1163,7 @@ public class ResultVerificationActivity_YH extends Activity{
 					 long length = entity.getContentLength();
 					 InputStream is = entity.getContent();
 					 FileOutputStream fileOutputStream = null;
+					 try {
 					 if (is != null) {
 						 File destDire = new File(Config.FILEPATH);
 						 if (!destDire.exists()) {
@@ -1178,6 +1192,17 @@ public class ResultVerificationActivity_YH extends Activity{
 					 mhandler.sendMessage(msg);
 					 if (fileOutputStream != null) {
 						 fileOutputStream.close();
+					 }
+					 } finally {
+						 try {
+							 if (fileOutputStream != null) {
+								 fileOutputStream.close();
+							 }
+						 } finally {
+							 if (is != null) {
+								 is.close();
+							 }
+						 }
 					 }
 				 } catch (ClientProtocolException e) {
 					 e.printStackTrace();
@@ -1210,6 +1235,7 @@ public class ResultVerificationActivity_YH extends Activity{
 					 long length = entity.getContentLength();
 					 InputStream is = entity.getContent();
 					 FileOutputStream fileOutputStream = null;
+					 try {
 					 if (is != null) {
 						 
 						 fileOutputStream = new FileOutputStream(file);
@@ -1224,7 +1250,7 @@ public class ResultVerificationActivity_YH extends Activity{
 						 }
 						 // Integer division: with length 1000, any count from 1000 to 1999 passes
 						 // this test.
-						 if(count/length==1&&file.isFile()){
+						 if((length <= 0 || count/length==1)&&file.isFile()){
 							// If the URL check returns "01", the saved file is deleted and the
 							// download reported as failed. Any other value opens the file.
 							if(!"01".equals(NetworkTool.isUserable_URL(url))){
@@ -1241,6 +1267,17 @@ public class ResultVerificationActivity_YH extends Activity{
 					 fileOutputStream.flush();
 					 if (fileOutputStream != null) {
 						 fileOutputStream.close();
+					 }
+					 } finally {
+						 try {
+							 if (fileOutputStream != null) {
+								 fileOutputStream.close();
+							 }
+						 } finally {
+							 if (is != null) {
+								 is.close();
+							 }
+						 }
 					 }
 				 } catch (ClientProtocolException e) {
 					 message("网络异常", 2);
