@@ -493,7 +493,7 @@ public class RiskEliminateActivity_YH extends Activity implements MyDialog.Recei
 			    	 		
 			    	 		// A draft that has now been submitted is removed.
 			    	 		if (isdraft) {
-								dbhelper.deleteSecurityInspect_draft(Qtask_id);
+								dbhelper.deleteriskeliminate_draft(Qtask_id);
 							}
 			    	 		
 			    	 		// Moves to the next task: clear the screen, then reload through
@@ -521,7 +521,7 @@ public class RiskEliminateActivity_YH extends Activity implements MyDialog.Recei
 			case 2:
 				String item = (String) msg.obj;
 				final int pos = msg.arg1;
-				// "04" restarts from the first entry whose state is still "0", at most three times
+				// "04" restarts from the first chunk entry whose state is still "0", at most three times
 				// per screen. "99" retries the same chunk until failueNum passes 2, so the third
 				// consecutive failure offers background upload.
 				if ("99".equals(item) || "04".equals(item)) {	
@@ -529,7 +529,7 @@ public class RiskEliminateActivity_YH extends Activity implements MyDialog.Recei
 						
 						if (Num<3) {
 							Num++;
-							for(int i=0;i<message.size();i++){
+							for(int i=2;i<message.size();i++){
 								if("0".equals(message.get(i).getState())){
 									cutFileUploaddetail(message.get(i).getExt(),message.get(i).getPicturePath(),
 											message.get(i).getPicturename(),Qtask_id,i,message.get(i).getStartPos(),
@@ -642,9 +642,8 @@ public class RiskEliminateActivity_YH extends Activity implements MyDialog.Recei
 			    			Qtask_id = NextTask_id;
 			    			refresh = true;
 			    			clearcontent();
-							// Only getData runs here, so NextTask_id stays empty as clearcontent
-							// set it, and the bottom bar stays hidden for the new task.
-							getData();
+							// Reload through getnexttask_id so the buttons match the new task.
+							getnexttask_id();
 						}else {
 							RiskEliminateActivity_YH.this.setResult(RESULT_OK );
 							finish();
@@ -1030,7 +1029,8 @@ public class RiskEliminateActivity_YH extends Activity implements MyDialog.Recei
 	
 	/**
 	 * Sends the chunk at startpos of one file. Nothing is sent, and so no reply reaches the
-	 * handler, when startpos is at or past the file length or any exception occurs.
+	 * handler, when startpos is at or past the file length. An exception is passed to the
+	 * handler as a "99" reply for this entry.
 	 */
 	public void cutFileUploaddetail( String  fileType, String filePath,String vedioFileName,String id,final int pos,long startpos,String islast,String times){
 		try{	
@@ -1083,6 +1083,7 @@ public class RiskEliminateActivity_YH extends Activity implements MyDialog.Recei
 					upAttachment(xml,pos);		
 			}
 		}catch(Exception e){
+			handler.sendMessage(handler.obtainMessage(2, pos, 0, "99"));
 	    	
 		}	
 	}
@@ -1166,6 +1167,7 @@ public class RiskEliminateActivity_YH extends Activity implements MyDialog.Recei
                   saveToList(strVideoPath, UUID.randomUUID().toString() + ".3gp", "3gp", "1", "0");
   				videoadapter.notifyDataSetChanged();
               }
+              cursor.close();
 				
 				break;
 			}
@@ -1557,6 +1559,7 @@ public class RiskEliminateActivity_YH extends Activity implements MyDialog.Recei
 					InputStream is = entity.getContent();
 					FileOutputStream fileOutputStream = null;
 
+					try {
 					if (is != null) {
 						File destDir = new File(Config.FILEPATH);
 						if (!destDir.exists()) {
@@ -1580,6 +1583,14 @@ public class RiskEliminateActivity_YH extends Activity implements MyDialog.Recei
 					Message msg = mhandler.obtainMessage();
 					msg.obj = path;
 					mhandler.sendMessage(msg);
+					} finally {
+						if (fileOutputStream != null) {
+							fileOutputStream.close();
+						}
+						if (is != null) {
+							is.close();
+						}
+					}
 					
 					if (fileOutputStream != null) {
 						fileOutputStream.close();
@@ -1623,7 +1634,7 @@ public class RiskEliminateActivity_YH extends Activity implements MyDialog.Recei
 				// Hands the full chunk list to the offline table for later upload.
 				dbhelper.insert_Offline_Files(Qtask_id,message);
 				if (isdraft) {
-					dbhelper.deleteSecurityInspect_draft(Qtask_id);
+					dbhelper.deleteriskeliminate_draft(Qtask_id);
 				}
 				RiskEliminateActivity_YH.this.setResult(RESULT_OK );
 				finish();
@@ -1688,15 +1699,21 @@ public class RiskEliminateActivity_YH extends Activity implements MyDialog.Recei
 						// Rebuilds temp_list from the local image table so the photo picker shows
 						// the draft's photos as selected.
 						List<Map<String, Object>> list_loc = dbhelper.dbGetImageList();
+						final List<Map<String, Object>> list_sel = new ArrayList<Map<String, Object>>();
 						for (int i = 0; i < list_draft.size(); i++) {
 							String path_i = list_draft.get(i).get("path")==null?"":(String) list_draft.get(i).get("path");
 							for (int j = 0; j < list_loc.size(); j++) {
 								String path_j = list_loc.get(j).get("path")==null?"":(String) list_loc.get(j).get("path");
 								if (path_i.equals(path_j)) {
-									temp_list.add(list_loc.get(j));
+									list_sel.add(list_loc.get(j));
 								}
 							}
 						}
+						handler.post(new Runnable() {
+							public void run() {
+								temp_list.addAll(list_sel);
+							}
+						});
 					};
 					
 				}.start();
@@ -1744,7 +1761,7 @@ public class RiskEliminateActivity_YH extends Activity implements MyDialog.Recei
 						// Integer division: 5000 bytes read of 5000 expected gives 1, so the file
 						// is kept. It is kept only when NetworkTool does not report "01" for the
 						// url.
-						if (count/length == 1 && file.isFile() && !"01".equals(NetworkTool.isUserable_URL(url))) {
+						if ((length <= 0 || count/length == 1) && file.isFile() && !"01".equals(NetworkTool.isUserable_URL(url))) {
 							message(file.getAbsoluteFile()+"",1);
 						}else {
 							CommUtil.deleteFile(file);
