@@ -235,8 +235,8 @@ public class StatisticMonthListActivity_V2 extends Activity {
                         Intent i = new Intent();
                         i.setClass(StatisticMonthListActivity_V2.this,StatisticRecordListActivity_V2.class);
                         Map<String,Object> resMap = new HashMap<String, Object>();
-                        resMap.put("QSTARTDATE", start_time);
-                        resMap.put("QENDDATE", end_time);
+                        resMap.put("QSTARTDATE", (list.get(position).get("START_DATE") == null ? "" : (String) list.get(position).get("START_DATE")).replaceAll("-",""));
+                        resMap.put("QENDDATE", (list.get(position).get("END_DATE") == null ? "" : (String) list.get(position).get("END_DATE")).replaceAll("-",""));
                         resMap.put("QDANGERTYPE",type);
                         resMap.put("QSTATE","");
                         resMap.put("QTYPE",danger_type);
