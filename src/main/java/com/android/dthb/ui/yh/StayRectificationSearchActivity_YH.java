@@ -454,8 +454,7 @@ public class StayRectificationSearchActivity_YH extends Activity {
 				}
 			});
 	        
-	        // Only the first five status boxes are cleared. zhengchang and yiyanzheng keep their
-	        // state, so they still narrow task_type.
+	        // All seven status boxes are cleared, so the next search sends every status.
 	        stage_text.setOnClickListener(new OnClickListener() {
 
 				@Override
@@ -466,6 +465,8 @@ public class StayRectificationSearchActivity_YH extends Activity {
 					yiguaqi_check_box.setChecked(false);
 					yicaoshi_check_box.setChecked(false);
 					daiyanzheng_check_box.setChecked(false);
+					zhengchang_check_box.setChecked(false);
+					yiyanzheng_check_box.setChecked(false);
 				}
 			});
 	        
