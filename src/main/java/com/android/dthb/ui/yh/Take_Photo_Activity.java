@@ -108,14 +108,14 @@ public class Take_Photo_Activity extends Activity  {
 				}else {
 					type = (String) list.get(position).get("type");
 				}
-				// The viewer list is built from index 1, so its entry k is grid row k+1. Passing
-				// position-1 therefore points back at the tapped row: tapping grid row 2 sends
-				// "postion" 1, which is grid row 2 again.
+				// The viewer list holds only stored images, so its entry k is grid row k+2. Passing
+				// position-2 therefore points back at the tapped row: tapping grid row 2 sends
+				// "postion" 0, which is grid row 2 again.
 				if("0".equals(type)){
 					
 					List<Map<String, Object>> map = new ArrayList<Map<String, Object>>();
 					for(int i=1;i<list.size();i++){
-						if ("1".equals(type)) {
+						if (list.get(i).get("type") != null) {
 
 						}else{
 							Map<String, Object> data = new HashMap<String, Object>();
@@ -128,7 +128,7 @@ public class Take_Photo_Activity extends Activity  {
 					i.setClass(Take_Photo_Activity.this, ImagePhotoViewActivity.class);
 					i.putExtra("data", (Serializable) map);
 					i.putExtra("path", Config.FILEPATH);
-					i.putExtra("postion", position-1);
+					i.putExtra("postion", position-2);
 					startActivity(i);
 				}else if ("1".equals(type)) {
 					// The request codes 0 and 2 here must match the cases in onActivityResult.
