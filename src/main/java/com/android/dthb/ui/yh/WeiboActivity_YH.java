@@ -1423,7 +1423,7 @@ public class WeiboActivity_YH extends Activity implements XListView.IXListViewLi
 			// 地理位置
 			String address = storeListData.get(position).get("ADDRESS") == null ? ""
 					: storeListData.get(position).get("ADDRESS").toString();
-			if (address != "") {
+			if (!"".equals(address)) {
 				vh.weibo_addr.setText(address);
 				vh.linear_addr.setVisibility(View.VISIBLE);
 			}
