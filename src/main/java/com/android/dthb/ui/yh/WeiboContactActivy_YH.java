@@ -442,12 +442,13 @@ public class WeiboContactActivy_YH extends Activity implements SideBar.OnTouchin
 	 * msg.what.
 	 */
 	public void alphaIndexer(final String s) {
+		final List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>(list);
 		new Thread() {
 			@Override
 			public void run() {
-				int position = 0;
-				for (int i = 0; i < list.size(); i++) {
-					String py = PinyinUtils.getAlpha(((String) list.get(i).get("NAME")).replaceAll("\\s*", ""));
+				int position = -1;
+				for (int i = 0; i < rows.size(); i++) {
+					String py = PinyinUtils.getAlpha(((String) rows.get(i).get("NAME")).replaceAll("\\s*", ""));
 					System.out.println("py=" + py);
 					if (py.startsWith(s)) {
 						position = i;
@@ -455,9 +456,8 @@ public class WeiboContactActivy_YH extends Activity implements SideBar.OnTouchin
 					}
 				}
 				System.out.println("position=" + position);
-				// Zero means either no match or a match on the first row, so the list scrolls only
-				// when the match is past the first row.
-				if (position > 0) {
+				// Minus one means no match, so the list scrolls whenever a row matches.
+				if (position >= 0) {
 					Message msg = _handler.obtainMessage();
 					msg.arg1 = 0;
 					msg.what = position;
