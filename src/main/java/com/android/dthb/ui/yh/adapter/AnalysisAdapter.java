@@ -118,6 +118,10 @@ public class AnalysisAdapter extends BaseAdapter {
 		}
 		// The position goes on the view tag because recycled views get rebound, so the listener
 		// reads the row from the tag at click time.
+		String show_icon = (String) mapdata.get(position).get("show");
+		Drawable icon = context.getResources().getDrawable("1".equals(show_icon) ? R.drawable.jianhao_zk : R.drawable.jiahao);
+		icon.setBounds(0, 0, icon.getMinimumWidth(), icon.getMinimumHeight());
+		holder.kuang_item1.setCompoundDrawables(icon, null, null, null);
 		holder.kuang_item1.setTag(position);
 		holder.kuang_item1.setOnClickListener(new View.OnClickListener() {
 			
