@@ -49,11 +49,11 @@ public class MyMarkerView extends MarkerView {
 
             float x=e.getX();
             float y=e.getY();
-            DecimalFormat decimalFormat=new DecimalFormat(".00");
+            DecimalFormat decimalFormat=new DecimalFormat("0.00");
             String value=decimalFormat.format(y);
-            // ".00" prints values below 1 without a leading zero, so 0.5 becomes ".50". Only an
-            // exact zero gives ".00", which is shown as "0".
-            if (value.equals(".00")){
+            // "0.00" keeps a leading zero for values below 1, so 0.5 becomes "0.50". An
+            // exact zero gives "0.00", which is shown as "0".
+            if (value.equals("0.00")){
                 value="0";
             }
             // Until setDateList supplies dates, line entries leave both text views unchanged.
