@@ -32,6 +32,7 @@ import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -144,7 +145,7 @@ public class WorkAdminisMyMissionActivity extends BaseParentActivity {
         Map<String, Object> resMap = new HashMap<String, Object>();
         resMap.put("sqlKey", "DCDB_KHD_GZ.DB_WORK_LIST");
         resMap.put("sqlType", "proc");
-        resMap.put("QYEAR", "2020");
+        resMap.put("QYEAR", String.valueOf(Calendar.getInstance().get(Calendar.YEAR)));
         resMap.put("USER_ID", user.getUserId());
         resMap.put("DEPT_ID", user.getDeptId());
         new PubCommonServiceImpl().loadData(resMap, mDataHandler, 0);
