@@ -1,8 +1,10 @@
 package com.android.dtxz.ui.newhomepages.adapter;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.support.v7.widget.CardView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.android.dtaq.router.PathRouter;
 import com.android.dtaq.ui.R;
@@ -38,8 +40,7 @@ public class WorkAdminisMyMissionAdapter extends BaseQuickAdapter<Map<String,Obj
                 // Numeric fields can arrive as Double, whose toString gives "1.0". That is why
                 // both "1" and "1.0" are matched, and likewise for 0.
                 String state = item.get("STATE") != null ? item.get("STATE").toString() : "";
-                if ("0".equals(state) || "1".equals(state) || "1.0".equals(state) || "0.0".equals(state))
-                    helper.setTextColor(R.id.tv_work_mission_btn_name, Color.parseColor("#F87A0A"));
+                setBtnHighlight(helper, "0".equals(state) || "1".equals(state) || "1.0".equals(state) || "0.0".equals(state));
                 CardView cardView = helper.getView(R.id.cardview_btn_work_mission);
                 // Setting the listener on every bind replaces the one from the item this holder
                 // showed before. A tap therefore routes with the current row's ID.
@@ -57,8 +58,7 @@ public class WorkAdminisMyMissionAdapter extends BaseQuickAdapter<Map<String,Obj
                 helper.setText(R.id.tv_work_mission_btn_name, "去审批");
                 String state = item.get("STATE") != null ? item.get("STATE").toString() : "";
                 // Here only state 100, as "100" or "100.0", gets the highlight.
-                if ("100".equals(state) || "100.0".equals(state))
-                    helper.setTextColor(R.id.tv_work_mission_btn_name, Color.parseColor("#F87A0A"));
+                setBtnHighlight(helper, "100".equals(state) || "100.0".equals(state));
                 CardView cardView = helper.getView(R.id.cardview_btn_work_mission);
                 cardView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -76,8 +76,7 @@ public class WorkAdminisMyMissionAdapter extends BaseQuickAdapter<Map<String,Obj
                         .setText(R.id.tv_work_mission_process, item.get("WORK_REQUIREMENT") != null ? item.get("WORK_REQUIREMENT").toString() : "");
                 helper.setText(R.id.tv_work_mission_btn_name, "去办结");
                 String state = item.get("STATE") != null ? item.get("STATE").toString() : "";
-                if ("0".equals(state) || "1".equals(state) || "1.0".equals(state) || "0.0".equals(state))
-                    helper.setTextColor(R.id.tv_work_mission_btn_name, Color.parseColor("#F87A0A"));
+                setBtnHighlight(helper, "0".equals(state) || "1".equals(state) || "1.0".equals(state) || "0.0".equals(state));
                 CardView cardView = helper.getView(R.id.cardview_btn_work_mission);
                 cardView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -92,5 +91,15 @@ public class WorkAdminisMyMissionAdapter extends BaseQuickAdapter<Map<String,Obj
             break;
         }
 
+    }
+
+    private static void setBtnHighlight(BaseViewHolder helper, boolean highlight) {
+        TextView tv = helper.getView(R.id.tv_work_mission_btn_name);
+        if (tv.getTag(R.id.tv_work_mission_btn_name) == null)
+            tv.setTag(R.id.tv_work_mission_btn_name, tv.getTextColors());
+        if (highlight)
+            tv.setTextColor(Color.parseColor("#F87A0A"));
+        else
+            tv.setTextColor((ColorStateList) tv.getTag(R.id.tv_work_mission_btn_name));
     }
 }
