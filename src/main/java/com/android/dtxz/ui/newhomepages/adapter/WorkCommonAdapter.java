@@ -1,5 +1,6 @@
 package com.android.dtxz.ui.newhomepages.adapter;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
@@ -36,6 +37,10 @@ public class WorkCommonAdapter extends BaseQuickAdapter<Map<String, Object>, Bas
                 helper.setText(R.id.tv_work_mission_title, item.get("RWNAME") == null ? "" : item.get("RWNAME").toString())
                         .setText(R.id.tv_work_mission_process, process + "/" + processAll);
                 final TextView tv = helper.getView(R.id.tv_work_mission_btn_name);
+                if (tv.getTag(R.id.tv_work_mission_btn_name) == null) {
+                    tv.setTag(R.id.tv_work_mission_btn_name, tv.getTextColors());
+                }
+                tv.setOnClickListener(null);
                 // The task name sets the button label. For the three supervision names it also
                 // picks which list tab opens, as param1 to param3. The other two names get a label
                 // only, and an unmatched name sets no label here.
@@ -78,6 +83,8 @@ public class WorkCommonAdapter extends BaseQuickAdapter<Map<String, Object>, Bas
                 // both are missing, "" equals "" and there is no highlight.
                 if (!process.equals(processAll)) {
                     helper.setTextColor(R.id.tv_work_mission_btn_name, Color.parseColor("#F87A0A"));
+                } else {
+                    tv.setTextColor((ColorStateList) tv.getTag(R.id.tv_work_mission_btn_name));
                 }
                 // Card taps are not routed here. They go to the item-child click listener that the
                 // adapter's owner registers.
