@@ -35,6 +35,7 @@ import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -238,7 +239,7 @@ public class WorkChildAdminisFragment extends BaseParentFragment {
         resMap.put("sqlType", "proc");
         resMap.put("USER_ID", user.getUserId());
         resMap.put("DEPT_ID", user.getDeptId());
-        resMap.put("QYEAR", "2020");
+        resMap.put("QYEAR", String.valueOf(Calendar.getInstance().get(Calendar.YEAR)));
         new PubCommonServiceImpl().loadData(resMap, mDataHandler, KEY_GET_WORK_MISSION_FLAG);
     }
 
@@ -253,7 +254,7 @@ public class WorkChildAdminisFragment extends BaseParentFragment {
         resMap.put("sqlType", "sql");
         resMap.put("USER_ID", user.getUserId());
         resMap.put("DEPT_ID", user.getDeptId());
-        resMap.put("QYEAR", "2020");
+        resMap.put("QYEAR", String.valueOf(Calendar.getInstance().get(Calendar.YEAR)));
         new PubCommonServiceImpl().loadData(resMap, mDataHandler, KEY_GET_MY_CONCERN_FLAG);
     }
 
@@ -295,7 +296,7 @@ public class WorkChildAdminisFragment extends BaseParentFragment {
                     List<Map<String, Object>> countList = (List<Map<String, Object>>) pubData1.getData().get("COUNTLIST");
                     if (countList.size() == 0) {
                         ToastUtils.show(getActivity(), "暂无数据！");
-                    } else {
+                    } else if (tvWorkChildAdminisWorkMissionNum != null) {
                         String finishedRates = countList.get(0).get("WCL") == null ? "" : countList.get(0).get("WCL").toString();
                         // RWZS and WCRW arrive as Double and are shown with the fraction dropped,
                         // so 12.0 shows as "12". WCL is shown through toString as it comes.
@@ -303,10 +304,9 @@ public class WorkChildAdminisFragment extends BaseParentFragment {
                         tvWorkChildAdminisWorkFinishedNum.setText(countList.get(0).get("WCRW") == null ? "" : ((Double) countList.get(0).get("WCRW")).intValue() + "");
                         tvWorkChildAdminisWorkDoneRates.setText(finishedRates);
                     }
-                    // The field is refreshed even when COUNTLIST is empty. The adapter only
-                    // receives it when COUNTLIST has rows.
+                    // The field and the adapter are refreshed even when COUNTLIST is empty.
                     mMissionlist = (List<Map<String, Object>>) pubData1.getData().get("LIST");
-                    if (countList.size() == 0) {
+                    if (mMissionlist == null) {
                         break;
                     }
                     mMissionAdapter.setNewData(mMissionlist);
@@ -320,12 +320,13 @@ public class WorkChildAdminisFragment extends BaseParentFragment {
                     List<Map<String, Object>> tempList2 = (List<Map<String, Object>>) pubData2.getData().get("LIST");
                     // A missing SIGN_COUNT shows as empty text.
                     String signCountNum = String.valueOf(pubData2.getData().get("SIGN_COUNT") == null ? "" : pubData2.getData().get("SIGN_COUNT"));
-                    // An empty LIST leaves both the count text and the shown items from the last
-                    // response.
-                    if (tempList2.size() == 0) {
+                    // An empty LIST updates the count text and clears the shown items.
+                    if (tempList2 == null) {
                         break;
                     }
-                    tvMainWorkAdminsConcernNum.setText(signCountNum);
+                    if (tvMainWorkAdminsConcernNum != null) {
+                        tvMainWorkAdminsConcernNum.setText(signCountNum);
+                    }
                     mConcernlist = tempList2;
                     mConcernAdapter.setNewData(mConcernlist);
                     mConcernAdapter.notifyDataSetChanged();
