@@ -92,7 +92,7 @@ public class SuperviDetailBasicDataActivity extends BaseParentActivity {
         Map<String, Object> resMap = new HashMap<String, Object>();
         resMap.put("sqlKey", "YPTK_DBGZ_ANDROID.SINGLE_WORK_XQ");
         resMap.put("sqlType", "proc");
-        resMap.put("QYEAR", "2020");
+        resMap.put("QYEAR", mCurrentYear != null ? mCurrentYear : "2020");
         resMap.put("QID",mQID);
         // The handler responds only to msg.what 0, the value passed here.
         new PubCommonServiceImpl().loadData(resMap, mDataHandler,0);
@@ -122,6 +122,10 @@ public class SuperviDetailBasicDataActivity extends BaseParentActivity {
                         && null != pubData.getData()) {
                     // Only the first row of LIST is shown; any further rows are ignored.
                     List<Map<String, Object>> tempList = (List<Map<String, Object>>) pubData.getData().get("LIST");
+                    if (tempList == null || tempList.isEmpty()) {
+                        ToastUtils.show(getApplicationContext(), "暂无数据！");
+                        return;
+                    }
                     // Null values become an empty string. Others go through String.valueOf, so a
                     // number such as Integer 12 shows as "12".
                     tvSuperviDetailBasicNumber.setText(tempList.get(0).get("PROJECT_NUM") == null ? "" : String.valueOf(tempList.get(0).get("PROJECT_NUM")));
