@@ -357,12 +357,12 @@ public class SuperviDetailFeedWorkActivity extends BaseParentActivity {
                     }
                 }
 
-                //状态为100时隐藏审批按钮，否则显示
+                //状态为100时隐藏审批按钮，否则未审批时显示
                 if (mApprovalStatus != null) {
                     // Both "100" and "100.0" are matched, so either spelling hides the buttons.
                     if (mApprovalStatus.equals("100") || mApprovalStatus.equals("100.0")) {
                         llBtnAreaSuperviApprovalDetail.setVisibility(View.GONE);
-                    } else {
+                    } else if (!"已审批".equals(mApprovalType)) {
                         llBtnAreaSuperviApprovalDetail.setVisibility(View.VISIBLE);
                     }
                 }
