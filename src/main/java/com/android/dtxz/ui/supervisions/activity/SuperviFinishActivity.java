@@ -257,7 +257,7 @@ public class SuperviFinishActivity extends BaseParentActivity {
                             // the chain stops.
                             if (Num < 3) {
                                 Num++;
-                                for (int i = 0; i < mMessage.size(); i++) {
+                                for (int i = 2; i < mMessage.size(); i++) {
                                     if ("0".equals(mMessage.get(i).getState())) {
                                         cutFileUploaddetail(mMessage.get(i).getExt(), mMessage.get(i)
                                                         .getPicturePath(), mMessage.get(i).getPicturename(), mCode, i,
@@ -454,6 +454,9 @@ public class SuperviFinishActivity extends BaseParentActivity {
                         }
 
                         mTempList = (List<Map<String, Object>>) data.getSerializableExtra("list");
+                        if (mTempList == null) {
+                            mTempList = new ArrayList<Map<String, Object>>();
+                        }
                         System.out.println("temp_list.size()>>>>" + mTempList.size());
                         if (mTempList != null && mTempList.size() > 0) {
                             for (int i = 0; i < mTempList.size(); i++) {
@@ -559,8 +562,8 @@ public class SuperviFinishActivity extends BaseParentActivity {
 
     /**
      * Reads the chunk at st, Base64-encodes it and posts it through upAttachment. When st is not
-     * below the file length, or an exception is thrown, nothing is sent and no reply reaches
-     * mDataHandler.
+     * below the file length, nothing is sent and no reply reaches mDataHandler. A thrown exception
+     * is reported to mDataHandler as a "99" reply for that chunk.
      */
     public void cutFileUploaddetail(String ext, String filePath, String name, String factorid, int position, long st,
                                     String islast, String TIMES) {
@@ -621,7 +624,11 @@ public class SuperviFinishActivity extends BaseParentActivity {
             }
 
         } catch (Exception e) {
-
+            Message msg = mDataHandler.obtainMessage();
+            msg.obj = "99";
+            msg.what = 2;
+            msg.arg1 = position;
+            mDataHandler.sendMessage(msg);
         }
     }
 
