@@ -97,6 +97,9 @@ public class SuperviListFeedbackActivity extends BaseParentActivity {
                     // no-data toast and keeps the current rows.
                     if (data == null || !"00".equals(data.getCode())
                             || data.getData()==null) {
+                        if (mCurrentNum > 1) {
+                            mCurrentNum--;
+                        }
                         ToastUtils.show(getApplicationContext(), "暂无数据！");
                     } else {
                         // Page 1 replaces the shown rows; a load-more page is added after them,
@@ -105,7 +108,13 @@ public class SuperviListFeedbackActivity extends BaseParentActivity {
                             mRspList = (List<Map<String, Object>>) data.getData().get("LIST");
                             mListAdapter.setNewData(mRspList);
                         } else {
-                            mListAdapter.addData((List<Map<String, Object>>) data.getData().get("LIST"));
+                            List<Map<String, Object>> more = (List<Map<String, Object>>) data.getData().get("LIST");
+                            if (more == null || more.isEmpty()) {
+                                // Past the last page: stay on the last page that had rows.
+                                mCurrentNum--;
+                            } else {
+                                mListAdapter.addData(more);
+                            }
                         }
                     }
                     break;
