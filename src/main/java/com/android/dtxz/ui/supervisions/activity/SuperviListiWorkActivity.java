@@ -157,8 +157,10 @@ public class SuperviListiWorkActivity extends BaseParentActivity {
     private Handler mDataHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
-            // 0 matches the what value passed to loadData in getListData.
-            if (msg.what == 0) {
+            // what carries the page number passed to loadData in getListData; a response for a
+            // page past the current one is stale (a refresh came after its load-more) and is
+            // dropped.
+            if (msg.what <= mCurrentNum) {
                 // Dismissed before the result check, so the dialog also closes when the call fails
                 // or returns no data.
                 dissCustomDialog();
@@ -167,7 +169,7 @@ public class SuperviListiWorkActivity extends BaseParentActivity {
                 if (resData != null && "00".equals(resData.getCode()) && resData.getData() != null) {
                     // Page 1 replaces the rows; a load-more page is added after them, into
                     // mRspList (the adapter's list, which item clicks index).
-                    if (mCurrentNum == 1) {
+                    if (msg.what == 1) {
                         mRspList = (List) resData.getData().get("LIST");
                         mListAdapter.setNewData(mRspList);
                     } else {
@@ -225,8 +227,8 @@ public class SuperviListiWorkActivity extends BaseParentActivity {
         }
         resMap.put("PAGENO", mCurrentNum);
         resMap.put("PAGERECORDNUM", mPageSize);
-        // Asynchronous. The result arrives on mDataHandler as message 0.
-        new PubCommonServiceImpl().loadData(resMap, mDataHandler, 0);
+        // Asynchronous. The result arrives on mDataHandler with the requested page number as what.
+        new PubCommonServiceImpl().loadData(resMap, mDataHandler, mCurrentNum);
     }
 
     @OnClick({R.id.ibtn_dtxz_common_head, R.id.ibtn_dtxz_common_head_exit})
