@@ -245,8 +245,11 @@ public class SuperviSearchFeedWorkActivity extends BaseParentActivity {
                     public void onOptionsSelect(int options1, int option2, int options3, View v) {
                         tvSuperviSearchStatus.setText(mStatusStrList.get(options1));
                         // Codes are fixed per label: 在办 100, 延期 200, 超时 300, 免办 400, 办结 500. Until
-                        // a status is picked, mCurStatus keeps its initial "1".
+                        // a status is picked, or after 未选择 is picked, mCurStatus holds "1".
                         switch (mStatusStrList.get(options1)) {
+                            case "未选择":
+                                mCurStatus = "1";
+                                break;
                             case "在办":
                                 mCurStatus = "100";
                                 break;
