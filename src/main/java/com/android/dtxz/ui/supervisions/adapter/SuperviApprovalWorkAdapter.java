@@ -82,8 +82,7 @@ public class SuperviApprovalWorkAdapter extends BaseQuickAdapter<Map<String, Obj
             case "work":
                 String sffs = item.get("SFFS") == null ? "" : String.valueOf(item.get("SFFS"));
                 // Both "1" and "1.0" match, so a flag stored as a double still counts. For any
-                // other value the button's visibility is left as the layout or a recycled view had
-                // it.
+                // other value the button is hidden.
                 if (sffs.equals("1") || sffs.equals("1.0")) {
                     // endTime holds STAGE_STATE. When it is "在办", the button is hidden whatever
                     // isResponser says.
@@ -97,6 +96,8 @@ public class SuperviApprovalWorkAdapter extends BaseQuickAdapter<Map<String, Obj
                             helper.setVisible(R.id.tv_btn_supervi_approval, false);
                         }
                     }
+                } else {
+                    helper.setVisible(R.id.tv_btn_supervi_approval, false);
                 }
 
                 // The listener is registered even when the button is hidden.
@@ -106,8 +107,8 @@ public class SuperviApprovalWorkAdapter extends BaseQuickAdapter<Map<String, Obj
                 helper.addOnClickListener(R.id.tv_btn_supervi_work_feedback);
 
                 LogUtils.i("mResponserStr", mResponserStr);
-                // The button is only ever made visible here and never hidden, so a recycled view
-                // keeps whatever visibility it had.
+                // The button is hidden first and made visible only when both flags match.
+                helper.setVisible(R.id.tv_btn_supervi_work_feedback, false);
                 if ("1".equals(mResponserStr) || "1.0".equals(mResponserStr)) {
                     String isDepart = item.get("SFZXBM") == null ? "" : String.valueOf(item.get("SFZXBM"));
                     LogUtils.i("isDepart", isDepart);
@@ -123,6 +124,7 @@ public class SuperviApprovalWorkAdapter extends BaseQuickAdapter<Map<String, Obj
 
         // 内部列表
         RecyclerView rcv1 = helper.getView(R.id.rcv_dtxz_item_adapter_supervi_inner_list);
+        helper.setVisible(R.id.rcv_dtxz_item_adapter_supervi_inner_list, true);
         // A new inner adapter is built on every bind. The field keeps only the one from the most
         // recent bind.
         mInnerListAdapter = new SuperviApprovalWorkInnerListAdapter(mFilesList, mPlList);
@@ -133,12 +135,12 @@ public class SuperviApprovalWorkAdapter extends BaseQuickAdapter<Map<String, Obj
         mInnerListAdapter.notifyDataSetChanged();
 
         TextView tvBtn = helper.getView(R.id.tv_btn_supervi_list_clipse);
+        tvBtn.setText("<< 收起");
         tvBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // isListVisible is one field for the whole adapter. A toggle in one row changes
-                // the state that the next click in any row reads.
-                if (isListVisible == true) {
+                // The toggle reads this row's own inner list visibility.
+                if (rcv1.getVisibility() == View.VISIBLE) {
                     helper.setVisible(R.id.rcv_dtxz_item_adapter_supervi_inner_list, false);
                     isListVisible = false;
                     tvBtn.setText("展开 >>");
