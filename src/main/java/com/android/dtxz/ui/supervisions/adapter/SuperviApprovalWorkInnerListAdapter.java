@@ -20,8 +20,8 @@ import java.util.Map;
 public class SuperviApprovalWorkInnerListAdapter extends BaseQuickAdapter<Map<String, Object>, BaseViewHolder> {
 
     /**
-     * The files list is kept by reference. The photo and wps lists are the same two objects on
-     * every bind.
+     * The files list is kept by reference. The photo and wps lists are new objects on every
+     * bind.
      */
     private List<Map<String, Object>> mFilesList = new ArrayList<>();
     private List<Map<String, Object>> mPlList = new ArrayList<>();
@@ -56,10 +56,10 @@ public class SuperviApprovalWorkInnerListAdapter extends BaseQuickAdapter<Map<St
                 .setText(R.id.tv_adapter_item_common_list_intro, "反馈内容："+ content)
                 .setText(R.id.tv_adapter_item_common_list_time_begin, "");
 
-        // These two lists are cleared and refilled on every bind, then passed to that row's new
+        // These two lists are made anew and filled on every bind, then passed to that row's new
         // child adapters.
-        mPhotoList.clear();
-        mWpsList.clear();
+        mPhotoList = new ArrayList<>();
+        mWpsList = new ArrayList<>();
         for (int i = 0; i < mFilesList.size(); i++) {
             String mParentId = mFilesList.get(i).get("UP_INFO_ID") == null ? "" : mFilesList.get(i).get("UP_INFO_ID").toString();
             if (mParentId.equals(id)) {
