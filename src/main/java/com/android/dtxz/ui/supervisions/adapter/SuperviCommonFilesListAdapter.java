@@ -98,7 +98,11 @@ public class SuperviCommonFilesListAdapter extends BaseQuickAdapter<Map<String, 
         // 判断是否存在文档
         if (fileIsExists(fileName)) {
             File file = new File(DOC_PATH, fileName);
-            OpenFileUtils.openFile(mContext, file);
+            try {
+                OpenFileUtils.openFile(mContext, file);
+            } catch (Exception e) {
+                ToastUtils.show(mContext, "没有可打开的方式");
+            }
         } else {
             OkHttpUtils.get()
                     .url(url)
