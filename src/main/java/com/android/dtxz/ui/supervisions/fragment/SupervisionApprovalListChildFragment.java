@@ -213,12 +213,16 @@ public class SupervisionApprovalListChildFragment extends BaseParentFragment {
                         // null check.
                         List<Map<String, Object>> tempList = (List) pubData.getData().get("LIST");
                         // A non-empty LIST replaces the whole list instead of appending to it. An
-                        // empty one keeps the rows already shown.
+                        // empty one clears the rows on the first page and keeps them otherwise.
                         if (tempList.size() > 0) {
                             mRspList = tempList;
                             mListAdapter.setNewData(mRspList);
                             mListAdapter.notifyDataSetChanged();
                         } else {
+                            if (mCurrentNum == 1) {
+                                mRspList = new ArrayList<>();
+                                mListAdapter.setNewData(mRspList);
+                            }
                             ToastUtils.show(getContext(), "暂无数据！");
                         }
                     } else {
