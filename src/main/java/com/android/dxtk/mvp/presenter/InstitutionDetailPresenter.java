@@ -68,11 +68,16 @@ public class InstitutionDetailPresenter {
 				threeSimuDetailView.initBaseInfo(arg0);
 			}
 		};
-		// Errors from loadData or from the view end here and are only printed.
+		// Errors from loadData or from the view end here; they are printed, the dialog is closed
+		// and the view receives null as for a failed result.
 		Action1<Throwable> actionThrowable = new Action1<Throwable>(){
 			@Override
 			public void call(Throwable arg0) {
 				arg0.printStackTrace();
+				if (Dialog != null) {
+					Dialog.dismiss();
+				}
+				threeSimuDetailView.initBaseInfo(null);
 			}
 		};
 		// The first subscribeOn makes map run on io; the later one moves doOnSubscribe to the main
