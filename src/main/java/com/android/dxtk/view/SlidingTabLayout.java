@@ -33,6 +33,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
     private final TabStrip tabStrip;
     private ViewPager viewPager;
+    private ViewPager.OnPageChangeListener pageChangeListener;
     private int selected = 0;
 
     public SlidingTabLayout(Context context) {
@@ -55,17 +56,21 @@ public class SlidingTabLayout extends HorizontalScrollView {
      * Builds the tabs from the pager's current adapter, so the adapter must be set first.
      */
     public void setViewPager(ViewPager pager) {
+        if (viewPager != null && pageChangeListener != null) {
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
         this.viewPager = pager;
         tabStrip.removeAllViews();
         if (pager == null || pager.getAdapter() == null) {
             return;
         }
-        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+        pageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 select(position);
             }
-        });
+        };
+        pager.addOnPageChangeListener(pageChangeListener);
         PagerAdapter adapter = pager.getAdapter();
         float density = getResources().getDisplayMetrics().density;
         int padH = (int) (16 * density);
