@@ -95,6 +95,7 @@ public class PubCommonServiceImpl {
                     Map<String, Object> txmap = JsonTool.getMap4Json(xml);
                     if (String.valueOf(txmap.get("msgCode")).startsWith("8")){
                         CrashApplication.setTKey("");
+                        if (vedio != null) reqxml.put("VEDIO", vedio);
                         template = post(reqxml);
                     }else {
                         template = new PubData();
@@ -296,7 +297,7 @@ public class PubCommonServiceImpl {
         req.put("OPER.NAME", "9");
         req.put("start",""+Double.valueOf(String.valueOf(req.get("start"))).intValue());
         PubData pd = post(req);
-        return pd.getCode();
+        return pd != null ? pd.getCode() : "99";
     }
 
     public PubData updateData(String reqxml) {
@@ -369,7 +370,7 @@ public class PubCommonServiceImpl {
         String resXml = "{\"sessionId\":\"";
         resXml += db.getUserInfo() != null ? db.getUserInfo().getSessionId() : null;
         resXml += "\"";
-        if (xml != null && xml.length() > 1) {
+        if (xml != null && xml.length() > 2) {
             resXml += "," + xml.substring(1);
         } else {
             resXml += "}";
