@@ -323,8 +323,8 @@ public class PubCommonServiceImpl_Unencrypted {
 
 	public PubData loadData(String reqxml) {
 		PubData template = null;
-		reqxml = addSessionId(reqxml);
 		System.out.println("请求的报文reqxml=" + reqxml);
+		reqxml = addSessionId(reqxml);
 		SoapObject request = new SoapObject("http://ep.wqsm.lorroza.com/", "loadData");
 		request.addProperty("reqxml", reqxml);
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
@@ -542,8 +542,8 @@ public class PubCommonServiceImpl_Unencrypted {
 		}
 		HttpGet httpRequest = new HttpGet(strUrl);
 		List<Map<String, Object>> strResult = new ArrayList<Map<String, Object>>();
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
-			HttpClient httpClient = new DefaultHttpClient();
 
 			HttpParams httpParameters = httpClient.getParams();
 			HttpConnectionParams.setConnectionTimeout(httpParameters, 5 * 1000);
@@ -598,6 +598,8 @@ public class PubCommonServiceImpl_Unencrypted {
 		} catch (IOException e) {
 			System.out.println("IO error");
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return strResult;
 	}
