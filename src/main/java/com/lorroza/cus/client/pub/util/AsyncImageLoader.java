@@ -15,10 +15,12 @@ import android.provider.MediaStore;
 import android.util.Log;
 import android.widget.ImageView;
 
+import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
@@ -49,9 +51,10 @@ public class AsyncImageLoader{
     private static String TAG = "图片异步下载";
     /**
      * Set by getIsByUrl to the Content-Length of the last response. The download check compares
-     * the bytes read against it.
+     * the bytes read against the same value, kept per thread in responseLength.
      */
     private long length = 1;
+    private final ThreadLocal<Long> responseLength = new ThreadLocal<>();
     private Calendar calendar = Calendar.getInstance(Locale.CHINA);
     /**
      * Chooses the URL layout in getIsByUrl: false uses the path as given, true inserts a
@@ -84,12 +87,14 @@ public class AsyncImageLoader{
     public Bitmap getDrawable(final String imageUrl, final String imageName,
                               final ImageView imageView, final ImageCallBack imageCallBack) {
 
-        if (imageCache.containsKey(imageName)) {
-            SoftReference<Bitmap> soft = imageCache.get(imageName);
-            Bitmap bitmap = soft.get();
-            if (bitmap != null) {
-                Log.i(TAG, "内存中存在该图片");
-                return bitmap;
+        synchronized (imageCache) {
+            if (imageCache.containsKey(imageName)) {
+                SoftReference<Bitmap> soft = imageCache.get(imageName);
+                Bitmap bitmap = soft.get();
+                if (bitmap != null) {
+                    Log.i(TAG, "内存中存在该图片");
+                    return bitmap;
+                }
             }
         }
         final Handler mHandler = new Handler() {
@@ -106,7 +111,9 @@ public class AsyncImageLoader{
 
                 // A null result is cached too, but its reference yields null, so the next call
                 // loads again.
-                imageCache.put(imageName, new SoftReference<>(bitmap));
+                synchronized (imageCache) {
+                    imageCache.put(imageName, new SoftReference<>(bitmap));
+                }
                 Message msg = mHandler.obtainMessage(0, bitmap);
                 mHandler.sendMessage(msg);
             }
@@ -127,7 +134,11 @@ public class AsyncImageLoader{
             if (!Environment.getExternalStorageState().equals(
                     Environment.MEDIA_MOUNTED)) {
                 InputStream is = getIsByUrl(imageUrl);
-                bitmap = BitmapFactory.decodeStream(is);
+                try {
+                    bitmap = BitmapFactory.decodeStream(is);
+                } finally {
+                    closeQuietly(is);
+                }
                 return bitmap;
             }
             Log.i(TAG, "SD卡可用！");
@@ -157,22 +168,35 @@ public class AsyncImageLoader{
                 InputStream is = getIsByUrl(imageUrl);
                 if (is != null) {
                     DataInputStream dis = new DataInputStream(is);
-                    FileOutputStream fos = new FileOutputStream(file);
-                    byte[] buffer = new byte[1024];
+                    FileOutputStream fos = null;
+                    boolean complete = false;
                     int count = 0;
-                    int bufferread;
-                    while ((bufferread = dis.read(buffer)) != -1) {
-                        fos.write(buffer, 0, bufferread);
-                        count += bufferread;
+                    try {
+                        fos = new FileOutputStream(file);
+                        byte[] buffer = new byte[1024];
+                        int bufferread;
+                        while ((bufferread = dis.read(buffer)) != -1) {
+                            fos.write(buffer, 0, bufferread);
+                            count += bufferread;
+                        }
+                        fos.flush();
+                        complete = true;
+                    } finally {
+                        closeQuietly(fos);
+                        closeQuietly(dis);
+                        if (!complete) {
+                            Files.deleteFile(file);
+                        }
                     }
+                    long expected = responseLength.get();
                     // The file is kept only if bytes read divided by length is exactly 1 (long
                     // division). With length 2048: count 2048 gives 1 and the file is kept; count
-                    // 1000 gives 0 and it is deleted.
-                    if ((count / length != 1) || !file.isFile()) {
+                    // 1000 gives 0 and it is deleted. When length is not positive, the file is
+                    // kept only if some bytes were read.
+                    if ((expected > 0 ? count / expected != 1 : count == 0) || !file.isFile()) {
                         Files.deleteFile(file);
+                        return null;
                     }
-                    fos.flush();
-                    fos.close();
                     Log.i(TAG, "联网获取图片！");
                     return loadImageFromUrl(imageUrl, imageName);
                 }
@@ -212,7 +236,7 @@ public class AsyncImageLoader{
      * updates length.
      */
     private InputStream getIsByUrl(String imageUrl) {
-        HttpClient client = new DefaultHttpClient();
+        final HttpClient client = new DefaultHttpClient();
         // imageUrl must contain '/'. Otherwise lastIndexOf gives -1 and substring(-1) throws.
         int pos = imageUrl.lastIndexOf("/");
         String picname = imageUrl.substring(pos);
@@ -247,17 +271,40 @@ public class AsyncImageLoader{
         try {
             HttpResponse response = client.execute(get);
             HttpEntity entity = response.getEntity();
-            this.length = entity.getContentLength();
+            long contentLength = entity.getContentLength();
+            this.length = contentLength;
+            responseLength.set(contentLength);
             InputStream is = entity.getContent();
             if (is != null) {
-                return is;
+                return new FilterInputStream(is) {
+                    @Override
+                    public void close() throws IOException {
+                        try {
+                            super.close();
+                        } finally {
+                            client.getConnectionManager().shutdown();
+                        }
+                    }
+                };
             }
         } catch (ClientProtocolException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }
+        client.getConnectionManager().shutdown();
         return null;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     public interface ImageCallBack {
