@@ -3,6 +3,7 @@ package com.lorroza.cus.client.pub.util;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
@@ -1039,13 +1040,17 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		SQLiteDatabase db = this.getWritableDatabase();
 		ContentValues values = new ContentValues();
 		// The Id is the save time as yyyyMMddHHmmss, which is 14 characters and matches Id
-		// VARCHAR(14) and SAVEID VARCHAR(14). It has one-second resolution, so two drafts saved in
-		// the same second get the same key. The same string becomes SAVEID for every picture saved
+		// VARCHAR(14) and SAVEID VARCHAR(14). It has one-second resolution, so a key already taken
+		// moves on to the next free second. The same string becomes SAVEID for every picture saved
 		// below.
 		Date date = new Date(System.currentTimeMillis());
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
 		// 获取时间
 		id = dateFormat.format(date);
+		while (DatabaseUtils.queryNumEntries(db, TABLE_SECURITYINSPECT_DRAFT, "Id=?", new String[] { id }) > 0) {
+			date = new Date(date.getTime() + 1000);
+			id = dateFormat.format(date);
+		}
 
 		values.put("id", id);
 		values.put("EQUIPMENT_NAME", equipment_name);
@@ -1433,6 +1438,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			map.put("START_DATE", cursor.getString(cursor.getColumnIndex("START_DATE")));
 			map.put("END_DATE", cursor.getString(cursor.getColumnIndex("END_DATE")));
 		}	
+		cursor.close();
 		return map;
 	}
 	
@@ -1471,12 +1477,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		String id;
 		SQLiteDatabase db = this.getWritableDatabase();
 		ContentValues values = new ContentValues();
-		// The Id is the save time as yyyyMMddHHmmss (14 characters). It is unique only to the
-		// second and is reused as SAVEID for the pictures.
+		// The Id is the save time as yyyyMMddHHmmss (14 characters); a key already taken moves on
+		// to the next free second. It is reused as SAVEID for the pictures.
 		Date date = new Date(System.currentTimeMillis());
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
 		// 获取时间
 		id = dateFormat.format(date);
+		while (DatabaseUtils.queryNumEntries(db, TABLE_PATROL, "Id=?", new String[] { id }) > 0) {
+			date = new Date(date.getTime() + 1000);
+			id = dateFormat.format(date);
+		}
 		// The shorter overload leaves the equipment, person, danger and close-time columns NULL.
 		values.put("id", id);
 		values.put("CONTENT", content);
@@ -1544,12 +1554,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		String id;
 		SQLiteDatabase db = this.getWritableDatabase();
 		ContentValues values = new ContentValues();
-		// The Id is the save time as yyyyMMddHHmmss (14 characters). It is unique only to the
-		// second and is reused as SAVEID for the pictures.
+		// The Id is the save time as yyyyMMddHHmmss (14 characters); a key already taken moves on
+		// to the next free second. It is reused as SAVEID for the pictures.
 		Date date = new Date(System.currentTimeMillis());
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
 		// 获取时间
 		id = dateFormat.format(date);
+		while (DatabaseUtils.queryNumEntries(db, TABLE_PATROL, "Id=?", new String[] { id }) > 0) {
+			date = new Date(date.getTime() + 1000);
+			id = dateFormat.format(date);
+		}
 		values.put("id", id);
 		values.put("CONTENT", content);
 		values.put("DEPARTMENT_NAME", department_name);
