@@ -48,7 +48,7 @@ public class FileAccessI {
                 n += r;
             }
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
         if (n < size) {
             byte[] b = new byte[n];
