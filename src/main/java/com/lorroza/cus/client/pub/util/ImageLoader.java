@@ -99,16 +99,31 @@ public class ImageLoader {
                 return null;
             }
             File tmp = new File(cacheDir, file.getName() + ".tmp");
-            InputStream is = conn.getInputStream();
-            OutputStream os = new FileOutputStream(tmp);
-            byte[] buffer = new byte[1024];
-            int count;
-            while ((count = is.read(buffer)) != -1) {
-                os.write(buffer, 0, count);
+            InputStream is = null;
+            OutputStream os = null;
+            try {
+                is = conn.getInputStream();
+                os = new FileOutputStream(tmp);
+                byte[] buffer = new byte[1024];
+                int count;
+                while ((count = is.read(buffer)) != -1) {
+                    os.write(buffer, 0, count);
+                }
+            } finally {
+                try {
+                    if (os != null) {
+                        os.close();
+                    }
+                } finally {
+                    try {
+                        if (is != null) {
+                            is.close();
+                        }
+                    } finally {
+                        conn.disconnect();
+                    }
+                }
             }
-            os.close();
-            is.close();
-            conn.disconnect();
             tmp.renameTo(file);
             return decode(file);
         } catch (Exception e) {
