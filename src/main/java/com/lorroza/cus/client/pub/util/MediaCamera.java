@@ -107,9 +107,13 @@ public class MediaCamera {
         File out = new File(getDir(), UUID.randomUUID().toString() + ".jpg");
         try {
             FileOutputStream fos = new FileOutputStream(out);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);
+            boolean ok = bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);
             fos.flush();
             fos.close();
+            if (!ok) {
+                Log.e(TAG, "图片保存失败");
+                return null;
+            }
         } catch (IOException e) {
             Log.e(TAG, "图片保存失败", e);
             return null;
@@ -137,10 +141,13 @@ public class MediaCamera {
             return uri.getPath();
         }
         String path = null;
-        if (cursor.moveToFirst()) {
-            path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+        try {
+            if (cursor.moveToFirst()) {
+                path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+            }
+        } finally {
+            cursor.close();
         }
-        cursor.close();
         return path;
     }
 
