@@ -65,11 +65,12 @@ public class PhotoViewList {
 						if (bitmapOriginal != null) {
 							bitmapOriginal.compress(Bitmap.CompressFormat.JPEG, rate, out);
 						}
+						out.close();
 						if (bitmapOriginal != null && !bitmapOriginal.isRecycled()) {
 							bitmapOriginal.recycle();
 						}
 
-					} catch (FileNotFoundException e) {
+					} catch (IOException e) {
 						e.printStackTrace();
 					}
 				}
@@ -147,8 +148,9 @@ public class PhotoViewList {
 									if (bitmapOriginal != null && !bitmapOriginal.isRecycled()) {
 										bitmapOriginal.recycle();
 									}
+									out.close();
 
-								} catch (FileNotFoundException e) {
+								} catch (IOException e) {
 									e.printStackTrace();
 								}
 							}
@@ -216,11 +218,12 @@ public class PhotoViewList {
 						if (bitmapOriginal != null) {
 							bitmapOriginal.compress(Bitmap.CompressFormat.JPEG, 100, out);
 						}
+						out.close();
 						if (bitmapOriginal != null && !bitmapOriginal.isRecycled()) {
 							bitmapOriginal.recycle();
 						}
 
-					} catch (FileNotFoundException e) {
+					} catch (IOException e) {
 						picDir = null;
 						e.printStackTrace();
 					}
@@ -261,6 +264,7 @@ public class PhotoViewList {
 									if (newBitmap != null) {
 										newBitmap.compress(Bitmap.CompressFormat.JPEG, rate, out);
 									}
+									out.close();
 									if (newBitmap != null && !newBitmap.isRecycled()) {
 										newBitmap.recycle();
 									}
@@ -268,14 +272,14 @@ public class PhotoViewList {
 										bitmapOriginal.recycle();
 									}
 
-								} catch (FileNotFoundException e) {
+								} catch (IOException e) {
 									picDir = null;
 									e.printStackTrace();
 								}
 							}
 						}
 		// Path of the written JPEG, or null when decoding or opening the file failed.
-		return picDir;
+		return bitmapOriginal == null ? null : picDir;
 	}
  
 }
