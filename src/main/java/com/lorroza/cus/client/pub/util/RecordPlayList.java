@@ -41,7 +41,7 @@ public class RecordPlayList {
 		}
 		this.mp = new MediaPlayer();
 		this.max_duration_ms = max_duration_ms;
-		this.max_file_size = max_duration_ms;
+		this.max_file_size = max_file_size;
 		this.audioPath = audioPath;
 	}
 
@@ -68,8 +68,12 @@ public class RecordPlayList {
 		endRecordTime = System.currentTimeMillis();
 		try {
 			if (mediaRecorder != null) {//结束录制
-				mediaRecorder.stop();
-				mediaRecorder.release();
+				try {
+					mediaRecorder.stop();
+				} finally {
+					mediaRecorder.release();
+					mediaRecorder = null;
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -80,14 +84,17 @@ public class RecordPlayList {
 
 	// 初始化录制器
 	private void initRecorder(final ImageButton recordbtn) {
+		if (mediaRecorder != null) {
+			mediaRecorder.release();
+		}
 		mediaRecorder = new MediaRecorder();
 		mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);// 录音麦
 		// MediaRecorder requires the source before the format, and the format before the encoder;
 		// all must be set before prepare.
 		mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);// 输出格式
-		// Limits are 102,400,000 bytes and 3,600,000 ms (one hour).
-		mediaRecorder.setMaxFileSize(1024 * 100 * 1000L);// 输出文件大小
-		mediaRecorder.setMaxDuration(3600000);
+		// Limits come from the constructor arguments.
+		mediaRecorder.setMaxFileSize(max_file_size);// 输出文件大小
+		mediaRecorder.setMaxDuration(max_duration_ms);
 		mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);// 音频编码格式
 		// 监听器
 		mediaRecorder.setOnInfoListener(new MediaRecorder.OnInfoListener() {
