@@ -139,7 +139,6 @@ public class Loading  extends AppCompatActivity implements MyDialog.Receive {
                                 .getData().get("GafSession");
                         LogUtils.i("Loading：QCODE",String.valueOf(list.get(0).get("QCODE")));
                         if ("1".equals(String.valueOf(list.get(0).get("QCODE")))) {
-                            LogUtils.i("sessionId:"+data.getSessionId());
                             String uid = (String) list.get(0).get("QEMPID");
                             String cid = (String) list.get(0).get("QCOMPID");
                             String roletype = (String) list.get(0).get("QROLETYPE");
