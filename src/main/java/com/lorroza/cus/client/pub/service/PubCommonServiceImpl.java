@@ -260,7 +260,6 @@ public class PubCommonServiceImpl {
     public PubDataList loadDataList(String reqxml) {
         Log.d(TAG, "请求的报文reqxml=" + reqxml);
         String s = addSessionId(reqxml);
-        Log.d(TAG, "请求的报文sessionReqxml=" + s);
         Map<String, Object> req = JsonTool.getMap4Json(s);
         req.put("OPER.NAME", "1");
         PubData pd = post(req);
@@ -285,7 +284,6 @@ public class PubCommonServiceImpl {
     public String updateInfoAttachment(String reqxml) {
         Log.d(TAG, "请求的报文reqxml=" + reqxml);
         String s = addSessionId(reqxml);
-        Log.d(TAG, "请求的报文sessionReqxml=" + s);
         return updateInfoAttachment_MD5(s);
     }
 
@@ -303,7 +301,6 @@ public class PubCommonServiceImpl {
     public PubData updateData(String reqxml) {
         Log.d(TAG, "请求的报文reqxml=" + reqxml);
         String s = addSessionId(reqxml);
-        Log.d(TAG, "请求的报文sessionReqxml=" + s);
         Map<String, Object> req = JsonTool.getMap4Json(s);
         req.put("OPER.NAME", 2);
         return post(req);
@@ -355,7 +352,6 @@ public class PubCommonServiceImpl {
     public PubData login(String reqxml) {
         Log.d(TAG, "请求的报文reqxml=" + reqxml);
         String s = addSessionId(reqxml);//增加sessionid
-        Log.d(TAG, "请求的报文sessionReqxml=" + s);
         Map<String, Object> req = JsonTool.getMap4Json(s);
         req.put("OPER.NAME", 8);
         return post(req);
