@@ -567,12 +567,16 @@ public class SuperviPostDataActivity extends BaseParentActivity {
 				resMap.put("sqlKey", "sql_upload_picorvideo_client");
 				String xml = XmlUtil.obj2JSON(resMap);
 
-				// Any exception in this method is swallowed, so nothing is posted for this
-				// position.
 				upAttachment(xml, pos);
 			}
 
 		} catch (Exception e) {
+			// A failed read or encode is reported as a "99" failure for this position.
+			Message msg = mDataHandler.obtainMessage();
+			msg.obj = "99";
+			msg.what = 2;
+			msg.arg1 = pos;
+			mDataHandler.sendMessage(msg);
 		}
 	}
 
@@ -720,13 +724,13 @@ public class SuperviPostDataActivity extends BaseParentActivity {
 					int pos = msg.arg1;
 					if ("99".equals(info) || "04".equals(info)) {//上传失败
 
-						// On "04", the upload restarts from the first entry still in state "0", at
-						// most three times while Num stays below 3.
+						// On "04", the upload restarts from the first entry after the two tiles
+						// still in state "0", at most three times while Num stays below 3.
 						if ("04".equals(info)) {
 							// 从第一个未上传的分片重新开始，最多重试3次
 							if (Num < 3) {
 								Num++;
-								for (int index = 0; index < mMessage.size(); index++) {
+								for (int index = 2; index < mMessage.size(); index++) {
 									if ("0".equals(mMessage.get(index).getState())) {
 										cutFileUploaddetail(mMessage.get(index).getExt(), mMessage
 														.get(index).getPicturePath(), mMessage.get(index)
