@@ -676,10 +676,11 @@ public class FaultUploadActivity extends BaseParentActivity {
                         if ("04".equals(mess)) {//中断处理
                             // Interrupted upload. Num starts at 1, so this resumes at most twice
                             // (1 to 2, then 2 to 3) before the dialog is dismissed. It resumes at
-                            // the first entry still in state "0", scanning from index 0.
+                            // the first entry still in state "0", scanning from index 2, after the
+                            // two placeholders.
                             if (Num < 3) {
                                 Num++;
-                                for (int i = 0; i < mMessage.size(); i++) {
+                                for (int i = 2; i < mMessage.size(); i++) {
                                     if ("0".equals(mMessage.get(i).getState())) {
                                         cutFileUploaddetail(mMessage.get(i).getExt(),
                                                 mMessage.get(i).getPicturePath(),
@@ -995,7 +996,11 @@ public class FaultUploadActivity extends BaseParentActivity {
                 upAttachment(xml, pos);
             }
         } catch (Exception e) {//处理异常
-            ;
+            Message msg = mDataHandler.obtainMessage();
+            msg.obj = "99";
+            msg.what = 2;
+            msg.arg1 = pos;
+            mDataHandler.sendMessage(msg);
         }
     }
 
