@@ -384,10 +384,9 @@ public class FireDrillUploadActivity extends BaseParentActivity implements MyDia
                             // this screen have no "04" retries left.
                             if (Num < 3) {
                                 Num++;
-                                // Index 0 is included, and placeholders are in state "0". A
-                                // placeholder is therefore picked first whenever the list is
-                                // scanned from 0.
-                                for (int l = 0; l < mMessage.size(); l++) {
+                                // The scan starts at index 2, after the two placeholders, which
+                                // are in state "0" too.
+                                for (int l = 2; l < mMessage.size(); l++) {
                                     if ("0".equals(mMessage.get(l).getState())) {
                                         cutFileUploaddetail(mMessage.get(l).getExt(),
                                                 mMessage.get(l).getPicturePath(),
@@ -582,8 +581,8 @@ public class FireDrillUploadActivity extends BaseParentActivity implements MyDia
                                     final String fileName, final String vedioFileName, final String id,
                                     final int num, long start, String islast, String time) {
         // Sends one chunk of fileName starting at byte start. The fileName parameter is the local
-        // path, and vedioFileName is the name stored on the server. Any exception is swallowed,
-        // and no reply message is posted.
+        // path, and vedioFileName is the name stored on the server. Any exception is posted as a
+        // "99" reply for num.
         try {
             FileAccessI fileAccessI = new FileAccessI(fileName, 0);
             final Long nStartPos = start;
@@ -647,6 +646,11 @@ public class FireDrillUploadActivity extends BaseParentActivity implements MyDia
             }
 
         } catch (Exception e) {
+            Message msg = mDataHandler.obtainMessage();
+            msg.obj = "99";
+            msg.what = 2;
+            msg.arg1 = num;
+            mDataHandler.sendMessage(msg);
         }
     }
 
