@@ -380,6 +380,9 @@ public class SuperviPostDataActivity extends BaseParentActivity {
 					// next open.
 					mTempList = (List<Map<String, Object>>) data
 							.getSerializableExtra("list");
+					if (mTempList == null) {
+						mTempList = new ArrayList<Map<String, Object>>();
+					}
 					System.out.println("temp_list.size()>>>>" + mTempList.size());
 					if (mTempList != null && mTempList.size() > 0) {
 						for (int i = 0; i < mTempList.size(); i++) {
