@@ -444,6 +444,9 @@ public class FaultAnalysisFragment extends BaseParentFragment {
                     // The new selection is kept so the next camera launch can pass it back to
                     // Take_Photo_Activity.
                     temp_list = (List<Map<String, Object>>) data.getSerializableExtra("list");
+                    if (temp_list == null) {
+                        temp_list = new ArrayList<Map<String, Object>>();
+                    }
                     System.out.println("temp_list.size()>>>>"+temp_list.size());
                     if (temp_list != null && temp_list.size() > 0) {
                         for (int i = 0; i < temp_list.size(); i++) {
