@@ -775,6 +775,9 @@ public class FireDrillUploadActivity extends BaseParentActivity implements MyDia
                     // The new selection is kept so the next picker launch can show it.
                     mTempPhotolist = (List<Map<String, Object>>) data
                             .getSerializableExtra("list");
+                    if (mTempPhotolist == null) {
+                        mTempPhotolist = new ArrayList<Map<String, Object>>();
+                    }
                     System.out.println("temp_list.size()>>>>"
                             + mTempPhotolist.size());
                     if (mTempPhotolist != null && mTempPhotolist.size() > 0) {
