@@ -251,7 +251,7 @@ public class WorkChildAdminisFragment extends BaseParentFragment {
         UserInfo user = sqlutil.getUserInfo();
         Map<String, Object> resMap = new HashMap<>();
         resMap.put("sqlKey", "DCDB_KHD_GZ.MY_SIGN_LIST");
-        resMap.put("sqlType", "sql");
+        resMap.put("sqlType", "proc");
         resMap.put("USER_ID", user.getUserId());
         resMap.put("DEPT_ID", user.getDeptId());
         resMap.put("QYEAR", String.valueOf(Calendar.getInstance().get(Calendar.YEAR)));
