@@ -79,7 +79,7 @@ public class SuperviListFeedbackActivity extends BaseParentActivity {
 
 
     /**
-     * Handled on the main thread; case 0 matches the code passed to loadData in getListData.
+     * Handled on the main thread; what is the page number passed to loadData in getListData.
      */
     @SuppressLint("HandlerLeak")
     private Handler mDataHandler = new Handler() {
@@ -87,8 +87,14 @@ public class SuperviListFeedbackActivity extends BaseParentActivity {
         @SuppressWarnings("unchecked")
         public void handleMessage(Message message) {
             super.handleMessage(message);
+            // what carries the page number passed to loadData in getListData; a response for a
+            // page past the current one is stale (a refresh came after its load-more) and is
+            // dropped.
+            if (message.what > mCurrentNum) {
+                return;
+            }
             switch (message.what) {
-                case 0:
+                default:
                     // Dismissed for every reply, including failures, so the dialog opened in
                     // getListData does not stay up.
                     dissCustomDialog();
@@ -104,7 +110,7 @@ public class SuperviListFeedbackActivity extends BaseParentActivity {
                     } else {
                         // Page 1 replaces the shown rows; a load-more page is added after them,
                         // into mRspList (the adapter's list).
-                        if (mCurrentNum == 1) {
+                        if (message.what == 1) {
                             mRspList = (List<Map<String, Object>>) data.getData().get("LIST");
                             mListAdapter.setNewData(mRspList);
                         } else {
@@ -258,8 +264,8 @@ public class SuperviListFeedbackActivity extends BaseParentActivity {
         resMap.put("PAGENO", mCurrentNum);
         resMap.put("PAGERECORDNUM", mPageSize);
         PubCommonServiceImpl service = new PubCommonServiceImpl();
-        // The reply is delivered to mDataHandler with what set to 0.
-        service.loadData(resMap, mDataHandler, 0);
+        // The reply is delivered to mDataHandler with the requested page number as what.
+        service.loadData(resMap, mDataHandler, mCurrentNum);
     }
 
 
