@@ -132,6 +132,10 @@ public class SuperviDetailFeedWorkActivity extends BaseParentActivity {
                     // else shows the no-data toast.
                     if (dataPub != null && "00".equals(dataPub.getCode()) && dataPub.getData() != null) {
                         mRspList = (List<Map<String, Object>>) dataPub.getData().get("LIST");
+                        if (mRspList == null || mRspList.isEmpty()) {
+                            ToastUtils.show(getApplicationContext(), "暂无数据！");
+                            break;
+                        }
                         // Title and requirement come from the first LIST row only; a null value
                         // shows as an empty string.
                         tvSuperviDetailTitle.setText(mRspList.get(0).get("WORK_CONTENT") == null ? ""
@@ -230,6 +234,10 @@ public class SuperviDetailFeedWorkActivity extends BaseParentActivity {
                     PubData pubDataApprov = (PubData) msg.obj;
                     if (pubDataApprov != null && "00".equals(pubDataApprov.getCode()) && pubDataApprov.getData() != null) {
                         mRspList = (List<Map<String, Object>>) pubDataApprov.getData().get("LIST");
+                        if (mRspList == null || mRspList.isEmpty()) {
+                            ToastUtils.show(getApplicationContext(), "暂无数据！");
+                            break;
+                        }
                         tvSuperviDetailTitle.setText(mRspList.get(0).get("WORK_CONTENT") == null ? ""
                                 : String.valueOf(mRspList.get(0).get("WORK_CONTENT")));
                         tvSuperviDetailNeeds.setText(mRspList.get(0).get("WORK_REQUIREMENT") == null ? ""
