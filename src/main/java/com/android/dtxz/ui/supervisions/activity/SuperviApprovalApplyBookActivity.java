@@ -108,7 +108,7 @@ public class SuperviApprovalApplyBookActivity extends BaseParentActivity {
                 // no-data toast.
                 if (null != pubData && "00".equals(pubData.getCode()) && null != pubData.getData()) {
                     List<Map<String, Object>> mRspList = (List<Map<String, Object>>) pubData.getData().get("LIST");
-                    if (mRspList.size() > 0) {
+                    if (mRspList != null && mRspList.size() > 0) {
                         // A null SQR still yields the title "报告", since the suffix is always
                         // appended.
                         tvTitle.setText((mRspList.get(0).get("SQR") == null ? "" : String.valueOf(mRspList.get(0).get("SQR"))) + "报告");
