@@ -1,6 +1,7 @@
 package com.android.dtxz.ui.supervisions.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -52,6 +53,17 @@ public class SuperviApprovalTest {
                 pages.getChildAt(1).findViewById(R.id.rcv_supervi_work_feedback_list), "整改项目较多，申请延期一个月"));
         assertEquals("已审批", detail.getIntent().getStringExtra("approvalType"));
         assertTrue(AppDriver.waitForText(detail.getWindow().getDecorView(), "审批说明:同意延期"));
+    }
+
+    @Test
+    public void anApprovedRequestOffersNoSecondApproval() throws Exception {
+        SuperviListApprovalActivity list = SuperviDriver.open(PathRouter::route2SuperviApproval);
+        SuperviDriver.text(list.findViewById(R.id.xtl_supervi_approval_list), "已审批").performClick();
+        ViewPager pages = list.findViewById(R.id.vp_supervi_approval_container);
+        SuperviDetailFeedWorkActivity detail = SuperviDriver.follow(SuperviDriver.row(
+                pages.getChildAt(1).findViewById(R.id.rcv_supervi_work_feedback_list), "整改项目较多，申请延期一个月"));
+        assertTrue(AppDriver.waitForText(detail.getWindow().getDecorView(), "审批说明:同意延期"));
+        assertNotEquals(View.VISIBLE, detail.findViewById(R.id.ll_btn_area_supervi_approval_detail).getVisibility()); // no 同意 / 不同意
     }
 
     @Test
