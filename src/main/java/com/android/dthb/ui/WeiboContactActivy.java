@@ -447,7 +447,7 @@ public class WeiboContactActivy extends Activity implements SideBar.OnTouchingLe
         new Thread() {
             public void run() {
                 String py;
-                int position = 0;
+                int position = -1;
                 for (int i = 0; i < snapshot.size(); i++) {
                     // All whitespace is removed from the name before it is converted, so embedded
                     // spaces do not shift the letter that is compared with s.
@@ -459,9 +459,8 @@ public class WeiboContactActivy extends Activity implements SideBar.OnTouchingLe
                     }
                 }
                 System.out.println("position=" + position);
-                // Position 0 is never sent, so a match on the first row and no match at all both
-                // leave the list where it is.
-                if (position > 0) {
+                // Minus one means no match, so the list scrolls whenever a row matches.
+                if (position >= 0) {
                     Message msg = _handler.obtainMessage();
                     msg.arg1 = 0;
                     msg.what = position;
