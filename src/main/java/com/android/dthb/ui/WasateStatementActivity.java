@@ -522,14 +522,14 @@ public class WasateStatementActivity extends CommonActivity implements View.OnCl
     }
 
     /**
-     * DecimalFormat(".00") has no required integer digit, so zero formats as ".00" and is shown as
-     * "0"; other values keep two rounded decimals and no grouping, e.g. 1234.5 gives "1234.50" and
-     * 0.456 gives ".46".
+     * DecimalFormat("0.00") keeps a leading zero, so zero formats as "0.00" and is shown as "0";
+     * other values keep two rounded decimals and no grouping, e.g. 1234.5 gives "1234.50" and
+     * 0.456 gives "0.46".
      */
     private String getString(double d){
-        DecimalFormat decimalFormat=new DecimalFormat(".00");
+        DecimalFormat decimalFormat=new DecimalFormat("0.00");
         String value = decimalFormat.format(d);
-        if(".00".equals(value)){
+        if("0.00".equals(value)){
             return "0";
         }
         return value;
