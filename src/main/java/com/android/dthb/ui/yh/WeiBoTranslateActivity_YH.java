@@ -549,9 +549,9 @@ public class WeiBoTranslateActivity_YH extends Activity implements FaceRelativeL
 			int i = msgView.getSelectionStart();
 			String text = msgView.getText().toString();
 			if (i > 0) {
-				String str = text.substring(i - 1);
-				if ("]".equals(str) && text.lastIndexOf("[") > -1) {
-					int j = text.lastIndexOf("[");
+				String str = text.substring(i - 1, i);
+				if ("]".equals(str) && text.lastIndexOf("[", i - 1) > -1) {
+					int j = text.lastIndexOf("[", i - 1);
 					msgView.getText().delete(j, i);
 				} else {
 					msgView.getText().delete(i - 1, i);
