@@ -1253,13 +1253,12 @@ public class WeiboCommentActivity_YH extends Activity implements MyDialog.Receiv
 			int selection = reviewcontent_edit.getSelectionStart();
 			String text = reviewcontent_edit.getText().toString();
 			if (selection > 0) {
-				// The tail starting one character before the cursor equals "]" only when the
-				// cursor is at the end and the text ends with "]". In that case the whole face
-				// code from the last "[" is removed, so "hi[smile]" becomes "hi". Otherwise one
+				// When the character before the cursor is "]", the whole face code from the
+				// last "[" before the cursor is removed, so "hi[smile]" becomes "hi". Otherwise one
 				// character before the cursor is removed, and at position 0 nothing happens.
-				String text2 = text.substring(selection - 1);
-				if ("]".equals(text2) && text.lastIndexOf("[") > -1) {
-					int start = text.lastIndexOf("[");
+				String text2 = text.substring(selection - 1, selection);
+				if ("]".equals(text2) && text.lastIndexOf("[", selection - 1) > -1) {
+					int start = text.lastIndexOf("[", selection - 1);
 					int end = selection;
 					reviewcontent_edit.getText().delete(start, end);
 					return;
