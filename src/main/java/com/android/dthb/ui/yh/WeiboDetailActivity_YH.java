@@ -955,12 +955,12 @@ public class WeiboDetailActivity_YH extends Activity implements MyDialog.Receive
 			int selection = msgView.getSelectionStart();
 			String text = msgView.getText().toString();
 		    if (selection > 0) {
-		        String text2 = text.substring(selection - 1);
-		        // Only when the cursor is at the very end and the last character is "]" is the
-		        // whole "[...]" code removed, starting from the last "[" in the text. Otherwise a
-		        // single character before the cursor is deleted.
-		        if ("]".equals(text2) && text.lastIndexOf("[") > -1) {
-		            int start = text.lastIndexOf("[");
+		        String text2 = text.substring(selection - 1, selection);
+		        // When the character before the cursor is "]", the whole "[...]" code is removed,
+		        // starting from the last "[" before the cursor. Otherwise a single character before
+		        // the cursor is deleted.
+		        if ("]".equals(text2) && text.lastIndexOf("[", selection - 1) > -1) {
+		            int start = text.lastIndexOf("[", selection - 1);
 		            int end = selection;
 		            msgView.getText().delete(start, end);
 		            return;
