@@ -640,12 +640,11 @@ public class WeiBoTranslateActivity extends Activity implements FaceRelativeLayo
 			int selection = msgView.getSelectionStart();
 			String text = msgView.getText().toString();
 			if(selection > 0){
-			  String text2 = text.substring(selection - 1);
-			  // substring runs to the end of the text, so this matches only when the cursor is at
-			  // the end and the last character is "]". Then everything from the last "[" is
-			  // removed, e.g. "hi[x]" becomes "hi".
-			  if("]".equals(text2) && text.lastIndexOf("[") > -1){
-				  int start = text.lastIndexOf("[");
+			  String text2 = text.substring(selection - 1, selection);
+			  // When the character before the cursor is "]", everything from the last "[" before
+			  // the cursor is removed, e.g. "hi[x]" becomes "hi".
+			  if("]".equals(text2) && text.lastIndexOf("[", selection - 1) > -1){
+				  int start = text.lastIndexOf("[", selection - 1);
 				  int end = selection;
 				  msgView.getText().delete(start, end);
 				  return;
