@@ -968,13 +968,12 @@ public class WeiboDetailActivity extends Activity implements MyDialog.Receive, F
             int selection = msgView.getSelectionStart();
             String text = msgView.getText().toString();
             if(selection > 0){
-                // The substring runs to the end of the text, so a whole code is removed only when
-                // the cursor sits right after a final "]". The "[" used is the last one in the
-                // whole text.
-                String text2 = text.substring(selection - 1);
-                if(text2.equals("]"))
+                // A whole code is removed when the cursor sits right after a "]". The "[" used is
+                // the last one before the cursor.
+                String text2 = text.substring(selection - 1, selection);
+                if(text2.equals("]") && text.lastIndexOf("[", selection - 1) > -1)
                 {
-                    int start = text.lastIndexOf("[");
+                    int start = text.lastIndexOf("[", selection - 1);
                     int end = selection;
                     msgView.getText().delete(start, end);
                     return;
