@@ -1032,13 +1032,12 @@ public void onActivityResult(int requestCode,int resultCode,Intent data) {
 			int selection = msgView.getSelectionStart();
 			String text = msgView.getText().toString();
 			if (selection > 0) {
-				String text2 = text.substring(selection - 1);
-				// text2 runs from the cursor to the end of the text, so it equals "]" only when
-				// the cursor is at the end after a "]". In that case the whole bracketed face code
-				// is removed. For example, "hi[smile]" with the cursor at 9 deletes 2..9, leaving
-				// "hi".
-				if ("]".equals(text2) && text.lastIndexOf("[") > -1) {
-					int start = text.lastIndexOf("[");
+				String text2 = text.substring(selection - 1, selection);
+				// text2 is the character before the cursor. When it is "]", the whole bracketed
+				// face code from the last "[" before the cursor is removed. For example,
+				// "hi[smile]" with the cursor at 9 deletes 2..9, leaving "hi".
+				if ("]".equals(text2) && text.lastIndexOf("[", selection - 1) > -1) {
+					int start = text.lastIndexOf("[", selection - 1);
 					int end = selection;
 					msgView.getText().delete(start, end);
 					return;
