@@ -1386,13 +1386,12 @@ public class WeiboCommentActivity extends Activity  implements MyDialog.Receive,
 			int selection = reviewcontent_edit.getSelectionStart();  
 			String text = reviewcontent_edit.getText().toString();
 			if (selection > 0) {  
-			        // This substring runs from the char before the cursor to the end. It equals
-			        // "]" only when the cursor sits at the end right after a "]". In that case
-			        // everything from the last "[" is removed as one face code; otherwise a single
-			        // char is removed.
-			        String text2 = text.substring(selection - 1);  
-			        if ("]".equals(text2) && text.lastIndexOf("[") > -1) {  
-			            int start = text.lastIndexOf("[");  
+			        // This substring is the char before the cursor. When it is "]", everything
+			        // from the last "[" before the cursor is removed as one face code; otherwise a
+			        // single char is removed.
+			        String text2 = text.substring(selection - 1, selection);  
+			        if ("]".equals(text2) && text.lastIndexOf("[", selection - 1) > -1) {  
+			            int start = text.lastIndexOf("[", selection - 1);  
 			            int end = selection;  
 			            reviewcontent_edit.getText().delete(start, end);  
 			            return;  
