@@ -447,8 +447,8 @@ public class WeiboDetailActivity_YH extends Activity implements MyDialog.Receive
     			}
 			}
 			break;
-		// The bundle's list replaces listfile. Compression and chunk splitting run off the UI
-		// thread, and message 0x07 refreshes the grid on the UI thread.
+		// The bundle's list replaces listfile. Compression runs off the UI thread, and message
+		// 0x07 adds the pictures and refreshes the grid on the UI thread.
 		case GUIDE_IMAGE_LOC:
 			Bundle bundles = data.getExtras();
 			listfile.clear();
@@ -461,11 +461,12 @@ public class WeiboDetailActivity_YH extends Activity implements MyDialog.Receive
 				Dialog.show();
 				new Thread() {
 					public void run() {
+						final List<String> picpaths = new ArrayList<String>();
 						for(int i=0; i < listfile.size(); i++){
 							System.out.println("filename["+i+"]>>>>>>"+listfile.get(i));
 							Uri originalUri = Uri.fromFile(new File(listfile.get(i)));
 						    String  picpath = mediacamera.onActivityResult_takephoto(originalUri.getPath(),720,1080,100,"");
-						    saveToList(picpath, UUID.randomUUID().toString()+".png", "png", "A");
+						    picpaths.add(picpath);
 						}
 						for (int i=0;i<message.size();i++) {
 							String islast = message.get(i).getIslast();
@@ -476,6 +477,7 @@ public class WeiboDetailActivity_YH extends Activity implements MyDialog.Receive
 						}
 						Message msg = handler.obtainMessage();	
 		                msg.arg1 = 0x07;
+		                msg.obj = picpaths;
 						handler.sendMessage(msg);
 					}
 				}.start();				
@@ -505,6 +507,9 @@ public class WeiboDetailActivity_YH extends Activity implements MyDialog.Receive
 						setResult(RESULT_OK);
 						finish();
 					}
+				} else {
+					dowmTipDlg.dismiss();
+					Toast.makeText(WeiboDetailActivity_YH.this, "分享失败", 0).show();
 				}
 				break;
 			// Reply handling for a single chunk, where arg2 is that chunk's index in message. "99"
@@ -569,8 +574,8 @@ public class WeiboDetailActivity_YH extends Activity implements MyDialog.Receive
 						System.out.println("jjjjjjjjjjjjjjjjjjjjj");
 						Toast.makeText(WeiboDetailActivity_YH.this, "分享成功！", 1).show();
 						for (int i=0; i<message.size();i++) {
-							if ("1".equals(message.get(pos).getState()) &&  "1".equals(message.get(pos).getIslast())) {
-								File img2 = new File(message.get(pos).getPicturePath());
+							if ("1".equals(message.get(i).getState()) &&  "1".equals(message.get(i).getIslast())) {
+								File img2 = new File(message.get(i).getPicturePath());
 								Files.deleteFile(img2);
 							}
 						}
@@ -583,6 +588,12 @@ public class WeiboDetailActivity_YH extends Activity implements MyDialog.Receive
 				break;	
 			case 0x07:
 				if (Dialog != null) { Dialog.dismiss(); }
+				List<String> paths = (List<String>) msg.obj;
+				if (paths != null) {
+					for (int i=0; i<paths.size(); i++) {
+						saveToList(paths.get(i), UUID.randomUUID().toString()+".png", "png", "A");
+					}
+				}
 				pic_layout.setVisibility(View.VISIBLE);
 				if (picAdapter == null) {
 					picAdapter = new MyGridViewAdapter(WeiboDetailActivity_YH.this);
@@ -724,7 +735,7 @@ public class WeiboDetailActivity_YH extends Activity implements MyDialog.Receive
 			Long nStartPos = 0L;
 			Long length = fileAccessI.getFileLength();	
 			int mBufferSize = 1024*100;	
-			int lens = (int) ((length/mBufferSize)+1);
+			int lens = (int) ((length+mBufferSize-1)/mBufferSize);
 			arrayStr = new long[lens];
 			long nStart = nStartPos;
 			for (int i = 0;nStart < length;i++) {
