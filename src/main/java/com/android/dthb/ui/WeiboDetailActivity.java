@@ -165,6 +165,10 @@ public class WeiboDetailActivity extends Activity implements MyDialog.Receive, F
 						}
 					}
 				}
+				if(pubData == null || !"00".equals(pubData.getCode())){
+					dowmTipDlg.dismiss();
+					Toast.makeText(WeiboDetailActivity.this, "分享失败",Toast.LENGTH_SHORT).show();
+				}
 				break;
 			case 1:
 				//处理上传附件返回结果
@@ -270,6 +274,10 @@ public class WeiboDetailActivity extends Activity implements MyDialog.Receive, F
 			case 7:
                 if (Dialog!=null){
                     Dialog.dismiss();
+                }
+                List<String> paths = (List<String>) msg.obj;
+                for (int i = 0; paths != null && i < paths.size(); i++) {
+                    saveToList(paths.get(i), UUID.randomUUID().toString() + ".png", "png", "A");
                 }
     			pic_layout.setVisibility(View.VISIBLE);
     			if (picAdapter == null) {
@@ -627,8 +635,8 @@ public class WeiboDetailActivity extends Activity implements MyDialog.Receive, F
 			case GUIDE_IMAGE:
 				break;
 			case GUIDE_IMAGE_LOC:
-				// The album screen returns its paths as a "files" list. Compressing and splitting
-				// run on a worker thread, and message 7 signals the end.
+				// The album screen returns its paths as a "files" list. Compressing runs on a worker
+				// thread, and message 7 adds the pictures on the main thread.
 				Bundle bundles = data.getExtras();
 				//相册多选
 			    listfile.clear();
@@ -646,6 +654,7 @@ public class WeiboDetailActivity extends Activity implements MyDialog.Receive, F
 					new Thread() {
 						@Override
 						public void run() {
+							final List<String> picpaths = new ArrayList<String>();
 							for(int i=0;i<listfile.size();i++){
 								
 								System.out.println("filename["+i+"]>>>>>>"+listfile.get(i));
@@ -654,10 +663,11 @@ public class WeiboDetailActivity extends Activity implements MyDialog.Receive, F
 								// UUID name, so picture names, which group chunks, never collide.
 								String picpath = mediacamera.onActivityResult_takephoto(originalUri.getPath(),720, 1080, //压缩图片 
 										100, "");
-								saveToList(picpath, UUID.randomUUID().toString() + ".png", "png", "A");
+								picpaths.add(picpath);
 							}
 							Message msg = handler.obtainMessage();
 							msg.arg1 = 7;
+							msg.obj = picpaths;
 							handler.sendMessage(msg);
           			
 						}
@@ -822,7 +832,7 @@ public class WeiboDetailActivity extends Activity implements MyDialog.Receive, F
              Long length=fileAccessI.getFileLength();
              int mBufferSize = 1024*100;
              
-             int lens = (int)(length/mBufferSize)+1;
+             int lens = (int)((length+mBufferSize-1)/mBufferSize);
              arrayStr = new long[lens];
              long nStart = nStartPos;
              int i = 0;
