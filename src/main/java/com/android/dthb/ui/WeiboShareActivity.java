@@ -481,8 +481,8 @@ public void onActivityResult(int requestCode,int resultCode,Intent data) {
 				listfile = bundles.getStringArrayList("files");
 			}
 		}
-		// Files are chunked on a worker thread; arg1 = 7 then refreshes the grid on the main
-		// thread, where the views belong.
+		// Files are compressed on a worker thread; arg1 = 7 then chunks them and refreshes the
+		// grid on the main thread, where the views belong.
 		if(listfile!=null&&listfile.size()>0){
 			System.out.println("listfile.size()"+listfile.size());
 			Dialog = CustomProgressDialog.createDialog(this);
@@ -490,16 +490,17 @@ public void onActivityResult(int requestCode,int resultCode,Intent data) {
 			new Thread(){
 				@Override
 				public void run() {
+					final List<String> picnames = new ArrayList<String>();
 					String picname = null;
 					for (int i = 0; i <listfile.size(); i++) {
 						System.out.println("filename["+i+"]"+">>>>>>"+listfile.get(i));
 						Uri originalUri = Uri.fromFile(new File(listfile.get(i)));
 						picname=mediacamera.onActivityResult_takephoto(originalUri.getPath(),720,1080,100,"");
-						String name = UUID.randomUUID().toString()+".png";
-						 saveToList(picname,name,"png","A");
+						picnames.add(picname);
 					}
 					Message msg = handler.obtainMessage();
 					msg.arg1 = 7;
+					msg.obj = picnames;
 					handler.sendMessage(msg);
 				};
 			}.start();
@@ -533,6 +534,9 @@ public void onActivityResult(int requestCode,int resultCode,Intent data) {
 								setResult(-1);
 								finish();
 							}
+			            } else {
+							dowmTipDlg.dismiss();
+							Toast.makeText(WeiboShareActivity.this, "分享失败", 0).show();
 			            }
 			          break;
 			// Result of one chunk upload, with arg2 holding the chunk's index in message. Chunks
@@ -597,8 +601,8 @@ public void onActivityResult(int requestCode,int resultCode,Intent data) {
 			    	System.out.println("jjjjjjjjjjjjjjjjjjjjj");
 					Toast.makeText(WeiboShareActivity.this, "分享成功！", 1).show();
 					for (int i = 0; i <message.size(); i++) {
-						if("1".equals(message.get(pos).getState())&& "1".equals(message.get(pos).getIslast())){
-							File img = new File(message.get(pos).getPicturePath());
+						if("1".equals(message.get(i).getState())&& "1".equals(message.get(i).getIslast())){
+							File img = new File(message.get(i).getPicturePath());
 							Files.deleteFile(img);
 						}
 					}
@@ -632,6 +636,10 @@ public void onActivityResult(int requestCode,int resultCode,Intent data) {
 			break;
 			case 7:if(Dialog!=null){
 				Dialog.dismiss();
+			}
+			List<String> picnames = (List<String>) msg.obj;
+			for (int i = 0; picnames != null && i < picnames.size(); i++) {
+				saveToList(picnames.get(i),UUID.randomUUID().toString()+".png","png","A");
 			}
 			pic_layout.setVisibility(View.VISIBLE);
 			if(picAdapter == null){
