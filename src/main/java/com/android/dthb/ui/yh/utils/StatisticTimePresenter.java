@@ -314,13 +314,13 @@ public class StatisticTimePresenter {
 
             }
         };
-        // The overtime query's error action prints the trace and leaves the progress dialog
-        // showing.
+        // The overtime query's error action prints the trace, then dismisses the progress dialog
+        // and passes null to the view, as a non-"00" code does.
         Action1<Throwable> action2 = new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
                 throwable.printStackTrace();
-
+                action1.call(null);
             }
         };
         Observable.just("").map(fun1)
