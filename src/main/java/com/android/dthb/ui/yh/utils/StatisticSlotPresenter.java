@@ -27,7 +27,7 @@ import rx.schedulers.Schedulers;
 public class StatisticSlotPresenter {
 
 	/**
-	 * Shared by every request, so a newer request replaces the reference to the older dialog.
+	 * Shared by every request; a newer request reuses the dialog while it is still showing.
 	 */
 	CustomProgressDialog Dialog = null;
 
@@ -89,7 +89,9 @@ public class StatisticSlotPresenter {
 		Observable.just("").map(fun1).subscribeOn(Schedulers.io()).doOnSubscribe(new Action0() {
 			@Override
 			public void call() {
-				Dialog = CustomProgressDialog.createDialog(ctx);
+				if (null == Dialog || !Dialog.isShowing()) {
+					Dialog = CustomProgressDialog.createDialog(ctx);
+				}
 				Dialog.show();
 			}
 		}).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(action1, new Action1<Throwable>() {
@@ -168,7 +170,9 @@ public class StatisticSlotPresenter {
 		Observable.just("").map(fun1).subscribeOn(Schedulers.io()).doOnSubscribe(new Action0() {
 			@Override
 			public void call() {
-				Dialog = CustomProgressDialog.createDialog(ctx);
+				if (null == Dialog || !Dialog.isShowing()) {
+					Dialog = CustomProgressDialog.createDialog(ctx);
+				}
 				Dialog.show();
 			}
 		}).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(action1, new Action1<Throwable>() {
@@ -295,7 +299,9 @@ public class StatisticSlotPresenter {
 		Observable.just("").map(fun1).subscribeOn(Schedulers.io()).doOnSubscribe(new Action0() {
 			@Override
 			public void call() {
-				Dialog = CustomProgressDialog.createDialog(ctx);
+				if (null == Dialog || !Dialog.isShowing()) {
+					Dialog = CustomProgressDialog.createDialog(ctx);
+				}
 				Dialog.show();
 			}
 		}).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(action1, new Action1<Throwable>() {
@@ -348,18 +354,21 @@ public class StatisticSlotPresenter {
 			}
 		};
 
-		// Here a failed query is printed, and action1 isn't called.
+		// Here a failed query is printed, and action1 gets null as for a failed result.
 		Action1<Throwable> actionThrowable = new Action1<Throwable>() { // 错误处理
 			@Override
 			public void call(Throwable throwable) {
 				throwable.printStackTrace();
+				action1.call(null);
 			}
 		};
 
 		Observable.just("").map(fun1).subscribeOn(Schedulers.io()).doOnSubscribe(new Action0() {
 			@Override
 			public void call() {
-				Dialog = CustomProgressDialog.createDialog(ctx);
+				if (null == Dialog || !Dialog.isShowing()) {
+					Dialog = CustomProgressDialog.createDialog(ctx);
+				}
 				Dialog.show();
 			}
 		}).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread())
