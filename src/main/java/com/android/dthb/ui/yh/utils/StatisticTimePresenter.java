@@ -20,9 +20,9 @@ import rx.schedulers.Schedulers;
 
 /**
  * Runs stored-procedure queries through CommonModel on an IO thread and hands each result to the
- * StatisticTimeView on the main thread. A progress dialog is shown for each call. Dialog holds
- * only the most recently created one, and a result dismisses whatever Dialog points to at that
- * moment.
+ * StatisticTimeView on the main thread. A progress dialog is shown for each call; a call made
+ * while Dialog is still showing reuses it, and a result dismisses whatever Dialog points to at
+ * that moment.
  */
 public class StatisticTimePresenter {
 
@@ -109,7 +109,9 @@ public class StatisticTimePresenter {
                     @Override
                     public void call() {
 
-                        Dialog = CustomProgressDialog.createDialog(ctx);
+                        if (null == Dialog || !Dialog.isShowing()) {
+                            Dialog = CustomProgressDialog.createDialog(ctx);
+                        }
                         Dialog.show();
                     }
                 }).subscribeOn(AndroidSchedulers.mainThread())
@@ -171,7 +173,9 @@ public class StatisticTimePresenter {
                 .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
-                        Dialog = CustomProgressDialog.createDialog(ctx);
+                        if (null == Dialog || !Dialog.isShowing()) {
+                            Dialog = CustomProgressDialog.createDialog(ctx);
+                        }
                         Dialog.show();
                     }
                 }).subscribeOn(AndroidSchedulers.mainThread())
@@ -258,7 +262,9 @@ public class StatisticTimePresenter {
                 .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
-                        Dialog = CustomProgressDialog.createDialog(ctx);
+                        if (null == Dialog || !Dialog.isShowing()) {
+                            Dialog = CustomProgressDialog.createDialog(ctx);
+                        }
                         Dialog.show();
                     }
                 }).subscribeOn(AndroidSchedulers.mainThread())
@@ -329,7 +335,9 @@ public class StatisticTimePresenter {
                     @Override
                     public void call() {
 
-                        Dialog = CustomProgressDialog.createDialog(ctx);
+                        if (null == Dialog || !Dialog.isShowing()) {
+                            Dialog = CustomProgressDialog.createDialog(ctx);
+                        }
                         Dialog.show();
 
                     }
