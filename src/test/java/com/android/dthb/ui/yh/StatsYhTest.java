@@ -2,6 +2,7 @@ package com.android.dthb.ui.yh;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
@@ -63,6 +64,22 @@ public class StatsYhTest {
         StatisticRecordListActivity_V2 records = Yh.next(months, StatisticRecordListActivity_V2.class);
         Yh.clickRow((AdapterView<?>) records.findViewById(R.id.listview), "统计：卸料口无防护");
         Yh.next(records, DangerInfoDetailActivity_YH.class);
+    }
+
+    @Test
+    public void aStateRowTappedBeforeThePeriodArrivesOpensNothingThenItsList() throws Exception {
+        WorkflowYhTest.assignTo(Yh.ZHANG, Yh.LI_ID, "统计：先点后到", WorkflowYhTest.LATER);
+        Yh.main(Yh.ZHANG);
+        FaultManagerAnalActivity host = Yh.open(FaultManagerAnalActivity.class);
+        Fragment stats = host.getSupportFragmentManager().getFragments().get(0);
+        Fragment first = stats.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof Fragment_Statistics_First).findFirst().get();
+        View v = first.getView();
+        v.findViewById(R.id.stay_reply_layout).performClick(); // the year's dates have not come yet
+        assertNull(org.robolectric.Shadows.shadowOf(host).getNextStartedActivity());
+        AppDriver.waitFor(() -> Integer.parseInt(Yh.text(v, R.id.find_danger_count_text)) > 0 ? true : null);
+        v.findViewById(R.id.stay_reply_layout).performClick();
+        Yh.next(host, StatisticDeptListStateActivity.class);
     }
 
     @Test
