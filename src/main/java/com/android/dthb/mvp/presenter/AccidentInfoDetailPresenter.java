@@ -26,8 +26,8 @@ public class AccidentInfoDetailPresenter {
 
 	ThreeSimuDetailView threeSimuDetailView;
 	/**
-	 * Holds the dialog from the latest load; each result dismisses whatever dialog is stored here
-	 * when it arrives.
+	 * Holds the dialog from the latest load (a load made while it is still showing reuses it); each
+	 * result dismisses whatever dialog is stored here when it arrives.
 	 */
 	CustomProgressDialog Dialog = null;
 	CommonModel commonModel = new CommonModelImpl();
@@ -89,7 +89,9 @@ public class AccidentInfoDetailPresenter {
 
 			@Override
 			public void call() {
-				Dialog = CustomProgressDialog.createDialog(ctx);
+				if (null == Dialog || !Dialog.isShowing()) {
+					Dialog = CustomProgressDialog.createDialog(ctx);
+				}
 				Dialog.show();
 			}
 		}).subscribeOn(AndroidSchedulers.mainThread())
@@ -155,7 +157,9 @@ public class AccidentInfoDetailPresenter {
 
 			@Override
 			public void call() {
-				Dialog = CustomProgressDialog.createDialog(ctx);
+				if (null == Dialog || !Dialog.isShowing()) {
+					Dialog = CustomProgressDialog.createDialog(ctx);
+				}
 				Dialog.show();
 			}
 		}).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread())
