@@ -25,7 +25,8 @@ import rx.schedulers.Schedulers;
 public class AccidentInfoPresenter {
 	AccidentInfoView accidentInfoView;
 	/**
-	 * Holds the dialog from the latest load; each result dismisses whatever dialog is stored here.
+	 * Holds the dialog from the latest load (a load made while it is still showing reuses it); each
+	 * result dismisses whatever dialog is stored here.
 	 */
 	CustomProgressDialog Dialog = null;
 	CommonModel commonModel = new CommonModelImpl();
@@ -75,7 +76,9 @@ public class AccidentInfoPresenter {
 
 			@Override
 			public void call() {
-				Dialog = CustomProgressDialog.createDialog(ctx);
+				if (null == Dialog || !Dialog.isShowing()) {
+					Dialog = CustomProgressDialog.createDialog(ctx);
+				}
 				Dialog.show();
 			}
 		}).subscribeOn(AndroidSchedulers.mainThread())
@@ -132,7 +135,9 @@ public class AccidentInfoPresenter {
 
 			@Override
 			public void call() {
-				Dialog = CustomProgressDialog.createDialog(ctx);
+				if (null == Dialog || !Dialog.isShowing()) {
+					Dialog = CustomProgressDialog.createDialog(ctx);
+				}
 				Dialog.show();
 			}
 		}).subscribeOn(AndroidSchedulers.mainThread())
