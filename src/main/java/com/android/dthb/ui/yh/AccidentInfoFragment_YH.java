@@ -310,7 +310,9 @@ public class AccidentInfoFragment_YH extends Fragment implements XListView.IXLis
             } else {
                 if (position == 0) {
                     line1.setVisibility(View.INVISIBLE);
+                    line2.setVisibility(View.VISIBLE);
                 } else if (position == adapterList.size() - 1) {
+                    line1.setVisibility(View.VISIBLE);
                     line2.setVisibility(View.INVISIBLE);
                 } else {
                     line1.setVisibility(View.VISIBLE);
