@@ -400,6 +400,7 @@ public class HangRecoveryActivity_YH extends Activity {
 			}
 		} catch (Exception e) {
 			arrayStr = null;
+			Toast.makeText(HangRecoveryActivity_YH.this, "文件读取失败！", Toast.LENGTH_SHORT).show();
 		}
 		return arrayStr;
 	}
@@ -465,7 +466,7 @@ public class HangRecoveryActivity_YH extends Activity {
 			
 			}
 		} catch (Exception e) {
-
+			handler.sendMessage(handler.obtainMessage(2, pos, 0, "99"));
 		}
 	}
 
@@ -531,7 +532,9 @@ public class HangRecoveryActivity_YH extends Activity {
 		Dialog.show();
 		String person_id=data.getStringExtra("person_id");
 		if (person_id!=null && !"".equals(person_id)) {
-			upload(person_id);}
+			upload(person_id);} else {
+			Dialog.dismiss();
+		}
 			break;
 		}
 	}
@@ -644,6 +647,9 @@ public class HangRecoveryActivity_YH extends Activity {
 				gethanginfo();
 				break;
 			case 1:
+				if (Dialog != null) {
+					Dialog.dismiss();
+				}
 				PubData data1 = (PubData) msg.obj;
 				if (data1 != null && "01".equals(data1.getCode())) {
 					if (message.size() > 0) {
@@ -684,7 +690,7 @@ public class HangRecoveryActivity_YH extends Activity {
 					if ("1".equals(message.get(pos).getIslast())) {
 						
 						// 将状态赋为1
-						for (int i = 2; i < message.size(); i++) {
+						for (int i = 0; i < message.size(); i++) {
 							if (message.get(i).getPicturename().equals(message.get(pos).getPicturename())) {
 								message.get(i).setState("1");
 							}
@@ -696,7 +702,7 @@ public class HangRecoveryActivity_YH extends Activity {
 						Toast.makeText(HangRecoveryActivity_YH.this,
 								"数据上报成功！", Toast.LENGTH_LONG).show();
 						
-						for (int i = 2; i < message.size(); i++) {
+						for (int i = 0; i < message.size(); i++) {
 							if ("1".equals(message.get(i).getState()) && "1".equals(message.get(i).getIslast())) {
 								File img2 = new File(message.get(i).getPicturePath());
 								int count;
@@ -1163,11 +1169,12 @@ public class HangRecoveryActivity_YH extends Activity {
 				HttpGet httpGet = new HttpGet(url);
 				System.out.println(url);
 				FileOutputStream fileOutputStream = null;
+				InputStream is = null;
 				try {
 					HttpResponse httpResponse = httpClient.execute(httpGet);
 					HttpEntity entity = httpResponse.getEntity();
 					long length = entity.getContentLength();
-					InputStream is = entity.getContent();
+					is = entity.getContent();
 					if (is != null) {
 						File rootFile = new File(Config.FILEPATH);
 						if (!rootFile.exists()) {
@@ -1195,6 +1202,17 @@ public class HangRecoveryActivity_YH extends Activity {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					try {
+						if (fileOutputStream != null) {
+							fileOutputStream.close();
+						}
+						if (is != null) {
+							is.close();
+						}
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
 			}
 		}.start();
