@@ -1003,7 +1003,7 @@ public class RiskEliminateActivity_YH extends Activity implements MyDialog.Recei
 	
 	/**
 	 * Returns the start offset of each 100 KB chunk. A 250,000 byte file gives 3 slots
-	 * (250000/102400 = 2, plus 1) with starts 0, 102400 and 204800. A read error returns null, or
+	 * (250000/102400 rounded up) with starts 0, 102400 and 204800. A read error returns null, or
 	 * an array filled only up to the failing read.
 	 */
 	public long[] cutFileUploadNum( String filePath){	
@@ -1013,7 +1013,7 @@ public class RiskEliminateActivity_YH extends Activity implements MyDialog.Recei
 			Long nStartPos=Long.valueOf(0);
 			final Long length=fileAccessI.getFileLength();
 			int mBufferSize = 100 * 1024;
-			int lens=(int) (length/mBufferSize)+1;
+			int lens=(int) ((length+mBufferSize-1)/mBufferSize);
 			result = new long[lens];
 			long nStart=nStartPos;
 			for(int i=0;nStart<length;i++){
