@@ -1234,6 +1234,7 @@ public class AssignTaskActivity_YH extends Activity {
                         startActivity(intent);
                     } else {
                         Dialog = CustomProgressDialog.createDialog(AssignTaskActivity_YH.this);
+                        Dialog.show();
                         down_audit_material_File("https://files.example/" + filePath, imagename, fileName);
 
                     }
