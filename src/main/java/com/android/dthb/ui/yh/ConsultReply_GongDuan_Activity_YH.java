@@ -856,7 +856,7 @@ public class ConsultReply_GongDuan_Activity_YH extends Activity {
 	private Handler mhandler = new Handler() {
 		public void handleMessage(Message msg) {
 			String path = (String) msg.obj;
-			for (int i = 0; i < file_list.size(); i++) {
+			for (int i = 0; file_list != null && i < file_list.size(); i++) {
 				String path_temp = (String) file_list.get(i).get("ATTACHMENTPATH");
 				if (path.equals(path_temp)) {
 					file_list.get(i).put("STORESNAME", "1");
