@@ -1174,6 +1174,7 @@ public class DangerInfoDetailActivity_YH extends Activity {
                         startActivity(intent);
                     }else{
                         Dialog = CustomProgressDialog.createDialog(DangerInfoDetailActivity_YH.this);
+                        Dialog.show();
                         // The download reports back through message(). Success opens the saved
                         // file via reply 11, and failure shows a toast via reply 12.
                         down_audit_material_File("https://files.example/"+s, imagename, s1);
@@ -1370,11 +1371,10 @@ public class DangerInfoDetailActivity_YH extends Activity {
                         }
                         // count / length is long division. With a length of 2048 and 2048 bytes
                         // read, the quotient is 1 and the file is opened. With 2047 bytes it is 0
-                        // and the file is deleted. HttpEntity reports an unknown length as a
-                        // negative number, which never yields 1, so such downloads also count as
-                        // failed. A result of "01" from NetworkTool.isUserable_URL for the source
-                        // URL also counts as failure.
-                        if((count / length) == 1 && file2.isFile() && !"01".equals(NetworkTool.isUserable_URL(srcPath))){
+                        // and the file is deleted. An unknown (negative) or zero length skips the
+                        // size test. A result of "01" from NetworkTool.isUserable_URL for the source
+                        // URL counts as failure.
+                        if((length <= 0 || (count / length) == 1) && file2.isFile() && !"01".equals(NetworkTool.isUserable_URL(srcPath))){
                             message(file2.getAbsoluteFile().toString(),1);
                         }else{
                             CommUtil.deleteFile(file2);
