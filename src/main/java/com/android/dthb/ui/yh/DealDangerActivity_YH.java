@@ -1514,6 +1514,7 @@ public class DealDangerActivity_YH extends Activity {
                         startActivity(intent);
                     } else {
                         Dialog = CustomProgressDialog.createDialog(DealDangerActivity_YH.this);
+                        Dialog.show();
                         down_audit_material_File("https://files.example/" + s, imagename, s1);
                     }
 
