@@ -1150,7 +1150,7 @@ public class HangRecoveryActivity_YH extends Activity {
 		public void handleMessage(android.os.Message msg) {
 			String path = (String) msg.obj;
 			if(msg.what==1){
-			for (int i = 0; i < file_list.size(); i++) {
+			for (int i = 0; file_list != null && i < file_list.size(); i++) {
 				String path_temp = (String) file_list.get(i).get("ATTACHMENTPATH");
 				if (path.equals(path_temp)) {
 					file_list.get(i).put("STORESNAME", "1");
