@@ -991,6 +991,7 @@ public class OverTimeAssignActivity_YH extends Activity {
 						OverTimeAssignActivity_YH.this.startActivity(intent);
 					} else {
 						Dialog = CustomProgressDialog.createDialog(OverTimeAssignActivity_YH.this);
+						Dialog.show();
 						down_audit_material_File("https://files.example/" + path, imagename, name);
 					}
 				}
@@ -1168,7 +1169,7 @@ public class OverTimeAssignActivity_YH extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			String path = (String) msg.obj;
-			for (int i = 0; i < file_list.size(); i++) {
+			for (int i = 0; file_list != null && i < file_list.size(); i++) {
 				String path_temp = (String) file_list.get(i).get("ATTACHMENTPATH");
 				if (path.equals(path_temp)) {
 					file_list.get(i).put("STORESNAME", "1");
