@@ -602,7 +602,7 @@ public class ResultVerificationActivity_YH extends Activity{
 			String path = (String)msg.obj;
 			int type = msg.what;
 			if(type == 1){
-				for(int i=0;i<file_list.size();i++){
+				for(int i=0;file_list!=null&&i<file_list.size();i++){
 					String path_temp = (String) file_list.get(i).get("ATTACHMENTPATH");
 					if(path.equals(path_temp)){
 						// STORESNAME "1" marks the video as saved locally. The video adapters then
@@ -614,7 +614,7 @@ public class ResultVerificationActivity_YH extends Activity{
 					}
 				}
 			}else if(type == 2){
-				for(int i=0;i<deal_file_list.size();i++){
+				for(int i=0;deal_file_list!=null&&i<deal_file_list.size();i++){
 					String path_temp = (String) deal_file_list.get(i).get("ATTACHMENTPATH");
 					if(path.equals(path_temp)){
 						deal_file_list.get(i).put("STORESNAME", "1");
@@ -702,6 +702,7 @@ public class ResultVerificationActivity_YH extends Activity{
 							startActivity(intent);
 					}else{
 						Dialog = CustomProgressDialog.createDialog(ResultVerificationActivity_YH.this);
+						Dialog.show();
 						down_audit_material_File("https://files.example/"+path,imagename,name);
 					}
 				}
