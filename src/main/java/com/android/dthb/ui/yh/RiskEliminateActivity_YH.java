@@ -717,7 +717,7 @@ public class RiskEliminateActivity_YH extends Activity implements MyDialog.Recei
 	private Handler mhandler=new Handler(){
 		public void handleMessage(android.os.Message msg) {
 			String path=(String) msg.obj;
-			for (int i = 0; i < file_list.size(); i++) {
+			for (int i = 0; file_list != null && i < file_list.size(); i++) {
 				String path_temp = (String) file_list.get(i).get("ATTACHMENTPATH");
 				if (path.equals(path_temp)) {
 					file_list.get(i).put("STORESNAME", "1");
@@ -1244,6 +1244,7 @@ public class RiskEliminateActivity_YH extends Activity implements MyDialog.Recei
 						startActivity(intent);
 					}else{
 						Dialog = CustomProgressDialog.createDialog(RiskEliminateActivity_YH.this);
+						Dialog.show();
 		                down_audit_material_File("https://hazard-files.example/" + path, imagename,name); 
 		            }	    	
     			}
