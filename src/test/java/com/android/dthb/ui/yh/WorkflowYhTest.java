@@ -169,6 +169,21 @@ public class WorkflowYhTest {
     }
 
     @Test
+    public void overdueHazardKeepsItsPersonWhenReassignmentIsUnticked() throws Exception {
+        assignTo(Yh.ZHANG, Yh.LI_ID, "除尘管道积灰超期", PAST);
+        OverTimeAssignActivity_YH over = Yh.step(Yh.ZHANG, "超时待指派", "除尘管道积灰超期", OverTimeAssignActivity_YH.class);
+        Yh.type(over, R.id.content_edit, "延期一周");
+        Yh.pickDate(over, R.id.calendar_image);
+        Yh.click(over, R.id.choose_checkbox);
+        Yh.clickRow(AssignYhTest.list(over, R.id.person_listview), "设备管理部");
+        Yh.clickRow(AssignYhTest.list(over, R.id.person_listview1), "王五");
+        Yh.click(over, R.id.choose_checkbox); // no reassignment after all
+        Yh.click(over, R.id.upload_btn);
+        Yh.toast("指派提交成功！");
+        assertEquals(Yh.LI_ID, Yh.record("QCONTENT", "除尘管道积灰超期").get("HANDLE_MAN_ID"));
+    }
+
+    @Test
     public void suspendedHazardIsSupplementedAndResumed() throws Exception {
         String id = askLeader(Yh.ZHANG, Yh.WU_ID, "储罐区防火堤开裂");
         Yh.login(Yh.WU);
