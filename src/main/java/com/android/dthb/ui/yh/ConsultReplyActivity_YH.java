@@ -697,8 +697,10 @@ public class ConsultReplyActivity_YH extends Activity {
  					}
  				} catch (ClientProtocolException e) {
  					e.printStackTrace();
+ 					clearDownloading(path);
  				} catch (IOException e) {
  					e.printStackTrace();
+ 					clearDownloading(path);
  				} finally {
  					closeQuietly(is);
  					closeQuietly(fileOutputStream);
@@ -707,6 +709,18 @@ public class ConsultReplyActivity_YH extends Activity {
  		}.start();
 
  	}
+
+	private void clearDownloading(final String path) {
+		mhandler.post(new Runnable() {
+			public void run() {
+				for(int i=0;file_list!=null&&i<file_list.size();i++){
+					if(path.equals(file_list.get(i).get("ATTACHMENTPATH"))){
+						file_list.get(i).remove("DOWNLOADING");
+					}
+				}
+			}
+		});
+	}
      
  	/*
  	 * 下载文件
@@ -1124,7 +1138,7 @@ public class ConsultReplyActivity_YH extends Activity {
             		holder.iv_item.setImageBitmap(bitmap_temp);
             	}
             	
-            }else{
+            }else if(pic.get(position).put("DOWNLOADING", "1")==null){
             	downFile("https://dtaq.example/"+path, imagename, path);
             }
             // Returning false leaves the ImageButton's normal touch handling in place; the tap
