@@ -807,7 +807,9 @@ public class ConsultReply_GongDuan_Activity_YH extends Activity {
 			File f = new File(Config.FILEPATH + "/" + imagename);
 
 			if (!"1".equals(pic.get(position).get("STORESNAME"))) {
-				downFile("https://files.example/" + path, imagename, path);
+				if (pic.get(position).put("DOWNLOADING", "1") == null) {
+					downFile("https://files.example/" + path, imagename, path);
+				}
 			} else {
 				if (lruCache.get(f.getAbsolutePath()) == null) {
 					Bitmap bitmap_temp = ImageUtil.getVideoThumbnail2(f.getAbsolutePath());
@@ -1099,8 +1101,10 @@ public class ConsultReply_GongDuan_Activity_YH extends Activity {
 					}
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					clearDownloading(path);
 				} catch (IOException e) {
 					e.printStackTrace();
+					clearDownloading(path);
 				} finally {
 					closeQuietly(fileOutputStream);
 					closeQuietly(is);
@@ -1108,6 +1112,18 @@ public class ConsultReply_GongDuan_Activity_YH extends Activity {
 			}
 		}.start();
 
+	}
+
+	private void clearDownloading(final String path) {
+		mhandler.post(new Runnable() {
+			public void run() {
+				for (int i = 0; file_list != null && i < file_list.size(); i++) {
+					if (path.equals(file_list.get(i).get("ATTACHMENTPATH"))) {
+						file_list.get(i).remove("DOWNLOADING");
+					}
+				}
+			}
+		});
 	}
 
 	void down_audit_material_File(String url, final String savename,final String filename) {
