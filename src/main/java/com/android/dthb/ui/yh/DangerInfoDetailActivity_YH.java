@@ -42,6 +42,7 @@ import com.lorroza.cus.client.pub.util.OpenFile;
 import com.lorroza.cus.client.pub.view.MyGridView;
 import com.lorroza.cus.client.pub.view.MyListViewForScorllView;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -710,12 +711,14 @@ public class DangerInfoDetailActivity_YH extends Activity {
             holder.video_play_image.setVisibility(View.VISIBLE);
             // The server path is passed unchanged as both URL and completion key, with type 2. The
             // local file is the last path segment inside Config.FILEPATH. While STORESNAME is not
-            // "1", every bind of this row starts another download.
+            // "1", a bind starts a download unless the row is marked DOWNLOADING.
             final String path=(String)pic.get(position).get("ATTACHMENT_PATH");
             final String imagename=((String)pic.get(position).get("ATTACHMENT_PATH")).substring(((String)pic.get(position).get("ATTACHMENT_PATH")).lastIndexOf("/")+1);
             final File f=new File(Config.FILEPATH+"/"+imagename);
             if (!"1".equals(pic.get(position).get("STORESNAME"))){
-                downFile(path,imagename,path,2);
+                if (pic.get(position).put("DOWNLOADING", "1") == null) {
+                    downFile(path,imagename,path,2);
+                }
             } else {
                 Bitmap bitmap_temp= ImageUtil.getVideoThumbnail2(f.getAbsolutePath());
                 if (bitmap_temp != null) {
@@ -975,11 +978,13 @@ public class DangerInfoDetailActivity_YH extends Activity {
             }
             final File f=new File(Config.FILEPATH+"/"+imagename);
             if (!"1".equals(pic.get(position).get("STORESNAME"))){
-                if (mIsFromSpecInsp!=null){
-                    downFile(path,imagename,path,1);
-                }
-                else {
-                    downFile("https://files.example/"+path,imagename,path,1);
+                if (pic.get(position).put("DOWNLOADING", "1") == null) {
+                    if (mIsFromSpecInsp!=null){
+                        downFile(path,imagename,path,1);
+                    }
+                    else {
+                        downFile("https://files.example/"+path,imagename,path,1);
+                    }
                 }
             } else {
                 // Thumbnails are keyed by the absolute local path. A file downloaded again under
@@ -1199,12 +1204,13 @@ public class DangerInfoDetailActivity_YH extends Activity {
                 HttpClient client = new DefaultHttpClient();
                 HttpGet get = new HttpGet(srcPath);
                 System.out.println(srcPath);
+                InputStream is = null;
+                FileOutputStream fileOutputStream =null;
                 try{
                     HttpResponse response = client.execute(get);
                     HttpEntity entity = response.getEntity();
                     long length = entity.getContentLength();
-                    InputStream is = entity.getContent();
-                    FileOutputStream fileOutputStream =null;
+                    is = entity.getContent();
                     if (is != null) {
                         File file=new File(Config.FILEPATH);
                         if (!file.exists()){
@@ -1239,11 +1245,41 @@ public class DangerInfoDetailActivity_YH extends Activity {
                     if(fileOutputStream!=null) fileOutputStream.close();
                 }catch(ClientProtocolException e){
                     e.printStackTrace();
+                    clearDownloading(flag);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    clearDownloading(flag);
+                } finally {
+                    closeStream(fileOutputStream);
+                    closeStream(is);
                 }
             }
         }.start();
+    }
+
+    private void closeStream(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    private void clearDownloading(final String path) {
+        mhandler.post(new Runnable() {
+            @Override
+            public void run() {
+                List<Map<String, Object>> rows = getdangerfile("3gp");
+                rows.addAll(getdangerdealfile("3gp"));
+                for (Map<String, Object> row : rows) {
+                    if (path.equals(row.get("ATTACHMENTPATH")) || path.equals(row.get("ATTACHMENT_PATH"))) {
+                        row.remove("DOWNLOADING");
+                    }
+                }
+            }
+        });
     }
     /**
      * Runs on the main thread, so the lists are changed here and not on the download thread. It
