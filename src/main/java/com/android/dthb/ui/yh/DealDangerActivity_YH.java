@@ -784,14 +784,29 @@ public class DealDangerActivity_YH extends Activity {
                     }
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
+                    clearDownloading(path);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    clearDownloading(path);
                 } finally {
                     closeQuietly(fileOutputStream);
                     closeQuietly(is);
                 }
             }
         }.start();
+    }
+
+    private void clearDownloading(final String path) {
+        mhandler.post(new Runnable() {
+            @Override
+            public void run() {
+                for (int i = 0; file_list != null && i < file_list.size(); i++) {
+                    if (path.equals(file_list.get(i).get("ATTACHMENTPATH"))) {
+                        file_list.get(i).remove("DOWNLOADING");
+                    }
+                }
+            }
+        });
     }
 
     @SuppressWarnings("unchecked")
@@ -1394,7 +1409,9 @@ public class DealDangerActivity_YH extends Activity {
             if (!"1".equals(pic.get(position).get("STORESNAME"))) {
                 // Until mhandler sets STORESNAME to "1" for this path, the item has no thumbnail
                 // and a tap only shows a toast.
-                downFile("https://files.example/" + path, imagename, path);
+                if (pic.get(position).put("DOWNLOADING", "1") == null) {
+                    downFile("https://files.example/" + path, imagename, path);
+                }
             } else {
                 //判断内存中是否有缓存，如果没有缓存就进行下列操作
                 if (lruCache.get(f.getAbsolutePath()) == null) {
