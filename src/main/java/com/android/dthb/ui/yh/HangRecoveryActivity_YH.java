@@ -1057,7 +1057,7 @@ public class HangRecoveryActivity_YH extends Activity {
 				bitmap_temp = lruCache.get(f.getAbsolutePath());
 				holder.iv_item.setImageBitmap(bitmap_temp);
 			}
-			}else{
+			}else if(pic.get(position).put("DOWNLOADING", "1") == null){
 				 downFile("https://files.example/"+ path,imagename,path,1);
 			}
 			holder.iv_item.setOnTouchListener(new OnTouchListener() {
@@ -1200,8 +1200,10 @@ public class HangRecoveryActivity_YH extends Activity {
 					}
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					clearDownloading(path);
 				} catch (IOException e) {
 					e.printStackTrace();
+					clearDownloading(path);
 				} finally {
 					try {
 						if (fileOutputStream != null) {
@@ -1216,6 +1218,18 @@ public class HangRecoveryActivity_YH extends Activity {
 				}
 			}
 		}.start();
+	}
+
+	private void clearDownloading(final String path) {
+		mhandler.post(new Runnable() {
+			public void run() {
+				for (int i = 0; file_list != null && i < file_list.size(); i++) {
+					if (path.equals(file_list.get(i).get("ATTACHMENTPATH"))) {
+						file_list.get(i).remove("DOWNLOADING");
+					}
+				}
+			}
+		});
 	}
 
 	@Override
