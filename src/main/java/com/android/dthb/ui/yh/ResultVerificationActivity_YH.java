@@ -850,7 +850,9 @@ public class ResultVerificationActivity_YH extends Activity{
 			final File f = new File(Config.FILEPATH + "/"+imagename);
 			// Until mhandler marks the row with "1", the file is fetched rather than shown.
 			if(!"1".equals(pic.get(position).get("STORESNAME"))){
+				if(pic.get(position).put("DOWNLOADING", "1")==null){
 					downFile("https://files.example/"+path,imagename,path,1);
+				}
 			}else{
 				// Thumbnails are keyed by the local file's absolute path, so each video is decoded
 				// from disk at most once while the entry stays cached.
@@ -1016,7 +1018,9 @@ public class ResultVerificationActivity_YH extends Activity{
 			if(!"1".equals(pic.get(position).get("STORESNAME"))){
 				System.out.println("path>>>>>>>>>>"+"https://files.example/"+path);
 				System.out.println("imagename>>>>>>>>>>"+imagename);
-				downFile("https://files.example/"+path,imagename,path,2);
+				if(pic.get(position).put("DOWNLOADING", "1")==null){
+					downFile("https://files.example/"+path,imagename,path,2);
+				}
 			}else{
 				System.out.println("f.path>>>>>>>>>>>>>>>>>>>>"+f.getAbsolutePath());
 				// This grid keeps no cache. The thumbnail is decoded from the file on every
@@ -1207,12 +1211,27 @@ public class ResultVerificationActivity_YH extends Activity{
 					 }
 				 } catch (ClientProtocolException e) {
 					 e.printStackTrace();
+					 clearDownloading(path, type);
 				 } catch (IOException e) {
 					 e.printStackTrace();
+					 clearDownloading(path, type);
 				 }
 			 }
 
 		 }.start();
+	}
+
+	private void clearDownloading(final String path, final int type) {
+		mhandler.post(new Runnable() {
+			public void run() {
+				List<Map<String, Object>> list = type == 1 ? file_list : deal_file_list;
+				for(int i=0;list!=null&&i<list.size();i++){
+					if(path.equals(list.get(i).get("ATTACHMENTPATH"))){
+						list.get(i).remove("DOWNLOADING");
+					}
+				}
+			}
+		});
 	}
 	
 	/**
