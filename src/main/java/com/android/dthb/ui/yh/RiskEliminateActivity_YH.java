@@ -1475,7 +1475,9 @@ public class RiskEliminateActivity_YH extends Activity implements MyDialog.Recei
 			final File f = new File(Config.FILEPATH+"/"+imagename);
 			
 			if (!"1".equals(pic.get((position)).get("STORESNAME"))) {
-				downFile("https://hazard-files.example/"+path, imagename,path);
+				if (pic.get((position)).put("DOWNLOADING", "1") == null) {
+					downFile("https://hazard-files.example/"+path, imagename,path);
+				}
 			}else {
 				// Thumbnails are cached by absolute local path.
 				if (lruCache.get(f.getAbsolutePath()) == null) {
@@ -1599,13 +1601,27 @@ public class RiskEliminateActivity_YH extends Activity implements MyDialog.Recei
 
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					clearDownloading(path);
 				} catch (IOException e) {
 					e.printStackTrace();
+					clearDownloading(path);
 				}
 
 			}
 		}.start();
 
+	}
+
+	private void clearDownloading(final String path) {
+		mhandler.post(new Runnable() {
+			public void run() {
+				for (int i = 0; file_list != null && i < file_list.size(); i++) {
+					if (path.equals(file_list.get(i).get("ATTACHMENTPATH"))) {
+						file_list.get(i).remove("DOWNLOADING");
+					}
+				}
+			}
+		});
 	}
 	
 	@Override
