@@ -1389,12 +1389,13 @@ public class DangerInfoDetailActivity_YH extends Activity {
                     file.mkdirs();
                 }
                 FileOutputStream fileOutputStream =null;
+                InputStream is = null;
                 File file2 = new  File(Config.FILEPATH,toPath);
                 try{
                     HttpResponse response = client.execute(get);
                     HttpEntity entity = response.getEntity();
                     long length = entity.getContentLength();
-                    InputStream is = entity.getContent();
+                    is = entity.getContent();
                     if (is != null) {
                         fileOutputStream = new FileOutputStream(file2);
                         byte[] temp = new byte[2048];
@@ -1429,6 +1430,9 @@ public class DangerInfoDetailActivity_YH extends Activity {
                     message("sdcard不存在或数据读写异常",2);
                     CommUtil.deleteFile(file2);
                     e.printStackTrace();
+                } finally {
+                    closeStream(fileOutputStream);
+                    closeStream(is);
                 }
             }
         }.start();
