@@ -852,9 +852,11 @@ public class DealDangerActivity_YH extends Activity {
                         }
 
                     }
-                    // temp_list is replaced before the size is printed, so a result without "list"
-                    // throws here.
+                    // temp_list is replaced by the new selection; a result without "list" leaves it empty.
                     temp_list = (List<Map<String, Object>>) data.getSerializableExtra("list");
+                    if (temp_list == null) {
+                        temp_list = new ArrayList<Map<String, Object>>();
+                    }
                     System.out.println("temp_list.size()>>>>" + temp_list.size());
                     if (temp_list != null && temp_list.size() > 0) {
                         for (int i = 0; i < temp_list.size(); i++) {
