@@ -1136,6 +1136,9 @@ public class RiskEliminateActivity_YH extends Activity implements MyDialog.Recei
 					}
 					  
 					  temp_list=(List<Map<String, Object>>) data.getSerializableExtra("list");
+					  if (temp_list == null) {
+						  temp_list = new ArrayList<Map<String, Object>>();
+					  }
 					  System.out.println("temp_list.size()>>>>"+temp_list.size());
 					  if (temp_list != null && temp_list.size() > 0) {
 						  for (int i = 0; i < temp_list.size(); i++) {
