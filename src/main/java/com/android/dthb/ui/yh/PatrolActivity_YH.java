@@ -622,7 +622,7 @@ public class PatrolActivity_YH extends Activity implements MyDialog.Receive{
     /**
      * Sends one chunk, starting at startpos, as a Base64 string inside a JSON request. The reply
      * comes back through handler case 2 with pos in arg1. If startpos is not below the file
-     * length, no request is sent.
+     * length, no request is sent. A read failure comes back as a "99" reply.
      */
     public void cutFileUploaddetail(final String fileType, final String filePath,final String vedioFileName,final String id,
     		final int pos,final long startpos,final String islast, final String times) {
@@ -680,6 +680,7 @@ public class PatrolActivity_YH extends Activity implements MyDialog.Receive{
 	        upAttachment(xml,pos);
 	      }
         } catch (Exception e) {
+        	handler.sendMessage(handler.obtainMessage(2, pos, 0, "99"));
       }
     }
     
@@ -740,6 +741,9 @@ public class PatrolActivity_YH extends Activity implements MyDialog.Receive{
 							}
 						}
 						temp_list = (List) data.getSerializableExtra("list");
+						if (temp_list == null) {
+							temp_list = new ArrayList<Map<String, Object>>();
+						}
 						System.out.println("temp_list.size()>>>>"+temp_list.size());
 						if(temp_list!= null && temp_list.size()>0){
 							for(int i=0;i<temp_list.size();i++){
