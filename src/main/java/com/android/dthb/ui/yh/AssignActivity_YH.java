@@ -980,7 +980,7 @@ public class AssignActivity_YH extends Activity implements MyDialog.Receive {
 						// still in state "0".
 						if (Num < 3) {
 							Num++;
-							for (int i = 0; i < message.size(); i++) {
+							for (int i = 2; i < message.size(); i++) {
 								if ("0".equals(message.get(i).getState())) {
 									cutFileUploaddetail(message.get(i).getExt(), message
 											.get(i).getPicturePath(),
@@ -1496,7 +1496,7 @@ public class AssignActivity_YH extends Activity implements MyDialog.Receive {
 				upAttachment(xml, pos);
 			}
 		} catch (Exception e) {
-			return;
+			handler.sendMessage(handler.obtainMessage(2, pos, 0, "99"));
 		}
 	}
 
@@ -1558,6 +1558,9 @@ public class AssignActivity_YH extends Activity implements MyDialog.Receive {
 				// so those images show as already chosen.
 				temp_list = (List<Map<String, Object>>) data
 						.getSerializableExtra("list"); // 选中的图片
+				if (temp_list == null) {
+					temp_list = new ArrayList<Map<String, Object>>();
+				}
 				System.out.println("temp_list.size()>>>>" + temp_list.size());
 
 				if (temp_list != null && temp_list.size() > 0) {
