@@ -279,7 +279,7 @@ public class SecurityInspectActivity_YH extends Activity implements
 						 // is offered.
 						 if(Num < 3){
 							 Num ++;
-							 for(int i = 0;i < message.size();i++){
+							 for(int i = 2;i < message.size();i++){
 								 if("0".equals(message.get(i).getState())){
 									 cutFileUploaddetail(message.get(i).getExt(),
 											 message.get(i).getPicturePath(), message
@@ -868,8 +868,8 @@ public class SecurityInspectActivity_YH extends Activity implements
 
 	/**
 	 * Reads and sends one chunk starting at startpos, and the result reaches handler case 2 with
-	 * pos in arg1. If startpos is not below the file length, or anything throws, nothing is sent
-	 * and no reply follows.
+	 * pos in arg1. If startpos is not below the file length, nothing is sent and no reply follows;
+	 * if anything throws, a "99" reply follows.
 	 */
 	public void cutFileUploaddetail(final String fileType,
 			final String filePath, final String vedioFileName,
@@ -931,7 +931,7 @@ public class SecurityInspectActivity_YH extends Activity implements
 
 			}
 		} catch (Exception e) {
-
+			handler.sendMessage(handler.obtainMessage(2, pos, 0, "99"));
 		}
 	}
 
@@ -985,6 +985,9 @@ public class SecurityInspectActivity_YH extends Activity implements
 					}
 					
 					temp_list = (List<Map<String, Object>>) data.getSerializableExtra("list");
+					if (temp_list == null) {
+						temp_list = new ArrayList<Map<String, Object>>();
+					}
 					
 					System.out.println("temp_list.size()>>>>"+temp_list.size());
 					if(temp_list != null && temp_list.size() > 0){
