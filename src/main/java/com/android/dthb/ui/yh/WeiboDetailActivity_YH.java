@@ -751,7 +751,7 @@ public class WeiboDetailActivity_YH extends Activity implements MyDialog.Receive
     /**
      * Builds and sends exactly one chunk. The next chunk goes out only after the handler receives
      * this chunk's reply, so uploads are strictly sequential. Nothing is sent when startpos is at
-     * or past the file length, or when reading throws.
+     * or past the file length; when reading throws, a "99" reply is posted.
      */
     public void cutFileUploaddetail(String fileType,String filePath,final String vedioFileName,String id, final int pos,long startpos,String islast, String times) {
 		try {
@@ -806,6 +806,7 @@ public class WeiboDetailActivity_YH extends Activity implements MyDialog.Receive
 				upAttachment(xml, pos);
 			}
 		} catch (Exception e) {
+			handler.sendMessage(handler.obtainMessage(0, 0x01, pos, "99"));
 		}
 	}
     public void upAttachment(final String xml, final int pos) {  
