@@ -918,6 +918,7 @@ public class WeiboDetailActivity extends Activity implements MyDialog.Receive, F
 				upAttachment(xml, pos);
 			}
 		} catch (Exception e) {
+			handler.sendMessage(handler.obtainMessage(0, 1, pos, "99"));
 		}
 	}
 
