@@ -803,7 +803,7 @@ public void onActivityResult(int requestCode,int resultCode,Intent data) {
 	/**
 	 * Builds the request for one chunk starting at startpos and hands it to upAttachment. Nothing
 	 * is sent when startpos is at or past the end of the file, or when reading or encoding throws;
-	 * in the second case the exception is only saved through ExceptionUtil.
+	 * in the second case the exception is saved through ExceptionUtil and a "99" reply is posted.
 	 */
 	public void cutFileUploaddetail(String fileType, String filePath,String vedioFileName,String id,int pos,long startpos,String islast,String times) {
 
@@ -862,6 +862,7 @@ public void onActivityResult(int requestCode,int resultCode,Intent data) {
 		} catch (Exception e) {
 			ExceptionUtil expUtil = new ExceptionUtil(this);
 			expUtil.saveException(e);
+			handler.sendMessage(handler.obtainMessage(0, 1, pos, "99"));
 		}
 	}
 	/**
