@@ -151,7 +151,7 @@ public class RegulationDetailsActivity extends BaseParentActivity {
                     PubData pubData = (PubData) msg.obj;
                     // Needs code "00", non-null data and a non-empty LIST; otherwise the views keep
                     // their previous text.
-                    if (pubData != null && "00".equals(pubData.getCode()) && (Map<String, Object>) pubData.getData() != null
+                    if (pubData != null && "00".equals(pubData.getCode()) && pubData.getData() != null
                             && pubData.getData().get("LIST") instanceof List && !((List) pubData.getData().get("LIST")).isEmpty()) {
                         List<Map<String, Object>> tempList = (List<Map<String, Object>>) pubData.getData().get("LIST");
                         mRspList.clear();

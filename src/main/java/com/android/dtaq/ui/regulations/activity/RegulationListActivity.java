@@ -153,7 +153,7 @@ public class RegulationListActivity extends BaseParentActivity {
                     PubData pubData = (PubData) msg.obj;
                     // Each successful reply builds a new RegulationPageAdapter over mRspList,
                     // replacing the previous one.
-                    if (pubData != null && "00".equals(pubData.getCode()) && (Map<String, Object>) pubData.getData() != null) {
+                    if (pubData != null && "00".equals(pubData.getCode()) && pubData.getData() != null) {
                         List<Map<String, Object>> tempList = (List<Map<String, Object>>) pubData.getData().get("LIST");
                         mRspList.clear();
                         mRspList.addAll(tempList);
