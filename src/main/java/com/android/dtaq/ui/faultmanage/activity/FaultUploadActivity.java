@@ -1376,7 +1376,7 @@ public class FaultUploadActivity extends BaseParentActivity {
                             if (pic.getPicturePath() == null) {
                                 path = "";
                             } else {
-                                path = (String) pic.getPicturePath();
+                                path = pic.getPicturePath();
                             }
                             if (path_i.equals(path)) {
                                 iter.remove();
