@@ -97,7 +97,7 @@ public class DustStaticsActivity extends BaseParentActivity {
     @Override
     public void initView() {
         rcvDustStatis.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false));
-        mCommonAdapter = new StaticsCommonAdapter(R.layout.app_item_adapter_statics_dust, 1);
+        mCommonAdapter = new StaticsCommonAdapter(R.layout.app_item_adapter_statics_dust, StaticsCommonAdapter.KEY_DUST);
         rcvDustStatis.setAdapter(mCommonAdapter);
         // Fills the table with six titled rows and blank values, so the layout is complete before
         // the first reply arrives.
