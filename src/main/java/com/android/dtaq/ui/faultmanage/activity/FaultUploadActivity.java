@@ -141,7 +141,7 @@ public class FaultUploadActivity extends BaseParentActivity {
 
     /**
      * These are the msg.what values handled in mDataHandler and must stay distinct. 2 is also
-     * hard-coded in upAttachment.
+     * posted by upAttachment.
      */
     private static final int HTTP_TYPE_POST_SUBMIT_DATA = 10;          // 提交数据上报类型
     private static final int HTTP_TYPE_GET_DETAIL_DATA = 11;          // 数据返回类型
@@ -666,7 +666,7 @@ public class FaultUploadActivity extends BaseParentActivity {
                     mFilesListAdapter.notifyDataSetChanged();
                     break;
                 // Result of one chunk upload, posted by upAttachment with what 2 and arg1 set to
-                // the mMessage index. This constant and the literal 2 there must stay equal. "99"
+                // the mMessage index. "99"
                 // and "04" are failures; any other reply counts as success and moves on to pos +
                 // 1.
                 case HTTP_TYPE_POST_CONCERN_STATUS:
@@ -998,7 +998,7 @@ public class FaultUploadActivity extends BaseParentActivity {
         } catch (Exception e) {//处理异常
             Message msg = mDataHandler.obtainMessage();
             msg.obj = "99";
-            msg.what = 2;
+            msg.what = HTTP_TYPE_POST_CONCERN_STATUS;
             msg.arg1 = pos;
             mDataHandler.sendMessage(msg);
         }
@@ -1083,7 +1083,7 @@ public class FaultUploadActivity extends BaseParentActivity {
                 Message msg = mDataHandler.obtainMessage();
                 //将获取的参数封装到消息中
                 msg.obj = mess;
-                msg.what = 2;
+                msg.what = HTTP_TYPE_POST_CONCERN_STATUS;
                 msg.arg1 = pos;
                 //发送消息
                 mDataHandler.sendMessage(msg);
