@@ -145,7 +145,7 @@ public class FaultUploadActivity extends BaseParentActivity {
      */
     private static final int HTTP_TYPE_POST_SUBMIT_DATA = 10;          // 提交数据上报类型
     private static final int HTTP_TYPE_GET_DETAIL_DATA = 11;          // 数据返回类型
-    private static final int HTTP_TYPE_POST_CONCERN_STATUS = 2;       // 进行文件上传
+    private static final int HTTP_TYPE_POST_FILE_UPLOAD = 2;       // 进行文件上传
     private static final int HTTP_TYPE_GET_UNIT_LIST_DATA = 111;       // 单位列表上报类型
 
     private FaultUploadVictimListAdapter mVictimListAdapter = new FaultUploadVictimListAdapter();
@@ -669,7 +669,7 @@ public class FaultUploadActivity extends BaseParentActivity {
                 // the mMessage index. "99"
                 // and "04" are failures; any other reply counts as success and moves on to pos +
                 // 1.
-                case HTTP_TYPE_POST_CONCERN_STATUS:
+                case HTTP_TYPE_POST_FILE_UPLOAD:
                     String mess = (String) msg.obj;
                     int pos = msg.arg1;
                     if ("99".equals(mess) || "04".equals(mess)) {
@@ -998,7 +998,7 @@ public class FaultUploadActivity extends BaseParentActivity {
         } catch (Exception e) {//处理异常
             Message msg = mDataHandler.obtainMessage();
             msg.obj = "99";
-            msg.what = HTTP_TYPE_POST_CONCERN_STATUS;
+            msg.what = HTTP_TYPE_POST_FILE_UPLOAD;
             msg.arg1 = pos;
             mDataHandler.sendMessage(msg);
         }
@@ -1083,7 +1083,7 @@ public class FaultUploadActivity extends BaseParentActivity {
                 Message msg = mDataHandler.obtainMessage();
                 //将获取的参数封装到消息中
                 msg.obj = mess;
-                msg.what = HTTP_TYPE_POST_CONCERN_STATUS;
+                msg.what = HTTP_TYPE_POST_FILE_UPLOAD;
                 msg.arg1 = pos;
                 //发送消息
                 mDataHandler.sendMessage(msg);
