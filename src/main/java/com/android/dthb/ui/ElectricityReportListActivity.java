@@ -56,7 +56,7 @@ public class ElectricityReportListActivity extends Activity implements XListView
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.electricityreportlist);
 		ImmersionBar.with(this).fitsSystemWindows(true,R.color.dthb_blue).init();
-		mMidview = (View) findViewById(R.id.title_view);
+		mMidview = findViewById(R.id.title_view);
 		title_tv = (TextView) mMidview.findViewById(R.id.title_text);
 		search_btn = (ImageButton) mMidview.findViewById(R.id.search_btn);
 		search_btn.setVisibility(View.VISIBLE);

@@ -106,7 +106,7 @@ public class ElectricityReportListSearchActivity extends AppCompatActivity imple
         setContentView(com.android.dtaq.ui.R.layout.electricityreportlistsearch);
         ImmersionBar.with(this).fitsSystemWindows(true, R.color.dthb_blue).init();
 
-        mMidview=(View) findViewById(com.android.dtaq.ui.R.id.title_view);
+        mMidview=findViewById(com.android.dtaq.ui.R.id.title_view);
 
         title_tv=(TextView) mMidview.findViewById(com.android.dtaq.ui.R.id.title_text);
         back = (Button) mMidview.findViewById(com.android.dtaq.ui.R.id.btn_back);
