@@ -357,8 +357,8 @@ public class AccidentInfoDetailActivity extends Activity implements ThreeSimuDet
             }
             LinearLayout linearLayout_item = (LinearLayout) AdapterUtil.get(view, R.id.linearLayout_item);
             TextView textName = (TextView) AdapterUtil.get(view, com.qmuiteam.qmui.R.id.text);
-            View line1 = (View) AdapterUtil.get(view, com.qmuiteam.qmui.R.id.line1);
-            View line2 = (View) AdapterUtil.get(view, R.id.line2);
+            View line1 = AdapterUtil.get(view, com.qmuiteam.qmui.R.id.line1);
+            View line2 = AdapterUtil.get(view, R.id.line2);
             String attName = attachmentList.get(position).get("ATTACHMENT_NAME") != null ?
                     attachmentList.get(position).get("ATTACHMENT_NAME").toString() : "";
             String attPath = attachmentList.get(position).get("ATTACHMENT_PATH") != null ?
