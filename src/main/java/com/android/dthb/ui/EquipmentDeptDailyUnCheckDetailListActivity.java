@@ -177,7 +177,7 @@ public class EquipmentDeptDailyUnCheckDetailListActivity extends Activity{
 				holder.arrow_image = (ImageView) convertView.findViewById(R.id.arrow_image);
 				holder.second_listview = (MyGridView) convertView.findViewById(R.id.gridview);
 				holder.top_layout = (RelativeLayout) convertView.findViewById(R.id.top_layout);
-				holder.line = (View) convertView.findViewById(R.id.line);
+				holder.line = convertView.findViewById(R.id.line);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHodler) convertView.getTag();
