@@ -112,7 +112,7 @@ public class AcidReservoirLevelStatementActivity extends CommonActivity implemen
                     // Code "00" is the only reply treated as success; anything else, or a null
                     // reply, shows the failure toast.
                     if (data != null && "00".equals(data.getCode())) {
-                        List<Map<String, Object>> list = (List<Map<String, Object>>) ((Map<String, Object>) data.getData()).get("LIST");
+                        List<Map<String, Object>> list = (List<Map<String, Object>>) data.getData().get("LIST");
                         if (list.size()==0){
                             showToast("没有数据!");
                             return;
@@ -143,7 +143,7 @@ public class AcidReservoirLevelStatementActivity extends CommonActivity implemen
                     PubData statementData = (PubData) msg.obj;
                     dissCustomDialog();
                     if (statementData != null && "00".equals(statementData.getCode())) {
-                        List<Map<String, Object>> lineDataList = (List<Map<String, Object>>) ((Map<String, Object>) statementData.getData()).get("LIST");
+                        List<Map<String, Object>> lineDataList = (List<Map<String, Object>>) statementData.getData().get("LIST");
                         // An empty series clears both charts to the no-data state; the visibility of
                         // both charts is left as it was.
                         if (lineDataList.size()==0){                            // 处理未拿到数据的情况(X轴数据为空)
