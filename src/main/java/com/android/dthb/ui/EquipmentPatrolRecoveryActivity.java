@@ -469,20 +469,20 @@ public class EquipmentPatrolRecoveryActivity extends CommonActivity implements V
             }
             // Missing columns show as empty strings. Non-null values are shown with toString, so
             // non-string values display as well.
-            String itemname = ((Map<String, Object>) process_list.get(position))
-                    .get("OUSER_NAME") == null ? "" : ((Map<String, Object>) process_list.get(position))
+            String itemname = process_list.get(position)
+                    .get("OUSER_NAME") == null ? "" : process_list.get(position)
                     .get("OUSER_NAME").toString();
-            String itemtime = ((Map<String, Object>) process_list.get(position))
-                    .get("OCREATE_DATE") == null ? "" : ((Map<String, Object>)process_list.get(position))
+            String itemtime = process_list.get(position)
+                    .get("OCREATE_DATE") == null ? "" : process_list.get(position)
                     .get("OCREATE_DATE").toString();
-            String itemcontent = ((Map<String, Object>) process_list.get(position))
-                    .get("OCONTENT") == null ? "" : ((Map<String, Object>) process_list.get(position))
+            String itemcontent = process_list.get(position)
+                    .get("OCONTENT") == null ? "" : process_list.get(position)
                     .get("OCONTENT").toString();
-            String user_role = ((Map<String, Object>) process_list.get(position))
-                    .get("USER_ROLE") == null ? "" : ((Map<String, Object>) process_list.get(position))
+            String user_role = process_list.get(position)
+                    .get("USER_ROLE") == null ? "" : process_list.get(position)
                     .get("USER_ROLE").toString();
-            String department_name = ((Map<String, Object>) process_list.get(position))
-                    .get("ODEPARTMENT_NAME") == null ? "" : ((Map<String, Object>) process_list.get(position))
+            String department_name = process_list.get(position)
+                    .get("ODEPARTMENT_NAME") == null ? "" : process_list.get(position)
                     .get("ODEPARTMENT_NAME").toString();
             // Role codes 40, 30 and 20 each get their own one-character badge. Any other value,
             // including an empty role, falls back to the last badge.
