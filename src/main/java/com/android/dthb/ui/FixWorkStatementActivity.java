@@ -130,7 +130,7 @@ public class FixWorkStatementActivity extends CommonActivity implements View.OnC
         Map<String, Object> map = new HashMap<>();
         map.put("sqlType", "proc");
         map.put("sqlKey", "HB_STATISTICS_PKS.GET_DEPT_LIST");
-        new PubCommonServiceImpl().loadData(map, mHandler, 1);
+        new PubCommonServiceImpl().loadData(map, mHandler, HANDLERTYPE);
     }
 
     private String mDefultBeginTime; //默认起始时间
