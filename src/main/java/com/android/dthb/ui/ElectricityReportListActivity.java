@@ -166,7 +166,6 @@ public class ElectricityReportListActivity extends Activity implements XListView
 						list.addAll(list_temp);
 					}
 					if(list_temp == null || list_temp.size()==0){
-						// A duration of 0 is Toast.LENGTH_SHORT.
 						Toast.makeText(ElectricityReportListActivity.this, "没有更多数据！", Toast.LENGTH_SHORT).show();	
 					}
 					if (list_temp != null && list_temp.size() > 0)
