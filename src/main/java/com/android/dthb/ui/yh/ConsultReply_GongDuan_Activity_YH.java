@@ -471,13 +471,13 @@ public class ConsultReply_GongDuan_Activity_YH extends Activity {
 			@Override
 			public void onClick(View v) {
 				if ("".equals(content_edit.getText().toString().trim())) {
-					Toast.makeText(ConsultReply_GongDuan_Activity_YH.this, "请填您的批复意见！", 1).show();
+					Toast.makeText(ConsultReply_GongDuan_Activity_YH.this, "请填您的批复意见！", Toast.LENGTH_LONG).show();
 				} else if ("100".equals(status)&& "".equals(close_time_edit.getText().toString().trim())) {
-					Toast.makeText(ConsultReply_GongDuan_Activity_YH.this, "请选择处理时限！", 1).show();
+					Toast.makeText(ConsultReply_GongDuan_Activity_YH.this, "请选择处理时限！", Toast.LENGTH_LONG).show();
 				} else if ("100".equals(status)&& "".equals(danger_level_id)) {
-					Toast.makeText(ConsultReply_GongDuan_Activity_YH.this, "请选择隐患级别！", 1).show();
+					Toast.makeText(ConsultReply_GongDuan_Activity_YH.this, "请选择隐患级别！", Toast.LENGTH_LONG).show();
 				} else if ("100".equals(status)&& "".equals(danger_type_id)) {
-					Toast.makeText(ConsultReply_GongDuan_Activity_YH.this, "请选择隐患类型！", 1).show();
+					Toast.makeText(ConsultReply_GongDuan_Activity_YH.this, "请选择隐患类型！", Toast.LENGTH_LONG).show();
 				} else {
 					Intent i = new Intent();
 					i.setClass(ConsultReply_GongDuan_Activity_YH.this, PersonChooseActivity_YH.class);
@@ -491,13 +491,13 @@ public class ConsultReply_GongDuan_Activity_YH extends Activity {
 			@Override
 			public void onClick(View v) {
 				if ("".equals(content_edit.getText().toString().trim())) {
-					Toast.makeText(ConsultReply_GongDuan_Activity_YH.this, "请填您的请示内容！", 1).show();
+					Toast.makeText(ConsultReply_GongDuan_Activity_YH.this, "请填您的请示内容！", Toast.LENGTH_LONG).show();
 				} else if ("".equals(close_time_edit.getText().toString().trim())) {
-					Toast.makeText(ConsultReply_GongDuan_Activity_YH.this, "请选择处理时限！", 1).show();
+					Toast.makeText(ConsultReply_GongDuan_Activity_YH.this, "请选择处理时限！", Toast.LENGTH_LONG).show();
 				} else if (danger_level_id == null || "".equals(danger_level_id)) {
-					Toast.makeText(ConsultReply_GongDuan_Activity_YH.this, "请选择隐患级别！", 1).show();
+					Toast.makeText(ConsultReply_GongDuan_Activity_YH.this, "请选择隐患级别！", Toast.LENGTH_LONG).show();
 				} else if (danger_type_id == null || "".equals(danger_type_id)) {
-					Toast.makeText(ConsultReply_GongDuan_Activity_YH.this, "请选择隐患类型！", 1).show();
+					Toast.makeText(ConsultReply_GongDuan_Activity_YH.this, "请选择隐患类型！", Toast.LENGTH_LONG).show();
 				} else {
 					Intent i = new Intent();
 					i.setClass(ConsultReply_GongDuan_Activity_YH.this, PersonChooseActivity_YH.class);
