@@ -274,7 +274,7 @@ public class HangRecoveryActivity_YH extends Activity {
 				if ("".equals(content_edit.getText().toString().trim())) {
 					Toast toast = Toast.makeText(
 							HangRecoveryActivity_YH.this,
-							"请填您的批复意见！", 1);
+							"请填您的批复意见！", Toast.LENGTH_LONG);
 					toast.show();
 				} else {
 					Intent i = new Intent();
@@ -662,7 +662,7 @@ public class HangRecoveryActivity_YH extends Activity {
 						dowmTipDlg.dismiss();
 						Toast toast = Toast.makeText(
 								HangRecoveryActivity_YH.this,
-								"数据上报成功！", 0);
+								"数据上报成功！", Toast.LENGTH_SHORT);
 						toast.setGravity(Gravity.CENTER, 0, 0);
 						toast.show();
 						if(NextTask_id==null||"".equals(NextTask_id)){
@@ -679,7 +679,7 @@ public class HangRecoveryActivity_YH extends Activity {
 					dowmTipDlg.dismiss();
 					Toast toast = Toast.makeText(
 							HangRecoveryActivity_YH.this,
-							"网络异常，提交失败！", 0);
+							"网络异常，提交失败！", Toast.LENGTH_SHORT);
 					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();
 				}
@@ -748,7 +748,7 @@ public class HangRecoveryActivity_YH extends Activity {
 						dowmTipDlg.dismiss();
 						Toast toast = Toast.makeText(
 								HangRecoveryActivity_YH.this,
-								"网络异常，附件提交失败！", 0);
+								"网络异常，附件提交失败！", Toast.LENGTH_SHORT);
 						toast.setGravity(Gravity.CENTER, 0, 0);
 						toast.show();
 						refresh = true;
@@ -760,7 +760,7 @@ public class HangRecoveryActivity_YH extends Activity {
 						dowmTipDlg.dismiss();
 						Toast toast = Toast.makeText(
 								HangRecoveryActivity_YH.this,
-								"网络异常，附件提交失败！", 0);
+								"网络异常，附件提交失败！", Toast.LENGTH_SHORT);
 						toast.setGravity(Gravity.CENTER, 0, 0);
 						toast.show();
 						refresh = true;
@@ -1076,7 +1076,7 @@ public class HangRecoveryActivity_YH extends Activity {
 								startActivity(intent);
 								}
 							}else{
-								 Toast toast = Toast.makeText(HangRecoveryActivity_YH.this,"当前正在努力下载视频。。。。 ", 0);
+								 Toast toast = Toast.makeText(HangRecoveryActivity_YH.this,"当前正在努力下载视频。。。。 ", Toast.LENGTH_SHORT);
 								 toast.setGravity(Gravity.CENTER, 0, 0);
 								 toast.show();
 							}
