@@ -270,7 +270,7 @@ public class ResultVerificationActivity_YH extends Activity{
 					// A fail verdict requires a reason. Whitespace alone counts as empty because
 					// of trim().
 					if("".equals(content_edit.getText().toString().trim())){
-						Toast.makeText(ResultVerificationActivity_YH.this, "请填写不通过原因！", 1).show();
+						Toast.makeText(ResultVerificationActivity_YH.this, "请填写不通过原因！", Toast.LENGTH_LONG).show();
 					}else{
 						Dialog = CustomProgressDialog.createDialog(ResultVerificationActivity_YH.this);
 						Dialog.show();
@@ -518,7 +518,7 @@ public class ResultVerificationActivity_YH extends Activity{
 				// A submit counts as successful only with code "01". The load requests treat "00"
 				// as success instead.
 				if (temp != null && "01".equals(temp.getCode())) {
-					Toast toast = Toast.makeText(ResultVerificationActivity_YH.this, "提交验证结果成功！",0);
+					Toast toast = Toast.makeText(ResultVerificationActivity_YH.this, "提交验证结果成功！",Toast.LENGTH_SHORT);
 					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();
 					// With no next task the screen closes with RESULT_OK. Otherwise it switches
@@ -534,7 +534,7 @@ public class ResultVerificationActivity_YH extends Activity{
 						getnexttask_id();
 					}
 				}else{
-					Toast toast = Toast.makeText(ResultVerificationActivity_YH.this, "网络异常，提交验证失败！",0);
+					Toast toast = Toast.makeText(ResultVerificationActivity_YH.this, "网络异常，提交验证失败！",Toast.LENGTH_SHORT);
 					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();
 				}
@@ -583,7 +583,7 @@ public class ResultVerificationActivity_YH extends Activity{
 					Dialog.dismiss();
 				}
 				String item = (String) msg.obj;
-				Toast toast = Toast.makeText(ResultVerificationActivity_YH.this,item,0);
+				Toast toast = Toast.makeText(ResultVerificationActivity_YH.this,item,Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 				break;
@@ -881,7 +881,7 @@ public class ResultVerificationActivity_YH extends Activity{
 								startActivity(intent);
 							}
 						}else{
-							Toast toast = Toast.makeText(ResultVerificationActivity_YH.this, "当前正在努力下载视频。。。。 ",0);
+							Toast toast = Toast.makeText(ResultVerificationActivity_YH.this, "当前正在努力下载视频。。。。 ",Toast.LENGTH_SHORT);
 							toast.setGravity(Gravity.CENTER, 0, 0);
 							toast.show();
 						}
@@ -1042,7 +1042,7 @@ public class ResultVerificationActivity_YH extends Activity{
 								startActivity(intent);
 							}
 						}else{
-							Toast toast = Toast.makeText(ResultVerificationActivity_YH.this, "当前正在努力下载视频。。。。 ",0);
+							Toast toast = Toast.makeText(ResultVerificationActivity_YH.this, "当前正在努力下载视频。。。。 ",Toast.LENGTH_SHORT);
 							toast.setGravity(Gravity.CENTER, 0, 0);
 							toast.show();
 						}
