@@ -578,7 +578,7 @@ public class RiskEliminateActivity_YH extends Activity implements MyDialog.Recei
 				// and in order at the end of message.
 				if (pos == length-1) {//最后一个文件上传成功				
 					dowmTipDlg.dismiss();
-					Toast.makeText(RiskEliminateActivity_YH.this, "数据上报成功！", 1).show();
+					Toast.makeText(RiskEliminateActivity_YH.this, "数据上报成功！", Toast.LENGTH_LONG).show();
 					for (int j =2; j < message.size(); j++) {
 						if ("1".equals(message.get(j).getState()) && "1".equals(message.get(j).getIslast())) {
 							File imgFile = new File(message.get(j).getPicturePath());
@@ -704,7 +704,7 @@ public class RiskEliminateActivity_YH extends Activity implements MyDialog.Recei
 					Dialog.dismiss();
 				}
 				String toastText = (String) msg.obj;
-				Toast toastMsg = Toast.makeText(RiskEliminateActivity_YH.this, toastText, 0);
+				Toast toastMsg = Toast.makeText(RiskEliminateActivity_YH.this, toastText, Toast.LENGTH_SHORT);
 				toastMsg.setGravity(Gravity.CENTER, 0, 0);
 				toastMsg.show();
 
