@@ -141,7 +141,7 @@ public class WeiBoTranslateActivity_YH extends Activity implements FaceRelativeL
 				}
 				// A private post ("01") must mention at least one user, so sending stops here.
 				if("01".equals(isopen) && "".equals(ids)){
-					Toast.makeText(WeiBoTranslateActivity_YH.this, "发私有广播必须@用户哦~", 0).show();
+					Toast.makeText(WeiBoTranslateActivity_YH.this, "发私有广播必须@用户哦~", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				// Empty text is replaced by the default title because postShareInfoList reads
@@ -496,11 +496,11 @@ public class WeiBoTranslateActivity_YH extends Activity implements FaceRelativeL
 				// A null result or code "99" counts as failure and keeps the screen open. Any
 				// other code finishes with RESULT_OK.
 				if(data != null && !"99".equals(data.getCode())){
-					Toast.makeText(WeiBoTranslateActivity_YH.this, "工作分享转发成功", 0).show();
+					Toast.makeText(WeiBoTranslateActivity_YH.this, "工作分享转发成功", Toast.LENGTH_SHORT).show();
 					WeiBoTranslateActivity_YH.this.setResult(RESULT_OK);
 					WeiBoTranslateActivity_YH.this.finish();
 				}else{
-					Toast.makeText(WeiBoTranslateActivity_YH.this, "工作分享转发失败", 0).show();
+					Toast.makeText(WeiBoTranslateActivity_YH.this, "工作分享转发失败", Toast.LENGTH_SHORT).show();
 				}
 			break;
 			case 4:
