@@ -148,9 +148,9 @@ public class WeiboDetailActivity_YH extends Activity implements MyDialog.Receive
 					}
 				}
 				if (content.length() <= 0) {
-					Toast.makeText(WeiboDetailActivity_YH.this, "请输入内容！", 0).show();
+					Toast.makeText(WeiboDetailActivity_YH.this, "请输入内容！", Toast.LENGTH_SHORT).show();
 				}else if ("01".equals(isopen)&& "".equals(ids)) {
-					Toast.makeText(WeiboDetailActivity_YH.this, "发私有广播必须@用户哦~", 0).show();
+					Toast.makeText(WeiboDetailActivity_YH.this, "发私有广播必须@用户哦~", Toast.LENGTH_SHORT).show();
 				} else {
 					// The upload dialog is not cancelable and stays up until the handler reports
 					// success or a final failure.
@@ -503,13 +503,13 @@ public class WeiboDetailActivity_YH extends Activity implements MyDialog.Receive
 						cutFileUploaddetail(message.get(0).getExt(),message.get(0).getPicturePath(),message.get(0).getPicturename(), id,0,message.get(0).getStartPos(),message.get(0).getIslast(), message.get(0).getSize());
 					} else {
 						dowmTipDlg.dismiss();
-						Toast.makeText(WeiboDetailActivity_YH.this, "分享成功", 1).show();
+						Toast.makeText(WeiboDetailActivity_YH.this, "分享成功", Toast.LENGTH_LONG).show();
 						setResult(RESULT_OK);
 						finish();
 					}
 				} else {
 					dowmTipDlg.dismiss();
-					Toast.makeText(WeiboDetailActivity_YH.this, "分享失败", 0).show();
+					Toast.makeText(WeiboDetailActivity_YH.this, "分享失败", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			// Reply handling for a single chunk, where arg2 is that chunk's index in message. "99"
@@ -531,7 +531,7 @@ public class WeiboDetailActivity_YH extends Activity implements MyDialog.Receive
 							}
 		                } else {
 		                	dowmTipDlg.dismiss();
-							Toast.makeText(WeiboDetailActivity_YH.this, "当前网络不稳定,分享失败", 0).show();
+							Toast.makeText(WeiboDetailActivity_YH.this, "当前网络不稳定,分享失败", Toast.LENGTH_SHORT).show();
 		                }
 					} else {
 						// Other failures resend the same chunk. The third consecutive failure
@@ -539,12 +539,12 @@ public class WeiboDetailActivity_YH extends Activity implements MyDialog.Receive
 						failueNum++;
 						if (failueNum > 2) {
 							dowmTipDlg.dismiss();
-							Toast.makeText(WeiboDetailActivity_YH.this, "当前网络不稳定,分享失败", 0).show();
+							Toast.makeText(WeiboDetailActivity_YH.this, "当前网络不稳定,分享失败", Toast.LENGTH_SHORT).show();
 	                    } else {
 	    					if (message.size() == 0) {
 	    						dowmTipDlg.dismiss();
 	    						picAdapter.notifyDataSetChanged();
-	    						Toast.makeText(WeiboDetailActivity_YH.this, "因手机内存不足，拍照上传失败，请重新拍！", 1).show();	
+	    						Toast.makeText(WeiboDetailActivity_YH.this, "因手机内存不足，拍照上传失败，请重新拍！", Toast.LENGTH_LONG).show();	
 	    					} else {
 	    						cutFileUploaddetail(message.get(pos).getExt(),message.get(pos).getPicturePath(),message.get(pos).getPicturename(), id,pos,message.get(pos).getStartPos(),message.get(pos).getIslast(),message.get(pos).getSize());
 	    					}
@@ -572,7 +572,7 @@ public class WeiboDetailActivity_YH extends Activity implements MyDialog.Receive
 					if (pos == length-1) {
 						dowmTipDlg.dismiss();
 						System.out.println("jjjjjjjjjjjjjjjjjjjjj");
-						Toast.makeText(WeiboDetailActivity_YH.this, "分享成功！", 1).show();
+						Toast.makeText(WeiboDetailActivity_YH.this, "分享成功！", Toast.LENGTH_LONG).show();
 						for (int i=0; i<message.size();i++) {
 							if ("1".equals(message.get(i).getState()) &&  "1".equals(message.get(i).getIslast())) {
 								File img2 = new File(message.get(i).getPicturePath());
