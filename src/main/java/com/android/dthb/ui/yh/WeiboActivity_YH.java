@@ -1080,7 +1080,7 @@ public class WeiboActivity_YH extends Activity implements XListView.IXListViewLi
 			case 0:
 				// -1 is Activity.RESULT_OK. Request code 0 comes from the comment screens, which
 				// pass back the row position, the post id and a type.
-				if (resultCode == -1) {
+				if (resultCode == RESULT_OK) {
 					int pos = data.getIntExtra("pos", 0);
 					String weibo_id = data.getStringExtra("weibo_id");
 					int type = data.getIntExtra("type", 0);
@@ -1115,7 +1115,7 @@ public class WeiboActivity_YH extends Activity implements XListView.IXListViewLi
 			case 1:
 				// Request code 1 comes from the write and forward screens. A successful result
 				// starts the refresh query.
-				if (resultCode == -1)
+				if (resultCode == RESULT_OK)
 					geneItems("onRefresh");
 				break;
 			default:
