@@ -1,5 +1,6 @@
 package com.android.dthb.ui.yh;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -231,7 +232,7 @@ public class Fragment_Statistics_YH extends Fragment {
 	}
 
 	private void getDate() {
-		int LOC_DATE_VERSION_CODE=getActivity().getSharedPreferences("option", 0).getInt("DATE_VERSION_CODE", 0);
+		int LOC_DATE_VERSION_CODE=getActivity().getSharedPreferences("option", Context.MODE_PRIVATE).getInt("DATE_VERSION_CODE", 0);
 		// A stored version of 0 means the date table was never cached. The table is reloaded only
 		// in that case or when the server version is higher. If the version request failed,
 		// target_date_version_code keeps its last value (0 at first), so an existing cache is
