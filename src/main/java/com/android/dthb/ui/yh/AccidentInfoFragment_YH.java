@@ -74,7 +74,7 @@ public class AccidentInfoFragment_YH extends Fragment implements XListView.IXLis
         ctx = getActivity();
         // The "msg" argument is passed unchanged with every request along with the keyword, so it
         // must be set before the view is created.
-        msg = (String) getArguments().getString("msg");
+        msg = getArguments().getString("msg");
         accidentInfoPresenter = new AccidentInfoPresenter(ctx);
         accidentInfoPresenter.addListener(this);
 
