@@ -453,7 +453,7 @@ public class AssignTaskActivity_YH extends Activity {
         Intent i = new Intent(AssignTaskActivity_YH.this, ItaService.class);
         startService(i);
 
-        mMidview = (View) findViewById(R.id.title_view);
+        mMidview = findViewById(R.id.title_view);
         title_tv = (TextView) mMidview.findViewById(R.id.title_text);
         upload = (Button) mMidview.findViewById(R.id.btn_next);
         upload.setText("处理");
@@ -659,7 +659,7 @@ public class AssignTaskActivity_YH extends Activity {
         System.out.println("user_role>>>>>>>>>>" + user_role);
         if (!user_role.equals("20")) {
             equipment_layout.setVisibility(View.GONE);
-            View person_line = (View) findViewById(R.id.person_line);
+            View person_line = findViewById(R.id.person_line);
             person_line.setVisibility(View.GONE);
         }
     }
