@@ -466,7 +466,7 @@ public class ConsultReplyActivity_YH extends Activity {
         
         Intent i = new Intent(this, ItaService.class);
 		startService(i);
-		mMidview = (View)findViewById(R.id.title_view);
+		mMidview = findViewById(R.id.title_view);
 		title_tv=(TextView) mMidview.findViewById(R.id.title_text);
 		upload=(Button) mMidview.findViewById(R.id.btn_next);
 		upload.setText("处理");
