@@ -487,7 +487,7 @@ public class DangerInfoDetailNormalActivity extends Activity {
 						lruCache.put(f.getAbsolutePath(), bitmap_temp);
 					}
 				}else{
-					Bitmap bitmap_temp = (Bitmap)lruCache.get(f.getAbsolutePath());
+					Bitmap bitmap_temp = lruCache.get(f.getAbsolutePath());
 
 					holder.iv_item.setImageBitmap(bitmap_temp);
 				}
