@@ -344,7 +344,7 @@ public class DealDangerActivity_YH extends Activity {
                         // Progress counts entries, not bytes, and the two placeholder entries are
                         // part of the denominator. With 6 entries, finishing pos 2 shows 3 * 100 /
                         // 6 = 50%.
-                        messageDlg.setText("已上传" + (int) ((pos + 1) * 100 / message.size()) + "%");
+                        messageDlg.setText("已上传" + ((pos + 1) * 100 / message.size()) + "%");
                         // Only consecutive failures are counted, so any success resets the count.
                         failueNum = 0;
                         // After the final chunk of a file, every entry with the same picture name
