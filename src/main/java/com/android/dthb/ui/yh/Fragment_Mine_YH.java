@@ -81,10 +81,10 @@ public class Fragment_Mine_YH extends Fragment {
 					gridview.setVisibility(View.VISIBLE);
 					
 					// Counts arrive as strings and an absent key counts as 0, e.g. "12" gives 12.
-					allcount =(int) (data.getData().get("ALLCOUNTS")==null?0:Integer.valueOf((String) data.getData().get("ALLCOUNTS")));
-					soon_timeout_count =(int) (data.getData().get("SOON_TIMEOUT_COUNT")==null?0:Integer.valueOf((String) data.getData().get("SOON_TIMEOUT_COUNT")));
-					finishtask_count=(int) (data.getData().get("FINISHTASK_COUNT")==null?0:Integer.valueOf((String) data.getData().get("FINISHTASK_COUNT")));
-					danger_count=(int) (data.getData().get("DANGER_COUNT")==null?0:Integer.valueOf((String) data.getData().get("DANGER_COUNT")));
+					allcount =(data.getData().get("ALLCOUNTS")==null?0:Integer.valueOf((String) data.getData().get("ALLCOUNTS")));
+					soon_timeout_count =(data.getData().get("SOON_TIMEOUT_COUNT")==null?0:Integer.valueOf((String) data.getData().get("SOON_TIMEOUT_COUNT")));
+					finishtask_count=(data.getData().get("FINISHTASK_COUNT")==null?0:Integer.valueOf((String) data.getData().get("FINISHTASK_COUNT")));
+					danger_count=(data.getData().get("DANGER_COUNT")==null?0:Integer.valueOf((String) data.getData().get("DANGER_COUNT")));
 					finishtask_count_text.setText(""+finishtask_count);
 					hiddentrack_count_text.setText(""+danger_count);
 					if(soon_timeout_count>0){
