@@ -159,7 +159,7 @@ public class Fragment_Statistics_YH extends Fragment {
 	}
 
 	public void initBar(View view) {
-		viewbar = (View) view.findViewById(R.id.id_bar);
+		viewbar = view.findViewById(R.id.id_bar);
 		Display display = getActivity().getWindow().getWindowManager().getDefaultDisplay();
 		DisplayMetrics metrics = new DisplayMetrics();
 		display.getMetrics(metrics);
