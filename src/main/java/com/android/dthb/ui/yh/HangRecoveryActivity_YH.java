@@ -686,7 +686,7 @@ public class HangRecoveryActivity_YH extends Activity {
 				break;
 			case 2:
 				String item = (String) msg.obj;
-				int pos = (int) msg.arg1;
+				int pos = msg.arg1;
 				if (!"99".equals(item) && !"04".equals(item)) {
 					messageDlg.setText("已上传"+ (pos + 1) * 100 / message.size() + "%");
 					failueNum = 0;
@@ -880,11 +880,11 @@ public class HangRecoveryActivity_YH extends Activity {
 	            vh.line2.setVisibility(View.VISIBLE);
 	        }
 
-			String itemname = process_list.get(position).get("OUSER_NAME") == null ? "" : (String) process_list.get(position).get("OUSER_NAME").toString();
-			String itemtime = process_list.get(position).get("OCREATE_DATE") == null ? "" : (String) process_list.get(position).get("OCREATE_DATE").toString();
-			String itemcontent = process_list.get(position).get("OCONTENT") == null ? "" : (String) process_list.get(position).get("OCONTENT").toString();
-			String user_role = process_list.get(position).get("USER_ROLE") == null ? "" : (String) process_list.get(position).get("USER_ROLE").toString();
-			String department_name = process_list.get(position).get("ODEPARTMENT_NAME") == null ? "" : (String) process_list.get(position).get("ODEPARTMENT_NAME").toString();
+			String itemname = process_list.get(position).get("OUSER_NAME") == null ? "" : process_list.get(position).get("OUSER_NAME").toString();
+			String itemtime = process_list.get(position).get("OCREATE_DATE") == null ? "" : process_list.get(position).get("OCREATE_DATE").toString();
+			String itemcontent = process_list.get(position).get("OCONTENT") == null ? "" : process_list.get(position).get("OCONTENT").toString();
+			String user_role = process_list.get(position).get("USER_ROLE") == null ? "" : process_list.get(position).get("USER_ROLE").toString();
+			String department_name = process_list.get(position).get("ODEPARTMENT_NAME") == null ? "" : process_list.get(position).get("ODEPARTMENT_NAME").toString();
 			
             if("40".equals(user_role)){
             	vh.iv_text.setText("矿");
@@ -1005,7 +1005,7 @@ public class HangRecoveryActivity_YH extends Activity {
 			lruCache = new LruCache<String, Bitmap>(maxSize) {
 				@Override
 				protected int sizeOf(String key, Bitmap value) {
-					return ((Bitmap) value).getByteCount();
+					return value.getByteCount();
 				}
 			};
 		}
