@@ -67,7 +67,7 @@ public class InstitutionDetailActivity_YH extends Activity implements ThreeSimuD
 		setContentView(R.layout.institution_detail_yh);
 		ctx=this;
 		
-		mMidview=(View)findViewById(R.id.title_view);
+		mMidview=findViewById(R.id.title_view);
         title_tv=(TextView)mMidview.findViewById(R.id.title_text);
         upload=(Button)mMidview.findViewById(R.id.btn_next);
         
@@ -259,8 +259,8 @@ public class InstitutionDetailActivity_YH extends Activity implements ThreeSimuD
 		     
 		    LinearLayout linearLayout_item=(LinearLayout)AdapterUtil.get(convertView,R.id.linearLayout_item);
 	        TextView textName=(TextView)AdapterUtil.get(convertView,R.id.text);
-	        final View line1=(View)AdapterUtil.get(convertView,R.id.line1);
-	        final View line2=(View)AdapterUtil.get(convertView,R.id.line2);
+	        final View line1=AdapterUtil.get(convertView,R.id.line1);
+	        final View line2=AdapterUtil.get(convertView,R.id.line2);
 	        String attName="";
 	        if (attachmentList.get(position).get("ATTACHMENT_NAME")!=null) {
 	        	attName= attachmentList.get(position).get("ATTACHMENT_NAME").toString();
