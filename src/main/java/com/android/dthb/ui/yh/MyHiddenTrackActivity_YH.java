@@ -110,16 +110,16 @@ public class MyHiddenTrackActivity_YH extends Activity implements
 				String Id = "";
 				// The click position runs one ahead of the list index, so position 1 maps to
 				// list.get(0); a missing DANGER_ID is passed on as an empty string.
-				if (list.get((int) arg2 - 1).get("DANGER_ID") == null) {
+				if (list.get(arg2 - 1).get("DANGER_ID") == null) {
 					Id = "";
 				} else {
-					Id = (String) list.get((int) arg2 - 1).get("DANGER_ID");
+					Id = (String) list.get(arg2 - 1).get("DANGER_ID");
 				}
 				String status = "";
-				if (list.get((int) arg2 - 1).get("STATUS") == null) {
+				if (list.get(arg2 - 1).get("STATUS") == null) {
 					status = "";
 				} else {
-					status = (String) list.get((int) arg2 - 1).get("STATUS");
+					status = (String) list.get(arg2 - 1).get("STATUS");
 				}
 				Intent i = new Intent();
 				i.setClass(MyHiddenTrackActivity_YH.this,
@@ -315,7 +315,7 @@ public class MyHiddenTrackActivity_YH extends Activity implements
 			if (null == convertView) {
 				convertView = inflater.inflate(R.layout.recordlist_item, null);
 				holder = new ViewHodler_SearchResult();
-				holder.line1 = (View) convertView
+				holder.line1 = convertView
 						.findViewById(com.qmuiteam.qmui.R.id.line1);
 				holder.line2 = convertView.findViewById(R.id.line2);
 				holder.iv_item = (ImageView) convertView
@@ -343,91 +343,91 @@ public class MyHiddenTrackActivity_YH extends Activity implements
 				holder = (ViewHodler_SearchResult) convertView.getTag();
 			}
 			String danger_flag = "0";
-			if (list.get((int) position).get("ISDANGER") == null) {
+			if (list.get(position).get("ISDANGER") == null) {
 				danger_flag = "0";
 			} else {
-				danger_flag = (String) list.get((int) position).get("ISDANGER");
+				danger_flag = (String) list.get(position).get("ISDANGER");
 			}
 			// This local task_type hides the activity's filter field of the same name; it holds
 			// the row's own type.
 			String task_type = "";
-			if (list.get((int) position).get("TASK_TYPE") == null) {
+			if (list.get(position).get("TASK_TYPE") == null) {
 				task_type = "";
 			} else {
-				task_type = (String) list.get((int) position).get("TASK_TYPE");
+				task_type = (String) list.get(position).get("TASK_TYPE");
 
 			}
 			// A row without TASK_TYPE_NAME is labelled "草稿".
 			String task_type_name = "草稿";
-			if (list.get((int) position).get("TASK_TYPE_NAME") == null) {
+			if (list.get(position).get("TASK_TYPE_NAME") == null) {
 				task_type_name = "草稿";
 			} else {
-				task_type_name = (String) list.get((int) position).get(
+				task_type_name = (String) list.get(position).get(
 						"TASK_TYPE_NAME");
 
 			}
 			String danger_level = "";
-			if (list.get((int) position).get("DANGER_GRADE") == null) {
+			if (list.get(position).get("DANGER_GRADE") == null) {
 				danger_level = "";
 			} else {
-				danger_level = (String) list.get((int) position).get(
+				danger_level = (String) list.get(position).get(
 						"DANGER_GRADE");
 
 			}
 			String department_name = "";
-			if (list.get((int) position).get("QDEPARTMENT_NAME") == null) {
+			if (list.get(position).get("QDEPARTMENT_NAME") == null) {
 				department_name = "";
 			} else {
-				department_name = (String) list.get((int) position).get(
+				department_name = (String) list.get(position).get(
 						"QDEPARTMENT_NAME");
 
 			}
 			String time = "";
-			if (list.get((int) position).get("UPLOAD_TIME") == null) {
+			if (list.get(position).get("UPLOAD_TIME") == null) {
 				time = "";
 			} else {
-				time = (String) list.get((int) position).get("UPLOAD_TIME");
+				time = (String) list.get(position).get("UPLOAD_TIME");
 
 			}
 			String closetime = "";
-			if (list.get((int) position).get("OCLOSE_TIME") == null) {
+			if (list.get(position).get("OCLOSE_TIME") == null) {
 				closetime = "";
 			} else {
-				closetime = (String) list.get((int) position).get(
+				closetime = (String) list.get(position).get(
 						"OCLOSE_TIME");
 
 			}
 			String content = "";
-			if (list.get((int) position).get("TASK_DESC") == null) {
+			if (list.get(position).get("TASK_DESC") == null) {
 				content = "";
 			} else {
-				content = (String) list.get((int) position).get("TASK_DESC");
+				content = (String) list.get(position).get("TASK_DESC");
 
 			}
 			String xjtype = "";
-			if (list.get((int) position).get("XJTYPE") == null) {
+			if (list.get(position).get("XJTYPE") == null) {
 				xjtype = "";
 			} else {
-				xjtype = (String) list.get((int) position).get("XJTYPE");
+				xjtype = (String) list.get(position).get("XJTYPE");
 
 			}
 
 			// INTEREST_NUM arrives as Double and is narrowed to float for the rating bar; a
 			// missing value shows zero.
 			Float intrest_num = 0f;
-			if (list.get((int) position).get("INTEREST_NUM") == null) {
+			if (list.get(position).get("INTEREST_NUM") == null) {
 				intrest_num = 0f;
 			} else {
-				intrest_num =  ((Double) list.get((int) position)
+				intrest_num =  ((Double) list.get(position)
 						.get("INTEREST_NUM")).floatValue();
 
 			}
 
 			String path = "";
-			if ((String) list.get((int) position).get("FILEPATH") == null) {
+			if ((String) list.get(position).get("FILEPATH") == null) {
 				path = "";
 			} else {
-				path = (String) list.get((int) position).get("FILEPATH");
+				path = (String) list.get(position).get("FILEPATH");
 			}
 			// An empty FILEPATH still requests the bare base URL.
 			imageloader.DisplayImage(
