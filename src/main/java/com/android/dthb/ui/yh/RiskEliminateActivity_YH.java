@@ -263,7 +263,7 @@ public class RiskEliminateActivity_YH extends Activity implements MyDialog.Recei
 		startService(i);
 		
 		
-		mMidview = (View) findViewById(R.id.title_view);
+		mMidview = findViewById(R.id.title_view);
 		title_tv = (TextView) mMidview.findViewById(R.id.title_text);
 		upload = (Button) mMidview.findViewById(R.id.btn_next);
 		upload.setVisibility(View.INVISIBLE);
@@ -1127,7 +1127,7 @@ public class RiskEliminateActivity_YH extends Activity implements MyDialog.Recei
 					for (int i = 0; i < temp_list.size(); i++) {
 						String path_i = temp_list.get(i).get("path")==null?"":(String) temp_list.get(i).get("path");
 						for (Iterator<Picture> iterator = message.iterator(); iterator.hasNext();) {
-							Picture pic = (Picture) iterator.next();
+							Picture pic = iterator.next();
 							String path = pic.getPicturePath()==null?"":pic.getPicturePath();
 							if (path_i.equals(path)){
 								iterator.remove();
