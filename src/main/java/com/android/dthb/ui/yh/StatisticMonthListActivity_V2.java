@@ -78,7 +78,7 @@ public class StatisticMonthListActivity_V2 extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.statistic_month_list_v2);
-        mMidview = (View) findViewById(R.id.title_view);
+        mMidview = findViewById(R.id.title_view);
         title_tv = (TextView) mMidview.findViewById(R.id.title_text);
         upload = (Button) mMidview.findViewById(R.id.btn_next);
         upload.setVisibility(View.INVISIBLE);
