@@ -74,7 +74,7 @@ public class StatisticMonthListStateActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.statisticmonthliststate);
-        mMidview = (View) findViewById(R.id.title_view);
+        mMidview = findViewById(R.id.title_view);
         title_tv = (TextView) mMidview.findViewById(R.id.title_text);
         upload = (Button) mMidview.findViewById(R.id.btn_next);
         upload.setVisibility(View.INVISIBLE);
