@@ -244,7 +244,7 @@ public class StatisticRecordListActivity_V2 extends Activity implements com.andr
 				holder.date_type_layout = (LinearLayout)convertView.findViewById(R.id.date_type_layout);
 				holder.date_layout = (LinearLayout)convertView.findViewById(R.id.date_layout);
 				holder.content_layout = (RelativeLayout)convertView.findViewById(R.id.content_layout);	
-				holder.line1=(View)convertView.findViewById(com.qmuiteam.qmui.R.id.line1);	
+				holder.line1=convertView.findViewById(com.qmuiteam.qmui.R.id.line1);	
 				
 				// The holder is kept on the row view so recycled rows skip the findViewById
 				// lookups.
