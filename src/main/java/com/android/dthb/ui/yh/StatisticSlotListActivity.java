@@ -401,7 +401,7 @@ public class StatisticSlotListActivity extends Activity implements IXListViewLis
             TextView stat_tc_name_tv = (TextView) AdapterUtil.get(convertView, R.id.stat_tc_name_tv);
             TextView stat_fo_name_tv = (TextView) AdapterUtil.get(convertView, R.id.stat_fo_name_tv);
             ImageView stat_fo_name_iv = (ImageView) AdapterUtil.get(convertView, R.id.stat_fo_name_iv);
-            View line_vw = (View) AdapterUtil.get(convertView, R.id.line_vw);
+            View line_vw = AdapterUtil.get(convertView, R.id.line_vw);
 
             // Even positions (0, 2, 4, ...) get white and odd positions get gray, which stripes
             // the list.
@@ -725,7 +725,7 @@ public class StatisticSlotListActivity extends Activity implements IXListViewLis
             TextView duan_item3 = (TextView) AdapterUtil.get(convertView, R.id.duan_item3);
             TextView duan_item4 = (TextView) AdapterUtil.get(convertView, R.id.duan_item4);
             ImageView stat_fo_name_iv = (ImageView) AdapterUtil.get(convertView, R.id.stat_fo_name_iv);
-            View line3 = (View) AdapterUtil.get(convertView, com.qmuiteam.qmui.R.id.line3);
+            View line3 = AdapterUtil.get(convertView, com.qmuiteam.qmui.R.id.line3);
             RelativeLayout bottom = (RelativeLayout) AdapterUtil.get(convertView, com.qmuiteam.qmui.R.id.bottom);
 
             RelativeLayout stat_fo_name_vw = (RelativeLayout) AdapterUtil.get(convertView, R.id.stat_fo_name_vw);
