@@ -68,7 +68,7 @@ public class StayRectificationActivity_YH extends Activity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.stayrectification);
-		mMidview = (View) this.findViewById(R.id.title_view);
+		mMidview = this.findViewById(R.id.title_view);
 		title_tv = (TextView) mMidview.findViewById(R.id.title_text);
 		upload = (Button) mMidview.findViewById(R.id.btn_next);
 		upload.setVisibility(View.INVISIBLE);
@@ -706,8 +706,8 @@ public class StayRectificationActivity_YH extends Activity implements
 			if (convertView == null) {
 				convertView = inflater.inflate(R.layout.recordlist_item_yh, null);
 				holder = new ViewHodler_SearchResult();
-				holder.line1 = (View) convertView.findViewById(R.id.line1);
-				holder.line2 = (View) convertView.findViewById(R.id.line2);
+				holder.line1 = convertView.findViewById(R.id.line1);
+				holder.line2 = convertView.findViewById(R.id.line2);
 				holder.iv_item=(ImageView) convertView.findViewById(R.id.iv_item);
 				holder.xjtype_text=(TextView) convertView.findViewById(R.id.xjtype_text);
 				holder.content_text=(TextView) convertView.findViewById(R.id.content_text);
