@@ -187,7 +187,7 @@ public class StayRectificationSearchActivity_YH extends Activity {
 	        // May be null when the caller passed no QMY_FLAG extra.
 	        QMY_FLAG = getIntent().getStringExtra("QMY_FLAG");
 	        setContentView(R.layout.stayrectificationsearch_yh);
-	        mMidview = (View) findViewById(R.id.title_view);
+	        mMidview = findViewById(R.id.title_view);
 	        title_tv = (TextView) mMidview.findViewById(R.id.title_text);
 	        upload = (Button) mMidview.findViewById(R.id.btn_next);
 	        // The title bar's next button is hidden; this screen returns its result through the
