@@ -97,7 +97,7 @@ public class WeiBoTranslateActivity_YH extends Activity implements FaceRelativeL
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.weibo_translate_yh);
-		mMidview = (View) findViewById(R.id.title_view);
+		mMidview = findViewById(R.id.title_view);
 		upload = (Button) mMidview.findViewById(R.id.btn_next);
 		back=(Button) mMidview.findViewById(R.id.btn_back);
 		back.setOnClickListener(new OnClickListener() {
@@ -190,7 +190,7 @@ public class WeiBoTranslateActivity_YH extends Activity implements FaceRelativeL
 		emotion_linear=(LinearLayout) findViewById(R.id.emotion_linear);
 		open_linear=(LinearLayout) findViewById(R.id.open_linear);
 		msgView=(EditText) findViewById(R.id.msgview);
-		facelayout=(View) findViewById(R.id.facechoose);
+		facelayout=findViewById(R.id.facechoose);
 		facerelativelayout = (FaceRelativeLayout) facelayout
 				.findViewById(R.id.FaceRelativeLayout);
 		facerelativelayout.setChgLsn(this);
