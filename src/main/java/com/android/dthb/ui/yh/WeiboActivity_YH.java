@@ -415,7 +415,7 @@ public class WeiboActivity_YH extends Activity implements XListView.IXListViewLi
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.weibo_list_yh);
-		mMidview = (View) findViewById(R.id.title_view);
+		mMidview = findViewById(R.id.title_view);
 		upload = (Button) mMidview.findViewById(R.id.btn_next);
 		back = (Button) mMidview.findViewById(R.id.btn_back);
 		back.setOnClickListener(new android.view.View.OnClickListener() {
@@ -1260,11 +1260,11 @@ public class WeiboActivity_YH extends Activity implements XListView.IXListViewLi
 						.findViewById(R.id.rcv_supervi_adapter_photo_list);
 				vh.picgridview_detail = (MyGridView) convertView
 						.findViewById(R.id.picgridview_detail);
-				vh.praise_line1 = (View) convertView
+				vh.praise_line1 = convertView
 						.findViewById(R.id.praise_line1);
-				vh.praise_line2 = (View) convertView
+				vh.praise_line2 = convertView
 						.findViewById(R.id.praise_line2);
-				vh.praise_line3 = (View) convertView
+				vh.praise_line3 = convertView
 						.findViewById(R.id.praise_line3);
 				vh.praise_more = (TextView) convertView
 						.findViewById(R.id.praise_more);
@@ -1286,8 +1286,8 @@ public class WeiboActivity_YH extends Activity implements XListView.IXListViewLi
 						.findViewById(R.id.zan);
 				vh.weibo_name = (TextView) convertView
 						.findViewById(R.id.weibo_name);
-				vh.first = (View) convertView.findViewById(R.id.first);
-				vh.next = (View) convertView.findViewById(R.id.next);
+				vh.first = convertView.findViewById(R.id.first);
+				vh.next = convertView.findViewById(R.id.next);
 				vh.arrow = (ImageView) convertView.findViewById(R.id.arrow);
 				vh.linear = (LinearLayout) convertView.findViewById(R.id.linear);
 				vh.message = (LinearLayout) convertView.findViewById(com.qmuiteam.qmui.R.id.message);
