@@ -1299,7 +1299,7 @@ public class WeiboCommentActivity_YH extends Activity implements MyDialog.Receiv
 			ViewHolder vh = null;
 			if (convertView == null) {
 				vh = new ViewHolder();
-				convertView = (View) inflater.inflate(
+				convertView = inflater.inflate(
 						R.layout.weibo_comment_item, null);
 				vh.comments = (TextView) convertView
 						.findViewById(R.id.comments);
