@@ -55,7 +55,7 @@ public class WeiboContactActivy_YH extends Activity implements SideBar.OnTouchin
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.weibo_contact_yh);
-		mMidview = (View) findViewById(R.id.title_view);
+		mMidview = findViewById(R.id.title_view);
 		upload = (Button) mMidview.findViewById(R.id.btn_next);
 		back = (Button) mMidview.findViewById(R.id.btn_back);
 		back.setOnClickListener(new View.OnClickListener() {
@@ -284,7 +284,7 @@ public class WeiboContactActivy_YH extends Activity implements SideBar.OnTouchin
 				holder.check_dep = (CheckBox) convertView.findViewById(R.id.check_dep);
 				holder.check_emp = (CheckBox) convertView.findViewById(R.id.check_emp);
 				holder.shiftup_img = (ImageView) convertView.findViewById(R.id.shift_up);
-				holder.line_top = (View) convertView.findViewById(R.id.line_top);
+				holder.line_top = convertView.findViewById(R.id.line_top);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHodler) convertView.getTag();
