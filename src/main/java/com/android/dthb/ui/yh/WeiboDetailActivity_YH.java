@@ -115,7 +115,7 @@ public class WeiboDetailActivity_YH extends Activity implements MyDialog.Receive
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.weibo_detail_yh);
-		mMidview = (View)findViewById(R.id.title_view);
+		mMidview = findViewById(R.id.title_view);
 	    upload=(Button)mMidview.findViewById(R.id.btn_next);
 		back = (Button) mMidview.findViewById(R.id.btn_back);
 		back.setOnClickListener(new OnClickListener() {
@@ -360,7 +360,7 @@ public class WeiboDetailActivity_YH extends Activity implements MyDialog.Receive
 	}
 	
 	private void ShowPickDialog() {
-		View view = (View) getLayoutInflater().inflate(R.layout.photo_choose, null);
+		View view = getLayoutInflater().inflate(R.layout.photo_choose, null);
 		final Dialog dialog = new Dialog(this, R.style.transparentFrameWindowStyle);
 		dialog.setContentView(view, new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
 		Window window = dialog.getWindow();
@@ -471,7 +471,7 @@ public class WeiboDetailActivity_YH extends Activity implements MyDialog.Receive
 						for (int i=0;i<message.size();i++) {
 							String islast = message.get(i).getIslast();
 							if ("1".equals(islast)) {
-								String temp_path = (String)message.get(i).getPicturePath();
+								String temp_path = message.get(i).getPicturePath();
 								System.out.println("temp_path>>>>>>"+temp_path);
 							}
 						}
