@@ -57,9 +57,9 @@ public class AnalysisAdapter extends BaseAdapter {
 			convertView = mInflater.inflate(R.layout.analysis_item, null);
 			holder = new ViewHodler_SearchResult();
 
-			holder.line1 = (View) convertView.findViewById(R.id.line1);
-			holder.line2 = (View) convertView.findViewById(R.id.line2);
-			holder.line3 = (View) convertView.findViewById(R.id.line3);
+			holder.line1 = convertView.findViewById(R.id.line1);
+			holder.line2 = convertView.findViewById(R.id.line2);
+			holder.line3 = convertView.findViewById(R.id.line3);
 			holder.head = (LinearLayout) convertView.findViewById(R.id.head);
 			holder.middle = (LinearLayout) convertView.findViewById(R.id.middle);
 			holder.bottom = (RelativeLayout) convertView.findViewById(R.id.bottom);
