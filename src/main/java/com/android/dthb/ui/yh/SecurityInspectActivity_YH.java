@@ -625,7 +625,7 @@ public class SecurityInspectActivity_YH extends Activity implements
 			@Override
 			public void onClick(View v) {
 				if(refresh){
-					setResult(-1);
+					setResult(RESULT_OK);
 				}
 				finish();
 			}
@@ -744,7 +744,7 @@ public class SecurityInspectActivity_YH extends Activity implements
 				if(save_id != null && !"".equals(save_id)){
 					dbhelper.deleteSecurityInspect_draft_and_file(save_id);
 				}
-				setResult(-1);
+				setResult(RESULT_OK);
 				finish();
 			}
 		});
