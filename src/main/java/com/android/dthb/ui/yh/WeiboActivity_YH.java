@@ -853,15 +853,15 @@ public class WeiboActivity_YH extends Activity implements XListView.IXListViewLi
 		resMap.put("QSTATUS", QSTATUS);
 		resMap.put("sqlType", "sql");
 		resMap.put("sqlKey", "sql_weibo_list_client_new");
-		String reqxapmlpulsestatusatus = JsonTool.maptojson(resMap);
+		String reqxml = JsonTool.maptojson(resMap);
 		listGen++;
 		System.out.println("current1>>>>>>>>>>>" + String.valueOf(current));
 		// The request JSON is built by cutting the closing brace off the map's JSON and appending
 		// a page object, so maptojson must return one object ending in "}". With current 2 the
 		// tail becomes ,"page":{"currentPage":"2","pageRecordCount":"3"}}, so each page asks for
 		// three rows.
-		reqxapmlpulsestatusatus = reqxapmlpulsestatusatus.substring(0, reqxapmlpulsestatusatus.length() - 1);
-		reqxapmlpulsestatusatus += ",\"page\":{\"currentPage\":\"" + String.valueOf(current)
+		reqxml = reqxml.substring(0, reqxml.length() - 1);
+		reqxml += ",\"page\":{\"currentPage\":\"" + String.valueOf(current)
 				+ "\",\"pageRecordCount\":\"" + 3 + "\"}}";
 		resMap.clear();
 		System.out.println("current2>>>>>>>>>>>" + String.valueOf(current));
@@ -871,7 +871,7 @@ public class WeiboActivity_YH extends Activity implements XListView.IXListViewLi
 			Dialog.show();
 		}
 		// The answer comes back as message 1; arg1 is 0 and not read for that message.
-		getBlogInfoList(reqxapmlpulsestatusatus, 1, 0);
+		getBlogInfoList(reqxml, 1, 0);
 	}
 	
 	private void postsignalList(String t_id, String t_comp, String liststate, String weibo_id, int pos) {
@@ -885,15 +885,15 @@ public class WeiboActivity_YH extends Activity implements XListView.IXListViewLi
 		resMap.put("weibo_id", weibo_id);
 		resMap.put("sqlType", "sql");
 		resMap.put("sqlKey", "sql_weibo_signal_client");
-		String reqxapmlpulsestatusatus = JsonTool.maptojson(resMap);
-		reqxapmlpulsestatusatus = reqxapmlpulsestatusatus.substring(0, reqxapmlpulsestatusatus.length() - 1);
-		reqxapmlpulsestatusatus += ",\"page\":{\"currentPage\":\"" + String.valueOf(current) + "\",\"pageRecordCount\":\"" + 3 + "\"}}";
+		String reqxml = JsonTool.maptojson(resMap);
+		reqxml = reqxml.substring(0, reqxml.length() - 1);
+		reqxml += ",\"page\":{\"currentPage\":\"" + String.valueOf(current) + "\",\"pageRecordCount\":\"" + 3 + "\"}}";
 		resMap.clear();
 		// A single-post refresh sends no QSTATUS. Its answer comes back as message 5, with the row
 		// position in arg1.
 		Dialog = CustomProgressDialog.createDialog(WeiboActivity_YH.this);
 		Dialog.show();
-		getBlogInfoList(reqxapmlpulsestatusatus, 5, pos);
+		getBlogInfoList(reqxml, 5, pos);
 	}
 	
 	/**
@@ -1002,8 +1002,8 @@ public class WeiboActivity_YH extends Activity implements XListView.IXListViewLi
 			@Override
 			public void run() {
 				
-				String reqxapmlpulsestatusatus_list = "";
-				String reqxapmlpulsestatusatus_refresh = "";
+				String reqxml_list = "";
+				String reqxml_refresh = "";
 				
 				// These fields are read on the background thread. Load more uses the paged list
 				// query, while refresh uses the refresh query with no page object and only the
@@ -1016,27 +1016,27 @@ public class WeiboActivity_YH extends Activity implements XListView.IXListViewLi
 				resMap.put("QSTATUS", QSTATUS);
 				resMap.put("in_search_key", LISTSTATE); // 不同条件
 				resMap.put("sqlType", "sql");
-				String reqxapmlpulsestatusatus = "";
+				String reqxml = "";
 				if (type.equals("onLoadMore")) {// 加载更多
 					resMap.put("sqlKey", "sql_weibo_list_client_new");
-					reqxapmlpulsestatusatus_list = JsonTool.maptojson(resMap);
-					reqxapmlpulsestatusatus_list = reqxapmlpulsestatusatus_list.substring(0,
-							reqxapmlpulsestatusatus_list.length() - 1);
-					reqxapmlpulsestatusatus_list += ",\"page\":{\"currentPage\":\"" + String.valueOf(current)
+					reqxml_list = JsonTool.maptojson(resMap);
+					reqxml_list = reqxml_list.substring(0,
+							reqxml_list.length() - 1);
+					reqxml_list += ",\"page\":{\"currentPage\":\"" + String.valueOf(current)
 							+ "\",\"pageRecordCount\":\"" + 3 + "\"}}";
 					
-					reqxapmlpulsestatusatus = reqxapmlpulsestatusatus_list;
+					reqxml = reqxml_list;
 				}
 				else if (type.equals("onRefresh")) {// 刷新
 					resMap.put("sqlKey", "sql_weibo_refresh_client_new");
-					reqxapmlpulsestatusatus_refresh = JsonTool.maptojson(resMap);
+					reqxml_refresh = JsonTool.maptojson(resMap);
 					
-					reqxapmlpulsestatusatus = reqxapmlpulsestatusatus_refresh;
+					reqxml = reqxml_refresh;
 				}
 				resMap.clear();
 				List<Map<String, Object>> messageInfos_tmp1 = new ArrayList<Map<String, Object>>();
 				PubDataList pubdatalist = new PubCommonServiceImpl()
-						.loadDataList(reqxapmlpulsestatusatus);
+						.loadDataList(reqxml);
 				if (pubdatalist != null) {
 					Message msg = handler.obtainMessage();
 					msg.obj = pubdatalist;
@@ -1550,12 +1550,12 @@ public class WeiboActivity_YH extends Activity implements XListView.IXListViewLi
 						resMap.put("sqlKey", "sql_weibo_zan_client");
 					else
 						resMap.put("sqlKey", "sql_weibo_cancel_zan_client");
-					String reqxapmlpulsestatusatus = JsonTool.maptojson(resMap);
+					String reqxml = JsonTool.maptojson(resMap);
 					resMap.clear();
 					Dialog = CustomProgressDialog
 							.createDialog(WeiboActivity_YH.this);
 					Dialog.show();
-					Zan(reqxapmlpulsestatusatus, position);
+					Zan(reqxml, position);
 				}
 			});
 			
@@ -1601,12 +1601,12 @@ public class WeiboActivity_YH extends Activity implements XListView.IXListViewLi
 					else
 						resMap.put("sqlKey", "sql_weibo_unfouse_client");
 					
-					String reqxapmlpulsestatusatus = JsonTool.maptojson(resMap);
+					String reqxml = JsonTool.maptojson(resMap);
 					resMap.clear();
 					Dialog = CustomProgressDialog
 							.createDialog(WeiboActivity_YH.this);
 					Dialog.show();
-					Fouse(reqxapmlpulsestatusatus, position);
+					Fouse(reqxml, position);
 				}
 			});
 			
