@@ -755,8 +755,7 @@ public class WeiboDetailActivity_YH extends Activity implements MyDialog.Receive
      */
     public void cutFileUploaddetail(String fileType,String filePath,final String vedioFileName,String id, final int pos,long startpos,String islast, String times) {
 		try {
-			String FILEPATH = filePath;
-			final FileAccessI fileAccessI = new FileAccessI(FILEPATH,0);			
+			final FileAccessI fileAccessI = new FileAccessI(filePath,0);			
 			final Long length = fileAccessI.getFileLength();
 			final long nStart = startpos;
 			if(nStart < length){
