@@ -63,8 +63,7 @@ public class StatisticSlotPresenter {
 				resMap.put("QENDDATE", endDate);
 				resMap.put("sqlType", "proc");
 				resMap.put("sqlKey", "INDEX_SC_PKSV2.XCJL_QUARTER_DETAIL_LIST");
-				PubData list = commonModel.loadData(resMap);
-				return list;
+				return commonModel.loadData(resMap);
 			}
 		};
 
