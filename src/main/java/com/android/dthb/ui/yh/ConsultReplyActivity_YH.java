@@ -1043,8 +1043,8 @@ public class ConsultReplyActivity_YH extends Activity {
 				final String imagename = path.substring(path.lastIndexOf("/") + 1);
 				holder.txt_item.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 				holder.txt_item.setText(name);
-				final String s=path;
-				final String s1=name;
+				final String filePath=path;
+				final String fileName=name;
 				holder.txt_item.setOnClickListener(new View.OnClickListener() {
 			        @Override
 			        public void onClick(View v) {
@@ -1055,7 +1055,7 @@ public class ConsultReplyActivity_YH extends Activity {
 			        	}else{
 			        		Dialog = CustomProgressDialog.createDialog(ConsultReplyActivity_YH.this);
 			        		Dialog.show();
-			        		down_audit_material_File("https://dtaq.example/"+s, imagename,s1);
+			        		down_audit_material_File("https://dtaq.example/"+filePath, imagename,fileName);
 			        	}  				
 			        }	
 				});		
