@@ -915,9 +915,9 @@ public class ConsultReply_GongDuan_Activity_YH extends Activity {
 			final String imagename = path.substring(path.lastIndexOf("/") + 1);
 			holder.txt_item.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 			holder.txt_item.setText(name);
-			final String s = path;
+			final String filePath = path;
 
-			final String s1 = name;
+			final String fileName = name;
 			holder.txt_item.setOnClickListener(new OnClickListener() {
 
 				@Override
@@ -929,7 +929,7 @@ public class ConsultReply_GongDuan_Activity_YH extends Activity {
 					} else {
 						Dialog = CustomProgressDialog.createDialog(ConsultReply_GongDuan_Activity_YH.this);
 						Dialog.show();
-						down_audit_material_File("https://files.example/" + s,imagename, s1);
+						down_audit_material_File("https://files.example/" + filePath,imagename, fileName);
 
 					}
 
