@@ -1168,8 +1168,8 @@ public class DangerInfoDetailActivity_YH extends Activity {
             final String imagename=path.substring(path.lastIndexOf("/")+1);
             holder.txt_item.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
             holder.txt_item.setText(name);
-            final String s =path;
-            final String s1 =name;
+            final String filePath =path;
+            final String fileName =name;
             holder.txt_item.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -1182,7 +1182,7 @@ public class DangerInfoDetailActivity_YH extends Activity {
                         Dialog.show();
                         // The download reports back through message(). Success opens the saved
                         // file via reply 11, and failure shows a toast via reply 12.
-                        down_audit_material_File("https://files.example/"+s, imagename, s1);
+                        down_audit_material_File("https://files.example/"+filePath, imagename, fileName);
                     }
                 }
             });
