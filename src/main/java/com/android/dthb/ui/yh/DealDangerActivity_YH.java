@@ -1513,13 +1513,13 @@ public class DealDangerActivity_YH extends Activity {
                 name = (String) audit_material_file_list.get(position).get("ATTACHMENTNAME");
             }
 
-            final String s = path;
-            final String s1 = name;
+            final String filePath = path;
+            final String fileName = name;
             // The local name is the last segment of ATTACHMENTPATH. Two attachments with the same
             // file name share one local copy.
             final String imagename = path.substring(path.lastIndexOf("/") + 1);
             holder.txt_item.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-            holder.txt_item.setText(s1);
+            holder.txt_item.setText(fileName);
 
             holder.txt_item.setOnClickListener(new OnClickListener() {
 
@@ -1534,7 +1534,7 @@ public class DealDangerActivity_YH extends Activity {
                     } else {
                         Dialog = CustomProgressDialog.createDialog(DealDangerActivity_YH.this);
                         Dialog.show();
-                        down_audit_material_File("https://files.example/" + s, imagename, s1);
+                        down_audit_material_File("https://files.example/" + filePath, imagename, fileName);
                     }
 
                 }
