@@ -169,12 +169,12 @@ public class WeiboShareActivity extends Activity implements MyDialog.Receive,Fac
 					}
 				}
 			    if(content.length()<=0){
-					Toast.makeText(WeiboShareActivity.this, "请输入内容！", 0).show();
+					Toast.makeText(WeiboShareActivity.this, "请输入内容！", Toast.LENGTH_SHORT).show();
 			    } else {
 					// Private mode ("01") is only sent when at least one contact is still
 					// mentioned.
 					if("01".equals(isopen)&&"".equals(ids)){
-						Toast.makeText(WeiboShareActivity.this, "发私有广播必须@用户哦~", 0).show();
+						Toast.makeText(WeiboShareActivity.this, "发私有广播必须@用户哦~", Toast.LENGTH_SHORT).show();
 					} else {
 
 						if(!dowmTipDlg.isShowing()){
@@ -334,7 +334,7 @@ public class WeiboShareActivity extends Activity implements MyDialog.Receive,Fac
 				picAdapter.notifyDataSetChanged();
 			}
 		} else {
-			Toast.makeText(WeiboShareActivity.this, "获取屏幕截图失败~", 0).show();
+			Toast.makeText(WeiboShareActivity.this, "获取屏幕截图失败~", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -530,13 +530,13 @@ public void onActivityResult(int requestCode,int resultCode,Intent data) {
 								cutFileUploaddetail(message.get(0).getExt(),message.get(0).getPicturePath(),message.get(0).getPicturename(),id,0,message.get(0).getStartPos(),message.get(0).getIslast(),message.get(0).getSize());
 							} else {
 								dowmTipDlg.dismiss();
-								Toast.makeText(WeiboShareActivity.this, "分享成功", 1).show();
+								Toast.makeText(WeiboShareActivity.this, "分享成功", Toast.LENGTH_LONG).show();
 								setResult(-1);
 								finish();
 							}
 			            } else {
 							dowmTipDlg.dismiss();
-							Toast.makeText(WeiboShareActivity.this, "分享失败", 0).show();
+							Toast.makeText(WeiboShareActivity.this, "分享失败", Toast.LENGTH_SHORT).show();
 			            }
 			          break;
 			// Result of one chunk upload, with arg2 holding the chunk's index in message. Chunks
@@ -559,7 +559,7 @@ public void onActivityResult(int requestCode,int resultCode,Intent data) {
 						}
 					} else {
 						dowmTipDlg.dismiss();
-						Toast.makeText(WeiboShareActivity.this, "当前网络不稳定,分享失败", 0).show();
+						Toast.makeText(WeiboShareActivity.this, "当前网络不稳定,分享失败", Toast.LENGTH_SHORT).show();
 					}
 				} else {
 					// For "99", the same chunk is retried. The third consecutive failure gives up,
@@ -567,12 +567,12 @@ public void onActivityResult(int requestCode,int resultCode,Intent data) {
 					failueNum++;
 					if(failueNum>2){
 						dowmTipDlg.dismiss();
-						Toast.makeText(WeiboShareActivity.this, "当前网络不稳定,分享失败", 0).show();
+						Toast.makeText(WeiboShareActivity.this, "当前网络不稳定,分享失败", Toast.LENGTH_SHORT).show();
 					} else {
 						if(message.size() == 0){
 							dowmTipDlg.dismiss();
 							picAdapter.notifyDataSetChanged();
-							Toast.makeText(WeiboShareActivity.this, "因手机内存不足，拍照上传失败，请重新拍！", 1).show();
+							Toast.makeText(WeiboShareActivity.this, "因手机内存不足，拍照上传失败，请重新拍！", Toast.LENGTH_LONG).show();
 						}else{
 							cutFileUploaddetail(message.get(pos).getExt(),message.get(pos).getPicturePath(),message.get(pos).getPicturename(),id,pos,message.get(pos).getStartPos(),message.get(pos).getIslast(),message.get(pos).getSize());
 						}
@@ -599,7 +599,7 @@ public void onActivityResult(int requestCode,int resultCode,Intent data) {
 			    if(pos == length -1){
 					dowmTipDlg.dismiss();
 			    	System.out.println("jjjjjjjjjjjjjjjjjjjjj");
-					Toast.makeText(WeiboShareActivity.this, "分享成功！", 1).show();
+					Toast.makeText(WeiboShareActivity.this, "分享成功！", Toast.LENGTH_LONG).show();
 					for (int i = 0; i <message.size(); i++) {
 						if("1".equals(message.get(i).getState())&& "1".equals(message.get(i).getIslast())){
 							File img = new File(message.get(i).getPicturePath());
