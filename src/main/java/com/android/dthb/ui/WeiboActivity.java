@@ -546,7 +546,7 @@ public class WeiboActivity extends Activity implements XListView.IXListViewListe
 					list.setPullLoadEnable(false);
 					// "没有新的分享~" is used only when nothing is loaded yet. Any failed or empty reply
 					// also turns off load more.
-					Toast toast = Toast.makeText(WeiboActivity.this, str, 0);
+					Toast toast = Toast.makeText(WeiboActivity.this, str, Toast.LENGTH_SHORT);
 					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();
 				}

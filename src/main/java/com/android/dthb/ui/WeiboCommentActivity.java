@@ -272,7 +272,7 @@ public class WeiboCommentActivity extends Activity  implements MyDialog.Receive,
 				// Empty text is refused before any request is made. The ids built above are then
 				// discarded.
 				if(content.length()<=0){
-					Toast.makeText(WeiboCommentActivity.this,"请输入内容！", 0).show();
+					Toast.makeText(WeiboCommentActivity.this,"请输入内容！", Toast.LENGTH_SHORT).show();
 					return ;
 				}
 				postShareInfoList(ids, (String)map.get("ID"));
