@@ -154,7 +154,7 @@ public class OnlineOverTimeAssignActivity extends CommonActivity implements View
  		upload = (Button) bindViewId(R.id.btn_next);
  		// 4 is View.INVISIBLE. The header button keeps its space and listener but cannot be seen;
  		// submitting goes through upload_btn.
- 		upload.setVisibility(4);
+ 		upload.setVisibility(View.INVISIBLE);
  		problem_edit = (EditText) bindViewId(R.id.problem_edit);
  		deal_edit = (EditText) bindViewId(R.id.deal_edit);
  		date_text = (TextView) bindViewId(R.id.date_text);

@@ -116,7 +116,7 @@ public class OnlineReplyActivity extends CommonActivity implements View.OnClickL
 		back = bindViewId(R.id.btn_back);
 		upload = bindViewId(R.id.btn_next);
 		// 0 equals View.VISIBLE, so the header button is shown on this screen.
-		upload.setVisibility(0);
+		upload.setVisibility(View.VISIBLE);
 		upload.setText("处理");
 		
 		problem_edit = bindViewId(R.id.problem_edit);
