@@ -436,7 +436,7 @@ public void onActivityResult(int requestCode,int resultCode,Intent data) {
 	super.onActivityResult(requestCode, resultCode, data);
 	// -1 is RESULT_OK. Cancelled or failed results are ignored, and so data is non-null in the
 	// branches below.
-	if(resultCode!=-1){
+	if(resultCode!=RESULT_OK){
 		return;
 	}
 
