@@ -279,7 +279,7 @@ public class InstitutionReaderActivity extends Activity implements XListView.IXL
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK. Any other result leaves the list as it is, and this branch
         // expects data to carry extras.
-        if (requestCode == 0 && -1 == resultCode) {
+        if (requestCode == 0 && RESULT_OK == resultCode) {
             if (listAdpter != null) {
                 listAdpter.clear();
             }
