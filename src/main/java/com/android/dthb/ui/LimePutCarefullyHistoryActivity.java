@@ -250,7 +250,7 @@ public class LimePutCarefullyHistoryActivity extends CommonActivity implements V
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 2 && resultCode == RESULT_OK){
+        if (requestCode == CODE && resultCode == RESULT_OK){
             // The search screen always fills these extras, using defaults for any field left
             // unset, so every filter is replaced together.
             DEPT_ID = (String) data.getExtras().get("DEPT_ID");
