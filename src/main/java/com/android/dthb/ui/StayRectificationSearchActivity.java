@@ -199,7 +199,7 @@ public class StayRectificationSearchActivity extends Activity{
                 i.putExtra("endtime", end_time);
                 i.putExtra("inspect_id", inspect_id);
                 // -1 is the value of `Activity.RESULT_OK`.
-                setResult(-1,i);
+                setResult(RESULT_OK,i);
                 finish();
             }
         });
