@@ -192,7 +192,7 @@ public class TempMonitorDetailActivity extends CommonActivity implements
     @Override
     protected void clearData() {
         // -1 equals Activity.RESULT_OK, so the caller sees this screen as finished successfully.
-        setResult(-1);
+        setResult(RESULT_OK);
         finish();
     }
 
