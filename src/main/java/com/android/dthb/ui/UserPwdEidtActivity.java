@@ -155,7 +155,7 @@ public class UserPwdEidtActivity extends Activity implements MyDialog.Receive {
                 // actionId 0 with event action 1 (ACTION_UP) means an Enter key release from a key
                 // event. Every editor action returns true, so none reaches the default handling.
                 // Unlike the buttons, the old password is not trimmed here.
-                if (actionId == 0 && event.getAction() == 1) {
+                if (actionId == 0 && event.getAction() == KeyEvent.ACTION_UP) {
                     telphone = terminalCode.getText().toString();
                     oldpwd = oldPassword.getText().toString();
                     newpwd = newPassword.getText().toString().trim();
