@@ -353,7 +353,7 @@ public class WeiBoTranslateActivity extends Activity implements FaceRelativeLayo
 				if("@".equals(str_temp)){
 					msgView.getText().delete(index - 1, index);
 					if(keyboardState ){
-						 ((InputMethodManager)getSystemService(WeiBoTranslateActivity.INPUT_METHOD_SERVICE)).toggleSoftInput(0, 2);
+						 ((InputMethodManager)getSystemService(WeiBoTranslateActivity.INPUT_METHOD_SERVICE)).toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 					}
 					facelayout.setVisibility(View.GONE);
 					Intent i=new Intent(WeiBoTranslateActivity.this,WeiboContactActivy.class);
@@ -379,7 +379,7 @@ public class WeiBoTranslateActivity extends Activity implements FaceRelativeLayo
 			@Override
 			public void onClick(View v) {
 				if(keyboardState ){
-					 ((InputMethodManager)getSystemService(WeiBoTranslateActivity.INPUT_METHOD_SERVICE)).toggleSoftInput(0, 2);
+					 ((InputMethodManager)getSystemService(WeiBoTranslateActivity.INPUT_METHOD_SERVICE)).toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 				}
 				facelayout.setVisibility(View.GONE);
 				Intent i=new Intent(WeiBoTranslateActivity.this,WeiboContactActivy.class);
@@ -394,7 +394,7 @@ public class WeiBoTranslateActivity extends Activity implements FaceRelativeLayo
 			public void onClick(View v) {
 				if (facelayout.getVisibility() == View.GONE) {
 					if(keyboardState ){
-						 ((InputMethodManager)getSystemService(WeiBoTranslateActivity.INPUT_METHOD_SERVICE)).toggleSoftInput(0, 2);
+						 ((InputMethodManager)getSystemService(WeiBoTranslateActivity.INPUT_METHOD_SERVICE)).toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 					}
 					facelayout.setVisibility(View.VISIBLE);
 				}else{
@@ -413,7 +413,7 @@ public class WeiBoTranslateActivity extends Activity implements FaceRelativeLayo
 					pop = null;
 				}
 				if(keyboardState ){
-					 ((InputMethodManager)getSystemService(WeiBoTranslateActivity.INPUT_METHOD_SERVICE)).toggleSoftInput(0, 2);
+					 ((InputMethodManager)getSystemService(WeiBoTranslateActivity.INPUT_METHOD_SERVICE)).toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 				}
 				 if (!keyboardState) {
 					 v.getLocationOnScreen(mviewpos);
