@@ -65,8 +65,8 @@ public class HazardousWasteMoveActivity extends CommonActivity implements View.O
     /**
      * 标识暂存库 = false,true=回收站
      */
-    private boolean FLAG_SSS = false;
-    private boolean FLAG_AAA = false;
+    private boolean FLAG_RECYCLE = false;
+    private boolean FLAG_UNIT_PICKED = false;
     private ArrayList<String> mZipPicFromLocal = new ArrayList<>();
     private List<Map<String, Object>> mOut_dept = new ArrayList<Map<String, Object>>();
     private List<Map<String, Object>> mRecovery_List = new ArrayList<Map<String, Object>>();
@@ -267,7 +267,7 @@ public class HazardousWasteMoveActivity extends CommonActivity implements View.O
                         mOut_dept = (List<Map<String, Object>>) pubData.getData().get("out_dept_list");
                         mRecovery_List = (List<Map<String, Object>>) pubData.getData().get("recovery_list");
                         // The combined list holds every department first and then every recovery
-                        // station. Positions clicked in the non-FLAG_SSS dropdown index into this
+                        // station. Positions clicked in the non-FLAG_RECYCLE dropdown index into this
                         // order.
                         mListDeptAndRec.addAll(mOut_dept);
                         mListDeptAndRec.addAll(mRecovery_List);
@@ -320,18 +320,18 @@ public class HazardousWasteMoveActivity extends CommonActivity implements View.O
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                 // This marks that a storage place has been picked, and rv_wasate_code checks it.
-                FLAG_AAA = true;
+                FLAG_UNIT_PICKED = true;
                 save_id = (String) mList_saveUnit.get(position).get("ID");
                 tv_unit.setText((String) mList_saveUnit.get(position).get("WAREHOUSE_NAME"));
                 String ss = (String) mList_saveUnit.get(position).get("WAREHOUSE_TYPE");
-                // WAREHOUSE_TYPE "1" sets FLAG_SSS to false and "2" sets it to true. Any other
+                // WAREHOUSE_TYPE "1" sets FLAG_RECYCLE to false and "2" sets it to true. Any other
                 // value keeps the flag from the previous pick.
                 if (ss.equals("1")) {
-                    FLAG_SSS = false;
-                    Log.e("标识暂存库", "" + FLAG_SSS);
+                    FLAG_RECYCLE = false;
+                    Log.e("标识暂存库", "" + FLAG_RECYCLE);
                 } else if (ss.equals("2")) {
-                    FLAG_SSS = true;
-                    Log.e("表示回收站", "" + FLAG_SSS);
+                    FLAG_RECYCLE = true;
+                    Log.e("表示回收站", "" + FLAG_RECYCLE);
                 }
                 listview_unit.setVisibility(View.GONE);
                 iv_unit.setImageResource(R.drawable.icon_arrow_down);
@@ -400,9 +400,9 @@ public class HazardousWasteMoveActivity extends CommonActivity implements View.O
     }
 
     private void printToList_DeptAndRecovery() {
-        // FLAG_SSS true means the chosen storage place has WAREHOUSE_TYPE "2". In that case only
+        // FLAG_RECYCLE true means the chosen storage place has WAREHOUSE_TYPE "2". In that case only
         // departments are offered, so qType can only become 10.
-        if (FLAG_SSS) {
+        if (FLAG_RECYCLE) {
             CommonDrapDownStringAdapter adapterCode = new CommonDrapDownStringAdapter(this, mOut_dept, "0", "DEPT_NAME");
             listview_department.setAdapter(adapterCode);
             listview_department.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -482,7 +482,7 @@ public class HazardousWasteMoveActivity extends CommonActivity implements View.O
             if (mAdapterSave != null) {
                 mAdapterSave.notifyDataSetChanged();
             }
-            if (FLAG_SSS) {
+            if (FLAG_RECYCLE) {
                 tv_unit.setText("");
                 showToast("请重新选择贮存单位!");
             }
@@ -523,7 +523,7 @@ public class HazardousWasteMoveActivity extends CommonActivity implements View.O
                 upLoadData();
                 break;
             case R.id.rv_use_department:// 转移接收部门
-                // The dropdown adapter is rebuilt on every click from the current FLAG_SSS, so a
+                // The dropdown adapter is rebuilt on every click from the current FLAG_RECYCLE, so a
                 // change of storage place takes effect the next time this opens.
                 printToList_DeptAndRecovery();
                 showPrintToListViewVisibilty("USE_DEPARTMENT");
@@ -536,7 +536,7 @@ public class HazardousWasteMoveActivity extends CommonActivity implements View.O
             case R.id.rv_wasate_code:// 选择危废名称
                 // The toast does not stop the dropdown from opening. With no storage place picked,
                 // listview_code has no adapter yet.
-                if (!FLAG_AAA) {
+                if (!FLAG_UNIT_PICKED) {
                     showToast("请先选择贮存单位!");
                 }
                 showPrintToListViewVisibilty("CODE");
