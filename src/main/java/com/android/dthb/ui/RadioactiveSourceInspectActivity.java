@@ -37,7 +37,7 @@ public class RadioactiveSourceInspectActivity extends CommonActivity implements 
     private MyListViewForScorllView listview_unit,listview_location;
     private TextView company_text,nucleus_text,name_text,number_text;
     private String userId,compId;
-    private boolean FLAG_AAA = false;
+    private boolean FLAG_UNIT_PICKED = false;
     private List<Map<String, Object>> sourceList = new ArrayList<>();
     private List<Map<String,Object>> checkSorceList = new ArrayList<>();
     private String qRadioactive_id = "";
@@ -124,7 +124,7 @@ public class RadioactiveSourceInspectActivity extends CommonActivity implements 
                 upLoadInOrOutData("0");
                 break;
             case R.id.rv_location:
-                if (!FLAG_AAA) {
+                if (!FLAG_UNIT_PICKED) {
                     showToast("请先选择所属单位!");
                     break;
                 }
@@ -225,7 +225,7 @@ public class RadioactiveSourceInspectActivity extends CommonActivity implements 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Records that a unit has been picked; the location row checks this flag.
-                FLAG_AAA = true;
+                FLAG_UNIT_PICKED = true;
                 String dept_name = (String) checkSorceList.get(position).get("DEPT_NAME");
                 String ids = (String) checkSorceList.get(position).get("DEPT_ID");
                 mDept_name = dept_name;

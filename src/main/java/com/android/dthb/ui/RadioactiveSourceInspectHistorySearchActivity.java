@@ -71,7 +71,7 @@ public class RadioactiveSourceInspectHistorySearchActivity extends CommonActivit
     private String is_over;
     private String userId;
     private String ID = "";
-    private boolean FLAG_AAA = false;
+    private boolean FLAG_UNIT_PICKED = false;
     private List<Map<String, Object>> sourceList = new ArrayList<>();
     private List<Map<String, Object>> checkSorceList = new ArrayList<>();
     private String mAdress = "";
@@ -208,7 +208,7 @@ public class RadioactiveSourceInspectHistorySearchActivity extends CommonActivit
         listview_unit.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                FLAG_AAA = true;
+                FLAG_UNIT_PICKED = true;
                 mQDept_id = (String) checkSorceList.get(position).get("DEPT_ID");
                 String dept_name = (String) checkSorceList.get(position).get("DEPT_NAME");
                 mDept_name = dept_name;
@@ -274,7 +274,7 @@ public class RadioactiveSourceInspectHistorySearchActivity extends CommonActivit
                 finish();
                 break;
             case R.id.rv_location://座席选择
-                if (!FLAG_AAA){
+                if (!FLAG_UNIT_PICKED){
                     showToast("请先选择所属单位!");
                     break;
                 }

@@ -45,7 +45,7 @@ public class RadioactiveSourceMonitorActivity extends CommonActivity implements 
     /**
      * Set once any unit is picked and never reset in this class.
      */
-    private boolean FLAG_AAA = false;
+    private boolean FLAG_UNIT_PICKED = false;
     private List<Map<String, Object>> sourceList = new ArrayList<>();
     private List<Map<String, Object>> checkSorceList = new ArrayList<>();
     /**
@@ -190,7 +190,7 @@ public class RadioactiveSourceMonitorActivity extends CommonActivity implements 
                 ShowPrintToListviewVisiblity("KIND");
                 break;
             case R.id.rv_location:
-                if (!FLAG_AAA) {
+                if (!FLAG_UNIT_PICKED) {
                     showToast("请先选择所属单位!");
                     break;
                 }
@@ -257,7 +257,7 @@ public class RadioactiveSourceMonitorActivity extends CommonActivity implements 
         listview_unit.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                FLAG_AAA = true;
+                FLAG_UNIT_PICKED = true;
                 String dept_name = (String) checkSorceList.get(position).get("DEPT_NAME");
                 String ids = (String) checkSorceList.get(position).get("DEPT_ID");
                 mDept_name = dept_name;
