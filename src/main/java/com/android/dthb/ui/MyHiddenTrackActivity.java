@@ -121,7 +121,7 @@ public class MyHiddenTrackActivity extends Activity implements
 				// list.get(0). INFO_TYPE picks the detail screen: 100 equipment patrol, 400
 				// temperature monitoring, 200/300/500 online monitoring, 600 patrol; any other code
 				// opens nothing.
-				Map<String, Object> row = list.get((int) arg2 - 1);
+				Map<String, Object> row = list.get(arg2 - 1);
 				String info_type = row.get("INFO_TYPE") == null ? "" : (String) row.get("INFO_TYPE");
 				String Id = row.get("ID") == null ? "" : (String) row.get("ID");
 				String danger_id = row.get("DANGER_ID") == null ? "" : (String) row.get("DANGER_ID");
@@ -362,91 +362,91 @@ public class MyHiddenTrackActivity extends Activity implements
 				holder = (ViewHodler_SearchResult) convertView.getTag();
 			}
 			String danger_flag = "0";
-			if (list.get((int) position).get("ISDANGER") == null) {
+			if (list.get(position).get("ISDANGER") == null) {
 				danger_flag = "0";
 			} else {
-				danger_flag = (String) list.get((int) position).get("ISDANGER");
+				danger_flag = (String) list.get(position).get("ISDANGER");
 			}
 			// This local task_type hides the activity's filter field of the same name; it holds
 			// the row's own type.
 			String task_type = "";
-			if (list.get((int) position).get("TASK_TYPE") == null) {
+			if (list.get(position).get("TASK_TYPE") == null) {
 				task_type = "";
 			} else {
-				task_type = (String) list.get((int) position).get("TASK_TYPE");
+				task_type = (String) list.get(position).get("TASK_TYPE");
 
 			}
 			// A row without TASK_TYPE_NAME is labelled "草稿".
 			String task_type_name = "草稿";
-			if (list.get((int) position).get("TASK_TYPE_NAME") == null) {
+			if (list.get(position).get("TASK_TYPE_NAME") == null) {
 				task_type_name = "草稿";
 			} else {
-				task_type_name = (String) list.get((int) position).get(
+				task_type_name = (String) list.get(position).get(
 						"TASK_TYPE_NAME");
 
 			}
 			String danger_level = "";
-			if (list.get((int) position).get("DANGER_GRADE") == null) {
+			if (list.get(position).get("DANGER_GRADE") == null) {
 				danger_level = "";
 			} else {
-				danger_level = (String) list.get((int) position).get(
+				danger_level = (String) list.get(position).get(
 						"DANGER_GRADE");
 
 			}
 			String department_name = "";
-			if (list.get((int) position).get("QDEPARTMENT_NAME") == null) {
+			if (list.get(position).get("QDEPARTMENT_NAME") == null) {
 				department_name = "";
 			} else {
-				department_name = (String) list.get((int) position).get(
+				department_name = (String) list.get(position).get(
 						"QDEPARTMENT_NAME");
 
 			}
 			String time = "";
-			if (list.get((int) position).get("UPLOAD_TIME") == null) {
+			if (list.get(position).get("UPLOAD_TIME") == null) {
 				time = "";
 			} else {
-				time = (String) list.get((int) position).get("UPLOAD_TIME");
+				time = (String) list.get(position).get("UPLOAD_TIME");
 
 			}
 			String closetime = "";
-			if (list.get((int) position).get("OCLOSE_TIME") == null) {
+			if (list.get(position).get("OCLOSE_TIME") == null) {
 				closetime = "";
 			} else {
-				closetime = (String) list.get((int) position).get(
+				closetime = (String) list.get(position).get(
 						"OCLOSE_TIME");
 
 			}
 			String content = "";
-			if (list.get((int) position).get("TASK_DESC") == null) {
+			if (list.get(position).get("TASK_DESC") == null) {
 				content = "";
 			} else {
-				content = (String) list.get((int) position).get("TASK_DESC");
+				content = (String) list.get(position).get("TASK_DESC");
 
 			}
 			String xjtype = "";
-			if (list.get((int) position).get("XJTYPE") == null) {
+			if (list.get(position).get("XJTYPE") == null) {
 				xjtype = "";
 			} else {
-				xjtype = (String) list.get((int) position).get("XJTYPE");
+				xjtype = (String) list.get(position).get("XJTYPE");
 
 			}
 
 			// INTEREST_NUM arrives as Double and is narrowed to float for the rating bar; a
 			// missing value shows zero.
 			Float intrest_num = 0f;
-			if (list.get((int) position).get("INTEREST_NUM") == null) {
+			if (list.get(position).get("INTEREST_NUM") == null) {
 				intrest_num = 0f;
 			} else {
-				intrest_num =  ((Double) list.get((int) position)
+				intrest_num =  ((Double) list.get(position)
 						.get("INTEREST_NUM")).floatValue();
 
 			}
 
 			String path = "";
-			if ((String) list.get((int) position).get("FILEPATH") == null) {
+			if ((String) list.get(position).get("FILEPATH") == null) {
 				path = "";
 			} else {
-				path = (String) list.get((int) position).get("FILEPATH");
+				path = (String) list.get(position).get("FILEPATH");
 			}
 			// An empty FILEPATH still requests the bare base URL.
 			imageloader.DisplayImage(
