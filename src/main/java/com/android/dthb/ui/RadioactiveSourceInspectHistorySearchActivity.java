@@ -249,8 +249,8 @@ public class RadioactiveSourceInspectHistorySearchActivity extends CommonActivit
         listview_location.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                mAdress = (String) matchLocationData.get(position);
-                mAddr_id = (String) matchLocationIdData.get(position);
+                mAdress = matchLocationData.get(position);
+                mAddr_id = matchLocationIdData.get(position);
                 nucleus_text.setText(mAdress);
                 listview_location.setVisibility(View.GONE);
                 // Remembers which unit this location belongs to, so a later unit change can tell
