@@ -394,7 +394,7 @@ public class WeiboCommentActivity extends Activity  implements MyDialog.Receive,
 		}else {
 			// Numeric fields in the map are Doubles, so they are cast to Double and truncated. A
 			// missing ISPRAISE counts as not liked.
-			zan = (int)((Double)map.get("ISPRAISE")).intValue();
+			zan = ((Double)map.get("ISPRAISE")).intValue();
 		}
 		if(zan>0){
 			Drawable nav_up = getResources().getDrawable(R.drawable.weibo_icon_like_press);
@@ -415,7 +415,7 @@ public class WeiboCommentActivity extends Activity  implements MyDialog.Receive,
 				if(map.get("ISPRAISE")==null){
 					praise=0;
 				}else {
-					praise = (int)((Double)map.get("ISPRAISE")).intValue();
+					praise = ((Double)map.get("ISPRAISE")).intValue();
 				}
 				Map<String,Object> resMap = new HashMap<String,Object>();
 				resMap.put("compId", user.getCompId());
@@ -628,7 +628,7 @@ public class WeiboCommentActivity extends Activity  implements MyDialog.Receive,
 		if(map.get("AGAIN") == null){
 			trans = 0;
 		}else {
-			trans = (int)((Double)map.get("AGAIN")).intValue();
+			trans = ((Double)map.get("AGAIN")).intValue();
 		}
 		// A count of zero shows the bare label. Otherwise the count follows it, e.g. AGAIN 3 gives
 		// "转发3".
@@ -650,7 +650,7 @@ public class WeiboCommentActivity extends Activity  implements MyDialog.Receive,
 		if(map.get("PRAISE") == null){
 			comment = 0;
 		}else {
-			comment = (int)((Double)map.get("PRAISE")).intValue();
+			comment = ((Double)map.get("PRAISE")).intValue();
 		}
 		if(comment==0){
 			this.comment.setText(" 评论");
@@ -661,7 +661,7 @@ public class WeiboCommentActivity extends Activity  implements MyDialog.Receive,
 		if(map.get("ZAN") == null){
 			zan = 0;
 		}else {
-			zan = (int)((Double)map.get("ZAN")).intValue();
+			zan = ((Double)map.get("ZAN")).intValue();
 		}
 		if(zan==0){
 			this.zan.setText("赞");
@@ -675,7 +675,7 @@ public class WeiboCommentActivity extends Activity  implements MyDialog.Receive,
 		if(map.get("FOCUS") == null){
 			fouse = 0;
 		}else {
-			fouse = (int)((Double)map.get("FOCUS")).intValue();
+			fouse = ((Double)map.get("FOCUS")).intValue();
 		}
 		
 		if(map.get("CONTAIN") == null){
@@ -706,7 +706,7 @@ public class WeiboCommentActivity extends Activity  implements MyDialog.Receive,
 				if(map.get("FOCUS") == null){
 					fouse = 0;
 				}else {
-					fouse = (int)((Double)map.get("FOCUS")).intValue();
+					fouse = ((Double)map.get("FOCUS")).intValue();
 				}
 				Map<String,Object> resMap = new HashMap<String,Object>();
 				resMap.put("comId", user.getCompId());
@@ -1282,7 +1282,7 @@ public class WeiboCommentActivity extends Activity  implements MyDialog.Receive,
 						if(map.get("FOCUS") == null){
 							Fouse = 0;
 						}else {
-							Fouse = (int)((Double)map.get("FOCUS")).intValue();
+							Fouse = ((Double)map.get("FOCUS")).intValue();
 						}
 		    			// The map is flipped to the new state so the next click sends the opposite
 		    			// request. It is stored as a double because every numeric field from the
@@ -1307,7 +1307,7 @@ public class WeiboCommentActivity extends Activity  implements MyDialog.Receive,
 					if(map.get("ISPRAISE") == null){
 						Zan = 0;
 					}else {
-						Zan = (int)((Double)map.get("ISPRAISE")).intValue();
+						Zan = ((Double)map.get("ISPRAISE")).intValue();
 					}
 					// The like flag flips the same way as FOCUS. The like tab is then shown and
 					// reloaded with in_type "01" so the liker list matches.
