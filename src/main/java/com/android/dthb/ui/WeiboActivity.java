@@ -522,7 +522,7 @@ public class WeiboActivity extends Activity implements XListView.IXListViewListe
 					for(int i=0;i<messageInfos.size();i++){
 						String time=(String) messageInfos.get(i).get("DATE_TIME");
 						time=time.replace(DateStr.dayStr(), "今天").replace(DateStr.yesterdayStr(), "昨天");
-						String orgin_time=(String) (((messageInfos.get(i).get("ORGIN_TIME")==null)
+						String orgin_time=(((messageInfos.get(i).get("ORGIN_TIME")==null)
 								?"":messageInfos.get(i).get("ORGIN_TIME").toString())).replace(DateStr.dayStr(), "今天").replace(DateStr.yesterdayStr(), "昨天");
 						messageInfos.get(i).put("DATE_TIME", time);
 						messageInfos.get(i).put("ORGIN_TIME", orgin_time);
@@ -613,7 +613,7 @@ public class WeiboActivity extends Activity implements XListView.IXListViewListe
 					int  pos = msg.arg1;
 					String time=(String) tmp.get("DATE_TIME");
 					time=time.replace(DateStr.dayStr(), "今天").replace(DateStr.yesterdayStr(), "昨天");
-					String orgin_time=(String) (tmp.get("ORGIN_TIME")==null?"":tmp.get("ORGIN_TIME").toString()).replace(DateStr.dayStr(), "今天").replace(DateStr.yesterdayStr(), "昨天");
+					String orgin_time=(tmp.get("ORGIN_TIME")==null?"":tmp.get("ORGIN_TIME").toString()).replace(DateStr.dayStr(), "今天").replace(DateStr.yesterdayStr(), "昨天");
 					tmp.put("DATE_TIME", time);
 					tmp.put("ORGIN_TIME", orgin_time);     
 					// The reloaded row replaces the one at the position the comment screen
