@@ -298,11 +298,11 @@ public class MessageListActivity extends Activity implements
                     intent.putExtra("compId", compId);
                     intent.putExtra("userId", userId);
                     intent.putExtra("shareId",
-                            (String) ((Map) (messageInfos.get(arg2 - 1))).get("id"));
+                            (String) messageInfos.get(arg2 - 1).get("id"));
                     intent.putExtra("title",
-                            (String) ((Map) (messageInfos.get(arg2 - 1))).get("title"));
-                    String creattime_tmp = (String) ((Map) (messageInfos
-                            .get(arg2 - 1))).get("creatTime");
+                            (String) messageInfos.get(arg2 - 1).get("title"));
+                    String creattime_tmp = (String) messageInfos
+                            .get(arg2 - 1).get("creatTime");
                     if (creattime_tmp != null && creattime_tmp.length() == 14) {
                         creattime_tmp = creattime_tmp.substring(0, 4) + "-"
                                 + creattime_tmp.substring(4, 6) + "-"
@@ -319,10 +319,10 @@ public class MessageListActivity extends Activity implements
                                     + creattime_tmp + "]");
                     intent.putExtra("creattime", creattime_tmp);
                     intent.putExtra("author",
-                            (String) ((Map) (messageInfos.get(arg2 - 1))).get("author"));
+                            (String) messageInfos.get(arg2 - 1).get("author"));
                     intent.putExtra("content",
-                            (String) ((Map) (messageInfos.get(arg2 - 1))).get("content"));
-                    String exp_date = (String) ((Map) (messageInfos.get(arg2 - 1)))
+                            (String) messageInfos.get(arg2 - 1).get("content"));
+                    String exp_date = (String) messageInfos.get(arg2 - 1)
                             .get("expTime");
                     String exp_date1 = "";
                     // Only an exact 8-character expTime is reformatted, "yyyyMMdd" to
@@ -334,19 +334,19 @@ public class MessageListActivity extends Activity implements
                     }
                     intent.putExtra("exptime", exp_date1);
                     intent.putExtra("type",
-                            (String) ((Map) (messageInfos.get(arg2 - 1))).get("type"));
+                            (String) messageInfos.get(arg2 - 1).get("type"));
                     intent.putExtra("isreaded",
-                            (String) ((Map) (messageInfos.get(arg2 - 1))).get("isreaded"));
+                            (String) messageInfos.get(arg2 - 1).get("isreaded"));
                     intent.putExtra("is_feedback",
-                            (String) ((Map) (messageInfos.get(arg2 - 1))).get("is_feedback"));
+                            (String) messageInfos.get(arg2 - 1).get("is_feedback"));
                     intent.putExtra("feedback",
-                            (String) ((Map) (messageInfos.get(arg2 - 1))).get("feedback"));
+                            (String) messageInfos.get(arg2 - 1).get("feedback"));
                     intent.putExtra("not_feedback_remark",
-                            (String) ((Map) (messageInfos.get(arg2 - 1))).get("not_feedback_remark"));
+                            (String) messageInfos.get(arg2 - 1).get("not_feedback_remark"));
                     intent.putExtra("Exp_Flag1",
-                            (String) ((Map) (messageInfos.get(arg2 - 1))).get("Exp_Flag1"));
+                            (String) messageInfos.get(arg2 - 1).get("Exp_Flag1"));
                     intent.putExtra("Exp_Flag2",
-                            (String) ((Map) (messageInfos.get(arg2 - 1))).get("Exp_Flag2"));
+                            (String) messageInfos.get(arg2 - 1).get("Exp_Flag2"));
                     // Request code 2 is matched in onActivityResult to update this row on return.
                     startActivityForResult(intent, 2);
                 }
