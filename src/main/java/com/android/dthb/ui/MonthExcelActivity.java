@@ -256,8 +256,8 @@ public class MonthExcelActivity extends BaseExcelActivity implements View.OnClic
 
             //X轴集合
             for (int i = 0; i < actual_list.size(); i++) {
-                String qdept_name = actual_list.get(i).get("QDEPT_NAME") == null ? "" : String.valueOf(((Map) actual_list.get(i)).get("QDEPT_NAME"));
-                String qdate_value = String.valueOf(((Map) actual_list.get(i)).get("QDATE_VALUE"));
+                String qdept_name = actual_list.get(i).get("QDEPT_NAME") == null ? "" : String.valueOf(actual_list.get(i).get("QDEPT_NAME"));
+                String qdate_value = String.valueOf(actual_list.get(i).get("QDATE_VALUE"));
                 XData xData = new XData();
                 xData.setxName(qdept_name);
                 xDataList.add(xData);
@@ -334,7 +334,7 @@ public class MonthExcelActivity extends BaseExcelActivity implements View.OnClic
                             dateId = (String) actual_list.get(m).get("QDATE_ID");
                         }
 
-                        String qdept_name = String.valueOf(((Map) actual_list.get(m)).get("QDEPT_NAME"));
+                        String qdept_name = String.valueOf(actual_list.get(m).get("QDEPT_NAME"));
 
                         totalNum = Double.valueOf(num);
 
