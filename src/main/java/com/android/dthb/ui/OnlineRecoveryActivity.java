@@ -394,8 +394,8 @@ public class OnlineRecoveryActivity extends CommonActivity implements OnClickLis
                     if (pubDataList != null && "00".equals(pubDataList.getCode())
                             && (pubDataList.getData() != null) && (!pubDataList.getData().isEmpty())) {
                         // Only the first row is used. The key is read as OCEATE_TIME.
-                        String create_time = ((Map) pubDataList.getData().get(0)).get("OCEATE_TIME") == null ? "" : (String) ((Map) pubDataList.getData().get(0)).get("OCEATE_TIME");
-                        String task_desc = ((Map) pubDataList.getData().get(0)).get("TASK_DESC") == null ? "" : (String) ((Map) pubDataList.getData().get(0)).get("TASK_DESC");
+                        String create_time = pubDataList.getData().get(0).get("OCEATE_TIME") == null ? "" : (String) pubDataList.getData().get(0).get("OCEATE_TIME");
+                        String task_desc = pubDataList.getData().get(0).get("TASK_DESC") == null ? "" : (String) pubDataList.getData().get(0).get("TASK_DESC");
                         handle_time_text.setText(create_time);
                         handle_reason_edit.setText(task_desc);
                     } else {
