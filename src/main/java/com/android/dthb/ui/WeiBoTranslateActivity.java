@@ -645,8 +645,7 @@ public class WeiBoTranslateActivity extends Activity implements FaceRelativeLayo
 			  // the cursor is removed, e.g. "hi[x]" becomes "hi".
 			  if("]".equals(text2) && text.lastIndexOf("[", selection - 1) > -1){
 				  int start = text.lastIndexOf("[", selection - 1);
-				  int end = selection;
-				  msgView.getText().delete(start, end);
+				  msgView.getText().delete(start, selection);
 				  return;
 			  }
 			  msgView.getText().delete(selection - 1, selection);

@@ -1392,8 +1392,7 @@ public class WeiboCommentActivity extends Activity  implements MyDialog.Receive,
 			        String text2 = text.substring(selection - 1, selection);  
 			        if ("]".equals(text2) && text.lastIndexOf("[", selection - 1) > -1) {  
 			            int start = text.lastIndexOf("[", selection - 1);  
-			            int end = selection;  
-			            reviewcontent_edit.getText().delete(start, end);  
+			            reviewcontent_edit.getText().delete(start, selection);  
 			            return;  
 			        }  
 			        reviewcontent_edit.getText().delete(  

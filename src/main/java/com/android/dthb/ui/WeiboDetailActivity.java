@@ -985,8 +985,7 @@ public class WeiboDetailActivity extends Activity implements MyDialog.Receive, F
                 if(text2.equals("]") && text.lastIndexOf("[", selection - 1) > -1)
                 {
                     int start = text.lastIndexOf("[", selection - 1);
-                    int end = selection;
-                    msgView.getText().delete(start, end);
+                    msgView.getText().delete(start, selection);
                     return;
                 }
 

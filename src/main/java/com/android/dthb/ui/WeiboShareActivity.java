@@ -1047,8 +1047,7 @@ public void onActivityResult(int requestCode,int resultCode,Intent data) {
 				// "hi[smile]" with the cursor at 9 deletes 2..9, leaving "hi".
 				if ("]".equals(text2) && text.lastIndexOf("[", selection - 1) > -1) {
 					int start = text.lastIndexOf("[", selection - 1);
-					int end = selection;
-					msgView.getText().delete(start, end);
+					msgView.getText().delete(start, selection);
 					return;
 				}
 				msgView.getText().delete(selection - 1, selection);
