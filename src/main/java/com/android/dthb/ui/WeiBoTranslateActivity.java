@@ -218,7 +218,7 @@ public class WeiBoTranslateActivity extends Activity implements FaceRelativeLayo
 		emotion_linear = (LinearLayout) findViewById(R.id.emotion_linear);
 		open_linear = (LinearLayout) findViewById(R.id.open_linear);
 		msgView = (EditText) findViewById(R.id.msgview);
-		facelayout = (View) findViewById(R.id.facechoose);
+		facelayout = findViewById(R.id.facechoose);
 		facerelativelayout = (FaceRelativeLayout) facelayout.findViewById(R.id.FaceRelativeLayout);
 		facerelativelayout.setChgLsn(this);
 		addr = (TextView) findViewById(R.id.addr);

@@ -91,7 +91,7 @@ public class WeiboActivity extends Activity implements XListView.IXListViewListe
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.weibo_list);
-		mMidview = (View) findViewById(R.id.title_view);
+		mMidview = findViewById(R.id.title_view);
 		upload = (Button) mMidview.findViewById(R.id.btn_next);
 		back = (Button) mMidview.findViewById(R.id.btn_back);
 		back.setOnClickListener(new OnClickListener() {
@@ -1103,9 +1103,9 @@ public class WeiboActivity extends Activity implements XListView.IXListViewListe
 				vh.pic_layout_detail = (RelativeLayout)convertView.findViewById(R.id.pic_layout_detail);
 				vh.picgridview = (MyGridView)convertView.findViewById(R.id.rcv_supervi_adapter_photo_list);
 				vh.picgridview_detail = (MyGridView)convertView.findViewById(R.id.picgridview_detail);
-				vh.praise_line1 = (View)convertView.findViewById(R.id.praise_line1);
-				vh.praise_line2 = (View)convertView.findViewById(R.id.praise_line2);
-				vh.praise_line3 = (View)convertView.findViewById(R.id.praise_line3);
+				vh.praise_line1 = convertView.findViewById(R.id.praise_line1);
+				vh.praise_line2 = convertView.findViewById(R.id.praise_line2);
+				vh.praise_line3 = convertView.findViewById(R.id.praise_line3);
 				vh.praise_more = (TextView)convertView.findViewById(R.id.praise_more);
 				vh.praise_text1 = (TextView)convertView.findViewById(R.id.praise_text1);
 				vh.praise_text2 = (TextView)convertView.findViewById(R.id.praise_text2);
@@ -1116,8 +1116,8 @@ public class WeiboActivity extends Activity implements XListView.IXListViewListe
 				vh.weibo_time = (TextView)convertView.findViewById(R.id.weibo_time);
 				vh.zan= (TextView)convertView.findViewById(R.id.zan);
 				vh.weibo_name = (TextView)convertView.findViewById(R.id.weibo_name);
-				vh.first = (View)convertView.findViewById(R.id.first);
-				vh.next= (View)convertView.findViewById(R.id.next);
+				vh.first = convertView.findViewById(R.id.first);
+				vh.next= convertView.findViewById(R.id.next);
 				vh.arrow = (ImageView)convertView.findViewById(R.id.arrow);
 				vh.linear = (LinearLayout)convertView.findViewById(R.id.linear);
 				vh.message= (LinearLayout)convertView.findViewById(com.qmuiteam.qmui.R.id.message);

@@ -289,7 +289,7 @@ public class WeiboContactActivy extends Activity implements SideBar.OnTouchingLe
                 holder.check_dep = (CheckBox) convertView.findViewById(R.id.check_dep);
                 holder.check_emp = (CheckBox) convertView.findViewById(R.id.check_emp);
                 holder.shiftup_img = (ImageView) convertView.findViewById(R.id.shift_up);
-                holder.line_top = (View) convertView.findViewById(R.id.line_top);
+                holder.line_top = convertView.findViewById(R.id.line_top);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHodler) convertView.getTag();
