@@ -111,7 +111,7 @@ public class WaterQualityReportActivity extends Activity {
         setContentView(R.layout.waterqualityreport);
         // Immersive status bar in the app's blue, with the content kept clear of the system bars.
         ImmersionBar.with(this).fitsSystemWindows(true, R.color.dthb_blue).init();//沉浸式任务栏
-        mMidview = (View) this.findViewById(R.id.title_view);
+        mMidview = this.findViewById(R.id.title_view);
         title_tv = (TextView) mMidview.findViewById(R.id.title_text);
         rv_output = (RelativeLayout) findViewById(R.id.rv_output);
         upload = (Button) mMidview.findViewById(R.id.btn_next);

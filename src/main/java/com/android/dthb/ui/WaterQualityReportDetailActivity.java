@@ -28,7 +28,7 @@ public class WaterQualityReportDetailActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.waterqualityreportdetail);
         ImmersionBar.with(this).fitsSystemWindows(true, R.color.dthb_blue).init();//沉浸式任务栏
-        mMidview = (View) this.findViewById(R.id.title_view);
+        mMidview = this.findViewById(R.id.title_view);
         title_tv = (TextView) mMidview.findViewById(R.id.title_text);
         upload = (Button) mMidview.findViewById(R.id.btn_next);
         // INVISIBLE rather than GONE keeps the title bar layout the same as on the report screen

@@ -72,7 +72,7 @@ public class WaterQualityReportListSearchActivity extends Activity implements Ra
 		  .fitsSystemWindows(true, R.color.dthb_blue)
 		  .init();
 	
-		mMidview=(View)findViewById(R.id.title_view);
+		mMidview=findViewById(R.id.title_view);
 		title_tv=(TextView)mMidview.findViewById(R.id.title_text);
 		back=(Button)mMidview.findViewById(R.id.btn_back);
 		back.setOnClickListener(new View.OnClickListener() {
