@@ -660,10 +660,10 @@ public class TempMonitorActivity extends CommonActivity implements View.OnClickL
         holder.sampling_text = (TextView) convertView.findViewById(R.id.sampling_text);
         holder.choose_image = (ImageView) convertView.findViewById(R.id.choose_image);
         holder.layout = (RelativeLayout) convertView.findViewById(R.id.layout);
-        holder.left_line = (View) convertView.findViewById(R.id.left_line);
-        holder.right_line = (View) convertView.findViewById(R.id.right_line);
-        holder.top_line = (View) convertView.findViewById(R.id.top_line);
-        holder.bottom_line = (View) convertView.findViewById(R.id.bottom_line);
+        holder.left_line = convertView.findViewById(R.id.left_line);
+        holder.right_line = convertView.findViewById(R.id.right_line);
+        holder.top_line = convertView.findViewById(R.id.top_line);
+        holder.bottom_line = convertView.findViewById(R.id.bottom_line);
         convertView.setTag(holder);
       } else {
         holder = (Holder) convertView.getTag();

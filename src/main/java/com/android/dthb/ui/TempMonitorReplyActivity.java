@@ -782,13 +782,13 @@ public class TempMonitorReplyActivity extends CommonActivity implements View.OnC
                         .findViewById(R.id.choose_image);
                 holder.layout = (RelativeLayout) convertView
                         .findViewById(R.id.layout);
-                holder.left_line = (View) convertView
+                holder.left_line = convertView
                         .findViewById(R.id.left_line);
-                holder.right_line = (View) convertView
+                holder.right_line = convertView
                         .findViewById(R.id.right_line);
-                holder.top_line = (View) convertView
+                holder.top_line = convertView
                         .findViewById(R.id.top_line);
-                holder.bottom_line = (View) convertView
+                holder.bottom_line = convertView
                         .findViewById(R.id.bottom_line);
                 convertView.setTag(holder);
             } else {
