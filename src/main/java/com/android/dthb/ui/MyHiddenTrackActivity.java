@@ -332,7 +332,7 @@ public class MyHiddenTrackActivity extends Activity implements
 			if (null == convertView) {
 				convertView = inflater.inflate(R.layout.recordlist_item, null);
 				holder = new ViewHodler_SearchResult();
-				holder.line1 = (View) convertView
+				holder.line1 = convertView
 						.findViewById(com.qmuiteam.qmui.R.id.line1);
 				holder.line2 = convertView.findViewById(R.id.line2);
 				holder.iv_item = (ImageView) convertView
