@@ -67,7 +67,7 @@ public class RainfallReportListActivity extends Activity implements XListView.IX
 
         ImmersionBar.with(this).fitsSystemWindows(true,R.color.dthb_blue).init();
 
-        mMidview = (View)findViewById(R.id.title_view);
+        mMidview = findViewById(R.id.title_view);
         title_tv = (TextView)mMidview.findViewById(R.id.title_text);
         search_btn = (ImageButton)mMidview.findViewById(R.id.search_btn);
         search_btn.setVisibility(View.VISIBLE);
@@ -329,7 +329,7 @@ public class RainfallReportListActivity extends Activity implements XListView.IX
                 holder.first_layout = (LinearLayout)convertView.findViewById(R.id.first_layout);
                 holder.second_layout = (LinearLayout)convertView.findViewById(R.id.second_layout);
                 holder.third_layout = (LinearLayout)convertView.findViewById(R.id.third_layout);
-                holder.first_laout_line = (View)convertView.findViewById(R.id.first_laout_line);
+                holder.first_laout_line = convertView.findViewById(R.id.first_laout_line);
                 holder.year_text = (TextView)convertView.findViewById(R.id.year_text);
                 holder.first_layout_text = (TextView)convertView.findViewById(R.id.first_layout_text);
                 holder.day_text = (TextView)convertView.findViewById(R.id.day_text);
