@@ -76,7 +76,7 @@ public class StayRectificationActivity extends Activity implements XListView.IXL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.stayrectification);
         ImmersionBar.with(this).fitsSystemWindows(true, R.color.dthb_blue).init();
-        mMidview = (View) findViewById(R.id.title_view);
+        mMidview = findViewById(R.id.title_view);
         title_tv = (TextView) mMidview.findViewById(R.id.title_text);
         upload = (Button) mMidview.findViewById(R.id.btn_next);
         upload.setVisibility(View.INVISIBLE);
