@@ -68,7 +68,7 @@ public class ThreeSimuDetailActivity extends Activity implements ThreeSimuDetail
     }
 
     private void initView() {
-        mMidview = (View) findViewById(R.id.title_view);
+        mMidview = findViewById(R.id.title_view);
         title_tv = (TextView) mMidview.findViewById(R.id.title_text);
         back = (Button) mMidview.findViewById(R.id.btn_back);
 
