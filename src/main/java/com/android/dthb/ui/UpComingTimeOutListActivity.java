@@ -300,8 +300,8 @@ public class UpComingTimeOutListActivity extends Activity {
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.upcomingtimeoutlist_item_next, null);
                 holder = new ViewHodler_SearchResult();
-                holder.line1 = (View) convertView.findViewById(com.qmuiteam.qmui.R.id.line1);
-                holder.line2 = (View) convertView.findViewById(R.id.line2);
+                holder.line1 = convertView.findViewById(com.qmuiteam.qmui.R.id.line1);
+                holder.line2 = convertView.findViewById(R.id.line2);
                 holder.iv_item = (ImageView) convertView.findViewById(R.id.iv_item);
                 holder.xjtype_text = (TextView) convertView.findViewById(R.id.xjtype_text);
                 holder.content_text = (TextView) convertView.findViewById(R.id.content_text);
