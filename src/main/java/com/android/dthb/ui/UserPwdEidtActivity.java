@@ -62,7 +62,7 @@ public class UserPwdEidtActivity extends Activity implements MyDialog.Receive {
         setContentView(R.layout.editpwd_lib);
         ImmersionBar.with(this).fitsSystemWindows(true, R.color.dthb_blue)
                 .init();
-        mMidview = (View) findViewById(R.id.headview);
+        mMidview = findViewById(R.id.headview);
         title_tv = (TextView) mMidview.findViewById(R.id.title_text);
         back = (Button) mMidview.findViewById(R.id.btn_back);
         back.setOnClickListener(new View.OnClickListener() {
