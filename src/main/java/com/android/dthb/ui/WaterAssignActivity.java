@@ -57,7 +57,7 @@ public class WaterAssignActivity extends Activity{
 		ImmersionBar.with(this)
 		.fitsSystemWindows(true, R.color.dthb_blue).init();
 
-		mMidview = (View) findViewById(R.id.title_view);
+		mMidview = findViewById(R.id.title_view);
 		title_tv = (TextView) mMidview.findViewById(R.id.title_text);
 		upload = (Button) mMidview.findViewById(R.id.btn_next);
 		// The upload button is hidden on this screen.
