@@ -62,7 +62,7 @@ public class WebDisplayActivity extends Activity {
  	    .fitsSystemWindows(true, R.color.dthb_blue)
  	    .init();
     	
-		mMidview=(View)findViewById(R.id.title_view);
+		mMidview=findViewById(R.id.title_view);
 		title_tv=(TextView)mMidview.findViewById(R.id.title_text);
 		upload=(Button)mMidview.findViewById(R.id.btn_next);
 		upload.setVisibility(View.INVISIBLE);
