@@ -160,7 +160,7 @@ public class WeiboDetailActivity extends Activity implements MyDialog.Receive, F
 						}else{
 							dowmTipDlg.dismiss();
 							Toast.makeText(WeiboDetailActivity.this, "分享成功",Toast.LENGTH_LONG).show();
-							setResult(-1);
+							setResult(RESULT_OK);
 							finish();
 						}
 					}
@@ -239,7 +239,7 @@ public class WeiboDetailActivity extends Activity implements MyDialog.Receive, F
 							Files.deleteFile(f);
 						}
 					}
-					setResult(-1);  //修改通知 、成功后通知上级页面更新数据												
+					setResult(RESULT_OK);  //修改通知 、成功后通知上级页面更新数据												
 					finish();
 				}else{
 					cutFileUploaddetail(message.get(arg2+1).getExt(), message.get(arg2+1).getPicturePath(), message.get(arg2+1).getPicturename(), id, arg2+1, message.get(arg2+1).getStartPos(), message.get(arg2+1).getIslast(),message.get(arg2+1).getSize());
