@@ -143,7 +143,7 @@ public class WeiboShareActivity extends Activity implements MyDialog.Receive,Fac
 			@Override
 			public void onClick(View v) {
 				// -1 is RESULT_OK, so leaving with back also reports success to the caller.
-				setResult(-1);
+				setResult(RESULT_OK);
 				finish();
 			}
 		});
@@ -531,7 +531,7 @@ public void onActivityResult(int requestCode,int resultCode,Intent data) {
 							} else {
 								dowmTipDlg.dismiss();
 								Toast.makeText(WeiboShareActivity.this, "分享成功", Toast.LENGTH_LONG).show();
-								setResult(-1);
+								setResult(RESULT_OK);
 								finish();
 							}
 			            } else {
@@ -606,7 +606,7 @@ public void onActivityResult(int requestCode,int resultCode,Intent data) {
 							Files.deleteFile(img);
 						}
 					}
-					setResult(-1);
+					setResult(RESULT_OK);
 					finish();
 				}else{
 					cutFileUploaddetail(message.get(pos+1).getExt(),message.get(pos+1).getPicturePath(),message.get(pos+1).getPicturename(),id,pos+1,message.get(pos+1).getStartPos(),message.get(pos+1).getIslast(),message.get(pos+1).getSize());
