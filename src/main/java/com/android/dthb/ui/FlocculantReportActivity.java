@@ -128,9 +128,9 @@ public class FlocculantReportActivity extends Activity {
 
             @Override
             public void onClick(View arg0) {
-                // 0 is View.VISIBLE. Tapping the row folds or unfolds the point list and flips the
+                // Tapping the row folds or unfolds the point list and flips the
                 // arrow to match.
-                if (point_listview.getVisibility() == 0) {
+                if (point_listview.getVisibility() == View.VISIBLE) {
                     point_listview.setVisibility(View.GONE);
                     point_arrow_image.setImageResource(R.drawable.icon_arrow_down);
                 } else {

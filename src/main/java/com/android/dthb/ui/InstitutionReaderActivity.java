@@ -277,7 +277,7 @@ public class InstitutionReaderActivity extends Activity implements XListView.IXL
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Any other result leaves the list as it is, and this branch
+        // Any other result leaves the list as it is, and this branch
         // expects data to carry extras.
         if (requestCode == 0 && RESULT_OK == resultCode) {
             if (listAdpter != null) {

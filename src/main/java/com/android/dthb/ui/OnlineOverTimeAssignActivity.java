@@ -152,7 +152,7 @@ public class OnlineOverTimeAssignActivity extends CommonActivity implements View
  		title_tv.setText("超时指派");
  		back = (Button) bindViewId(R.id.btn_back);
  		upload = (Button) bindViewId(R.id.btn_next);
- 		// 4 is View.INVISIBLE. The header button keeps its space and listener but cannot be seen;
+ 		// The header button keeps its space and listener but cannot be seen;
  		// submitting goes through upload_btn.
  		upload.setVisibility(View.INVISIBLE);
  		problem_edit = (EditText) bindViewId(R.id.problem_edit);

@@ -142,7 +142,7 @@ public class WeiboShareActivity extends Activity implements MyDialog.Receive,Fac
 		back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// -1 is RESULT_OK, so leaving with back also reports success to the caller.
+				// Leaving with back also reports success to the caller.
 				setResult(RESULT_OK);
 				finish();
 			}
@@ -434,7 +434,7 @@ public class WeiboShareActivity extends Activity implements MyDialog.Receive,Fac
 @Override
 public void onActivityResult(int requestCode,int resultCode,Intent data) {
 	super.onActivityResult(requestCode, resultCode, data);
-	// -1 is RESULT_OK. Cancelled or failed results are ignored, and so data is non-null in the
+	// Cancelled or failed results are ignored, and so data is non-null in the
 	// branches below.
 	if(resultCode!=RESULT_OK){
 		return;

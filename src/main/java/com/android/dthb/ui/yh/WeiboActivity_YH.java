@@ -1078,7 +1078,7 @@ public class WeiboActivity_YH extends Activity implements XListView.IXListViewLi
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 			case 0:
-				// -1 is Activity.RESULT_OK. Request code 0 comes from the comment screens, which
+				// Request code 0 comes from the comment screens, which
 				// pass back the row position, the post id and a type.
 				if (resultCode == RESULT_OK) {
 					int pos = data.getIntExtra("pos", 0);
