@@ -41,19 +41,19 @@ public class LiveMonitorWaterAdapter extends BaseQuickAdapter<Map<String, Object
     protected void convert(BaseViewHolder helper, Map<String, Object> object) {
         // A missing reading shows as empty text. String.valueOf lets numeric values from the map
         // display without a cast.
-        String time = object.get("MONITOR_TIME")==null?"":(String)String.valueOf(object.get("MONITOR_TIME"));
-        String ph = object.get("PH")==null?"":(String)String.valueOf(object.get("PH"));
-        String flow = object.get("FLOW")==null?"":(String)String.valueOf(object.get("FLOW"));
-        String cod = object.get("COD")==null?"":(String)String.valueOf(object.get("COD"));
-        String an = object.get("AN")==null?"":(String)String.valueOf(object.get("AN"));
+        String time = object.get("MONITOR_TIME")==null?"":String.valueOf(object.get("MONITOR_TIME"));
+        String ph = object.get("PH")==null?"":String.valueOf(object.get("PH"));
+        String flow = object.get("FLOW")==null?"":String.valueOf(object.get("FLOW"));
+        String cod = object.get("COD")==null?"":String.valueOf(object.get("COD"));
+        String an = object.get("AN")==null?"":String.valueOf(object.get("AN"));
         
         // A missing quality code becomes "0" and so uses the first colour. A code that is present
         // must be integer text, because Integer.valueOf below throws NumberFormatException
         // otherwise.
-        String Q_ph = object.get("Q_PH")==null?"0":(String)String.valueOf(object.get("Q_PH"));
-        String Q_flow = object.get("Q_FLOW")==null?"0":(String)String.valueOf(object.get("Q_FLOW"));
-        String Q_cod = object.get("Q_COD")==null?"0":(String)String.valueOf(object.get("Q_COD"));
-        String Q_an = object.get("Q_AN")==null?"0":(String)String.valueOf(object.get("Q_AN"));
+        String Q_ph = object.get("Q_PH")==null?"0":String.valueOf(object.get("Q_PH"));
+        String Q_flow = object.get("Q_FLOW")==null?"0":String.valueOf(object.get("Q_FLOW"));
+        String Q_cod = object.get("Q_COD")==null?"0":String.valueOf(object.get("Q_COD"));
+        String Q_an = object.get("Q_AN")==null?"0":String.valueOf(object.get("Q_AN"));
 
         // Rows alternate: an even layout position gets light blue and an odd one white.
         int position=helper.getLayoutPosition();
