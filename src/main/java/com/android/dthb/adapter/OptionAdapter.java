@@ -52,8 +52,8 @@ public class OptionAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.option_list_item, null);
 			holder = new Hodler();
-			holder.line_top = (View) convertView.findViewById(R.id.line_top);
-			holder.line_bottom = (View) convertView
+			holder.line_top = convertView.findViewById(R.id.line_top);
+			holder.line_bottom = convertView
 					.findViewById(R.id.line_bottom);
 			holder.iv_text = (TextView) convertView.findViewById(R.id.iv_text);
 			convertView.setTag(holder);
