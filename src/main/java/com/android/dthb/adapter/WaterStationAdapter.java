@@ -56,7 +56,7 @@ public class WaterStationAdapter extends BaseAdapter {
 					.findViewById(R.id.second_layout);
 			holder.third_layout = (LinearLayout) convertView
 					.findViewById(R.id.third_layout);
-			holder.first_laout_line = (View) convertView
+			holder.first_laout_line = convertView
 					.findViewById(R.id.first_laout_line);
 			holder.year_text = (TextView) convertView
 					.findViewById(R.id.year_text);
