@@ -132,7 +132,7 @@ public abstract class BaseMagicIndicatorActivity extends AppCompatActivity {
     protected void showGuide(View view, String title) {
         // The preference file and key are shared by every subclass, so the guide appears only once
         // across all screens that call this, not once per screen.
-        SharedPreferences wmbPreference = getSharedPreferences("LiveMonitorActivity", 0);
+        SharedPreferences wmbPreference = getSharedPreferences("LiveMonitorActivity", MODE_PRIVATE);
         boolean isFirstRun = wmbPreference.getBoolean("isFirstIn", true);
         if (isFirstRun) {
             //第一次打开APP时，显示提示，之后不再显示
