@@ -16,9 +16,9 @@ public class EquipmentCheckAdapter extends BaseMultiItemQuickAdapter<EquipmentDa
     private List<EquipmentData> data;
     public EquipmentCheckAdapter( List<EquipmentData> data) {
         super(data);
-        addItemType(0, R.layout.item_equipment_month);
-        addItemType(1, R.layout.item_equipment_week);
-        addItemType(2, R.layout.item_equipment_day);
+        addItemType(EquipmentData.TYPE_MONTH, R.layout.item_equipment_month);
+        addItemType(EquipmentData.TYPE_WEEK, R.layout.item_equipment_week);
+        addItemType(EquipmentData.TYPE_DAY, R.layout.item_equipment_day);
         this.data  = data;
     }
 
@@ -26,19 +26,19 @@ public class EquipmentCheckAdapter extends BaseMultiItemQuickAdapter<EquipmentDa
     protected void convert(BaseViewHolder helper, EquipmentData item) {
         // The registered child IDs are reported through the adapter's child-click listener.
         switch (item.getItemType()) {
-            case 0:
+            case EquipmentData.TYPE_MONTH:
                 helper.setText(R.id.tv_month_ischeck,getString(item.getIsCheck()))
                         .setText(R.id.tv_month_nocheck,getString(item.getNoCheck()))
                         .addOnClickListener(R.id.ll_month_ischeck)
                         .addOnClickListener(R.id.ll_month_nocheck);
                 break;
-            case 1:
+            case EquipmentData.TYPE_WEEK:
                 helper.setText(R.id.tv_week_ischeck,getString(item.getIsCheck()))
                         .setText(R.id.tv_week_nocheck,getString(item.getNoCheck()))
                         .addOnClickListener(R.id.ll_week_ischeck)
                         .addOnClickListener(R.id.ll_week_nocheck);
                 break;
-            case 2:
+            case EquipmentData.TYPE_DAY:
                 helper.setText(R.id.tv_day_ischeck,getString(item.getIsCheck()))
                         .setText(R.id.tv_day_nocheck,getString(item.getNoCheck()))
                         .addOnClickListener(R.id.ll_day_ischeck)
