@@ -32,14 +32,14 @@ public class InformationDayAdapter extends BaseMultiItemQuickAdapter<Information
      */
     public InformationDayAdapter(List<InformationDayEntity> data, Context context) {
         super(data);
-        addItemType(1, R.layout.item_rainfall);
-        addItemType(2, R.layout.item_acidwater_level);
-        addItemType(3, R.layout.item_acidwater_handle);
-        addItemType(4, R.layout.item_acidwater_transport);
-        addItemType(5, R.layout.item_lime_give);
-        addItemType(6, R.layout.item_lime_danger_put);
-        addItemType(7, R.layout.item_out_put_water);
-        addItemType(8, R.layout.item_run_error);
+        addItemType(InformationDayEntity.RAIN_FALL, R.layout.item_rainfall);
+        addItemType(InformationDayEntity.ACID_WATER_LEVEL, R.layout.item_acidwater_level);
+        addItemType(InformationDayEntity.ACID_WATER_HANDLE, R.layout.item_acidwater_handle);
+        addItemType(InformationDayEntity.ACID_WATER_TRANSPORT, R.layout.item_acidwater_transport);
+        addItemType(InformationDayEntity.LIME_GIVE, R.layout.item_lime_give);
+        addItemType(InformationDayEntity.LIME_DANGER_PUT, R.layout.item_lime_danger_put);
+        addItemType(InformationDayEntity.OUT_PUT_WATER, R.layout.item_out_put_water);
+        addItemType(InformationDayEntity.RUN_ERROR, R.layout.item_run_error);
         mIc_up = context.getResources().getDrawable(R.drawable.up_ic);
         mIc_down = context.getResources().getDrawable(R.drawable.down_ic);
         // setCompoundDrawables draws with the bounds already set, so bounds must be set before the
@@ -59,7 +59,7 @@ public class InformationDayAdapter extends BaseMultiItemQuickAdapter<Information
         int position = helper.getLayoutPosition();
         int itemViewType = helper.getItemViewType();
         switch (itemViewType) {
-            case 1:
+            case InformationDayEntity.RAIN_FALL:
                 // The title text, the title bar and the bottom line all share one visibility test.
                 helper
                         .setText(R.id.tv_co_name, item.getCoName())
@@ -71,7 +71,7 @@ public class InformationDayAdapter extends BaseMultiItemQuickAdapter<Information
                         .setVisible(R.id.ll_title, position == 0)
                         .setVisible(R.id.bottom_line, position == 0);
                 break;
-            case 2:
+            case InformationDayEntity.ACID_WATER_LEVEL:
                 String changeNum = item.getChangeNum();
                 // changeNum may be a decimal string such as "1.5". Null, empty or other
                 // non-numeric text counts as a zero change.
@@ -115,7 +115,7 @@ public class InformationDayAdapter extends BaseMultiItemQuickAdapter<Information
                         .setVisible(R.id.ll_title, position == 1)
                         .setVisible(R.id.bottom_line, position == 1);
                 break;
-            case 3:
+            case InformationDayEntity.ACID_WATER_HANDLE:
                 helper
                         .setText(R.id.tv_co_name, item.getCoName())
                         .setText(R.id.tv_today_num, item.getTodayNum())
@@ -126,7 +126,7 @@ public class InformationDayAdapter extends BaseMultiItemQuickAdapter<Information
                         .setVisible(R.id.ll_title, position == 2)
                         .setVisible(R.id.bottom_line, position == 2);
                 break;
-            case 4:
+            case InformationDayEntity.ACID_WATER_TRANSPORT:
                 helper
                         .setText(R.id.tv_co_name, item.getCoName())
                         .setText(R.id.tv_today_num, item.getTodayNum())
@@ -137,7 +137,7 @@ public class InformationDayAdapter extends BaseMultiItemQuickAdapter<Information
                         .setVisible(R.id.ll_title, position == 3)
                         .setVisible(R.id.bottom_line, position == 3);
                 break;
-            case 5:
+            case InformationDayEntity.LIME_GIVE:
                 helper
                         .setText(R.id.tv_co_name, item.getCoName())
                         .setText(R.id.tv_plan_num, item.getPlanNum())
@@ -149,7 +149,7 @@ public class InformationDayAdapter extends BaseMultiItemQuickAdapter<Information
                         .setVisible(R.id.ll_title, position == 4)
                         .setVisible(R.id.bottom_line, position == 4);
                 break;
-            case 6:
+            case InformationDayEntity.LIME_DANGER_PUT:
                 helper
                         .setText(R.id.tv_co_name, item.getCoName())
                         .setText(R.id.tv_today_num, item.getTodayNum())
@@ -160,7 +160,7 @@ public class InformationDayAdapter extends BaseMultiItemQuickAdapter<Information
                         .setVisible(R.id.ll_title, position == 5)
                         .setVisible(R.id.bottom_line, position == 5);
                 break;
-            case 7:
+            case InformationDayEntity.OUT_PUT_WATER:
                 // Type 7 puts yesterday's and today's pH into the ids other layouts use for
                 // amounts.
                 helper.setText(R.id.tv_co_name, item.getCoName())
@@ -171,7 +171,7 @@ public class InformationDayAdapter extends BaseMultiItemQuickAdapter<Information
                         .setVisible(R.id.ll_title, position == 6)
                         .setVisible(R.id.bottom_line, position == 6);
                 break;
-            case 8:
+            case InformationDayEntity.RUN_ERROR:
                 // Type 8 shows the place of the fault and its description.
                 helper
                         .setText(R.id.tv_co_name, item.getCoName())
