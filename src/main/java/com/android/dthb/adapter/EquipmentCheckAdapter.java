@@ -53,8 +53,7 @@ public class EquipmentCheckAdapter extends BaseMultiItemQuickAdapter<EquipmentDa
     private String getString(String var){
         Double  aDouble=Double.valueOf(var);
         DecimalFormat decimalFormat=new DecimalFormat("");
-        String aa=decimalFormat.format(aDouble);
-        return aa;
+        return decimalFormat.format(aDouble);
     }
 
     /**
