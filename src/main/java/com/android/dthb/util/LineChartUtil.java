@@ -329,8 +329,7 @@ public class LineChartUtil {
 
 
     public float getYmaxValue() {
-        float max = mChart.getYMax();
-        return max;
+        return mChart.getYMax();
     }
 
 
