@@ -151,9 +151,9 @@ public class EquipmentCheckCountActivity extends CommonActivity implements View.
                                                 String.valueOf(list.get(i).get("BAN_NO_COUNT"));
                                 // Each server row adds three consecutive entries, tagged 0, 1 and
                                 // 2, from the CHANG, DUAN and BAN counts in that order.
-                                newData.add(new EquipmentData(monthIsCheck, monthNoCheck,0));
-                                newData.add(new EquipmentData(weekIsCheck, weekNoCheck,1));
-                                newData.add(new EquipmentData(dayIsCheck, dayNoCheck,2));
+                                newData.add(new EquipmentData(monthIsCheck, monthNoCheck,EquipmentData.TYPE_MONTH));
+                                newData.add(new EquipmentData(weekIsCheck, weekNoCheck,EquipmentData.TYPE_WEEK));
+                                newData.add(new EquipmentData(dayIsCheck, dayNoCheck,EquipmentData.TYPE_DAY));
                             }
                             // The list is rebuilt on a worker thread, but the adapter is only
                             // updated here on the UI thread.
