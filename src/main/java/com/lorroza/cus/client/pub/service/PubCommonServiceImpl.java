@@ -110,7 +110,7 @@ public class PubCommonServiceImpl {
 
                 xml = xml.substring(1, xml.length() - 1);
                 if ("1".equals(reqxml.get("OPER.NAME"))) {
-                    PubDataList plist = (PubDataList) JsonTool.getObject4JsonString(xml, PubDataList.class);
+                    PubDataList plist = JsonTool.getObject4JsonString(xml, PubDataList.class);
                     template = new PubData();
                     if (plist != null) {
                         template.setCode(plist.getCode());
@@ -121,7 +121,7 @@ public class PubCommonServiceImpl {
                         template.setData(m);
                     }
                 } else {
-                    template = (PubData) JsonTool.getObject4JsonString(xml, PubData.class);
+                    template = JsonTool.getObject4JsonString(xml, PubData.class);
                 }
             }
         } catch (IOException e) {
