@@ -162,7 +162,7 @@ public class PubCommonServiceImpl_Unencrypted {
 				String xml = envelope.getResponse().toString();
 				xml = xml.substring(1, xml.length() - 1);
 				Log.d(TAG, "返回的报文xml="+xml);
-				PubDataList planInfo = (PubDataList) XmlUtil.getObject4JsonString(xml,
+				PubDataList planInfo = XmlUtil.getObject4JsonString(xml,
 						PubDataList.class);
 				System.out.println("planInfo.getCode()>>>>>"+planInfo.getCode());
 				if ("00".equals(planInfo.getCode()) ||"01".equals(planInfo.getCode())||"-1".equals(planInfo.getCode())  ) {
@@ -199,7 +199,7 @@ public class PubCommonServiceImpl_Unencrypted {
 					String xml = envelope.getResponse().toString();
 					xml = xml.substring(1, xml.length() - 1);
 					Log.d(TAG, "返回的报文xml="+xml);
-					PubDataList planInfo = (PubDataList) XmlUtil.getObject4JsonString(xml,
+					PubDataList planInfo = XmlUtil.getObject4JsonString(xml,
 							PubDataList.class);
 					if ("00".equals(planInfo.getCode()) ||"01".equals(planInfo.getCode())||"-1".equals(planInfo.getCode())  ) {
 						if("-1".equals(planInfo.getCode())&&welcomeUi!=null){
@@ -305,7 +305,7 @@ public class PubCommonServiceImpl_Unencrypted {
 				String xml = envelope.getResponse().toString();
 				xml = xml.substring(1, xml.length() - 1);
 				Log.d(TAG, "返回的报文xml=" + xml);
-				PubData planInfo = (PubData) XmlUtil.getObject4JsonString(xml,
+				PubData planInfo = XmlUtil.getObject4JsonString(xml,
 						PubData.class);
 				if ("00".equals(planInfo.getCode()) ||"01".equals(planInfo.getCode()) ||"-1".equals(planInfo.getCode())  ) {
 					template = planInfo;
@@ -339,7 +339,7 @@ public class PubCommonServiceImpl_Unencrypted {
 				xml = xml.substring(1, xml.length() - 1);
 				System.out.println("返回的报文xml=" + xml);
 				Log.d(TAG, "返回的报文xml=" + xml);
-				PubData planInfo = (PubData) XmlUtil.getObject4JsonString(xml,
+				PubData planInfo = XmlUtil.getObject4JsonString(xml,
 						PubData.class);
 				if ("00".equals(planInfo.getCode()) ||"01".equals(planInfo.getCode())||"-1".equals(planInfo.getCode()) ) {
 					if("-1".equals(planInfo.getCode())&&welcomeUi!=null){
@@ -516,7 +516,7 @@ public class PubCommonServiceImpl_Unencrypted {
 				xml = xml.substring(1, xml.length() - 1);
 				Log.v(getClass().getSimpleName(), xml);
 
-				PubData planInfo = (PubData) XmlUtil.getObject4JsonString(xml,
+				PubData planInfo = XmlUtil.getObject4JsonString(xml,
 						PubData.class);
 				if ("00".equals(planInfo.getCode()) || "01".equals(planInfo.getCode())) {
 					logininfo = planInfo;
@@ -727,7 +727,7 @@ public class PubCommonServiceImpl_Unencrypted {
 				Log.d(TAG, "返回的报文xml=" + xml);
 				Log.d(TAG, "返回的报文jjjjjjjxml=" + xml);
 				xml = xml.substring(1, xml.length() - 1);
-				PubData planInfo = (PubData) JsonTool.getObject4JsonString(xml,
+				PubData planInfo = JsonTool.getObject4JsonString(xml,
 						PubData.class);
 				if ("00".equals(planInfo.getCode()) || "01".equals(planInfo.getCode())) {
 					template = planInfo;
