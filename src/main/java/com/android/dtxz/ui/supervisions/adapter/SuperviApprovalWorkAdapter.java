@@ -36,12 +36,12 @@ public class SuperviApprovalWorkAdapter extends BaseQuickAdapter<Map<String, Obj
      * The three lists are held by reference and not copied. type selects which button logic runs
      * in convert, and isResponser is compared against "1".
      */
-    public SuperviApprovalWorkAdapter(int layoutResId, String type, String isResponser,  List<Map<String, Object>> templist,
+    public SuperviApprovalWorkAdapter(int layoutResId, String type, String isResponser,  List<Map<String, Object>> fknrList,
                                       List<Map<String, Object>> filesList, List<Map<String, Object>> plList) {
         super(layoutResId);
         mType = type;
         mResponserStr = isResponser;
-        mFknrList = templist;
+        mFknrList = fknrList;
         mFilesList = filesList;
         mPlList = plList;
     }
@@ -50,16 +50,16 @@ public class SuperviApprovalWorkAdapter extends BaseQuickAdapter<Map<String, Obj
     protected void convert(BaseViewHolder helper, Map<String, Object> item) {
         // Numbering is one-based: position 0 shows "阶段目标 1" and the dot text "1".
         String workContent = "阶段目标 " + (helper.getAdapterPosition() + 1);
-        String status = item.get("SUB_CONTENT") == null ? "" : String.valueOf(item.get("SUB_CONTENT"));
-        String companyName = item.get("CLOSING_TIME") == null ? "" : String.valueOf(item.get("CLOSING_TIME"));
-        String endTime = item.get("STAGE_STATE") == null ? "" : String.valueOf(item.get("STAGE_STATE"));
+        String subContent = item.get("SUB_CONTENT") == null ? "" : String.valueOf(item.get("SUB_CONTENT"));
+        String closingTime = item.get("CLOSING_TIME") == null ? "" : String.valueOf(item.get("CLOSING_TIME"));
+        String stageState = item.get("STAGE_STATE") == null ? "" : String.valueOf(item.get("STAGE_STATE"));
         String jdmb = item.get("YFKWFK") == null ? "" : String.valueOf(item.get("YFKWFK"));
 
         helper.setText(R.id.tv_item_supervi_work_approv_title, workContent)
                 .setText(R.id.textview_dot, (helper.getAdapterPosition() + 1) + "")
-                .setText(R.id.tv_dtxz_item_adapter_supervi_list_publish_time, status)
-                .setText(R.id.tv_dtxz_item_adapter_supervi_list_finish_time, "完成时限: " + companyName)
-                .setText(R.id.tv_dtxz_item_adapter_supervi_list_goal_status, "目标状态: " + endTime)
+                .setText(R.id.tv_dtxz_item_adapter_supervi_list_publish_time, subContent)
+                .setText(R.id.tv_dtxz_item_adapter_supervi_list_finish_time, "完成时限: " + closingTime)
+                .setText(R.id.tv_dtxz_item_adapter_supervi_list_goal_status, "目标状态: " + stageState)
                 .setText(R.id.tv_dtxz_item_adapter_supervi_list_feedbacked, "已反馈: " + jdmb);
 
         // Keeps, for this row, the entries whose SUB_ID equals the row's ID. The shared list stays
@@ -84,9 +84,9 @@ public class SuperviApprovalWorkAdapter extends BaseQuickAdapter<Map<String, Obj
                 // Both "1" and "1.0" match, so a flag stored as a double still counts. For any
                 // other value the button is hidden.
                 if (sffs.equals("1") || sffs.equals("1.0")) {
-                    // endTime holds STAGE_STATE. When it is "在办", the button is hidden whatever
+                    // stageState holds STAGE_STATE. When it is "在办", the button is hidden whatever
                     // isResponser says.
-                    if ("在办".equals(endTime)) {
+                    if ("在办".equals(stageState)) {
                         helper.setVisible(R.id.tv_btn_supervi_approval, false);
                     } else {
                         // This throws if mResponserStr is null. Only "1" matches here, not "1.0".
