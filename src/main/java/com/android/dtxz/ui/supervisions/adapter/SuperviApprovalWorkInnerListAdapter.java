@@ -34,10 +34,10 @@ public class SuperviApprovalWorkInnerListAdapter extends BaseQuickAdapter<Map<St
     /**
      * filesList supplies the attachments, matched to a row by UP_INFO_ID.
      */
-    public SuperviApprovalWorkInnerListAdapter(List<Map<String, Object>> filesList, List<Map<String, Object>> photoList) {
+    public SuperviApprovalWorkInnerListAdapter(List<Map<String, Object>> filesList, List<Map<String, Object>> plList) {
         super(R.layout.app_dtxz_item_adapter_supervi_common);
         mFilesList = filesList;
-        mPlList = photoList;
+        mPlList = plList;
     }
 
     @Override
