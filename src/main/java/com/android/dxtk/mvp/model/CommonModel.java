@@ -17,6 +17,6 @@ public interface CommonModel {
 
     PubData updateData(Map<String, Object> map);
 
-    PubDataList getAttrList(String accidentFc);
+    PubDataList getAttrList(String attrCode);
 
 }
