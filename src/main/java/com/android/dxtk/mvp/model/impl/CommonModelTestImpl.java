@@ -247,8 +247,7 @@ public class CommonModelTestImpl implements CommonModel {
     public PubData updateData(Map<String, Object> map) {
         // Returns an empty PubData with no fields set, not even the code "00" that the other
         // methods set.
-        PubData pubData = new PubData();
-        return pubData;
+        return new PubData();
     }
 
     @Override
