@@ -15,21 +15,18 @@ public class DateStr {
 	public static String yyyy() {
 		Date myDate = new Date(System.currentTimeMillis());
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy");
-		String dateStr = formatter.format(myDate);
-		return dateStr;
+		return formatter.format(myDate);
 	}
 	public static String yyyymm() {
 		Date myDate = new Date(System.currentTimeMillis());
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMM");
-		String dateStr = formatter.format(myDate);
-		return dateStr;
+		return formatter.format(myDate);
 	}
 	public static String mm() {
 		Date myDate = new Date(System.currentTimeMillis());
 		// Two-digit month followed by 月.
 		SimpleDateFormat formatter = new SimpleDateFormat("MM月");
-		String dateStr = formatter.format(myDate);
-		return dateStr;
+		return formatter.format(myDate);
 	}
 	public static String yyyymmddStr() {
 		Date myDate = new Date(System.currentTimeMillis());
@@ -40,14 +37,12 @@ public class DateStr {
 	public static String yyyymmddMIStr() {
 		Date myDate = new Date(System.currentTimeMillis());
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String dateStr = formatter.format(myDate);
-		return dateStr;
+		return formatter.format(myDate);
 	}
 	public static String HHmmssStr() {
 		Date myDate = new Date(System.currentTimeMillis());
 		SimpleDateFormat formatter = new SimpleDateFormat("HHmmss");
-		String dateStr = formatter.format(myDate);
-		return dateStr;
+		return formatter.format(myDate);
 	}
 	public static String  yyyyMMddHHmmssStr(){
 		Date date = new Date(System.currentTimeMillis());
@@ -55,23 +50,19 @@ public class DateStr {
 		//日期格式转化
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
 
-		String result = dateFormat.format(date);
-
-		return result;
+		return dateFormat.format(date);
 	}
 
 	public static String Str() {
 		Date myDate = new Date(System.currentTimeMillis());
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日");
-		String dateStr = formatter.format(myDate);
-		return dateStr;
+		return formatter.format(myDate);
 	}
 
 	public static String dayStr() {
 		Date myDate = new Date(System.currentTimeMillis());
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-		String dateStr = formatter.format(myDate);
-		return dateStr;
+		return formatter.format(myDate);
 	}
 
 	public static String datetimeStr2() {
@@ -87,8 +78,7 @@ public class DateStr {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 		long myTime = (myDate.getTime() / 1000) - 60 * 60 * 24 * 30;
 		myDate.setTime(myTime * 1000);
-		String dateStr = formatter.format(myDate);
-		return dateStr;
+		return formatter.format(myDate);
 	}
 
 	public static String yymmddStr() {
