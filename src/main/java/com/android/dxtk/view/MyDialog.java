@@ -120,8 +120,8 @@ public class MyDialog extends Dialog implements android.view.View.OnClickListene
         }
     }
 
-    public void call(String title, int message) {
-        ChgLsn.recClick(title, message, msg);
+    public void call(String title, int result) {
+        ChgLsn.recClick(title, result, msg);
     }
 
     public interface Receive {
