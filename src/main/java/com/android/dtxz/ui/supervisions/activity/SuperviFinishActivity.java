@@ -309,20 +309,20 @@ public class SuperviFinishActivity extends BaseParentActivity {
                                 if ("1".equals(mMessage.get(i).getState())
                                         && "1".equals(mMessage.get(i).getIslast())) {
                                     File img2 = new File(mMessage.get(i).getPicturePath());
-                                    int co = 0;
+                                    int count = 0;
                                     if (mSaveId == null) {
-                                        co = mDbHelper.query_other_relation_image("",
+                                        count = mDbHelper.query_other_relation_image("",
                                                 mMessage.get(i).getPicturePath());
                                     } else {
-                                        co = mDbHelper.query_other_relation_image(mSaveId,
+                                        count = mDbHelper.query_other_relation_image(mSaveId,
                                                 mMessage.get(i).getPicturePath());
                                     }
-                                    System.out.println("count>>>>>>>>>>" + co);
+                                    System.out.println("count>>>>>>>>>>" + count);
                                     System.out.println("img2>>>>>>>>>>" + mMessage.get(i).getPicturePath());
                                     // A count of 0 means no other record refers to this path, so
                                     // the file and both of its rows are deleted. Otherwise only
                                     // the draft-file row goes and the shared image stays on disk.
-                                    if (co == 0) {
+                                    if (count == 0) {
                                         Files.deleteFile(img2);
                                         mDbHelper.dbDelDraftFile(mMessage.get(i).getPicturePath());
                                         mDbHelper.dbDelFile(mMessage.get(i).getPicturePath());
@@ -651,7 +651,7 @@ public class SuperviFinishActivity extends BaseParentActivity {
      * Downloads url on a new thread into Config.FILEPATH under name. It then adds the file to the
      * chunk list, as png for type 1 or mp4 for type 6.
      */
-    private void downFile(String url, String name, String ids, int type) {
+    private void downFile(String url, String name, String path, int type) {
         new Thread() {
 
             public void run() {
@@ -687,7 +687,7 @@ public class SuperviFinishActivity extends BaseParentActivity {
                     }
                     fileOutputStream.flush();
                     Message msg = mDataHandler.obtainMessage();
-                    msg.obj = ids;
+                    msg.obj = path;
                     msg.what = type;
                     // The message comes from mDataHandler's pool, but sendMessage retargets it, so
                     // mRefreshAdapterHandler receives it.
