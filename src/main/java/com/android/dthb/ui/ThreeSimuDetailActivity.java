@@ -93,7 +93,7 @@ public class ThreeSimuDetailActivity extends Activity implements ThreeSimuDetail
         scorllView = (MyListViewForScorllView)findViewById(R.id.scorll_vw);
 
         // `getStringExtra` returns null when the launching intent has no THREE_SIMU_ID.
-        threeSimuId = (String) getIntent().getStringExtra("THREE_SIMU_ID");
+        threeSimuId = getIntent().getStringExtra("THREE_SIMU_ID");
 
         threeSimuDetailPresenter = new ThreeSimuDetailPresenter(ctx);
         // The listener is registered before the two requests, so both replies have a view to
