@@ -1271,7 +1271,7 @@ public class SecurityInspectActivity_YH extends Activity implements
 				if(save_id != null && !"".equals(save_id)){
 					dbhelper.deleteSecurityInspect_draft_and_file(save_id);
 				}
-				setResult(-1);
+				setResult(RESULT_OK);
 				finish();
 			}
 			
@@ -1283,10 +1283,10 @@ public class SecurityInspectActivity_YH extends Activity implements
 				if(save_id != null && !"".equals(save_id)){
 					dbhelper.deleteSecurityInspect_draft(save_id);
 				}
-				setResult(-1);
+				setResult(RESULT_OK);
 				finish();
 			}else{
-				setResult(-1);
+				setResult(RESULT_OK);
 				finish();
 			}
 		}
@@ -1319,7 +1319,7 @@ public class SecurityInspectActivity_YH extends Activity implements
 		// report.
 		case KeyEvent.KEYCODE_BACK:
 			if(refresh){
-				setResult(-1);
+				setResult(RESULT_OK);
 			}
 			finish();
 			return true;
