@@ -373,11 +373,12 @@ import java.util.Map;
 		}
 	}
 	/**
-	 * Runs the request on the calling thread. Load-more appends the new page to messageInfos;
+	 * Runs the request on a worker thread and handles its reply on the main thread through
+	 * mHandler. Load-more appends the new page to messageInfos;
 	 * refresh puts new rows ahead of the existing ones. Either way, storeListData is rebuilt from
 	 * the whole list. Any other type leaves the request empty.
 	 */
-	private void geneItems(String type) {
+	private void geneItems(final String type) {
 		Log.e("type>>>>>>>>>>>>>>>>>>", type);
 	   Map<String, Object> resMap = new HashMap<String, Object>();
 		 resMap.put("IN_COMPANYID", compId);
@@ -399,9 +400,14 @@ import java.util.Map;
 		     xml = JsonTool.maptojson(resMap);
 		 }
 	 resMap.clear();
-	  List<Map<String, Object>> messageInfos_tmp = new ArrayList<Map<String,Object>>();
+	 final String reqxml = xml;
+	 new Thread(){
+		public void run(){
 	  PubCommonServiceImpl pubservice = new PubCommonServiceImpl();
-	  PubDataList pubdatalist = pubservice.loadDataList(xml);
+	  final PubDataList pubdatalist = pubservice.loadDataList(reqxml);
+	  mHandler.post(new Runnable(){
+		public void run(){
+	  List<Map<String, Object>> messageInfos_tmp = new ArrayList<Map<String,Object>>();
 	  if(pubdatalist != null){
       	messageInfos_tmp = pubdatalist.getData();
       	if(messageInfos_tmp != null){
@@ -440,6 +446,10 @@ import java.util.Map;
       	}else if(type.equals("onRefresh")){
       	}
       }
+		}
+	  });
+		}
+	 }.start();
 	}
 	private void onLoad() {
 		listView.stopRefresh();
@@ -451,7 +461,8 @@ import java.util.Map;
 
 	@Override
 	public void onRefresh(int view_id) {
-		// The 2000 ms delay runs on mHandler's main-thread queue, so the fetch also runs there.
+		// The 2000 ms delay runs on mHandler's main-thread queue; geneItems then fetches on a
+		// worker thread.
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
