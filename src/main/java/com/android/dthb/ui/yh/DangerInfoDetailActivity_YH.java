@@ -1285,9 +1285,9 @@ public class DangerInfoDetailActivity_YH extends Activity {
      * Runs on the main thread, so the lists are changed here and not on the download thread. It
      * marks the first entry whose path equals the downloaded one with STORESNAME "1", then
      * refreshes the matching video grid. The adapters re-filter the same map objects in getCount,
-     * so the flag is seen on the next bind. The key compared depends on mIsFromSpecInsp:
-     * ATTACHMENTPATH when it is non-null, ATTACHMENT_PATH when it is null. A path that matches no
-     * entry changes nothing.
+     * so the flag is seen on the next bind. The key compared is the one the adapter took the
+     * path from: ATTACHMENT_PATH, except ATTACHMENTPATH for hazard videos when mIsFromSpecInsp is
+     * null. A path that matches no entry changes nothing.
      */
     private Handler mhandler=new Handler(){//视频下载完成后标记已下载并刷新缩略图
         @Override
@@ -1299,7 +1299,7 @@ public class DangerInfoDetailActivity_YH extends Activity {
                 switch (type){
                     case 1:
                         for (int i=0; i < mFileList.size();i++){
-                            path_temp=(String)mFileList.get(i).get("ATTACHMENTPATH");
+                            path_temp=(String)mFileList.get(i).get("ATTACHMENT_PATH");
                             if (path.equals(path_temp)){
                                 mFileList.get(i).put("STORESNAME", "1");
                                 danger_videoAdapter.notifyDataSetChanged();
@@ -1309,7 +1309,7 @@ public class DangerInfoDetailActivity_YH extends Activity {
                         break;
                     case 2:
                         for (int j=0; j < deal_file_list.size();j++){
-                            path_temp=(String)deal_file_list.get(j).get("ATTACHMENTPATH");
+                            path_temp=(String)deal_file_list.get(j).get("ATTACHMENT_PATH");
                             if (path.equals(path_temp)){
                                 deal_file_list.get(j).put("STORESNAME", "1");
                                 deal_videoAdapter.notifyDataSetChanged();
@@ -1323,7 +1323,7 @@ public class DangerInfoDetailActivity_YH extends Activity {
                 switch (type){
                     case 1:
                         for (int i=0; i < mFileList.size();i++){
-                            path_temp=(String)mFileList.get(i).get("ATTACHMENT_PATH");
+                            path_temp=(String)mFileList.get(i).get("ATTACHMENTPATH");
                             if (path.equals(path_temp)){
                                 mFileList.get(i).put("STORESNAME", "1");
                                 danger_videoAdapter.notifyDataSetChanged();
