@@ -299,12 +299,11 @@ public class AnalysisActivity_YH extends Activity implements
             System.out.println("tmpdata_item1===" + tmpdata_item1.size());
             System.out.println("tmpdata_item2===" + tmpdata_item2.size());
 
-            // The parent is added once, when k is 0. Its children follow in their input order.
+            // The parent is added once, before its children. Its children follow in their input
+            // order.
             for (int j = 0; j < tmpdata_item1.size(); j++) {
+                mapdata.add(tmpdata_item1.get(j));
                 for (int k = 0; k < tmpdata_item2.size(); k++) {
-                    if (k == 0) {
-                        mapdata.add(tmpdata_item1.get(j));
-                    }
                     if (tmpdata_item1.get(j).get("ID").equals(tmpdata_item2.get(k).get("PARENT_ID"))) {
                         mapdata.add(tmpdata_item2.get(k));
                     }
@@ -361,10 +360,8 @@ public class AnalysisActivity_YH extends Activity implements
                 }
             }
             for (int j = 0; j < tmpdata_item1.size(); j++) {
+                mapdata_rj.add(tmpdata_item1.get(j));
                 for (int k = 0; k < tmpdata_item2.size(); k++) {
-                    if (k == 0) {
-                        mapdata_rj.add(tmpdata_item1.get(j));
-                    }
                     if (tmpdata_item1.get(j).get("ID").equals(tmpdata_item2.get(k).get("PARENT_ID"))) {
                         mapdata_rj.add(tmpdata_item2.get(k));
                     }
