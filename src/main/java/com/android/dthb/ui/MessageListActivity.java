@@ -436,11 +436,12 @@ public class MessageListActivity extends Activity implements
     }
 
     /**
-     * Runs the request inline rather than on a new thread. "onLoadMore" asks for page current,
-     * anchored at MIN_CREATE_TIME. "onRefresh" asks a separate procedure for rows newer than
-     * MAX_CREATE_TIME. Any other type sends an empty request.
+     * Runs the request on a new thread and applies its result on the main thread through
+     * mHandler. "onLoadMore" asks for page current, anchored at MIN_CREATE_TIME. "onRefresh" asks
+     * a separate procedure for rows newer than MAX_CREATE_TIME. Any other type sends an empty
+     * request.
      */
-    private void geneItems(String type) {
+    private void geneItems(final String type) {
         Log.e("type>>>>>>>>>>>>>>>>>>", type);
         String xml;
         Map<String, Object> resMap = new HashMap<String, Object>();
@@ -463,51 +464,64 @@ public class MessageListActivity extends Activity implements
             xml = JsonTool.maptojson(resMap);
         }
         resMap.clear();
-        List<Map<String, Object>> messageInfos_tmp = new ArrayList<Map<String, Object>>();
-        PubDataList pubdatalist = new PubCommonServiceImpl()
-                .loadDataList(xml);
-        if (pubdatalist != null) {
-            messageInfos_tmp = pubdatalist.getData();
-            if (messageInfos_tmp != null) {
-                if (type.equals("onLoadMore")) {
-                    // The new page is appended to the end of messageInfos. storeListData is
-                    // cleared so listViewPrint2 can rebuild it from the whole list without
-                    // duplicates.
-                    messageInfos.addAll(messageInfos_tmp);
-                    if (messageInfos_tmp != null) {
-                        messageInfos_tmp.clear();
-                    }
-                    if (storeListData != null) {
-                        storeListData.clear();
-                    }
-                    listViewPrint2(messageInfos);
-                    // Keeps the view at the last row, where the newly loaded page begins.
-                    listView.setSelection(storeListData.size() - 1);
+        final String reqxml = xml;
+        new Thread() {
+            @Override
+            public void run() {
+                final PubDataList pubdatalist = new PubCommonServiceImpl()
+                        .loadDataList(reqxml);
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        List<Map<String, Object>> messageInfos_tmp = new ArrayList<Map<String, Object>>();
+                        if (pubdatalist != null) {
+                            messageInfos_tmp = pubdatalist.getData();
+                            if (messageInfos_tmp != null) {
+                                if (type.equals("onLoadMore")) {
+                                    // The new page is appended to the end of messageInfos.
+                                    // storeListData is cleared so listViewPrint2 can rebuild it
+                                    // from the whole list without duplicates.
+                                    messageInfos.addAll(messageInfos_tmp);
+                                    if (messageInfos_tmp != null) {
+                                        messageInfos_tmp.clear();
+                                    }
+                                    if (storeListData != null) {
+                                        storeListData.clear();
+                                    }
+                                    listViewPrint2(messageInfos);
+                                    // Keeps the view at the last row, where the newly loaded
+                                    // page begins.
+                                    listView.setSelection(storeListData.size() - 1);
 
-                } else if (type.equals("onRefresh")) {
+                                } else if (type.equals("onRefresh")) {
 
-                    // Newer rows go in front. For example, shown [A, B] and refreshed [C] give [C,
-                    // A, B]. The merged list is then copied back into messageInfos in place.
-                    messageInfos_tmp.addAll(messageInfos);
-                    if (messageInfos != null) {
-                        messageInfos.clear();
+                                    // Newer rows go in front. For example, shown [A, B] and
+                                    // refreshed [C] give [C, A, B]. The merged list is then
+                                    // copied back into messageInfos in place.
+                                    messageInfos_tmp.addAll(messageInfos);
+                                    if (messageInfos != null) {
+                                        messageInfos.clear();
+                                    }
+                                    messageInfos.addAll(messageInfos_tmp);
+                                    if (storeListData != null) {
+                                        storeListData.clear();
+                                    }
+                                    listViewPrint2(messageInfos);
+                                    listView.setSelection(0);
+                                }
+                            }
+                        } else {
+                            // A null result on load-more is taken as the last page. A null
+                            // result on refresh changes nothing.
+                            if (type.equals("onLoadMore")) {
+                                listView.setPullLoadEnable(false);
+                                Toast.makeText(MessageListActivity.this, "已经是最后一页！ ", Toast.LENGTH_SHORT).show();
+                            }
+                        }
                     }
-                    messageInfos.addAll(messageInfos_tmp);
-                    if (storeListData != null) {
-                        storeListData.clear();
-                    }
-                    listViewPrint2(messageInfos);
-                    listView.setSelection(0);
-                }
+                });
             }
-        } else {
-            // A null result on load-more is taken as the last page. A null result on refresh
-            // changes nothing.
-            if (type.equals("onLoadMore")) {
-                listView.setPullLoadEnable(false);
-                Toast.makeText(this, "已经是最后一页！ ", Toast.LENGTH_SHORT).show();
-            }
-        }
+        }.start();
     }
 
     /**
@@ -520,8 +534,8 @@ public class MessageListActivity extends Activity implements
     }
 
     public void onRefresh(int view_id) {
-        // Runs after a 2000 ms delay on the handler created in onCreate. onLoad is called only
-        // after geneItems returns, so the indicator stays up for the whole fetch.
+        // Runs after a 2000 ms delay on the handler created in onCreate. geneItems fetches on a
+        // worker thread, so onLoad stops the indicator as soon as the request starts.
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {

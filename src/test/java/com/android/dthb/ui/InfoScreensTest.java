@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -16,8 +17,16 @@ import android.widget.TextView;
 import com.android.dtaq.ui.R;
 import com.lorroza.cus.client.pub.util.JsonTool;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.Socket;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.apache.commons.httpclient.params.HttpConnectionParams;
+import org.apache.commons.httpclient.protocol.Protocol;
+import org.apache.commons.httpclient.protocol.SecureProtocolSocketFactory;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -72,6 +81,46 @@ public class InfoScreensTest {
         assertNotNull(AppDriver.waitFor(() -> AppDriver.texts(readList).contains("雨季防汛") ? null : true));
         ReportsTest.clickRow(readList, ReportsTest.listRow(readList, "关于开展环保设施专项检查的通知"));
         assertTrue(AppDriver.waitForText(EnvScreens.follow(MessageInfoActivity.class).getWindow().getDecorView(), "反馈：已完成专项检查"));
+    }
+
+    /** A pull to refresh asks the server on a worker thread, not on the main thread, and the rows stay. */
+    @Test
+    public void noticesPulledToRefreshAskTheServerOffTheMainThread() throws Exception {
+        MessageListActivity notices = EnvScreens.open(MessageListActivity.class, null);
+        ListView list = notices.findViewById(R.id.sharelists);
+        assertNotNull(ReportsTest.listRow(list, "雨季防汛及酸性水库巡查安排"));
+        Protocol https = Protocol.getProtocol("https");
+        SecureProtocolSocketFactory real = (SecureProtocolSocketFactory) https.getSocketFactory();
+        List<Boolean> onMain = new CopyOnWriteArrayList<>();
+        Protocol.registerProtocol("https", new Protocol("https", new SecureProtocolSocketFactory() {
+            public Socket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException {
+                onMain.add(Looper.getMainLooper().isCurrentThread());
+                return real.createSocket(socket, host, port, autoClose);
+            }
+
+            public Socket createSocket(String host, int port, InetAddress local, int localPort) throws IOException {
+                onMain.add(Looper.getMainLooper().isCurrentThread());
+                return real.createSocket(host, port, local, localPort);
+            }
+
+            public Socket createSocket(String host, int port, InetAddress local, int localPort, HttpConnectionParams params) throws IOException {
+                onMain.add(Looper.getMainLooper().isCurrentThread());
+                return real.createSocket(host, port, local, localPort, params);
+            }
+
+            public Socket createSocket(String host, int port) throws IOException {
+                onMain.add(Looper.getMainLooper().isCurrentThread());
+                return real.createSocket(host, port);
+            }
+        }, 443));
+        try {
+            notices.onRefresh(list.getId());
+            assertNotNull(AppDriver.waitFor(() -> onMain.isEmpty() ? null : Boolean.TRUE));
+        } finally {
+            Protocol.registerProtocol("https", https);
+        }
+        assertFalse("the refresh went to the server on the main thread", onMain.contains(Boolean.TRUE));
+        assertNotNull(ReportsTest.listRow(list, "雨季防汛及酸性水库巡查安排"));
     }
 
     /** In the 全部 tab a notice read once is marked read, so opening it again records no second reading. */
