@@ -443,9 +443,9 @@ public class PatrolDetailActivity extends CommonActivity implements View.OnClick
             name=inspect_result_list.get(i).get("OUSER_NAME")==null?"":(String)inspect_result_list.get(i).get("OUSER_NAME");
             time=inspect_result_list.get(i).get("OFINISH_TIME")==null?"":(String)inspect_result_list.get(i).get("OFINISH_TIME");
             content=inspect_result_list.get(i).get("ORESULT")==null?"":(String)inspect_result_list.get(i).get("ORESULT");
-            // ORESULT holds entries separated by '#', each as "id,value,state", and every entry
-            // needs at least three comma-separated fields. For example, "T1,12.5,200#T2,3.0,100"
-            // gives two grid cells, and the first is drawn red.
+            // ORESULT holds entries separated by '#', each as "id,value,state". For example,
+            // "T1,12.5,200#T2,3.0,100" gives two grid cells, and the first is drawn red. Entries
+            // with fewer than three comma-separated fields, such as an empty result, are skipped.
             String[] result =content.split("#");
             List<Map<String,Object>> list_temp=new ArrayList<>();
 
@@ -453,6 +453,9 @@ public class PatrolDetailActivity extends CommonActivity implements View.OnClick
                 Map<String, Object> map = new HashMap<>();
                 String[] temp;
                 temp = aResult.split(",");
+                if (temp.length < 3) {
+                    continue;
+                }
                 map.put("QID", temp[0]);
                 map.put("QVALUE", temp[1]);
                 map.put("QSTATE", temp[2]);
