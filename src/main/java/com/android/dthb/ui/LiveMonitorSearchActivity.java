@@ -211,11 +211,14 @@ public class LiveMonitorSearchActivity extends CommonActivity implements View.On
                     qInElemt="6";
                 }
                 break;
+            // Type "4" shows this button as COD, the element after type "3"'s pH ("8").
             case R.id.ck_3:
                 if ("1".equals(qintype)) {
                     qInElemt="3";
                 } else if ("2".equals(qintype)) {
                     qInElemt="7";
+                } else if ("4".equals(qintype)) {
+                    qInElemt="9";
                 }
                 break;
             // Only visible for type "1", so the value "4" is never sent for other types.

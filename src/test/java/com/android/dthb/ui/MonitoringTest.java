@@ -79,6 +79,23 @@ public class MonitoringTest {
         assertTrue(((RadioButton) search.findViewById(R.id.ck_0)).isChecked());
     }
 
+    /** On the COD (kz) kind the filter's only element, COD, is sent as its own element, not as all. */
+    @Test
+    public void kzFilterSendsTheCodElement() throws Exception {
+        AppDriver.logIn();
+        Activity a = live();
+        EnvFlow.click(a, R.id.kz_layout);
+        assertTrue(AppDriver.waitForText(a.findViewById(R.id.indicator_2), "COD自动站"));
+        EnvFlow.click(a, R.id.search_btn);
+        Intent ask = EnvFlow.started(a);
+        assertEquals("4", ask.getStringExtra("QINTYPE"));
+        Activity search = EnvFlow.start(ask);
+        EnvFlow.click(search, R.id.ck_error);
+        EnvFlow.click(search, R.id.ck_3); // COD
+        EnvFlow.click(search, R.id.search_button);
+        assertEquals("9", shadowOf(search).getResultIntent().getStringExtra("elemt"));
+    }
+
     @Test
     public void sectionChiefSetsAPointsState() throws Exception {
         AppDriver.logIn();
