@@ -187,7 +187,7 @@ public class MyMessageListActivity extends BaseParentActivity {
         DatabaseHelper sqlutil = new DatabaseHelper(getApplicationContext());
         UserInfo user = sqlutil.getUserInfo();
         Map<String, Object> resMap = new HashMap<>();
-        resMap.put("sqlKey", "DTAQ_CLIENT_PKSREAD_MESSAGE");
+        resMap.put("sqlKey", "DTAQ_CLIENT_PKS.READ_MESSAGE");
         resMap.put("sqlType", "proc");
         resMap.put("USER_ID", user.getUserId());
         new PubCommonServiceImpl().loadData(resMap, mDataHandler, 1);
