@@ -530,20 +530,25 @@ public class FaultAnalysisFragment extends BaseParentFragment {
                     if (fileOutputStream != null) {
                         fileOutputStream.close();
                     }
-                    // The downloaded file is added to mMessage from this background thread, split
-                    // into chunks like a local capture. Photos get ext png and type "0"; videos
-                    // get mp4 and type "1".
-                    if (type == 1) {
-                        saveToList(Config.FILEPATH + "/" + name, UUID.randomUUID().toString() + ".png", "png", "0", "0");
-                    } else if (type == 6) {
-                        saveToList(Config.FILEPATH + "/" + name, UUID.randomUUID().toString() + ".mp4", "mp4", "1", "0");
-                    }
-                    if (videoadapter != null) {
-                        videoadapter.notifyDataSetChanged();
-                    }
-                    if(picadapter!=null){
-                        picadapter.notifyDataSetChanged();
-                    }
+                    // The downloaded file is added to mMessage on the main thread, which reads it,
+                    // split into chunks like a local capture. Photos get ext png and type "0";
+                    // videos get mp4 and type "1".
+                    mRefreshAdapterHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (type == 1) {
+                                saveToList(Config.FILEPATH + "/" + name, UUID.randomUUID().toString() + ".png", "png", "0", "0");
+                            } else if (type == 6) {
+                                saveToList(Config.FILEPATH + "/" + name, UUID.randomUUID().toString() + ".mp4", "mp4", "1", "0");
+                            }
+                            if (videoadapter != null) {
+                                videoadapter.notifyDataSetChanged();
+                            }
+                            if(picadapter!=null){
+                                picadapter.notifyDataSetChanged();
+                            }
+                        }
+                    });
 
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();

@@ -1042,12 +1042,18 @@ public class FaultUploadActivity extends BaseParentActivity {
                     }
                     // Downloaded files are queued for upload like new ones. Each gets a random
                     // name and is split into chunks: photos as png type "0", videos as mp4 type
-                    // "1". This runs on the download thread, before the refresh message is sent.
-                    if (type == 1) {
-                        saveToList(Config.FILEPATH + "/" + name, UUID.randomUUID().toString() + ".png", "png", "0", "0");
-                    } else if (type == 6) {
-                        saveToList(Config.FILEPATH + "/" + name, UUID.randomUUID().toString() + ".mp4", "mp4", "1", "0");
-                    }
+                    // "1". This runs on the main thread, which reads mMessage, before the refresh
+                    // message is handled.
+                    mRefreshAdapterHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (type == 1) {
+                                saveToList(Config.FILEPATH + "/" + name, UUID.randomUUID().toString() + ".png", "png", "0", "0");
+                            } else if (type == 6) {
+                                saveToList(Config.FILEPATH + "/" + name, UUID.randomUUID().toString() + ".mp4", "mp4", "1", "0");
+                            }
+                        }
+                    });
                     Message msg = mDataHandler.obtainMessage();
                     msg.obj = path;
                     msg.what = type;

@@ -15,14 +15,19 @@ import com.android.dthb.ui.MainDriver;
 import com.android.dtaq.SafetyDriver;
 import com.android.dtaq.router.PathRouter;
 import com.android.dtaq.ui.R;
+import com.android.dtaq.ui.faultmanage.FaultAnalysisFragment;
 import com.android.dtaq.ui.regulations.activity.RegulationListActivity;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.List;
 import java.util.Map;
+import javax.imageio.ImageIO;
 import com.lorroza.cus.client.pub.util.JsonTool;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -97,5 +102,27 @@ public class FaultAnalysisActivityTest {
         ((EditText) all.findViewById(R.id.et_common_search_bar)).setText("管道");
         assertTrue(AppDriver.waitForText(all, "尾矿输送管道破裂事故"));
         assertFalse(AppDriver.texts(all).contains("皮带机挤伤事故"));
+    }
+
+    @Test
+    public void aScenePhotoOnTheServerIsDownloadedIntoThePhotoGrid() throws Exception {
+        AppCompatActivity list = SafetyDriver.menu("事故分析");
+        SafetyDriver.click(list, "皮带机挤伤事故");
+        AppCompatActivity analysis = SafetyDriver.openNext();
+        assertTrue(SafetyDriver.shows(analysis, "破碎车间"));
+        File scene = new File(RuntimeEnvironment.getApplication().getFilesDir(), "sgfx-scene.png");
+        BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        ImageIO.write(img, "png", scene);
+        FaultAnalysisFragment basic = (FaultAnalysisFragment) analysis.getSupportFragmentManager().getFragments().get(0);
+        basic.cutFileUploaddetail("png", scene.getPath(), "sgfx-scene.png", "5112", 0, 0, "1", "0"); // a scene photo the server holds
+        assertTrue(AppDriver.waitFor(() -> SafetyDriver.record("5112").contains("sgfx-scene.png") ? true : null));
+
+        PathRouter.route2FaultAnalysis("5112"); // it is downloaded on a worker thread, then listed and shown
+        AppCompatActivity again = SafetyDriver.openNext();
+        GridView photos = again.findViewById(R.id.rcv_supervi_adapter_photo_list);
+        assertTrue("the downloaded photo shows beside the camera", AppDriver.waitFor(() -> {
+            AppDriver.idle();
+            return photos.getChildCount() == 2 ? true : null;
+        }) != null);
     }
 }
