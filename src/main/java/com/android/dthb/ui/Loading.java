@@ -516,7 +516,7 @@ public class Loading  extends AppCompatActivity implements MyDialog.Receive {
                     is = entity.getContent();
                     if (is != null) {
                         File file = new File(
-                                Environment
+                                Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? getFilesDir() : Environment
                                         .getExternalStorageDirectory(),
                                 Config.getConfigInfo(getApplicationContext(),
                                         "PINYIN") + ".apk");
@@ -587,19 +587,21 @@ public class Loading  extends AppCompatActivity implements MyDialog.Receive {
     }
 
     private void update() {
+        File apk = new File(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? getFilesDir() : Environment.getExternalStorageDirectory(),
+                Config.getConfigInfo(getApplicationContext(), "PINYIN") + ".apk");
+        if (!Config.isSignedAsApp(this, apk)) {
+            Toast.makeText(Loading.this, "更新文件校验失败，请重新下载！", Toast.LENGTH_LONG).show();
+            recClick("应用更新", 1, null);
+            return;
+        }
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            Uri apkUri = FileProvider.getUriForFile(getApplicationContext(), "com.android.dtaq.ui.provider", new File(
-                    Environment.getExternalStorageDirectory(),
-                    Config.getConfigInfo(getApplicationContext(), "PINYIN") + ".apk"));
+            Uri apkUri = FileProvider.getUriForFile(getApplicationContext(), "com.android.dtaq.ui.provider", apk);
             intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
         } else {
-            intent.setDataAndType(
-                    Uri.fromFile(new File(Environment.getExternalStorageDirectory(), Config.getConfigInfo(
-                            getApplicationContext(), "PINYIN")
-                            + ".apk")), "application/vnd.android.package-archive");
+            intent.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         startActivity(intent);

@@ -10,6 +10,8 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.EditText;
@@ -99,11 +101,36 @@ public class LoadingTest {
 
     @Test
     public void olderAppGetsTheUpdatePrompt() throws Exception {
+        Intent install = acceptUpdateSignedBy(SIGNER); // a package by the app's own signer
+        assertNotNull("the package was not handed to the installer", install);
+        byte[] saved = java.nio.file.Files.readAllBytes(new java.io.File(app.getFilesDir(), "dtaq.apk").toPath());
+        assertTrue("saved: " + new String(saved, java.nio.charset.StandardCharsets.UTF_8), saved.length > 2 && saved[0] == 'P' && saved[1] == 'K'); // a package (zip), not an error page
+    }
+
+    @Test
+    public void updateByAnotherSignerIsNotInstalled() throws Exception {
+        assertNull("a package by another signer went to the installer", acceptUpdateSignedBy(new Signature("30820104a003020102")));
+        assertEquals("更新文件校验失败，请重新下载！", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static final Signature SIGNER = new Signature("3082010aa003020102020101");
+
+    /**
+     * An app one version older than the server's is offered the update and the user takes it (确定更新); the fetched
+     * package reads as signed by signer, the app as signed by SIGNER. Returns the installer's intent, or null if the
+     * package was not handed to it.
+     */
+    private Intent acceptUpdateSignedBy(Signature signer) throws Exception {
         AppDriver.allowPermissions(AppDriver.launch());
         int[] quiet = {0}; // the first start checks the version once the permissions are given: let that end first
         AppDriver.waitFor(() -> (quiet[0] = requesting() ? 0 : quiet[0] + 1) >= 3 ? Boolean.TRUE : null);
         // this copy of the app is one version older than the one the server offers
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 69;
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[] {SIGNER};
+        PackageInfo update = new PackageInfo();
+        update.packageName = app.getPackageName();
+        update.signatures = new Signature[] {signer};
+        shadowOf(app.getPackageManager()).setPackageArchiveInfo(new java.io.File(app.getFilesDir(), "dtaq.apk").getPath(), update);
         AppDriver.launch();
         Dialog prompt = AppDriver.waitFor(() -> {
             Dialog d = ShadowDialog.getLatestDialog();
@@ -112,14 +139,17 @@ public class LoadingTest {
         assertNotNull("no update prompt", prompt);
         assertTrue(AppDriver.texts(prompt.getWindow().getDecorView()).contains("您需要更新新版本吗？"));
 
+        ShadowToast.reset();
         prompt.findViewById(R.id.dialog_button_ok).performClick(); // 确定更新: the package is fetched and handed to the installer
-        Intent install = AppDriver.waitFor(() -> {
+        Intent[] install = {null};
+        AppDriver.waitFor(() -> {
             Intent i = shadowOf(app).getNextStartedActivity();
-            return i != null && Intent.ACTION_VIEW.equals(i.getAction()) ? i : null;
+            if (i != null && Intent.ACTION_VIEW.equals(i.getAction())) {
+                install[0] = i;
+            }
+            return install[0] != null || ShadowToast.getTextOfLatestToast() != null ? Boolean.TRUE : null;
         });
-        assertNotNull("the package was not handed to the installer", install);
-        byte[] saved = java.nio.file.Files.readAllBytes(new java.io.File(android.os.Environment.getExternalStorageDirectory(), "dtaq.apk").toPath());
-        assertTrue("saved: " + new String(saved, java.nio.charset.StandardCharsets.UTF_8), saved.length > 2 && saved[0] == 'P' && saved[1] == 'K'); // a package (zip), not an error page
+        return install[0];
     }
 
     /** Whether a thread of the launcher or of the app's service classes is still at work. */

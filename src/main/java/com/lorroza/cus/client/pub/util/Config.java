@@ -6,6 +6,8 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Environment;
 
+import java.io.File;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -82,6 +84,19 @@ public class Config {
     public static String getVerName(Context context) {
         PackageInfo pi = getPackageInfo(context);
         return pi == null ? "" : pi.versionName;
+    }
+
+    /** 更新包是否与本应用同一签名：不同签名或无法读取的包不得安装 */
+    public static boolean isSignedAsApp(Context context, File apk) {
+        try {
+            PackageManager pm = context.getPackageManager();
+            PackageInfo update = pm.getPackageArchiveInfo(apk.getPath(), PackageManager.GET_SIGNATURES);
+            PackageInfo own = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
+            return update != null && update.signatures != null && update.signatures.length > 0
+                    && Arrays.equals(update.signatures, own.signatures);
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     private static PackageInfo getPackageInfo(Context context) {
