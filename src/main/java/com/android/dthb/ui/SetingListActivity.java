@@ -7,10 +7,12 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -336,7 +338,7 @@ public class SetingListActivity extends Activity implements MyDialog.Receive
 		{
 			if (type == 0)
 			{
-				downFile("http://downloads.example/client.apk", "dxtk.apk");
+				downFile("https://downloads.example/client.apk", "dxtk.apk");
 			}
 		}
 	}
@@ -365,7 +367,7 @@ public class SetingListActivity extends Activity implements MyDialog.Receive
 					if (is != null)
 					{
 						
-						File file = new File(Environment.getExternalStorageDirectory(), file_name);
+						File file = new File(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? getFilesDir() : Environment.getExternalStorageDirectory(), file_name);
 						fileOutputStream = new FileOutputStream(file);
 						
 						byte[] buf = new byte[1024];
@@ -472,9 +474,23 @@ public class SetingListActivity extends Activity implements MyDialog.Receive
 	
 	void update(String file_name)
 	{
+		File apk = new File(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? getFilesDir() : Environment.getExternalStorageDirectory(), file_name);
+		if (!Config.isSignedAsApp(this, apk))
+		{
+			Toast.makeText(SetingListActivity.this, "更新文件校验失败，请重新下载！", Toast.LENGTH_LONG).show();
+			return;
+		}
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), file_name)), "application/vnd.android.package-archive");
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
+		{
+			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+			intent.setDataAndType(FileProvider.getUriForFile(this, "com.android.dtaq.ui.provider", apk), "application/vnd.android.package-archive");
+		}
+		else
+		{
+			intent.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
+		}
 		startActivity(intent);
 	}
 }

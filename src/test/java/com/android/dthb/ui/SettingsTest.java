@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -16,12 +19,16 @@ import com.android.dtaq.ui.common.activity.HomeMenuListActivity;
 import com.android.dthb.service.MessageService;
 import com.lorroza.cus.client.pub.util.DatabaseHelper;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
 
 /** 系统设置 from MainActivity's gear: version check, password change and its rules, feedback, about, log-out. */
 @RunWith(RobolectricTestRunner.class)
@@ -133,5 +140,46 @@ public class SettingsTest {
         assertTrue(workbench.isFinishing());
         assertTrue(menu.pause().stop().restart().resume().get().isFinishing());
         assertTrue(main.pause().stop().restart().get().isFinishing());
+    }
+
+    /** 系统设置's 检测新版本 on an app one version older: the package goes to the installer only when signed like the app. */
+    @Test
+    public void updateIsInstalledOnlyWhenSignedLikeTheApp() throws Exception {
+        Activity settings = settings("13800000001");
+        assertNotNull("系统设置: a package by the app's signer was not installed", acceptUpdate(settings, R.id.version_update_layout, UPDATE_SIGNER));
+        assertNull("系统设置: a package by another signer was installed", acceptUpdate(settings, R.id.version_update_layout, new Signature("30820104a003020102")));
+        assertEquals("更新文件校验失败，请重新下载！", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static final Signature UPDATE_SIGNER = new Signature("3082010aa003020102020101");
+
+    /**
+     * The app (signed by UPDATE_SIGNER) is one version older than the server's; the fetched package reads as signed
+     * by signer. Taps the screen's version item and 确定更新; returns the installer's intent, or null if none came.
+     */
+    private static Intent acceptUpdate(Activity screen, int versionItem, Signature signer) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowPackageManager pm = shadowOf(app.getPackageManager());
+        pm.getInternalMutablePackageInfo(app.getPackageName()).versionCode = 69;
+        pm.getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[] {UPDATE_SIGNER};
+        PackageInfo update = new PackageInfo();
+        update.packageName = app.getPackageName();
+        update.signatures = new Signature[] {signer};
+        pm.setPackageArchiveInfo(new File(app.getFilesDir(), "dtaq.apk").getPath(), update);
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // screens started before: not the installer
+        }
+        ShadowToast.reset();
+        screen.findViewById(versionItem).performClick();
+        MainDriver.pressDialog(R.id.dialog_button_ok); // 确定更新
+        Intent[] install = {null};
+        AppDriver.waitFor(() -> {
+            Intent i = shadowOf(app).getNextStartedActivity();
+            if (i != null && Intent.ACTION_VIEW.equals(i.getAction())) {
+                install[0] = i;
+            }
+            return install[0] != null || ShadowToast.getTextOfLatestToast() != null ? Boolean.TRUE : null;
+        });
+        return install[0];
     }
 }
