@@ -168,7 +168,7 @@ public class MySettingActivity extends BaseParentActivity implements MyDialog.Re
             }
         }else if ("应用下载".equals(name)) {
             if (type == 0) {
-                downFile("http://download.example/app.apk", "dxtk.apk");
+                downFile("https://download.example/app.apk", "dxtk.apk");
             }
         }
     }
@@ -260,7 +260,7 @@ public class MySettingActivity extends BaseParentActivity implements MyDialog.Re
                     fileSize = entity.getContentLength();
                     is = entity.getContent();
                     if (is != null) {
-                        File file=new File(Environment.getExternalStorageDirectory(), file_name);
+                        File file=new File(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? getFilesDir() : Environment.getExternalStorageDirectory(), file_name);
                         fileOutputStream = new FileOutputStream(file);
                         byte[] buf = new byte[1024];
                         int ch = -1;
@@ -326,16 +326,21 @@ public class MySettingActivity extends BaseParentActivity implements MyDialog.Re
     }
     void update(String file_name) {
         LogUtils.i("file_name", file_name);
+        File apk = new File(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? getFilesDir() : Environment.getExternalStorageDirectory(), file_name);
+        if (!Config.isSignedAsApp(this, apk)) {
+            Toast.makeText(MySettingActivity.this, "更新文件校验失败，请重新下载！", Toast.LENGTH_LONG).show();
+            return;
+        }
         Intent intent = new Intent(Intent.ACTION_VIEW);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION); //Granting Temporary Permissions to a URI 7.0
             // 从应用上下文启动界面需要新任务标志
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             //参数1 上下文, 参数2 Provider主机地址 和配置文件中保持一致   参数3  共享的文件
-            Uri apkUri = FileProvider.getUriForFile(getApplicationContext(), "com.android.dtaq.ui.provider", new File(Environment.getExternalStorageDirectory(), file_name));
+            Uri apkUri = FileProvider.getUriForFile(getApplicationContext(), "com.android.dtaq.ui.provider", apk);
             intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
         } else {
-            intent.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), file_name)), "application/vnd.android.package-archive");
+            intent.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         getApplicationContext().startActivity(intent);
