@@ -718,9 +718,9 @@ public class PubCommonServiceImpl_Unencrypted {
 		envelope.setOutputSoapObject(request);
 		envelope.bodyOut = request;
 		try {
-			HttpTransportSE aht = new HttpTransportSE("http://flow-service.example/PubService.ws",
+			HttpTransportSE aht = new HttpTransportSE("https://flow-service.example/PubService.ws",
 					60000);
-			System.out.println("http://flow-service.example/PubService.ws");
+			System.out.println("https://flow-service.example/PubService.ws");
 			aht.call(null, envelope);
 			if (envelope.getResponse() != null) {
 				String xml = envelope.getResponse().toString();
