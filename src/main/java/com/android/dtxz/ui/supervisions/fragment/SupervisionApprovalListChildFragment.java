@@ -189,6 +189,8 @@ public class SupervisionApprovalListChildFragment extends BaseParentFragment {
                 resMap.put("QSTATE", "1");
                 break;
         }
+        resMap.put("PAGENO", mCurrentNum);
+        resMap.put("PAGERECORDNUM", mPageSize);
         PubCommonServiceImpl serviceImpl = new PubCommonServiceImpl();
         serviceImpl.loadData(resMap, mDataHandler, 0);
     }
@@ -212,16 +214,23 @@ public class SupervisionApprovalListChildFragment extends BaseParentFragment {
                         // A successful reply must carry LIST, because its size is read without a
                         // null check.
                         List<Map<String, Object>> tempList = (List) pubData.getData().get("LIST");
-                        // A non-empty LIST replaces the whole list instead of appending to it. An
-                        // empty one clears the rows on the first page and keeps them otherwise.
+                        // Page 1 replaces the rows; a load-more page is added after them, into
+                        // mRspList (the adapter's list). An empty page clears the rows on the first
+                        // page; past the last page the rows stay and the counter steps back.
                         if (tempList.size() > 0) {
-                            mRspList = tempList;
-                            mListAdapter.setNewData(mRspList);
+                            if (mCurrentNum == 1) {
+                                mRspList = tempList;
+                                mListAdapter.setNewData(mRspList);
+                            } else {
+                                mListAdapter.addData(tempList);
+                            }
                             mListAdapter.notifyDataSetChanged();
                         } else {
                             if (mCurrentNum == 1) {
                                 mRspList = new ArrayList<>();
                                 mListAdapter.setNewData(mRspList);
+                            } else {
+                                mCurrentNum--;
                             }
                             ToastUtils.show(getContext(), "暂无数据！");
                         }
