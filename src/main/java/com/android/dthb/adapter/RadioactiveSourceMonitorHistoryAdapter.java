@@ -84,13 +84,13 @@ public class RadioactiveSourceMonitorHistoryAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHodler) convertView.getTag();
 		}
-		// CREATE_DATE needs at least ten characters in yyyy-MM-dd form, or substring(0, 10)
-		// throws, and a missing date gives empty year and day parts. Example: "yyyy-MM-dd hh:mm" becomes
+		// CREATE_DATE is read in yyyy-MM-dd form from its first ten characters; a missing or
+		// shorter date gives empty year and day parts. Example: "yyyy-MM-dd hh:mm" becomes
 		// "yyyy,MM,dd", so year is "yyyy" and day is "MM/dd".
 		String time = list.get(position).get("CREATE_DATE") == null ? ""
 				: (String) list.get(position).get("CREATE_DATE");
 
-		String[] splitTime = time.isEmpty() ? new String[] { "", "", "" }
+		String[] splitTime = time.length() < 10 ? new String[] { "", "", "" }
 				: time.replaceAll("-", ",").substring(0, 10).split(",");
 
 		String year = splitTime[0];
@@ -135,7 +135,7 @@ public class RadioactiveSourceMonitorHistoryAdapter extends BaseAdapter {
 							"CREATE_DATE") == null ? "" : (String) list.get(
 							position - 1).get("CREATE_DATE");
 
-					String[] splitTime_last = time_last.isEmpty() ? new String[] { "", "", "" }
+					String[] splitTime_last = time_last.length() < 10 ? new String[] { "", "", "" }
 							: time_last.replaceAll("-", ",").substring(0, 10)
 							.split(",");
 

@@ -146,4 +146,19 @@ public class RadioactiveSourceTest {
             assertTrue(((android.view.View) dept.getParent()).findViewById(id).getTop() < dept.getBottom());
         }
     }
+
+    /** A record whose creation date is shorter than yyyy-MM-dd still shows as a row of the daily and the monthly history. */
+    @Test
+    public void historyRowWithAShortDateIsShown() throws Exception {
+        java.util.List<java.util.Map<String, Object>> rows = new java.util.ArrayList<>();
+        rows.add(new java.util.HashMap<>(java.util.Map.of("CREATE_DATE", "2026-1-5", "ADDR_NAME", "一号厂区", "IS_EXIST", "1")));
+        rows.add(new java.util.HashMap<>(java.util.Map.of("CREATE_DATE", "2026-1-5", "ADDR_NAME", "二号厂区", "IS_EXIST", "0")));
+        android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
+        for (android.widget.BaseAdapter history : new android.widget.BaseAdapter[] {
+                new com.android.dthb.adapter.RadioactiveSourceInspectHistoryAdapter(context, rows),
+                new com.android.dthb.adapter.RadioactiveSourceMonitorHistoryAdapter(context, rows)}) {
+            android.view.View row = history.getView(1, null, new ListView(context));
+            assertEquals("二号厂区", ((TextView) row.findViewById(R.id.point_text)).getText().toString());
+        }
+    }
 }
