@@ -64,6 +64,7 @@ public class AcidWaterStatementActivity extends CommonActivity implements View.O
         public void handleMessage(Message msg) {
             // 0 matches the request code passed to loadData in LoadWaterDepatmentData.
             if (msg.what == 0) {
+                dissCustomDialog();
                 PubData pubData = (PubData) msg.obj;
                 // Only code "00" is read as success. Any other code or a null result shows the
                 // network error toast.
@@ -143,7 +144,6 @@ public class AcidWaterStatementActivity extends CommonActivity implements View.O
                             }
                             complete_num = Double.valueOf(actual_total) ;
                         }
-                        dissCustomDialog();
                         // Removes duplicate months and keeps the order in which each first
                         // appears. For "03", "04", "04" this gives "03", "04".
                         Set<String> set = new HashSet<String>();

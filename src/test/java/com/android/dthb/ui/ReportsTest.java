@@ -435,6 +435,19 @@ public class ReportsTest {
     }
 
     @Test
+    public void acidWaterReportClosesItsLoadingDialogWhenTheReplyFails() throws Exception {
+        AcidWaterStatementActivity report = EnvScreens.open(AcidWaterStatementActivity.class, null);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        java.lang.reflect.Field field = AcidWaterStatementActivity.class.getDeclaredField("mHandler");
+        field.setAccessible(true);
+        android.os.Handler handler = (android.os.Handler) field.get(report);
+        handler.handleMessage(handler.obtainMessage(0, null)); // no reply, as the service hands on a dropped connection
+        assertFalse(loading.isShowing());
+        assertEquals("网络异常，获取数据失败!", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void consumptionAndUnitConsumptionByDepartment() throws Exception {
         EnvScreens.store("DTHB_ANDROID_COST_PKS.INSERT_FLOCULANT", "QPOINT_ID", "76", "QVALUE", "2", "QPRICE", "3", "QCOST", "6", "QDATE", EnvScreens.today());
         EnvScreens.store("DTHB_ACIDIC_WATER_HANDLE_PKS.INSERT_WATER_HANDLE", "QPOINT_ID", "71", "QVALUE", "2070", "QDATE", EnvScreens.today());
