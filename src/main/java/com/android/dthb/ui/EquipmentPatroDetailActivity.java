@@ -346,9 +346,9 @@ public class EquipmentPatroDetailActivity extends CommonActivity implements View
                 case 1: {
                     dissCustomDialog();
                     PubData data = (PubData) msg.obj;
-                    if (data.getCode().equals("00") && data.getData().size() > 0) {
-                        // As with the hazard list, this assumes DANGER_DEAL_INFO_LIST has at least
-                        // one row whenever the response map is non-empty.
+                    // The handling section is shown only when DANGER_DEAL_INFO_LIST has a row.
+                    if (data.getCode().equals("00") && data.getData().get("DANGER_DEAL_INFO_LIST") != null
+                            && ((List) data.getData().get("DANGER_DEAL_INFO_LIST")).size() > 0) {
                         deal_info_list = (List<Map<String, Object>>) data.getData().get("DANGER_DEAL_INFO_LIST");
                         deal_info = deal_info_list.get(0).get("OCONTENT") == null ? "" : (String) deal_info_list.get(0).get("OCONTENT");
                         deal_time = deal_info_list.get(0).get("OCREATE_TIME") == null ? "" : (String) deal_info_list.get(0).get("OCREATE_TIME");

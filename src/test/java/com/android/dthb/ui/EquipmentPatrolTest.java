@@ -90,4 +90,19 @@ public class EquipmentPatrolTest {
         assertTrue(EnvFlow.toast("请选择处理时限！"));
         assertEquals(null, EnvFlow.record("task", "QCONTENT", "EP4"));
     }
+
+    /** A hazard with no handling record yet: its detail hides the handling section. */
+    @Test
+    public void detailWithoutAHandlingRecordHidesItsSection() throws Exception {
+        AppDriver.logIn();
+        Activity detail = EnvFlow.start(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), EquipmentPatroDetailActivity.class).putExtra("task_id", "880102").putExtra("danger_id", "880102"));
+        java.lang.reflect.Field field = EquipmentPatroDetailActivity.class.getDeclaredField("handler");
+        field.setAccessible(true);
+        android.os.Handler handler = (android.os.Handler) field.get(detail);
+        com.lorroza.cus.client.pub.entity.PubData reply = new com.lorroza.cus.client.pub.entity.PubData();
+        reply.setCode("00");
+        reply.setData(new java.util.HashMap<>(Map.of("DANGER_DEAL_INFO_LIST", new java.util.ArrayList<>(), "DEAL_FILE_LIST", new java.util.ArrayList<>())));
+        handler.handleMessage(handler.obtainMessage(1, reply)); // the handling load's reply: no handling row
+        assertEquals(android.view.View.GONE, detail.findViewById(R.id.deal_layout).getVisibility());
+    }
 }
