@@ -288,7 +288,7 @@ public class EquipmentPatroDetailActivity extends CommonActivity implements View
                     PubData data = (PubData) msg.obj;
                     // The size check is on the response map, not on DANGER_INFO_LIST. The lines
                     // below assume that list has at least one row.
-                    if (data.getCode().equals("00") && data.getData().size() > 0) {
+                    if (data != null && data.getCode().equals("00") && data.getData().size() > 0) {
                         odept_id = data.getData().get("ODEPT_ID") == null ? "" : (String) data.getData().get("ODEPT_ID");
                         danger_info_list = (List<Map<String, Object>>) data.getData().get("DANGER_INFO_LIST");
                         xj_type = danger_info_list.get(0).get("OXJ_TYPE") == null ? "" : (String) danger_info_list.get(0).get("OXJ_TYPE");
@@ -347,7 +347,7 @@ public class EquipmentPatroDetailActivity extends CommonActivity implements View
                     dissCustomDialog();
                     PubData data = (PubData) msg.obj;
                     // The handling section is shown only when DANGER_DEAL_INFO_LIST has a row.
-                    if (data.getCode().equals("00") && data.getData().get("DANGER_DEAL_INFO_LIST") != null
+                    if (data != null && data.getCode().equals("00") && data.getData().get("DANGER_DEAL_INFO_LIST") != null
                             && ((List) data.getData().get("DANGER_DEAL_INFO_LIST")).size() > 0) {
                         deal_info_list = (List<Map<String, Object>>) data.getData().get("DANGER_DEAL_INFO_LIST");
                         deal_info = deal_info_list.get(0).get("OCONTENT") == null ? "" : (String) deal_info_list.get(0).get("OCONTENT");
