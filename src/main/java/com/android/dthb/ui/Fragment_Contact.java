@@ -158,6 +158,11 @@ public class Fragment_Contact extends Fragment {
 
         @SuppressWarnings("unchecked")
         public void handleMessage(Message msg) {
+            // A reply that comes after the screen was left finds the fragment detached: nothing to
+            // show it in.
+            if (getActivity() == null) {
+                return;
+            }
             Toast objToast;
             switch (msg.arg1) {
                 case 1: // 按部门获取通讯录

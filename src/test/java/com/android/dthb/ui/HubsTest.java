@@ -107,6 +107,25 @@ public class HubsTest {
         assertTrue(search.getBottom() <= contacts.findViewById(R.id.departmentlist).getTop());
     }
 
+    /** The workbench left while its contacts load: the reply that comes after is dropped, the app goes on. */
+    @Test
+    public void contactsReplyAfterTheWorkbenchWasLeftIsDropped() throws Exception {
+        org.robolectric.android.controller.ActivityController<MainSubActivity> main = Robolectric.buildActivity(MainSubActivity.class,
+                new Intent().setClassName(RuntimeEnvironment.getApplication().getPackageName(), "com.android.dthb.ui.MainSubActivity")).setup();
+        main.get().findViewById(R.id.contact_layout).performClick();
+        AppDriver.idle();
+        Fragment_Contact contacts = null;
+        for (android.support.v4.app.Fragment f : main.get().getSupportFragmentManager().getFragments()) {
+            contacts = f instanceof Fragment_Contact ? (Fragment_Contact) f : contacts;
+        }
+        main.pause().stop().destroy();
+        java.lang.reflect.Field field = Fragment_Contact.class.getDeclaredField("handler");
+        field.setAccessible(true);
+        android.os.Handler handler = (android.os.Handler) field.get(contacts);
+        handler.handleMessage(handler.obtainMessage(1, 1, 0, null)); // no reply, as the service hands on a dropped connection
+        assertEquals(null, contacts.getActivity());
+    }
+
     @Test
     public void statisticsMenuRecordsTheClickAndOpensTheReport() throws Exception {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
