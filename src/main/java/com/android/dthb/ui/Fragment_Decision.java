@@ -99,6 +99,11 @@ public class Fragment_Decision extends Fragment implements OnRefreshLoadmoreList
     @SuppressLint("HandlerLeak")
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
+            // A reply that comes after the screen was left finds the fragment detached: nothing to
+            // show it in.
+            if (getActivity() == null) {
+                return;
+            }
             switch (msg.what) {
                 case 0:
                     PubData mPubData = (PubData) msg.obj;
