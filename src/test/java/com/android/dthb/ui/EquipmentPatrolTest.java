@@ -91,9 +91,12 @@ public class EquipmentPatrolTest {
         assertEquals(null, EnvFlow.record("task", "QCONTENT", "EP4"));
     }
 
-    /** A hazard with no handling record yet: its detail hides the handling section. */
+    /**
+     * A hazard with no handling record yet: its detail hides the handling section. Loads that get no reply (a dropped
+     * connection) say so instead of closing.
+     */
     @Test
-    public void detailWithoutAHandlingRecordHidesItsSection() throws Exception {
+    public void detailWithoutAHandlingRecordOrAReplyHidesItsSection() throws Exception {
         AppDriver.logIn();
         Activity detail = EnvFlow.start(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), EquipmentPatroDetailActivity.class).putExtra("task_id", "880102").putExtra("danger_id", "880102"));
         java.lang.reflect.Field field = EquipmentPatroDetailActivity.class.getDeclaredField("handler");
@@ -104,16 +107,7 @@ public class EquipmentPatrolTest {
         reply.setData(new java.util.HashMap<>(Map.of("DANGER_DEAL_INFO_LIST", new java.util.ArrayList<>(), "DEAL_FILE_LIST", new java.util.ArrayList<>())));
         handler.handleMessage(handler.obtainMessage(1, reply)); // the handling load's reply: no handling row
         assertEquals(android.view.View.GONE, detail.findViewById(R.id.deal_layout).getVisibility());
-    }
 
-    /** The detail's loads get no reply (a dropped connection): it says so instead of closing. */
-    @Test
-    public void detailWithoutAReplySaysTheLoadFailed() throws Exception {
-        AppDriver.logIn();
-        Activity detail = EnvFlow.start(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), EquipmentPatroDetailActivity.class).putExtra("task_id", "880102").putExtra("danger_id", "880102"));
-        java.lang.reflect.Field field = EquipmentPatroDetailActivity.class.getDeclaredField("handler");
-        field.setAccessible(true);
-        android.os.Handler handler = (android.os.Handler) field.get(detail);
         handler.handleMessage(handler.obtainMessage(0, null)); // no reply, as the service hands on a dropped connection
         assertEquals("网络异常,获取信息失败！", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         handler.handleMessage(handler.obtainMessage(1, null));

@@ -151,13 +151,14 @@ public class SettingsTest {
         assertEquals("更新文件校验失败，请重新下载！", ShadowToast.getTextOfLatestToast());
     }
 
-    private static final Signature UPDATE_SIGNER = new Signature("3082010aa003020102020101");
+    public static final Signature UPDATE_SIGNER = new Signature("3082010aa003020102020101");
 
     /**
      * The app (signed by UPDATE_SIGNER) is one version older than the server's; the fetched package reads as signed
-     * by signer. Taps the screen's version item and 确定更新; returns the installer's intent, or null if none came.
+     * by signer. Taps the screen's version item (系统设置's, 我的设置's) and 确定更新; returns the installer's intent, or
+     * null if none came.
      */
-    private static Intent acceptUpdate(Activity screen, int versionItem, Signature signer) throws Exception {
+    public static Intent acceptUpdate(Activity screen, int versionItem, Signature signer) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ShadowPackageManager pm = shadowOf(app.getPackageManager());
         pm.getInternalMutablePackageInfo(app.getPackageName()).versionCode = 69;

@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.view.View;
 
@@ -18,14 +16,12 @@ import com.android.dthb.service.MessageService;
 import com.android.dthb.ui.AppDriver;
 import com.android.dthb.ui.Loading;
 import com.android.dthb.ui.MainDriver;
-
-import java.io.File;
+import com.android.dthb.ui.SettingsTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 /** 我的设置, reached from 全部功能's fourth entry: version check and log-out. */
@@ -67,40 +63,8 @@ public class MySettingActivityTest {
     @Test
     public void updateIsInstalledOnlyWhenSignedLikeTheApp() throws Exception {
         Activity settings = openMySettings();
-        assertNotNull("a package by the app's signer was not installed", acceptUpdate(settings, UPDATE_SIGNER));
-        assertNull("a package by another signer was installed", acceptUpdate(settings, new Signature("30820104a003020102")));
+        assertNotNull("a package by the app's signer was not installed", SettingsTest.acceptUpdate(settings, R.id.cl_btn_my_setting_version, SettingsTest.UPDATE_SIGNER));
+        assertNull("a package by another signer was installed", SettingsTest.acceptUpdate(settings, R.id.cl_btn_my_setting_version, new Signature("30820104a003020102")));
         assertEquals("更新文件校验失败，请重新下载！", ShadowToast.getTextOfLatestToast());
-    }
-
-    private static final Signature UPDATE_SIGNER = new Signature("3082010aa003020102020101");
-
-    /**
-     * The app (signed by UPDATE_SIGNER) is one version older than the server's; the fetched package reads as signed
-     * by signer. Taps 检测新版本 and 确定更新; returns the installer's intent, or null if none came.
-     */
-    private static Intent acceptUpdate(Activity settings, Signature signer) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ShadowPackageManager pm = shadowOf(app.getPackageManager());
-        pm.getInternalMutablePackageInfo(app.getPackageName()).versionCode = 69;
-        pm.getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[] {UPDATE_SIGNER};
-        PackageInfo update = new PackageInfo();
-        update.packageName = app.getPackageName();
-        update.signatures = new Signature[] {signer};
-        pm.setPackageArchiveInfo(new File(app.getFilesDir(), "dtaq.apk").getPath(), update);
-        while (shadowOf(app).getNextStartedActivity() != null) {
-            // screens started before: not the installer
-        }
-        ShadowToast.reset();
-        settings.findViewById(R.id.cl_btn_my_setting_version).performClick();
-        MainDriver.pressDialog(R.id.dialog_button_ok); // 确定更新
-        Intent[] install = {null};
-        AppDriver.waitFor(() -> {
-            Intent i = shadowOf(app).getNextStartedActivity();
-            if (i != null && Intent.ACTION_VIEW.equals(i.getAction())) {
-                install[0] = i;
-            }
-            return install[0] != null || ShadowToast.getTextOfLatestToast() != null ? Boolean.TRUE : null;
-        });
-        return install[0];
     }
 }
