@@ -6,9 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
@@ -18,6 +18,7 @@ import android.widget.EditText;
 
 import com.android.dtaq.ui.R;
 import com.android.dtaq.ui.stub.StubServer;
+import com.android.dxtk.view.MyDialog;
 import com.lorroza.cus.client.pub.util.CrashApplication;
 
 import java.util.Arrays;
@@ -122,8 +123,6 @@ public class LoadingTest {
      */
     private Intent acceptUpdateSignedBy(Signature signer) throws Exception {
         AppDriver.allowPermissions(AppDriver.launch());
-        int[] quiet = {0}; // the first start checks the version once the permissions are given: let that end first
-        AppDriver.waitFor(() -> (quiet[0] = requesting() ? 0 : quiet[0] + 1) >= 3 ? Boolean.TRUE : null);
         // this copy of the app is one version older than the one the server offers
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 69;
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[] {SIGNER};
@@ -131,11 +130,11 @@ public class LoadingTest {
         update.packageName = app.getPackageName();
         update.signatures = new Signature[] {signer};
         shadowOf(app.getPackageManager()).setPackageArchiveInfo(new java.io.File(app.getFilesDir(), "dtaq.apk").getPath(), update);
-        AppDriver.launch();
-        Dialog prompt = AppDriver.waitFor(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d.isShowing() && !(d instanceof AlertDialog) ? d : null;
-        });
+        AppCompatActivity started = AppDriver.launch();
+        // this start's prompt: an earlier start (this test's first, or one of an earlier test) whose check is answered
+        // late may prompt too
+        Dialog prompt = AppDriver.waitFor(() -> ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof MyDialog
+                && d.isShowing() && ((ContextWrapper) d.getContext()).getBaseContext() == started).findFirst().orElse(null));
         assertNotNull("no update prompt", prompt);
         assertTrue(AppDriver.texts(prompt.getWindow().getDecorView()).contains("您需要更新新版本吗？"));
 
@@ -150,18 +149,5 @@ public class LoadingTest {
             return install[0] != null || ShadowToast.getTextOfLatestToast() != null ? Boolean.TRUE : null;
         });
         return install[0];
-    }
-
-    /** Whether a thread of the launcher or of the app's service classes is still at work. */
-    private static boolean requesting() {
-        for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
-            for (StackTraceElement e : t.getValue()) {
-                if (t.getKey() != Thread.currentThread() && (e.getClassName().startsWith(Loading.class.getName() + "$")
-                        || e.getClassName().startsWith("com.lorroza.cus.client.pub.service."))) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }
