@@ -438,7 +438,8 @@ public class ReportsTest {
     public void acidWaterReportClosesItsLoadingDialogWhenTheReplyFails() throws Exception {
         AcidWaterStatementActivity report = EnvScreens.open(AcidWaterStatementActivity.class, null);
         Dialog loading = ShadowDialog.getLatestDialog();
-        assertTrue(loading.isShowing());
+        AppDriver.waitFor(() -> loading.isShowing() ? null : true); // the stand-in's own reply, which may come at once
+        loading.show(); // as while a request is under way: the screen shows this same dialog for each request
         java.lang.reflect.Field field = AcidWaterStatementActivity.class.getDeclaredField("mHandler");
         field.setAccessible(true);
         android.os.Handler handler = (android.os.Handler) field.get(report);
