@@ -32,6 +32,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 
 import butterknife.internal.DebouncingOnClickListener;
 
@@ -66,6 +67,10 @@ public final class AppDriver {
 
     /** Starts the manifest's MAIN/LAUNCHER activity as the launcher would. */
     public static AppCompatActivity launch() throws Exception {
+        // a start drops the transport session; a request of an earlier screen (a previous test's) still under way would
+        // then open one of its own, which may replace the one this start logs in: let such requests end first
+        int[] quiet = {0};
+        waitFor(() -> (quiet[0] = requesting() ? 0 : quiet[0] + 1) >= 3 ? Boolean.TRUE : null);
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(intent, 0);
@@ -75,6 +80,19 @@ public final class AppDriver {
         AppCompatActivity activity = (AppCompatActivity) Robolectric.buildActivity(cls, intent).setup().get();
         idle();
         return activity;
+    }
+
+    /** Whether a thread other than this one talks to the server (in the app's service classes or in the start's). */
+    private static boolean requesting() {
+        for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement e : t.getValue()) {
+                if (t.getKey() != Thread.currentThread() && (e.getClassName().startsWith(Loading.class.getName() + "$")
+                        || e.getClassName().startsWith("com.lorroza.cus.client.pub.service."))) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Presses 去授权 on the first start's permission dialog, if it shows. */
