@@ -521,7 +521,7 @@ public class FaultUploadActivity extends BaseParentActivity {
                             dissCustomDialog();
                             finish();
                         }
-                    } else if ("99".equals(data.getCode())) {
+                    } else if (data == null || "99".equals(data.getCode())) {
                         ToastUtils.show(getApplicationContext(), "请求出错,请重试");
                     }
                     break;
@@ -652,9 +652,13 @@ public class FaultUploadActivity extends BaseParentActivity {
                         }
                     } else {
                         ToastUtils.show(getApplicationContext(), "请求出错，请重试");
+                        if (data5 == null || data5.getData() == null) {
+                            break;
+                        }
                     }
-                    // RYLIST and XGFIELLIST are read whatever the result code was. XGFIELLIST
-                    // becomes fileList, which the attachment click handler in initView indexes.
+                    // RYLIST and XGFIELLIST are read from any reply that holds data, whatever its
+                    // result code. XGFIELLIST becomes fileList, which the attachment click handler
+                    // in initView indexes.
                     List<Map<String, Object>> RYLIST = (List<Map<String, Object>>) data5.getData().get("RYLIST");
                     mVictimListAdapter.setNewData(RYLIST);
                     mVictimListAdapter.notifyDataSetChanged();

@@ -87,6 +87,23 @@ public class FaultUploadActivityTest {
         assertEquals("1人轻伤，已出院", text(again, R.id.et_fault_dead_intro));
     }
 
+    /** A detail load or a submit that gets no reply (a dropped connection) says so, and the report stays open. */
+    @Test
+    public void detailOrSubmitWithoutAReplySaysTheRequestFailed() throws Exception {
+        SafetyDriver.logIn();
+        PathRouter.route2FaultUpload("5101");
+        AppCompatActivity report = SafetyDriver.openNext();
+        assertTrue(AppDriver.waitFor(() -> "北采场运输道路".equals(text(report, R.id.et_fault_location)) ? true : null)); // the stand-in's own reply first
+        java.lang.reflect.Field field = FaultUploadActivity.class.getDeclaredField("mDataHandler");
+        field.setAccessible(true);
+        android.os.Handler handler = (android.os.Handler) field.get(report);
+        handler.handleMessage(handler.obtainMessage(11, null)); // no reply, as the service hands on a dropped connection
+        assertEquals("请求出错，请重试", ShadowToast.getTextOfLatestToast());
+        handler.handleMessage(handler.obtainMessage(10, null));
+        assertEquals("请求出错,请重试", ShadowToast.getTextOfLatestToast());
+        assertTrue(!report.isFinishing());
+    }
+
     @Test
     public void aReportNeedsUnitNameTimePlaceAndCasualties() throws Exception {
         SafetyDriver.logIn();
