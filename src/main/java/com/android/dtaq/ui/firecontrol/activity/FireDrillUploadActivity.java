@@ -713,16 +713,22 @@ public class FireDrillUploadActivity extends BaseParentActivity implements MyDia
                         fos.close();
                     }
                     // Each downloaded file gets a fresh UUID name, so a new download is never
-                    // grouped with earlier chunks.
-                    if (type == 1) {
-                        saveToList(Config.FILEPATH + "/" + name,
-                                UUID.randomUUID().toString() + ".png", "png", "0",
-                                "0");
-                    } else if (type == 6) {
-                        saveToList(Config.FILEPATH + "/" + name,
-                                UUID.randomUUID().toString() + ".mp4", "mp4", "1",
-                                "0");
-                    }
+                    // grouped with earlier chunks. It is listed on the main thread, which reads
+                    // mMessage, before the refresh message is handled.
+                    mRefreshAdapterHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (type == 1) {
+                                saveToList(Config.FILEPATH + "/" + name,
+                                        UUID.randomUUID().toString() + ".png", "png", "0",
+                                        "0");
+                            } else if (type == 6) {
+                                saveToList(Config.FILEPATH + "/" + name,
+                                        UUID.randomUUID().toString() + ".mp4", "mp4", "1",
+                                        "0");
+                            }
+                        }
+                    });
                     // Sent once the file is listed, so the grid's refresh shows it. The message is
                     // taken from mDataHandler, but sendMessage re-targets it to
                     // mRefreshAdapterHandler. That handler therefore receives the type as what and
