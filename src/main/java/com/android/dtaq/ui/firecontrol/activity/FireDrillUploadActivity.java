@@ -296,8 +296,11 @@ public class FireDrillUploadActivity extends BaseParentActivity implements MyDia
 
                     // Each attachment is downloaded into Config.FILEPATH. Type 1 means photo and 6
                     // means video, and saveToList queues it for upload once the download
-                    // completes.
+                    // completes. A missing list is kept empty, since the refresh handler reads it.
                     photoList = (List<Map<String, Object>>) pd.getData().get("FILELIST");
+                    if (photoList == null) {
+                        photoList = new ArrayList<Map<String, Object>>();
+                    }
                     if (photoList != null && !photoList.isEmpty()) {
                         String type;
                         for (int i = 0; i < photoList.size(); i++) {
@@ -329,8 +332,13 @@ public class FireDrillUploadActivity extends BaseParentActivity implements MyDia
                             }
                         }
                     }
-                    // Same handling as FILELIST. Here the grids are also refreshed once per row.
+                    // Same handling as FILELIST, with local names of their own so that a row at
+                    // the same index does not share a file. Here the grids are also refreshed once
+                    // per row.
                     SP_LIST = (List<Map<String, Object>>) pd.getData().get("SP_LIST");
+                    if (SP_LIST == null) {
+                        SP_LIST = new ArrayList<Map<String, Object>>();
+                    }
                     if (SP_LIST != null && !SP_LIST.isEmpty()) {
                         String type;
                         for (int i = 0; i < SP_LIST.size(); i++) {
@@ -349,12 +357,12 @@ public class FireDrillUploadActivity extends BaseParentActivity implements MyDia
                                 case "JPEG":
                                 case "png":
                                 case "PNG":
-                                    String name = "photo" + i;
+                                    String name = "sp_photo" + i;
                                     downFile(url, name, Config.FILEPATH, 1);
                                     break;
                                 case "3gp":
                                 case "mp4":
-                                    name = "video" + i;
+                                    name = "sp_video" + i;
                                     downFile(url, name, Config.FILEPATH, 6);
                                     break;
                             }
