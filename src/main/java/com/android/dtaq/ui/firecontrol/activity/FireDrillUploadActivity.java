@@ -278,9 +278,13 @@ public class FireDrillUploadActivity extends BaseParentActivity implements MyDia
                         ToastUtils.show(getApplicationContext(), "请退出重试");
                         return;
                     }
-                    // LIST must hold at least one row; only row 0 is shown. A missing column shows
-                    // as an empty string.
+                    // Only row 0 of LIST is shown; a drill no longer on the server (no row) stops
+                    // here as well. A missing column shows as an empty string.
                     tempList = (List) pd.getData().get("LIST");
+                    if (tempList == null || tempList.isEmpty()) {
+                        ToastUtils.show(getApplicationContext(), "请退出重试");
+                        return;
+                    }
                     acbtnDrillPlanName.setText(tempList.get(0).get("YA_NAME") != null
                             ? tempList.get(0).get("YA_NAME").toString() : "");
                     acbtnDrillDrillName.setText(tempList.get(0).get("YX_NAME") != null

@@ -80,6 +80,14 @@ public class FireControlTest {
     }
 
     @Test
+    public void drillNoLongerOnTheServerAsksToLeave() throws Exception {
+        SafetyDriver.logIn();
+        PathRouter.route2FireDrill("5999"); // taken away since the list showed it
+        assertEquals(FireDrillUploadActivity.class, SafetyDriver.openNext().getClass());
+        assertTrue(AppDriver.waitFor(() -> "请退出重试".equals(ShadowToast.getTextOfLatestToast()) ? true : null));
+    }
+
+    @Test
     public void drillWithoutPhotosIsRefusedAndAFailedUploadIsOfferedAgain() throws Exception {
         SafetyDriver.logIn();
         PathRouter.route2FireDrill("5022");
