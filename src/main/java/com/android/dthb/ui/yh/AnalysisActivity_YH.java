@@ -28,6 +28,7 @@ import com.android.dtaq.ui.R;
 import com.android.dthb.ui.yh.adapter.AnalysisAdapter;
 import com.android.dxtk.view.CustomProgressDialog;
 import com.lorroza.cus.client.pub.entity.PubData;
+import com.lorroza.cus.client.pub.entity.PubDataList;
 import com.lorroza.cus.client.pub.service.PubCommonServiceImpl;
 import com.lorroza.cus.client.pub.util.DatabaseHelper;
 import com.lorroza.cus.client.pub.util.DateStr;
@@ -851,7 +852,7 @@ public class AnalysisActivity_YH extends Activity implements
 
     /**
      * Created while the activity is constructed on the UI thread, so messages are handled there.
-     * Only what 0, the ranking reply, is acted on.
+     * What 0 is the ranking reply and what 2 the date list.
      */
     private Handler handler = new Handler() {
         @Override
@@ -874,6 +875,17 @@ public class AnalysisActivity_YH extends Activity implements
                         Toast.makeText(AnalysisActivity_YH.this, "当前条件下没有排名~",
                                 Toast.LENGTH_SHORT).show();
 
+                    }
+                    break;
+                case 2:
+                    // The date list that getDate asks for when none is stored. Once it is stored,
+                    // getDate selects the year and loads the first ranking.
+                    PubDataList dates = (PubDataList) msg.obj;
+                    if (dates != null && "00".equals(dates.getCode())
+                            && dates.getData() != null && !dates.getData().isEmpty()) {
+                        dbhelper.delDate();
+                        dbhelper.insert_date(dates.getData());
+                        getDate();
                     }
                     break;
                 default:

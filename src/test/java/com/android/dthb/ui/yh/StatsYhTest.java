@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -21,6 +22,7 @@ import com.android.dthb.ui.AppDriver;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** 隐患治理分析: the statistics host's four tabs and their drill-downs, computed by the stand-in from the hazards. */
 @RunWith(RobolectricTestRunner.class)
@@ -205,6 +207,13 @@ public class StatsYhTest {
         AnalysisActivity_YH ranking = Yh.next(first.getActivity(), AnalysisActivity_YH.class);
         RadioGroup tabs = ranking.findViewById(R.id.radiogroup); // the tab opened is named for its table
         assertEquals("整改率", ((RadioButton) ranking.findViewById(tabs.getCheckedRadioButtonId())).getText().toString());
+        Yh.row((ListView) ranking.findViewById(R.id.listview), "一分厂");
+    }
+
+    @Test
+    public void rankingOpenedBeforeTheDatesAreStoredFetchesThemAndLoads() throws Exception {
+        Yh.login(Yh.ZHANG); // the main screen, which stores the dates, is not shown
+        AnalysisActivity_YH ranking = Yh.open(new Intent(RuntimeEnvironment.getApplication(), AnalysisActivity_YH.class).putExtra("type", 2));
         Yh.row((ListView) ranking.findViewById(R.id.listview), "一分厂");
     }
 }
