@@ -733,7 +733,7 @@ public class AnalysisActivity_YH extends Activity implements
                                 .get("END_DATE") == null ? ""
                                 : (String) year_list.get(position).get(
                                 "END_DATE");
-                        month_list = dbhelper.get_Child_date_list(year_id, "M");
+                        month_list = dbhelper.get_Child_date_list_analysis(year_id, "M");
                         quater_list = dbhelper.get_Child_date_list_analysis(year_id, "Q");
                         month_id = null;
                         quater_id = null;

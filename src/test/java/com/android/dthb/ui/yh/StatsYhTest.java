@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -12,6 +13,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
@@ -48,6 +50,13 @@ public class StatsYhTest {
     static View row(ListView list, String text) throws Exception {
         int pos = Yh.row(list, text);
         return list.getAdapter().getView(pos, null, list);
+    }
+
+    /** Opens a drop-down of the ranking's periods and taps its entry showing text. */
+    static void pick(AnalysisActivity_YH ranking, int id, String text) throws Exception {
+        ranking.findViewById(id).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        Yh.clickRow((ListView) popup.getContentView().findViewById(R.id.listview), text);
     }
 
     @Test
@@ -208,6 +217,19 @@ public class StatsYhTest {
         RadioGroup tabs = ranking.findViewById(R.id.radiogroup); // the tab opened is named for its table
         assertEquals("整改率", ((RadioButton) ranking.findViewById(tabs.getCheckedRadioButtonId())).getText().toString());
         Yh.row((ListView) ranking.findViewById(R.id.listview), "一分厂");
+    }
+
+    @Test
+    public void rankingBackInTheCurrentYearStillOffersTheWholeYear() throws Exception {
+        Fragment first = tab(0, Yh.ZHANG);
+        first.getView().findViewById(R.id.rectification_rate_layout).performClick();
+        AnalysisActivity_YH ranking = Yh.next(first.getActivity(), AnalysisActivity_YH.class);
+        pick(ranking, R.id.linear_month, "3月");
+        int year = java.time.Year.now().getValue();
+        pick(ranking, R.id.linear_year, (year - 1) + "年"); // the month is kept in the other year
+        pick(ranking, R.id.linear_year, year + "年");
+        pick(ranking, R.id.linear_month, "月度排名");
+        assertEquals("季度排名", Yh.text(ranking, R.id.quater));
     }
 
     @Test
