@@ -208,6 +208,10 @@ public class PatrolOverTimeAssignActivity extends CommonActivity implements
 					showToast("请填写处理内容！");
 					return;
 				}
+				if (person_id == null || "".equals(person_id)) {
+					showToast("请选择责任人！");
+					return;
+				}
 				upload();
 				break;
 			default:

@@ -146,4 +146,14 @@ public class StayRectificationTest {
         AppDriver.logIn();
         EnvFlow.todo("400", "格栅损坏"); // 张三, who assigned it, verifies it
     }
+
+    @Test
+    public void overdueTaskIsNotReassignedToNobody() throws Exception {
+        AppDriver.logIn();
+        Activity a = EnvFlow.todo("700", "扬尘");
+        EnvFlow.type(a, R.id.deal_edit, "改派处理");
+        EnvFlow.click(a, R.id.upload_btn);
+        assertTrue(EnvFlow.toast("请选择责任人！"));
+        assertEquals("700", EnvFlow.record("task", "ID", "880104").get("STATE"));
+    }
 }
