@@ -109,11 +109,12 @@ public class RegulationListCommonFragment extends BaseParentFragment {
 
 
     /**
-     * Every resume re-requests the current page with the current search text.
+     * Every resume re-requests page 1 with the current search text, so its reply replaces the list.
      */
     @Override
     public void onResume() {
         super.onResume();
+        mCurrentNum = 1;
         switch (mPageModeStr) {
             case "aqsgfx":
                 getSgfxHttpData();
