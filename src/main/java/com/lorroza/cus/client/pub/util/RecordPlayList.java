@@ -78,7 +78,8 @@ public class RecordPlayList {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		// Fires even if stop threw, with the path of the last started recording.
+		// Fires even if stop threw, with the path of the last started recording (null when it
+		// failed to start).
 		call(path, getRecordSeconds(), "0");
 	}
 
@@ -129,12 +130,16 @@ public class RecordPlayList {
 		path = audioPath + File.separator + getFileName() + ".amr";// 输出的文件
 		File file = new File(path);
 		mr.setOutputFile(file.getAbsolutePath());
-		// prepare and start failures are only logged.
+		// On a prepare or start failure the recorder is released and no path is kept, so no file
+		// that was never written is reported.
 		try {
 			mr.prepare();
 			mr.start();
 		} catch (Exception e) {
 			e.printStackTrace();
+			mr.release();
+			mediaRecorder = null;
+			path = null;
 		}
 	}
 
