@@ -254,7 +254,7 @@ public class PatrolOverTimeAssignActivity extends CommonActivity implements
 					PubData res = (PubData) msg.obj;
 					// The load counts as successful on code "00" with a non-empty data map. The
 					// submit handler below expects "01" instead.
-					if (res.getCode().equals("00") && res.getData().size()>0) {
+					if (res != null && res.getCode().equals("00") && res.getData().size()>0) {
 						odept_id = res.getData().get("ODEPT_ID")==null? "" : (String) res
 								.getData().get("ODEPT_ID");
 						danger_info_list = (List<Map<String, Object>>) res.getData().get("DANGER_INFO_LIST");

@@ -156,4 +156,15 @@ public class StayRectificationTest {
         assertTrue(EnvFlow.toast("请选择责任人！"));
         assertEquals("700", EnvFlow.record("task", "ID", "880104").get("STATE"));
     }
+
+    @Test
+    public void overdueTaskScreenReportsAFailedLoad() throws Exception {
+        AppDriver.logIn();
+        Activity a = EnvFlow.todo("700", "扬尘");
+        java.lang.reflect.Field field = PatrolOverTimeAssignActivity.class.getDeclaredField("handler");
+        field.setAccessible(true);
+        android.os.Handler handler = (android.os.Handler) field.get(a);
+        handler.handleMessage(handler.obtainMessage(0, null)); // no reply, as the service hands on a dropped connection
+        assertTrue(EnvFlow.toast("网络异常,获取初始数据失败！"));
+    }
 }
