@@ -439,10 +439,12 @@ public class DangerInfoDetailActivity_YH extends Activity {
                     pubData=(PubData)msg.obj;
                     if(pubData!=null && "00".equals(pubData.getCode())){//成功获得信息
                         deal_info_list=(List<Map<String, Object>>)pubData.getData().get("DANGER_DEAL_INFO_LIST");
-                        // GZFLAG is read again from the detail row loaded by reply 0 or 3, so
-                        // danger_info_list must already hold a row. Unlike reply 0, a value of "0"
-                        // leaves the icon unchanged here.
-                        GZFLAG=danger_info_list.get(0).get("GZFLAG")==null ? "" : (String)danger_info_list.get(0).get("GZFLAG");
+                        // GZFLAG is read again from the detail row loaded by reply 0 or 3, when
+                        // danger_info_list holds one (it is empty when that reply failed). Unlike
+                        // reply 0, a value of "0" leaves the icon unchanged here.
+                        if (!danger_info_list.isEmpty()) {
+                            GZFLAG=danger_info_list.get(0).get("GZFLAG")==null ? "" : (String)danger_info_list.get(0).get("GZFLAG");
+                        }
                         switch (GZFLAG) {
                             case "1":
                             case "1.0":

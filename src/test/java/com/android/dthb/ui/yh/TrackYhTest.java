@@ -3,6 +3,8 @@ package com.android.dthb.ui.yh;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -13,13 +15,16 @@ import android.widget.TextView;
 import com.android.dtaq.ui.R;
 import com.android.dthb.ui.AppDriver;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The work home's lists: hazards I track, tasks I have done, tasks about to time out, and a hazard's detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +77,25 @@ public class TrackYhTest {
         Yh.clickRow((AdapterView<?>) done.findViewById(R.id.listview), "已办：阀门渗漏");
         DangerInfoDetailActivity_YH detail = Yh.next(done, DangerInfoDetailActivity_YH.class);
         Yh.sees(detail, "已更换阀门垫片");
+    }
+
+    @Test
+    public void handlingShowsWhenTheDetailReplyFails() throws Exception {
+        String id = WorkflowYhTest.assignTo(Yh.ZHANG, Yh.LI_ID, "已办：法兰渗漏", WorkflowYhTest.LATER);
+        Yh.login(Yh.LI);
+        Yh.did("GJCL_PKS.GJCL", "CLPS", "已紧固法兰", "DANGERID", id);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), DangerInfoDetailActivity_YH.class)
+                .putExtra("Qdanger_id", id).putExtra("Qstatus", "400"); // as 已办任务's row opens it
+        DangerInfoDetailActivity_YH detail = Robolectric.buildActivity(DangerInfoDetailActivity_YH.class, open).create().get(); // no reply run yet
+        Field field = DangerInfoDetailActivity_YH.class.getDeclaredField("handler");
+        field.setAccessible(true);
+        Handler handler = (Handler) field.get(detail);
+        for (long end = System.currentTimeMillis() + 60000; !handler.hasMessages(0) && System.currentTimeMillis() < end; ) {
+            Thread.sleep(10);
+        }
+        handler.removeMessages(0);
+        handler.handleMessage(handler.obtainMessage(0, null)); // no detail, as the service hands on a dropped connection
+        Yh.sees(detail, "已紧固法兰");
     }
 
     @Test
