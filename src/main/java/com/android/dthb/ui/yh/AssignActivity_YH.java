@@ -1594,11 +1594,11 @@ public class AssignActivity_YH extends Activity implements MyDialog.Receive {
 			break;
 		case 30:// 隐患
 			// Reached after PersonChooseActivity_YH returns with RESULT_OK. The apply request is
-			// sent only when a person id came back.
-			Dialog = CustomProgressDialog.createDialog(AssignActivity_YH.this);
-			Dialog.show();
+			// sent only when a person id came back, with the upload dialog that case 3 and the
+			// file upload close, as for the assign button.
 			String person_id = data.getStringExtra("person_id");
 			if (person_id != null && !"".equals(person_id)) {
+				dowmTipDlg.show();
 				uploadApply(person_id); // 提交申请
 			}
 

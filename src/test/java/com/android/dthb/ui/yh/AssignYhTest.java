@@ -1,6 +1,8 @@
 package com.android.dthb.ui.yh;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
 import android.widget.AdapterView;
@@ -13,6 +15,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** 隐患指派: report a hazard from the patrol screen and assign it to a responsible person, or ask a leader first. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +54,21 @@ public class AssignYhTest {
         Map<String, Object> rec = Yh.record("QCONTENT", "配电室漏雨需请示");
         assertEquals("100", rec.get("STATE"));
         assertEquals(Yh.ZHAO_ID, rec.get("HANDLE_MAN_ID"));
+    }
+
+    @Test
+    public void failedRequestToALeaderClosesItsDialog() throws Exception {
+        AssignActivity_YH form = openAssign(Yh.mine(Yh.ZHANG));
+        fill(form, "配电室漏雨待请示");
+        Yh.click(form, R.id.apply_btn);
+        PersonChooseActivity_YH choose = Yh.next(form, PersonChooseActivity_YH.class);
+        Yh.clickRow(list(choose, R.id.dept_listview), "设备管理部");
+        Yh.clickRow(list(choose, R.id.person_listview), "赵六");
+        Yh.click(choose, R.id.btn_next);
+        shadowOf(form).receiveResult(choose.getIntent(), shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
+        Yh.noReply(form, 3);
+        Yh.toast("网络异常，提交失败！");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     static AssignActivity_YH openAssign(Fragment home) throws Exception {

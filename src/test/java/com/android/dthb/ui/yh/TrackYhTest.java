@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -15,7 +14,6 @@ import android.widget.TextView;
 import com.android.dtaq.ui.R;
 import com.android.dthb.ui.AppDriver;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -87,14 +85,7 @@ public class TrackYhTest {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), DangerInfoDetailActivity_YH.class)
                 .putExtra("Qdanger_id", id).putExtra("Qstatus", "400"); // as 已办任务's row opens it
         DangerInfoDetailActivity_YH detail = Robolectric.buildActivity(DangerInfoDetailActivity_YH.class, open).create().get(); // no reply run yet
-        Field field = DangerInfoDetailActivity_YH.class.getDeclaredField("handler");
-        field.setAccessible(true);
-        Handler handler = (Handler) field.get(detail);
-        for (long end = System.currentTimeMillis() + 60000; !handler.hasMessages(0) && System.currentTimeMillis() < end; ) {
-            Thread.sleep(10);
-        }
-        handler.removeMessages(0);
-        handler.handleMessage(handler.obtainMessage(0, null)); // no detail, as the service hands on a dropped connection
+        Yh.noReply(detail, 0); // the detail
         Yh.sees(detail, "已紧固法兰");
     }
 

@@ -313,6 +313,21 @@ final class Yh {
         return ((List<Map<String, Object>>) record.get("_HISTORY")).stream().filter(h -> sqlKey.equals(h.get("OPER"))).count();
     }
 
+    /**
+     * The screen's reply of that kind comes back empty, as the service hands on a dropped connection: the stand-in's
+     * own reply is taken off the main thread's queue before it runs (so the main thread must not have run since).
+     */
+    static void noReply(Activity a, int what) throws Exception {
+        java.lang.reflect.Field field = a.getClass().getDeclaredField("handler");
+        field.setAccessible(true);
+        android.os.Handler handler = (android.os.Handler) field.get(a);
+        for (long end = System.currentTimeMillis() + 60000; !handler.hasMessages(what) && System.currentTimeMillis() < end; ) {
+            Thread.sleep(10);
+        }
+        handler.removeMessages(what);
+        handler.handleMessage(handler.obtainMessage(what, null));
+    }
+
     /** Waits for a shown dialog saying the text. */
     static Dialog dialog(String text) throws Exception {
         Dialog d = AppDriver.waitFor(() -> {
