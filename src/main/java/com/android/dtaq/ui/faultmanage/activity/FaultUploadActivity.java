@@ -809,6 +809,18 @@ public class FaultUploadActivity extends BaseParentActivity {
         unregisterReceiver(voiceBroadcastReceiver);
     }
 
+    /**
+     * Keeps mMessage for onCreate when the system recreates the activity. A saved report downloads
+     * its attachments into the list again there, so only a new report's list is kept.
+     */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if ("".equals(mPageID)) {
+            outState.putParcelableArrayList("message", (ArrayList<Picture>) mMessage);
+        }
+    }
+
 
     /**
      * 获取指定类型中未上传的文件

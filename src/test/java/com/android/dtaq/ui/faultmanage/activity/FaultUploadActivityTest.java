@@ -87,6 +87,18 @@ public class FaultUploadActivityTest {
         assertEquals("1人轻伤，已出院", text(again, R.id.et_fault_dead_intro));
     }
 
+    @Test
+    public void photoTakenBeforeTheScreenIsRecreatedStaysListed() throws Exception {
+        SafetyDriver.logIn();
+        PathRouter.route2FaultUpload(""); // a new report, as 上报 opens it
+        android.content.Intent next = AppDriver.waitFor(() -> org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        org.robolectric.android.controller.ActivityController<FaultUploadActivity> screen = org.robolectric.Robolectric.buildActivity(FaultUploadActivity.class, next).setup();
+        SafetyDriver.tapCell((GridView) screen.get().findViewById(R.id.rcv_supervi_adapter_photo_list), 0);
+        SafetyDriver.takePhoto(screen.get(), "sgkb-kept");
+        screen.recreate(); // as the system does, e.g. on rotation
+        assertEquals(2, ((GridView) screen.get().findViewById(R.id.rcv_supervi_adapter_photo_list)).getAdapter().getCount());
+    }
+
     /** A detail load or a submit that gets no reply (a dropped connection) says so, and the report stays open. */
     @Test
     public void detailOrSubmitWithoutAReplySaysTheRequestFailed() throws Exception {
