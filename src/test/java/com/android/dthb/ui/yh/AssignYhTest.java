@@ -43,12 +43,7 @@ public class AssignYhTest {
     @Test
     public void hazardGoesToALeaderChosenForApproval() throws Exception {
         AssignActivity_YH form = openAssign(Yh.mine(Yh.ZHANG));
-        fill(form, "配电室漏雨需请示");
-        Yh.click(form, R.id.apply_btn);
-        PersonChooseActivity_YH choose = Yh.next(form, PersonChooseActivity_YH.class);
-        Yh.clickRow(list(choose, R.id.dept_listview), "设备管理部");
-        Yh.clickRow(list(choose, R.id.person_listview), "赵六");
-        Yh.click(choose, R.id.btn_next);
+        PersonChooseActivity_YH choose = askZhao(form, "配电室漏雨需请示");
         Yh.back(choose, form);
         Yh.toast("数据上报成功！");
         Map<String, Object> rec = Yh.record("QCONTENT", "配电室漏雨需请示");
@@ -59,16 +54,22 @@ public class AssignYhTest {
     @Test
     public void failedRequestToALeaderClosesItsDialog() throws Exception {
         AssignActivity_YH form = openAssign(Yh.mine(Yh.ZHANG));
-        fill(form, "配电室漏雨待请示");
+        PersonChooseActivity_YH choose = askZhao(form, "配电室漏雨待请示");
+        shadowOf(form).receiveResult(choose.getIntent(), shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
+        Yh.noReply(form, 3);
+        Yh.toast("网络异常，提交失败！");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Fills the form, presses 请示 and chooses 赵六 of 设备管理部 as the leader. */
+    static PersonChooseActivity_YH askZhao(AssignActivity_YH form, String content) throws Exception {
+        fill(form, content);
         Yh.click(form, R.id.apply_btn);
         PersonChooseActivity_YH choose = Yh.next(form, PersonChooseActivity_YH.class);
         Yh.clickRow(list(choose, R.id.dept_listview), "设备管理部");
         Yh.clickRow(list(choose, R.id.person_listview), "赵六");
         Yh.click(choose, R.id.btn_next);
-        shadowOf(form).receiveResult(choose.getIntent(), shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
-        Yh.noReply(form, 3);
-        Yh.toast("网络异常，提交失败！");
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        return choose;
     }
 
     static AssignActivity_YH openAssign(Fragment home) throws Exception {
